@@ -1,0 +1,102 @@
+package calnonex.android.act_compensation.manage_tax;
+
+import android.util.Log;
+
+import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Response;
+import com.android.QandleVolley.VolleyLog;
+import com.android.QandleVolley.error.VolleyError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import calnonex.android.CalnonexApplication;
+import calnonex.android.customComponents.APIConstants;
+import calnonex.android.customComponents.loading_components.LoadingFrameLayoutHandler;
+import calnonex.android.customComponents.loading_components.LoadingInterface;
+import calnonex.android.volleyCustomRequests.CallLoginActivity;
+import calnonex.android.volleyCustomRequests.CustomJsonRequest;
+import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
+
+/**
+ * Fetches the details of one claim by id and hands the "data" object to a DataLoader.
+ */
+public class Comp_ManTaxDetClaims_Data_loader {
+
+
+    /**
+     * The layout is set to LOADING before the request. Every failure path moves it to RETRY, and
+     * on success its status is left to the callback.
+     */
+    public static void LoadData(final LoadingFrameLayoutHandler manage_tax_loader_lay,
+                                final DataLoader loader,
+                                final CallLoginActivity activity, final String claim_id){
+
+        // The URL is ACT_COMP_MANAGE_TAX_DET_CLAIMS + "/" + claim_id, so a null claim_id becomes
+        // the text "null" in the path.
+        manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.LOADING, null);
+
+        // method 0 = GET
+        final CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.ACT_COMP_MANAGE_TAX_DET_CLAIMS + '/' + claim_id, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                Log.i("Myapp", response.toString());
+                try {
+                    // A "status" of "error" shows the server's "message" as retry text. A missing
+                    // "status" or "message" throws and lands in the outer catch with the generic
+                    // message.
+                    if( response.getString("status").equals("error")){
+                        manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
+                    }
+                    else{
+                        try{
+                            // If "data" is missing or is not an object, the loader gets an empty
+                            // JSONObject instead of a retry state.
+                            JSONObject _object = response.getJSONObject("data");
+                            if(loader != null)
+                                loader.onDataDetLoaded( _object );
+                        }
+                        catch(JSONException e){
+                            loader.onDataDetLoaded(new JSONObject());
+                        }
+                        catch(Exception e){
+                            // Any other failure, including one thrown from the callback, shows the
+                            // generic retry message.
+                            manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.i("Myapp", "Error "+e.getMessage());
+                    manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Network and HTTP errors pass the VolleyError on so the layout can pick its own
+                // message.
+                manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, null, error);
+                VolleyLog.d("Error", "Error: " + error.getMessage());
+            }
+        }, activity);
+
+        //Timeout without retries
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                20000, //time we want for timeout
+                0,  //maxNumRetries
+                1.0F));
+
+        // Queued with a 20 second timeout and no retries. The tag is the same string used by
+        // Compensation_ManageTaxDet_Data_loader.
+        CalnonexApplication.getInstance().addToRequestQueue(request, "Loading_manage_tax_data");
+
+
+    }
+
+
+
+    public interface DataLoader{
+        void onDataDetLoaded(JSONObject object);
+    }
+}

@@ -1,0 +1,95 @@
+package calnonex.android.act_compensation.manage_tax;
+
+import android.util.Log;
+
+import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Response;
+import com.android.QandleVolley.VolleyLog;
+import com.android.QandleVolley.error.VolleyError;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import calnonex.android.CalnonexApplication;
+import calnonex.android.customComponents.APIConstants;
+import calnonex.android.customComponents.loading_components.LoadingInterface;
+import calnonex.android.customComponents.loading_components.LoadingLayoutHandler;
+import calnonex.android.volleyCustomRequests.CallLoginActivity;
+import calnonex.android.volleyCustomRequests.CustomJsonRequest;
+import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
+
+/**
+ * Fetches the tax detail list and hands the "data" array to a DataLoader.
+ */
+public class Compensation_ManageTaxDet_Data_loader {
+
+
+    /**
+     * The layout is set to LOADING before the request. Every failure path moves it to RETRY, and
+     * on success its status is left to the callback.
+     */
+    public static void LoadData(final LoadingLayoutHandler manage_tax_loader_lay,
+                                final DataLoader loader,
+                                final CallLoginActivity activity){
+
+        manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.LOADING, null);
+
+        // method 0 = GET
+        final CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.ACT_COMP_MANAGE_TAX_DET, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                Log.i("Myapp", response.toString());
+                try {
+                    // A "status" of "error" shows the server's "message". A missing key throws and
+                    // lands in the outer catch with the generic message.
+                    if( response.getString("status").equals("error")){
+                        manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
+                    }
+                    else{
+                        try{
+                            // "data" must be an array. If it is missing or an object, the layout
+                            // shows the generic retry message, unlike the claims loader, which
+                            // falls back to an empty object.
+                            JSONArray _object = response.getJSONArray("data");
+                            if(loader != null)
+                                loader.onDataDetLoaded( _object );
+                        }
+                        catch(Exception e){
+                            manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.i("Myapp", "Error "+e.getMessage());
+                    manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Network and HTTP errors pass the VolleyError on so the layout can pick its own
+                // message.
+                manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, null, error);
+                VolleyLog.d("Error", "Error: " + error.getMessage());
+            }
+        }, activity);
+
+        //Timeout without retries
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                20000, //time we want for timeout
+                0,  //maxNumRetries
+                1.0F));
+
+        // Queued with a 20 second timeout and no retries. The tag is shared with
+        // Comp_ManTaxDetClaims_Data_loader.
+        CalnonexApplication.getInstance().addToRequestQueue(request, "Loading_manage_tax_data");
+
+
+    }
+
+
+
+    public interface DataLoader{
+        void onDataDetLoaded(JSONArray array);
+    }
+}
