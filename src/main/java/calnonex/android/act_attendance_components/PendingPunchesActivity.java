@@ -35,7 +35,7 @@ import calnonex.android.customComponents.AbstractActBaseCustomJsonRequest;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.loading_components.LoadingInterface;
 import calnonex.android.database.DbForLocalClockIn;
-import calnonex.android.fragments.Attendance_Components.NetworkReceiver;
+import calnonex.android.receivers.NetworkReceiver;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 
 /**

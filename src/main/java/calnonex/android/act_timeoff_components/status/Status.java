@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import calnonex.android.R;
 import calnonex.android.customComponents.Class_KEY_Value;
 import calnonex.android.customComponents.Constants;
+import calnonex.android.customComponents.status.DpToPixel;
 
 /**
  * Row of 14dp status icons for an approval chain, joined by 10dp grey lines; a second chain can be

@@ -45,6 +45,7 @@ import calnonex.android.fragments.Attendance_Components.ReportingMethodUI.LayRep
 import calnonex.android.fragments.Attendance_Components.ReportingMethodUI.LayReportingMethodSinglePunch;
 import calnonex.android.fragments.Attendance_Components.ReportingMethodUI.LayReportingMethodStartEnd;
 import calnonex.android.fragments.Attendance_Components.ReportingMethodUI.LayReportingMethodTotalHrs;
+import calnonex.android.receivers.NetworkReceiver;
 import calnonex.android.volleyCustomRequests.CallLoginActivity;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 import calnonex.android.volleyCustomRequests.VolleyErrorMessages;

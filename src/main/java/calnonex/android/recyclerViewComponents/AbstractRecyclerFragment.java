@@ -1,0 +1,186 @@
+package calnonex.android.recyclerViewComponents;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Response;
+import com.android.QandleVolley.VolleyLog;
+import com.android.QandleVolley.error.VolleyError;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import calnonex.android.CalnonexApplication;
+import calnonex.android.R;
+import calnonex.android.customComponents.AbstractFragBaseCustomJsonRequest;
+import calnonex.android.volleyCustomRequests.CustomJsonRequest;
+
+/**
+ * A list screen filled by one GET of baseParameters' URL followed by its data string. The rows
+ * come from getDataJSONArray, one getRequiredObject per entry, and go to the adapter through
+ * setLoaded. setURLAndAdapter starts the first download; every reload empties the adapter first.
+ */
+public abstract class AbstractRecyclerFragment<T> extends AbstractFragBaseCustomJsonRequest implements BaseRecyclerAdapter.LoadNewData {
+
+    BaseParameters baseParameters = new BaseParameters();
+    BroadcastReceiver broadcastReceiver;
+
+    /**
+     * Keeps the parameters and downloads at once, so the adapter must already be set on its
+     * RecyclerView.
+     */
+    public void setURLAndAdapter(BaseParameters baseParameters) {
+        this.baseParameters = baseParameters;
+        downloadList();
+    }
+
+    protected abstract JSONArray getDataJSONArray(JSONObject jsonObject) throws JSONException;
+
+    protected abstract T getRequiredObject(JSONObject jsonObject) throws JSONException;
+
+    /**
+     * Gets the parsed rows of each successful response before the adapter does.
+     */
+    protected abstract void doWhateverWithList(ArrayList<T> list);
+
+    /**
+     * Called when the request fails; the adapter then shows its retry view.
+     */
+    protected abstract void notifyError();
+
+    private void downloadList() {
+        final BaseParameters parameters = baseParameters;
+        // The data string is appended as it is, e.g. "?client=c1&job=j1".
+        String url = parameters.getURL() + parameters.getData();
+        Log.i("Myapp", "Calling " + url);
+        // method 0 is GET
+        CustomJsonRequest jr = new CustomJsonRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        ArrayList<T> data = new ArrayList<>();
+                        try {
+                            JSONArray array = getDataJSONArray(response);
+                            if (array != null) {
+                                for (int i = 0; i < array.length(); i++) {
+                                    // An entry that fails to parse is skipped and the rest are
+                                    // kept.
+                                    try {
+                                        data.add(getRequiredObject(array.getJSONObject(i)));
+                                    } catch (JSONException e) {
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            // A response without the array shows as an empty list.
+                            Log.i("Myapp", "Error" + e.getMessage());
+                        }
+                        if (parameters.isShowReversed()) {
+                            Collections.reverse(data);
+                        }
+                        // Runs first, so an order the subclass gives the list is what the
+                        // adapter shows.
+                        doWhateverWithList(data);
+                        parameters.getAdapter().setLoaded(data, true, parameters.isSinglePageData());
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Error", "Error: " + error.getMessage());
+                notifyError();
+                parameters.getAdapter().setLoaded(null, false, parameters.isSinglePageData());
+            }
+        }, this);
+        // 20 s timeout and no retries.
+        jr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        CalnonexApplication.getInstance().addToRequestQueue(jr, "getting_list");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        broadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Log.i("Myapp", "Hello Refresh  please ok " + baseParameters.getURL());
+                clearAndReloadData();
+            }
+        };
+        // Registered once for the fragment's life, so a "calnonex.refresh" sent while another
+        // screen is on top still reloads the list, and only once.
+        try {
+            // RECEIVER_EXPORTED and the three-argument overload exist only from API 33.
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(broadcastReceiver, new IntentFilter("calnonex.refresh"), Context.RECEIVER_EXPORTED);
+            } else {
+                getActivity().registerReceiver(broadcastReceiver, new IntentFilter("calnonex.refresh"));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Empties the adapter, shows its loading view and downloads again. Does nothing while no
+     * adapter is set.
+     */
+    public void clearAndReloadData() {
+        if (baseParameters.getAdapter() != null) {
+            baseParameters.getAdapter().resetAdapter();
+            baseParameters.getAdapter().notifyDataSetChanged();
+            downloadList();
+        }
+    }
+
+    /**
+     * Reloads with a new data string after the same URL, e.g. another month or filter.
+     */
+    public void clearAndReloadData(String data) {
+        baseParameters.setData(data);
+        clearAndReloadData();
+    }
+
+    public void clearAndReloadDataWithURL(String url) {
+        baseParameters.setURL(url);
+        clearAndReloadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            getActivity().unregisterReceiver(broadcastReceiver);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onLoadMore(int page, int dataSize) {
+        // Page 0, as sent by the full-screen retry, starts over. The footer retry asks again.
+        if (page == 0) {
+            clearAndReloadData();
+        } else {
+            downloadList();
+        }
+    }
+
+    @Override
+    public Drawable getNoDataImage() {
+        return getResources().getDrawable(R.drawable.nothing_show);
+    }
+
+    @Override
+    public CharSequence getNoDataText() {
+        return getResources().getString(R.string.no_data_exists);
+    }
+}
