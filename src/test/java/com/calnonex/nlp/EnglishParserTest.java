@@ -1,0 +1,62 @@
+package com.calnonex.nlp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calnonex.nlp.core_files.Apex;
+import com.calnonex.nlp.core_files.event.module.ModuleInfo;
+import com.calnonex.nlp.core_files.event.module.ModuleInformation;
+import com.calnonex.nlp.core_files.event.module.ModuleInformationInterface;
+import com.calnonex.nlp.core_files.event.module.Module_Types;
+import com.calnonex.nlp.core_files.model.Event;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.threeten.bp.LocalDate;
+
+import java.lang.reflect.Field;
+
+import calnonex.android.CalnonexApplication;
+
+/**
+ * The assistant's parser, built by the app from the AI JSON stored at login, reads the module,
+ * its sub-module and the date of a request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnglishParserTest {
+
+    private static final String AI_JSON = "["
+            + "{\"id\":1,\"$id\":\"leave\",\"patterns\":[\"leave\",\"time off\"],\"action_params\":[\"apply\",\"take\"],"
+            + "\"level\":[{\"$id\":\"plan-casual\",\"patterns\":[\"casual\"]},{\"$id\":\"plan-sick\",\"patterns\":[\"sick\"]}]},"
+            + "{\"id\":2,\"$id\":\"regularisation\",\"patterns\":[\"regularise\"],\"action_params\":[\"apply\"]}]";
+
+    @Test
+    public void leaveRequestGivesLeaveModuleSubModuleAndDate() throws Exception {
+        // Apex is held for the process; a test that ran before in this JVM may have built it.
+        Field apex = Apex.class.getDeclaredField("apex");
+        apex.setAccessible(true);
+        apex.set(null, null);
+        final CalnonexApplication app = (CalnonexApplication) RuntimeEnvironment.getApplication();
+        app.addAI_JSON(AI_JSON);
+        assertTrue(app.initialiseApex());
+
+        Event event = Apex.nlp("en", "apply sick leave tomorrow", new ModuleInformationInterface() {
+            @Override
+            public ModuleInformation getModuleInformation() {
+                return app.getModuleInformation();
+            }
+        });
+
+        ModuleInfo moduleInfo = event.getModuleInfo();
+        assertEquals(1, moduleInfo.getResultsCount());
+        ModuleInfo.Module leave = moduleInfo.getModuleForModuleID(Module_Types.LEAVE.getModuleId());
+        assertEquals("leave", leave.get_id());
+        assertEquals(1, leave.getResultsCount());
+        assertEquals("plan-sick", leave.getModuleFor(0).get_id());
+        assertTrue(event.isStartDateChanged());
+        assertEquals(LocalDate.now().plusDays(1), event.start().toLocalDate());
+        assertEquals(LocalDate.now().plusDays(1), event.end().toLocalDate());
+    }
+}
