@@ -188,10 +188,10 @@ public class ResetPasswordPopUp extends TrackerActivity implements LoadingInterf
                             if (status.equals(Constants.SUCCESS)) {
                                 handler.setStatus(LoadingInterface.STATUS.SUCCESS, "");
                                 msg.setTextColor(getResources().getColor(R.color.graph_green_color));
-                                setAndShowStatus(jobj.getString("meesage"), 2);
+                                setAndShowStatus(jobj.getString("message"), 2);
                             } else {
                                 error.setVisibility(View.VISIBLE);
-                                error.setText(jobj.getString("meesage"));
+                                error.setText(jobj.getString("message"));
                                 handler.setStatus(LoadingInterface.STATUS.SUCCESS, jobj.getString("message"));
                             }
 

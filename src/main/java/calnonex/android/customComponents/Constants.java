@@ -49,7 +49,7 @@ public class Constants {
      * Request codes are matched in onActivityResult and onRequestPermissionsResult, so each must
      * stay distinct. All are below 65536, which fragment-started requests require.
      */
-    public static int MY_PERMISSIONS_REQUEST = 987;
+    public static final int MY_PERMISSIONS_REQUEST = 987;
     public static int ADD_ATTACHMENTS_REQUEST = 989;
     public static int EXPORT_REQUEST = 991;
     public static int REQ_APPLICATION_DETAILS = 1110;
