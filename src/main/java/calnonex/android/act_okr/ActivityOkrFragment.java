@@ -1,0 +1,85 @@
+package calnonex.android.act_okr;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.material.tabs.TabLayout;
+
+import calnonex.android.R;
+import calnonex.android.act_okr.pagers.OkrPager;
+import calnonex.android.customComponents.TrackerFragment;
+
+/**
+ * The OKR screen of the detail page: the OkrPager tabs, the user's own OKRs (OkrOwn) first, then
+ * the others' (OkrOthers). A tab selection moves the pager.
+ */
+public class ActivityOkrFragment extends TrackerFragment implements TabLayout.OnTabSelectedListener {
+
+    private ViewPager viewPager;
+
+    public static ActivityOkrFragment newInstance() {
+        return new ActivityOkrFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.component_tab_viewpager, container, false);
+        TabLayout tabLayout = view.findViewById(R.id.tabLayout);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        viewPager = view.findViewById(R.id.pager);
+        // Both pages stay alive while swiping.
+        OkrPager adapter = new OkrPager(getChildFragmentManager(), 2, getContext());
+        viewPager.setAdapter(adapter);
+        viewPager.setOffscreenPageLimit(1);
+        // Mirror the pager for right-to-left layouts
+        if (getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            viewPager.setRotationY(180);
+        }
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(this);
+        setHasOptionsMenu(true);
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Clears the items placed before this screen; the tabs add their own after it.
+        menu.clear();
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+
+    }
+
+    @Override
+    public void trackerCode() {
+        Log.i("Analytics", getCompanyName() + " Screen: Activity OKR Page");
+        mTracker.setScreenName(getCompanyName() + " Screen: Activity OKR Page");
+        mTracker.set("&cd1", getCompanyName());
+        mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        if (getActivity() != null) {
+            analytics.setCurrentScreen(getActivity(), "Activity OKR Page", null);
+        }
+    }
+}

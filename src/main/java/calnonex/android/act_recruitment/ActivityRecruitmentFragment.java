@@ -1,0 +1,85 @@
+package calnonex.android.act_recruitment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.material.tabs.TabLayout;
+
+import calnonex.android.R;
+import calnonex.android.act_recruitment.pagers.RecruitmentPager;
+import calnonex.android.customComponents.TrackerFragment;
+
+/**
+ * The recruitment screen of the detail page: the RecruitmentPager tabs (jobs, interviews, my
+ * referrals, available positions). A tab selection moves the pager.
+ */
+public class ActivityRecruitmentFragment extends TrackerFragment implements TabLayout.OnTabSelectedListener {
+
+    private ViewPager viewPager;
+
+    public static ActivityRecruitmentFragment newInstance() {
+        return new ActivityRecruitmentFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.component_tab_viewpager_exp, container, false);
+        TabLayout tabLayout = view.findViewById(R.id.tabLayout);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        viewPager = view.findViewById(R.id.pager);
+        // With 4 pages and an offscreen limit of 3 every tab stays alive while swiping.
+        RecruitmentPager adapter = new RecruitmentPager("", getChildFragmentManager(), 4, getContext());
+        viewPager.setAdapter(adapter);
+        viewPager.setOffscreenPageLimit(3);
+        // Mirror the pager for right-to-left layouts
+        if (getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            viewPager.setRotationY(180);
+        }
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(this);
+        setHasOptionsMenu(true);
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Clears the items placed before this screen; the tabs add their own after it.
+        menu.clear();
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+
+    }
+
+    @Override
+    public void trackerCode() {
+        Log.i("Analytics", getCompanyName() + " Screen: Activity Recruitment Page");
+        mTracker.setScreenName(getCompanyName() + " Screen: Activity Recruitment Page");
+        mTracker.set("&cd1", getCompanyName());
+        mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        if (getActivity() != null) {
+            analytics.setCurrentScreen(getActivity(), "Activity Recruitment Page", null);
+        }
+    }
+}
