@@ -167,7 +167,7 @@ public class PrejoinFormSubmitionActivity extends AbstractActBaseCustomJsonReque
                 // form_id comes from the first parent question. It is written after the answers,
                 // so it overrides any answer keyed "form_id".
                 if (parentQuestions.size() > 0) {
-                    form_id = parentQuestions.get(0).q.form_id;
+                    form_id = parentQuestions.get(0).formQuestion.form_id;
                     objectForPut.put("form_id", form_id);
                 }
             } catch (JSONException e) {
@@ -205,7 +205,7 @@ public class PrejoinFormSubmitionActivity extends AbstractActBaseCustomJsonReque
                 Constants.Toast(this, getString(R.string.please_fill) + " : " + parentQuestions.get(i).getQuestion_title());
 
                 return null;
-            } else if (parentQuestions.get(i).q.question_type == 3) {
+            } else if (parentQuestions.get(i).formQuestion.question_type == 3) {
                 JSONArray array = null;
                 // Expects at least one key-value pair. The value must parse as a JSON array;
                 // otherwise the error is logged and that answer is left out.
