@@ -1,0 +1,220 @@
+package calnonex.android.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+
+import calnonex.android.R;
+import calnonex.android.act_attendance_components.AttendanceWidgetActivity;
+import calnonex.android.candidate_portal.CandidatePortalActivity;
+import calnonex.android.customComponents.Constants;
+import calnonex.android.customComponents.Preferences;
+import server.StandInServer;
+
+/**
+ * The two screens the app can start on instead of the dashboard, reached from the launcher intent
+ * as a device would: a candidate's portal after login, where the profile is filled and saved, and
+ * the attendance widget in the clock-in window.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PortalStartTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // The location prompt Splash raises, answered "allow".
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(StandInServer.DATA_PROPERTY);
+    }
+
+    @Test
+    public void candidateLandsOnThePortalWithThePagesItsSettingsAllow() throws Exception {
+        Activity portal = portalAfterLogin();
+
+        assertEquals(CandidatePortalActivity.class, portal.getClass());
+        TabLayout tabs = portal.findViewById(R.id.tabs);
+        waitUntil(() -> tabs.getTabCount() > 0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals(Arrays.asList("Welcome", "Offer", "Profile", app.getString(R.string.forms)), titles);
+    }
+
+    @Test
+    public void profileIsSavedWithEachShownBlockUnderItsOwnSlugs() throws Exception {
+        Activity portal = portalAfterLogin();
+        ViewPager pager = portal.findViewById(R.id.viewpager);
+        waitUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(2);
+        waitUntil(() -> {
+            ViewGroup questions = portal.findViewById(R.id.questions_layout);
+            return questions != null && questions.getChildCount() > 0;
+        });
+
+        shadowOf(portal).clickMenuItem(R.id.send);
+        waitUntil(() -> written("/prejoin/candidate/portal-fields") != null);
+        JSONObject saved = new JSONObject(written("/prejoin/candidate/portal-fields"));
+        assertEquals("Meera Nair", saved.getString("full_name"));
+        assertEquals("14-08-1999", saved.getString("date_of_birth"));
+        // Of the education group only the first block is shown (min_repeat 1).
+        assertEquals("B.Tech", saved.getString("education_0_degree"));
+        assertEquals("2021", saved.getString("education_0_year"));
+        assertFalse(saved.has("education_1_degree"));
+    }
+
+    @Test
+    public void widgetOpensFromSplashInTheClockInWindow() {
+        // An employee logged in before, who clocks in through the app and whose shift starts now.
+        Preferences.writeBoolean(app, "FIRST_SYNC", false);
+        Preferences.writeString(app, Constants.REPORTING_METHOD, "app");
+        Preferences.writeBoolean(app, "can_clock_in", true);
+        Preferences.writeLong(app, "shift_start_time", System.currentTimeMillis() / 1000L);
+
+        assertEquals(AttendanceWidgetActivity.class.getName(), nextIntent(launch()).getComponent().getClassName());
+    }
+
+    /**
+     * A candidate logs in (company, email, password) from the launcher intent; the portal they
+     * land on, whose settings leave out document upload.
+     */
+    private Activity portalAfterLogin() throws Exception {
+        Path data = copyOfServerData();
+        Files.write(data.resolve("users.json"), ("[{\"company\":\"acme\",\"email\":\"meera.nair@acme.example\","
+                + "\"password\":\"Welcome#1\",\"answer\":{\"status\":\"success\",\"message\":\"Logged in\","
+                + "\"cookie\":\"portal_session=acme-c1-session\",\"data\":{\"accessToken\":\"acme-c1-access-token\","
+                + "\"is_candidate\":true,\"employee_detail\":{}}}}]").getBytes(StandardCharsets.UTF_8));
+        Path portal = data.resolve("GET/prejoin/candidate/portal.json");
+        Files.write(portal, new String(Files.readAllBytes(portal), StandardCharsets.UTF_8)
+                .replace("\"document_upload\": true", "\"document_upload\": false").getBytes(StandardCharsets.UTF_8));
+
+        Activity companyName = next(launch());
+        type(companyName, R.id.company_name, "acme");
+        companyName.findViewById(R.id.proceed).performClick();
+        Activity login = next(companyName);
+        type(login, R.id.email, "meera.nair@acme.example");
+        type(login, R.id.password, "Welcome#1");
+        login.findViewById(R.id.rl).performClick();
+        return next(login);
+    }
+
+    /** The body of the last write the server got on this path, or null. */
+    private String written(String path) {
+        String body = null;
+        for (StandInServer.Recorded write : server.writes()) {
+            if (write.path.equals(path)) {
+                body = write.body;
+            }
+        }
+        return body;
+    }
+
+    private Path copyOfServerData() throws Exception {
+        Path source = Paths.get("stubs/server/data");
+        Path copy = folder.newFolder("data").toPath();
+        try (Stream<Path> all = Files.walk(source)) {
+            for (Path from : (Iterable<Path>) all::iterator) {
+                Path to = copy.resolve(source.relativize(from).toString());
+                if (Files.isDirectory(from)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(from, to);
+                }
+            }
+        }
+        System.setProperty(StandInServer.DATA_PROPERTY, copy.toString());
+        return copy;
+    }
+
+    private Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Intent nextIntent(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Activity next(Activity activity) {
+        return start(nextIntent(activity));
+    }
+
+    /** Runs the main looper and lets network answers arrive until done, for up to 20 s. */
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        TextView field = activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+}
