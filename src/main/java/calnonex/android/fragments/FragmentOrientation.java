@@ -37,7 +37,7 @@ import calnonex.android.customComponents.APIConstants;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.loading_components.LoadingInterface;
 import calnonex.android.customComponents.loading_components.LoadingLayoutHandler;
-import calnonex.android.fragments.Attendance_Components.Graph.GraphView.Utils.CalendarDatesUtil;
+import calnonex.android.fragments_manager.Attendance_Components.Graph.GraphView.Utils.CalendarDatesUtil;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 
 /**

@@ -34,7 +34,7 @@ import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.loading_components.LoadingInterface;
 import calnonex.android.customComponents.loading_components.LoadingLayoutHandler;
 import calnonex.android.fragments.Provision_components.ClassProvision;
-import calnonex.android.fragments.Provision_components.MyCubeOutTransformer;
+import calnonex.android.fragments_manager.Provision_components.MyCubeOutTransformer;
 import calnonex.android.fragments.Provision_components.ProvisionAdapter;
 import calnonex.android.graph.MyUtils;
 import calnonex.android.recyclerViewComponents.ClickListenerInterface;

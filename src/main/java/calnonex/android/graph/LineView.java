@@ -28,8 +28,8 @@ import java.util.ArrayList;
 
 import calnonex.android.R;
 import calnonex.android.customComponents.Constants;
-import calnonex.android.fragments.Attendance_Components.Graph.Class_Attendance_Graph_New;
-import calnonex.android.fragments.Attendance_Components.Graph.Class_Start_End_Date;
+import calnonex.android.fragments_manager.Attendance_Components.Graph.Class_Attendance_Graph_New;
+import calnonex.android.fragments_manager.Attendance_Components.Graph.Class_Start_End_Date;
 
 public class LineView extends View {
 

@@ -38,7 +38,7 @@ import calnonex.android.customComponents.APIConstants;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.loading_components.LoadingFrameLayoutHandler;
 import calnonex.android.customComponents.loading_components.LoadingInterface;
-import calnonex.android.fragments.Provision_components.MyCubeOutTransformer;
+import calnonex.android.fragments_manager.Provision_components.MyCubeOutTransformer;
 import calnonex.android.full_calendar.calendar_class.MyCalendar;
 import calnonex.android.graph.MyUtils;
 import calnonex.android.volleyCustomRequests.CallLoginActivity;

@@ -195,12 +195,13 @@ public class GraphViewLayout extends RelativeLayout implements GraphLoaderInterf
     }
 
     ////////Server Communication
+    protected String getGraphUrl(String currentMondayWeekDate) {
+        return APIConstants.FRAG_MAN_ATTENDANCE_GRAPH + "&" + getManParams.getManParams() + "&date_of_week=" + currentMondayWeekDate;
+    }
+
     public void download_list_data(final GraphLoaderInterface.AttendGraphLoad attendGraphLoader, String currentMondayWeekDate) {
-        Log.i("Myapp", "Calling "+APIConstants.FRAG_MAN_ATTENDANCE_GRAPH +"&"+ getManParams.getManParams()+
-                "&date_of_week="+ currentMondayWeekDate);
-        CustomJsonRequest req = new CustomJsonRequest(0, APIConstants.FRAG_MAN_ATTENDANCE_GRAPH +
-                "&"+ getManParams.getManParams() + "&date_of_week="+
-                currentMondayWeekDate, null,
+        Log.i("Myapp", "Calling "+getGraphUrl(currentMondayWeekDate));
+        CustomJsonRequest req = new CustomJsonRequest(0, getGraphUrl(currentMondayWeekDate), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject resultbranches) {
