@@ -162,6 +162,10 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
     }
 
     @Override
+    public void onLongClicked(int flag, String reportId, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, int position) {
+    }
+
+    @Override
     protected void notifyError() {
 
     }
