@@ -86,7 +86,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
      * that constructor creates. The result and event are stored under ARG_AI and ARG_EV, which
      * onCreate reads back.
      */
-    public static BaseAIFragment newInstance(Constructor constructor, AI_ReturnResult res, Event event) throws IllegalAccessException, InvocationTargetException, InstantiationException {
+    public static BaseAIFragment newInstance(Constructor constructor, AI_ReturnResult res, Event event) throws IllegalAccessException, InvocationTargetException, java.lang.InstantiationException {
         BaseAIFragment fragment = (BaseAIFragment) constructor.newInstance();
         Bundle args = new Bundle();
         args.putSerializable(ARG_AI, res);

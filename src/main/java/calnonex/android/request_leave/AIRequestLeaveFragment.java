@@ -112,7 +112,7 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
      * cons must be a no-argument constructor of a BaseAIFragment subclass. The inputs go into the
      * arguments Bundle so they survive recreation.
      */
-    public static BaseAIFragment newInstance(Constructor cons,  AI_ReturnResult res_ai, Event event) throws IllegalAccessException, InvocationTargetException, InstantiationException {
+    public static BaseAIFragment newInstance(Constructor cons,  AI_ReturnResult res_ai, Event event) throws IllegalAccessException, InvocationTargetException, java.lang.InstantiationException {
         BaseAIFragment a= (BaseAIFragment) cons.newInstance();
         Bundle args = new Bundle();
         args.putSerializable(ARG_AI, res_ai);

@@ -12,16 +12,16 @@ import org.json.JSONObject;
  */
 public class Leave_Question {
 
-    boolean isMandatory;
+    public boolean isMandatory;
     String question;
     String description;
-    boolean hasParent;
+    public boolean hasParent;
     boolean isConditional;
     boolean hasOptions;
     ArrayList<Options> options;
     String slug;
     String form_id;
-    String _id;
+    public String _id;
     int question_type;
     String answer;
     ArrayList<String> arr_answers;
@@ -31,7 +31,7 @@ public class Leave_Question {
     int max_limit;
     boolean isSpecCharAllowed;
 
-    Leave_Question( JSONObject jsonObject){
+    public Leave_Question( JSONObject jsonObject){
 
         try{
             question = jsonObject.getString("question");

@@ -80,7 +80,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
      * The fragment is built from the given constructor, so its class is whatever c creates.
      * Reflection failures are thrown to the caller.
      */
-    public static BaseAIFragment newInstance(Constructor c, AI_ReturnResult res_ai, Event ev) throws IllegalAccessException, InvocationTargetException, InstantiationException {
+    public static BaseAIFragment newInstance(Constructor c, AI_ReturnResult res_ai, Event ev) throws IllegalAccessException, InvocationTargetException, java.lang.InstantiationException {
         BaseAIFragment fragment = (BaseAIFragment) c.newInstance();
         Bundle args = new Bundle();
         args.putSerializable(ARG_AI, res_ai);
