@@ -416,6 +416,7 @@ public class PeerSelectionActivity extends AbstractRecyclerActivity implements C
                                 Intent intent = null;
                                 intent = new Intent();
                                 intent.setAction("cycle.refresh");
+                                sendBroadcast(intent);
                                 finish();
                                 mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }

@@ -92,6 +92,10 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
         return 0;
     }
 
+    @Override
+    public void clearAndReloadData() {
+    }
+
     View rootView;
     LoadingLayoutHandler mLayLoading;
     private LinearLayout questions_layout, potential_question_layout;
