@@ -39,7 +39,7 @@ import calnonex.android.customComponents.loading_components.LoadingInterface;
 import calnonex.android.customComponents.loading_components.LoadingLayoutHandler;
 import calnonex.android.org_directory.bottomSheet.BottomFragment;
 import calnonex.android.org_directory.bottomSheet.InterfaceClickHandler;
-import calnonex.android.org_directory.bottomSheet.InterfaceSheetShowing;
+import calnonex.android.customComponents.bottom_fragment.InterfaceSheetShowing;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 import calnonex.taphere.WaveSideBar;

@@ -20,7 +20,7 @@ import calnonex.android.act_m_performance.activities.OneOnOneActivity;
 import calnonex.android.act_m_performance.activities.ScheduleNextOneOnOneActivity;
 import calnonex.android.act_m_performance.others.OneOnOne;
 import calnonex.android.customComponents.Constants;
-import calnonex.android.org_directory.bottomSheet.InterfaceSheetShowing;
+import calnonex.android.customComponents.bottom_fragment.InterfaceSheetShowing;
 import calnonex.android.profile.ActBaseCustomJsonRequestProfile;
 
 /**

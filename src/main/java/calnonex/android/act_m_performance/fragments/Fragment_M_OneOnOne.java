@@ -42,7 +42,7 @@ import calnonex.android.customComponents.loading_components.LoadingLayoutHandler
 import calnonex.android.fragments.AbstractFragment;
 import calnonex.android.org_directory.Indexed;
 import calnonex.android.org_directory.bottomSheet.InterfaceClickHandler;
-import calnonex.android.org_directory.bottomSheet.InterfaceSheetShowing;
+import calnonex.android.customComponents.bottom_fragment.InterfaceSheetShowing;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 import calnonex.taphere.WaveSideBar;

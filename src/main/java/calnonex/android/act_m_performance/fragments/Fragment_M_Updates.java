@@ -48,7 +48,7 @@ import calnonex.android.customComponents.ManagerRecyclerParamFragment;
 import calnonex.android.customComponents.loading_components.LoadingInterface;
 import calnonex.android.customComponents.loading_components.LoadingLayoutHandler;
 import calnonex.android.org_directory.Indexed;
-import calnonex.android.org_directory.bottomSheet.InterfaceSheetShowing;
+import calnonex.android.customComponents.bottom_fragment.InterfaceSheetShowing;
 import calnonex.android.recyclerViewComponents.ClickListenerInterface;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
