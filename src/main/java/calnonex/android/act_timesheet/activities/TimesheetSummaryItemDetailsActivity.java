@@ -75,8 +75,7 @@ public class TimesheetSummaryItemDetailsActivity extends AppCompatActivity {
     private void setAllData() {
 
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // This local list shadows the field. Rows reach the adapter only through updateData below.
-        ArrayList<JSONObject> list=new ArrayList<>();
+        // Rows go into the field list the adapter holds; updateData below then shows them.
         String dates="";
 
         try {
