@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import calnonex.android.R;
 import calnonex.android.customComponents.Constants;
+import calnonex.android.social.comment.ReplyView;
 import calnonex.android.social.listener.OnTouchClickListnerToPerformClick;
 
 public class CommentView extends LinearLayout implements View.OnClickListener{

@@ -42,7 +42,7 @@ public class ReplyView extends LinearLayout {
     DeleteInterface listener;
     /**
      * replyPath is commentPath + "/" + the reply's _id and is what deletion receives. The delete
-     * icon appears only when reply_by._id equals loginUser.
+     * icon appears only when reply_by._id equals loginUser and a listener is set.
      */
     void init(JSONObject replyObject,String loginUser,String commentPath) throws JSONException {
 
@@ -65,7 +65,7 @@ public class ReplyView extends LinearLayout {
             e.printStackTrace();
         }
         ImageView delete = (ImageView) v.findViewById(R.id.delete);
-        if(replyBy.equals(loginUser)) {
+        if(replyBy.equals(loginUser) && listener != null) {
             delete.setVisibility(VISIBLE);
             delete.setOnTouchListener(new OnTouchClickListnerToPerformClick());
 
@@ -84,9 +84,15 @@ public class ReplyView extends LinearLayout {
         addView(v);
     }
     /**
+     * Row of a reply without a delete path, as crowd-solve responses show them.
+     */
+    public void init(JSONObject replyObject,String loginUser) throws JSONException {
+        init(replyObject, loginUser, "");
+    }
+    /**
      * Text-only row: no author details and never a delete button.
      */
-    void init(String reply,String loginUser) {
+    public void init(String reply,String loginUser) {
 
         View v = View.inflate(getContext(), R.layout.item_post_social_comment, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
