@@ -11,5 +11,41 @@ public interface Geofence {
     int GEOFENCE_TRANSITION_ENTER = 1;
     int GEOFENCE_TRANSITION_EXIT = 2;
 
+    long NEVER_EXPIRE = -1L;
+
     String getRequestId();
+
+    /**
+     * Builds a circular geofence; the request id names it in the events.
+     */
+    class Builder {
+        private String requestId;
+
+        public Builder setRequestId(String requestId) {
+            this.requestId = requestId;
+            return this;
+        }
+
+        public Builder setCircularRegion(double latitude, double longitude, float radius) {
+            return this;
+        }
+
+        public Builder setExpirationDuration(long durationMillis) {
+            return this;
+        }
+
+        public Builder setTransitionTypes(int transitionTypes) {
+            return this;
+        }
+
+        public Geofence build() {
+            final String id = requestId;
+            return new Geofence() {
+                @Override
+                public String getRequestId() {
+                    return id;
+                }
+            };
+        }
+    }
 }

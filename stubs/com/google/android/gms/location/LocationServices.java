@@ -14,6 +14,10 @@ public class LocationServices {
         return new FusedLocationProviderClient(context);
     }
 
+    public static GeofencingClient getGeofencingClient(Context context) {
+        return new GeofencingClient(context);
+    }
+
     public static SettingsClient getSettingsClient(Context context) {
         return new SettingsClient(context);
     }
