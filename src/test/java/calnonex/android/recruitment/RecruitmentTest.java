@@ -1,0 +1,532 @@
+package calnonex.android.recruitment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import calnonex.android.CalnonexApplication;
+import calnonex.android.GestureActivity.GestureAct;
+import calnonex.android.R;
+import calnonex.android.act_recruitment.ActivityRecruitmentFragment;
+import calnonex.android.act_recruitment.activities.ApproversPopupActivity;
+import calnonex.android.act_recruitment.activities.AvailablePositionDetailsActivity;
+import calnonex.android.act_recruitment.activities.CandidateDetailsActivity;
+import calnonex.android.act_recruitment.activities.CandidateScorecardActivity;
+import calnonex.android.act_recruitment.activities.FullJobDetailsActivity;
+import calnonex.android.act_recruitment.activities.JobCandidateDetailsActivity;
+import calnonex.android.act_recruitment.activities.JobDetailsActivity;
+import calnonex.android.act_recruitment.activities.RecruitmentActionPopupActivity;
+import calnonex.android.act_recruitment.activities.ScoreCardDetailsActivity;
+import calnonex.android.act_recruitment.activities.RecruitmentCardDetailsPage;
+import calnonex.android.act_recruitment.fragments.ApplicationFragment;
+import calnonex.android.act_recruitment.fragments.AvaiblePsitionsFragment;
+import calnonex.android.act_recruitment.fragments.CandidateDetailsFragment;
+import calnonex.android.act_recruitment.fragments.InterviewsFragment;
+import calnonex.android.act_recruitment.fragments.InterviewsListFragment;
+import calnonex.android.act_recruitment.fragments.JobsFragment;
+import calnonex.android.act_recruitment.fragments.MyReferalsFragment;
+import calnonex.android.act_recruitment.fragments.ShortlistFragment;
+import calnonex.android.act_recruitment.submission_form.ApplyJobActivity;
+import calnonex.android.act_recruitment.ui.CardStackLayout;
+import calnonex.android.act_recruitment.ui.InterviewsStackLayout;
+import calnonex.android.act_recruitment.ui.ShortlistStackLayout;
+import calnonex.android.customComponents.Constants;
+import calnonex.android.customComponents.Preferences;
+import calnonex.android.database.DbForDragDrop;
+import calnonex.android.fragments.FragmentRecruitment;
+import calnonex.android.permissions.My_Permissions;
+import server.StandInServer;
+
+/**
+ * The recruitment module's jobs, each from GestureAct opened as the login of user 101 of "acme"
+ * with the recruitment permission opens it: the recruitment card (29), a swipe to its detail page
+ * and the tabs there, against the server stand-in (a copy of stubs/server/data).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp")
+public class RecruitmentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+    private final CalnonexApplication app = CalnonexApplication.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        Path data = tmp.newFolder("data").toPath();
+        Path from = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(file, to);
+                }
+            }
+        }
+        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StandInServer.DATA_PROPERTY);
+    }
+
+    private GestureAct launch() throws Exception {
+        app.addToPreference(Constants.COMPANY_NAME, "acme");
+        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
+        app.addToPreference(Constants.LOGIN_USER_ID, "101");
+        app.checkorAddAuthToken("Bearer acme-101-access-token");
+        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
+        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
+        My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app,
+                new JSONArray(Arrays.asList("sidenav_view_recruitment_panel")));
+        new DbForDragDrop(app).resetTable(permissions);
+        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
+        idle(300);
+        return act;
+    }
+
+    /** GestureAct swiped to the recruitment card's detail page, on the tab at this position. */
+    private GestureAct openTab(int tab) throws Exception {
+        GestureAct act = launch();
+        act.vpPager.setCurrentItem(1);
+        for (int t = 0; t < 1000; t += 16) {
+            idle(16);
+            act.vpPager.computeScroll();
+        }
+        waitUntil(() -> find(act.getSupportFragmentManager(), ActivityRecruitmentFragment.class) != null);
+        ViewPager pager = find(act.getSupportFragmentManager(), ActivityRecruitmentFragment.class).getView().findViewById(R.id.pager);
+        pager.setCurrentItem(tab);
+        idle(300);
+        return act;
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle(50);
+        }
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            F inside = find(f.getChildFragmentManager(), type);
+            if (inside != null) {
+                return inside;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(FragmentManager fm, Class<? extends Fragment> page) throws Exception {
+        waitUntil(() -> find(fm, page) != null);
+        return find(fm, page).getView().findViewById(R.id.listview);
+    }
+
+    private static List<String> texts(ViewGroup list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Opens the popup menu of this view and picks the item with this title. */
+    private static void menu(View anchor, String title) {
+        anchor.performClick();
+        idle(100);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = findList(popup.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView inside = findList(((ViewGroup) view).getChildAt(i));
+            if (inside != null) {
+                return inside;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <A extends Activity> A started(Activity from, Class<A> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private StandInServer.Recorded write(String method, String path) throws InterruptedException {
+        waitUntil(() -> server.writes().stream().anyMatch(w -> w.method.equals(method) && w.path.equals(path)));
+        return server.writes().stream().filter(w -> w.method.equals(method) && w.path.equals(path)).reduce((a, b) -> b).get();
+    }
+
+    /** Drags the top card of the stack by dx, held in its blank lower part, and lets it go. */
+    private static void swipe(CardStackLayout stack, float dx) {
+        View card = stack.getChildAt(stack.getChildCount() - 1);
+        float y = card.getHeight() * 3 / 4f;
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, y, 0));
+        idle(1000);
+    }
+
+    private static String topName(CardStackLayout stack) {
+        return text(stack.getChildAt(stack.getChildCount() - 1), R.id.name);
+    }
+
+    @Test
+    public void approverOfARequisitionIsReminded() throws Exception {
+        GestureAct act = openTab(0);
+        RecyclerView rows = list(act.getSupportFragmentManager(), JobsFragment.class);
+        waitUntil(() -> texts(rows, R.id.title).size() == 2);
+        rows.getChildAt(1).findViewById(R.id.status).performClick();
+        ApproversPopupActivity approvers = started(act, ApproversPopupActivity.class);
+        ViewGroup chain = approvers.findViewById(R.id.approver_chain_layout);
+        assertEquals(1, chain.getChildCount());
+
+        approvers.findViewById(R.id.send_reminder).performClick();
+        JSONObject body = new JSONObject(write("POST", "/prejoin/frontend/send-reminder").body);
+        assertEquals("j2", body.getString("request_id"));
+        assertEquals("102", body.getJSONArray("slave_emp_id").getString(0));
+        assertEquals(33, body.getInt("type"));
+    }
+
+    /** The first job's candidates at the stage picked in the row's sheet (0 applications, 1 shortlist). */
+    private JobDetailsActivity jobStage(int stage) throws Exception {
+        GestureAct act = openTab(0);
+        RecyclerView rows = list(act.getSupportFragmentManager(), JobsFragment.class);
+        waitUntil(() -> texts(rows, R.id.title).size() == 2);
+        rows.getChildAt(0).performClick();
+        idle(300);
+        ListView stages = ShadowDialog.getLatestDialog().findViewById(R.id.stages_list);
+        stages.performItemClick(stages.getChildAt(stage), stage, stage);
+        return started(act, JobDetailsActivity.class);
+    }
+
+    @Test
+    public void shortlistedCandidateIsMovedToScreening() throws Exception {
+        JobDetailsActivity details = jobStage(1);
+        waitUntil(() -> find(details.getSupportFragmentManager(), ShortlistFragment.class) != null
+                && ((CardStackLayout) details.findViewById(R.id.tsl)).getChildCount() == 2);
+        ShortlistStackLayout stack = details.findViewById(R.id.tsl);
+        assertEquals("Vikram Rao", topName(stack));
+
+        swipe(stack, 250);
+        JSONObject body = new JSONObject(write("PUT", "/recruitment-frontend/action/a7").body);
+        assertEquals("3", body.getString("stage_id"));
+        assertEquals("scr1", body.getString("substage_id"));
+        assertEquals(2, body.getInt("status"));
+        assertEquals(1, stack.getChildCount());
+        assertEquals("Sara Thomas", topName(stack));
+    }
+
+    @Test
+    public void interviewedCandidateIsMovedToPreOffer() throws Exception {
+        JobDetailsActivity details = jobStage(2);
+        waitUntil(() -> find(details.getSupportFragmentManager(), InterviewsFragment.class) != null
+                && ((CardStackLayout) details.findViewById(R.id.tsl)).getChildCount() == 2);
+        InterviewsStackLayout stack = details.findViewById(R.id.tsl);
+        assertEquals("Meera Iyer", topName(stack));
+        assertEquals("15/06/45", text(stack.getChildAt(1), R.id.date));
+
+        swipe(stack, 250);
+        JSONObject body = new JSONObject(write("PUT", "/recruitment-frontend/action/a9").body);
+        assertEquals("5", body.getString("stage_id"));
+        assertEquals("po1", body.getString("substage_id"));
+        assertEquals(2, body.getInt("status"));
+        assertEquals("Karan Shah", topName(stack));
+
+        // his submitted scorecard
+        stack.getChildAt(0).findViewById(R.id.view_detail).performClick();
+        ScoreCardDetailsActivity scorecard = started(details, ScoreCardDetailsActivity.class);
+        ViewGroup skills = scorecard.findViewById(R.id.score_card_lay);
+        waitUntil(() -> skills.getChildCount() == 1);
+        assertEquals(Arrays.asList("Communication"), texts(skills, R.id.title));
+        assertEquals("Good communication", text(scorecard.getWindow().getDecorView(), R.id.remark));
+    }
+
+    @Test
+    public void applicationsAreSwipedToAcceptAndReject() throws Exception {
+        JobDetailsActivity details = jobStage(0);
+        waitUntil(() -> find(details.getSupportFragmentManager(), ApplicationFragment.class) != null
+                && ((CardStackLayout) details.findViewById(R.id.tsl)).getChildCount() == 3);
+        CardStackLayout stack = details.findViewById(R.id.tsl);
+        assertEquals("Meera Iyer", topName(stack));
+
+        // right: accepted
+        swipe(stack, 250);
+        JSONObject body = new JSONObject(write("PUT", "/recruitment-frontend/action/a1").body);
+        assertEquals(2, body.getInt("status"));
+        assertEquals("ss-short", body.getString("substage_id"));
+        assertEquals(2, stack.getChildCount());
+        assertEquals("Karan Shah", topName(stack));
+        assertEquals("Hold", text(stack.getChildAt(1), R.id.status));
+
+        // left: rejected with the first reason; one card left, so the last application is stacked
+        swipe(stack, -250);
+        body = new JSONObject(write("PUT", "/recruitment-frontend/action/a2").body);
+        assertEquals(5, body.getInt("status"));
+        assertEquals("r1", body.getString("rejection_type"));
+        assertEquals(2, stack.getChildCount());
+        assertEquals("Nisha Pillai", topName(stack));
+        assertEquals("Arjun Menon", text(stack.getChildAt(0), R.id.name));
+
+        // held through the mail form, after which the card leaves
+        details.findViewById(R.id.hold).performClick();
+        Intent form = shadowOf(details).getNextStartedActivity();
+        RecruitmentActionPopupActivity popup = Robolectric.buildActivity(RecruitmentActionPopupActivity.class, form).setup().get();
+        assertEquals("Notification about your application for Android Developer at ACME", text(popup.getWindow().getDecorView(), R.id.subject));
+        popup.findViewById(R.id.submit).performClick();
+        body = new JSONObject(write("PUT", "/recruitment-frontend/action/a3").body);
+        assertEquals(4, body.getInt("status"));
+        assertEquals(false, body.getBoolean("is_send_mail"));
+        waitUntil(popup::isFinishing);
+        shadowOf(details).receiveResult(form, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        idle(1000);
+        assertEquals(1, stack.getChildCount());
+        assertEquals("Arjun Menon", topName(stack));
+    }
+
+    @Test
+    public void cardShowsTheSummaryAndOpensTheJobs() throws Exception {
+        GestureAct act = launch();
+        waitUntil(() -> find(act.getSupportFragmentManager(), FragmentRecruitment.class) != null);
+        View card = find(act.getSupportFragmentManager(), FragmentRecruitment.class).getView();
+        waitUntil(() -> text(card, R.id.available_positions).endsWith("(3)"));
+        assertEquals("4", text(card, R.id.open_jobs));
+        assertEquals("23", text(card, R.id.total_applications));
+        // two upcoming interviews; the dated one comes next
+        assertEquals("02", text(card, R.id.upcoming_interviews));
+        assertEquals("Meera Iyer", text(card, R.id.candidate_name));
+        assertEquals("10:30 AM", text(card, R.id.time));
+
+        // the interview moved to 4:15 pm
+        card.findViewById(R.id.schedule_edit).performClick();
+        card.findViewById(R.id.time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(16, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("04:15 PM", text(card, R.id.time));
+        card.findViewById(R.id.schedule_done).performClick();
+        JSONObject body = new JSONObject(write("PUT", "/recruitment-frontend/reschedule-interview/sc1/iv1").body);
+        assertEquals("15/06/2045", body.getString("schedule_date"));
+        assertEquals("16:15", body.getString("schedule_time"));
+
+        card.findViewById(R.id.view_details).performClick();
+        RecruitmentCardDetailsPage page = started(act, RecruitmentCardDetailsPage.class);
+        assertEquals("Jobs", page.getTitle().toString());
+        RecyclerView rows = list(page.getSupportFragmentManager(), JobsFragment.class);
+        waitUntil(() -> texts(rows, R.id.title).size() == 2);
+        assertEquals(Arrays.asList("Android Developer", "Accountant"), texts(rows, R.id.title));
+    }
+
+    @Test
+    public void jobsAreListedClosedAndDeleted() throws Exception {
+        RecyclerView rows = list(openTab(0).getSupportFragmentManager(), JobsFragment.class);
+        waitUntil(() -> texts(rows, R.id.title).size() == 2);
+        assertEquals(Arrays.asList("(REQ-7)", "(REQ-8)"), texts(rows, R.id.requisition_id));
+        assertEquals("5/12", texts(rows, R.id.application).get(0));
+
+        // the open job is closed
+        menu(rows.getChildAt(0).findViewById(R.id.lay_open_or_close), "Close");
+        write("PUT", "/recruitment-frontend/close-jobs/j1");
+        waitUntil(() -> rows.getChildAt(0).findViewById(R.id.close).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.open).getVisibility());
+
+        // the other is deleted once confirmed
+        menu(rows.getChildAt(1).findViewById(R.id.pop_menu), "Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        write("DELETE", "/recruitment-frontend/job-requisition/j2");
+        waitUntil(() -> texts(rows, R.id.title).size() == 1);
+    }
+
+    @Test
+    public void myInterviewsAreListedWithTheirJobs() throws Exception {
+        GestureAct act = openTab(1);
+        RecyclerView rows = list(act.getSupportFragmentManager(), InterviewsListFragment.class);
+        waitUntil(() -> texts(rows, R.id.candidate).size() == 2);
+        assertEquals(Arrays.asList("Meera Iyer", "Karan Shah"), texts(rows, R.id.candidate));
+        assertEquals(Arrays.asList("15/06/45", ""), texts(rows, R.id.date));
+
+        // the whole requisition of the interview's job
+        rows.getChildAt(0).findViewById(R.id.job_details_lay).performClick();
+        FullJobDetailsActivity job = started(act, FullJobDetailsActivity.class);
+        ViewGroup fields = job.findViewById(R.id.main_content_view);
+        waitUntil(() -> fields.getChildCount() == 4);
+        assertEquals(Arrays.asList("REQ-7", "Android Developer", "3"), texts(fields, R.id.value));
+        assertEquals("Hiring manager", text(fields.getChildAt(3), R.id.title));
+        assertEquals(1, ((ViewGroup) job.findViewById(R.id.approver_chain_layout)).getChildCount());
+    }
+
+    @Test
+    public void candidateDetailsOpenFromMyInterviews() throws Exception {
+        GestureAct act = openTab(1);
+        RecyclerView rows = list(act.getSupportFragmentManager(), InterviewsListFragment.class);
+        waitUntil(() -> texts(rows, R.id.candidate).size() == 2);
+        rows.getChildAt(0).findViewById(R.id.candidate_details_lay).performClick();
+        CandidateDetailsActivity candidate = started(act, CandidateDetailsActivity.class);
+        View screen = candidate.getWindow().getDecorView();
+        waitUntil(() -> text(screen, R.id.email).length() > 0);
+        assertEquals("Meera Iyer", text(screen, R.id.name));
+        assertEquals("meera@mail.example", text(screen, R.id.email));
+        assertEquals("meera-cv.pdf", text(screen, R.id.cv));
+        RecyclerView fields = list(candidate.getSupportFragmentManager(), CandidateDetailsFragment.class);
+        waitUntil(() -> texts(fields, R.id.value).size() == 2);
+        assertEquals(Arrays.asList("Bright Apps", "30 days"), texts(fields, R.id.value));
+    }
+
+    @Test
+    public void scorecardIsSubmittedFromMyInterviews() throws Exception {
+        GestureAct act = openTab(1);
+        RecyclerView rows = list(act.getSupportFragmentManager(), InterviewsListFragment.class);
+        waitUntil(() -> texts(rows, R.id.candidate).size() == 2);
+        rows.getChildAt(0).findViewById(R.id.submit).performClick();
+        CandidateScorecardActivity scorecard = started(act, CandidateScorecardActivity.class);
+        ViewGroup skills = scorecard.findViewById(R.id.score_card_lay);
+        waitUntil(() -> skills.getChildCount() == 2);
+        assertEquals(Arrays.asList("Kotlin", "App design"), texts(skills, R.id.title));
+
+        skills.getChildAt(0).findViewById(R.id.yes).performClick();
+        skills.getChildAt(1).findViewById(R.id.maybe).performClick();
+        scorecard.findViewById(R.id.overall_feedback).findViewById(R.id.strong_yes).performClick();
+        ((TextView) scorecard.findViewById(R.id.overall_recommendation)).setText("Hire");
+        shadowOf(scorecard).clickMenuItem(R.id.send);
+        JSONArray records = new JSONObject(write("PUT", "/recruitment-frontend/update-candidate-scorecard/sc1/iv1").body)
+                .getJSONArray("scorecard");
+        assertEquals(4, records.length());
+        assertEquals("k1", records.getJSONObject(0).getString("skill_id"));
+        assertEquals(4, records.getJSONObject(0).getInt("rating"));
+        assertEquals(3, records.getJSONObject(1).getInt("rating"));
+        assertEquals("sr3", records.getJSONObject(2).getString("_id"));
+        assertEquals(5, records.getJSONObject(2).getInt("rating"));
+        assertEquals("Hire", records.getJSONObject(3).getString("note"));
+    }
+
+    @Test
+    public void referralsTabListsMyReferrals() throws Exception {
+        GestureAct act = openTab(2);
+        RecyclerView rows = list(act.getSupportFragmentManager(), MyReferalsFragment.class);
+        waitUntil(() -> texts(rows, R.id.title).size() == 2);
+        assertEquals(Arrays.asList("Pune ● Engineering", "Remote"), texts(rows, R.id.location));
+
+        rows.getChildAt(0).performClick();
+        JobCandidateDetailsActivity candidates = started(act, JobCandidateDetailsActivity.class);
+        RecyclerView referred = candidates.findViewById(R.id.listview);
+        waitUntil(() -> texts(referred, R.id.title).size() == 2);
+        assertEquals("Android Developer", text(candidates.getWindow().getDecorView(), R.id.title));
+        // the last referred first, each with its stage and status
+        assertEquals(Arrays.asList("Priya Nair", "Rohit Das"), texts(referred, R.id.title));
+        assertEquals(Arrays.asList("Interview scheduled", "Applied"), texts(referred, R.id.status));
+    }
+
+    @Test
+    public void positionsTabListsTheOpenings() throws Exception {
+        GestureAct act = openTab(3);
+        RecyclerView rows = list(act.getSupportFragmentManager(), AvaiblePsitionsFragment.class);
+        waitUntil(() -> texts(rows, R.id.job_title).size() == 3);
+        // shown in the reverse of the server's order
+        assertEquals(Arrays.asList("Designer", "Sales Lead", "Android Developer"), texts(rows, R.id.job_title));
+        assertEquals(Arrays.asList("N/A", "10 Dec 2026", "02 Dec 2026"), texts(rows, R.id.job_post_date));
+
+        rows.getChildAt(1).performClick();
+        AvailablePositionDetailsActivity details = started(act, AvailablePositionDetailsActivity.class);
+        ViewGroup fields = details.findViewById(R.id.main_content_view);
+        waitUntil(() -> fields.getChildCount() == 4);
+        assertEquals("Sales Lead", text(details.getWindow().getDecorView(), R.id.title));
+        assertEquals("Remote", text(details.getWindow().getDecorView(), R.id.location));
+        // the requisition, then the body's fields; a choice shows its element's name
+        assertEquals(Arrays.asList("REQ-9", "5", "Contract"), texts(fields, R.id.value));
+        assertEquals("Apply Now", text(details.getWindow().getDecorView(), R.id.details));
+        details.findViewById(R.id.details).performClick();
+        Intent apply = shadowOf(details).getNextStartedActivity();
+        assertEquals(ApplyJobActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("j3", apply.getStringExtra(Constants.EXTRA_PARAM));
+
+        // the form comes filled with the user's name and email, and is sent
+        ApplyJobActivity form = Robolectric.buildActivity(ApplyJobActivity.class, apply).setup().get();
+        waitUntil(() -> form.findViewById(R.id.form_layout).getVisibility() == View.VISIBLE);
+        shadowOf(form).clickMenuItem(R.id.send);
+        StandInServer.Recorded sent = write("POST", "/recruitment-frontend/internal-apply-job/j3");
+        List<String> parts = new ArrayList<>();
+        for (StandInServer.Part part : sent.parts) {
+            parts.add(part.name + "=" + new String(part.content, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        assertTrue(parts.toString(), parts.containsAll(Arrays.asList("full_name=Asha Rao", "email=asha.rao@acme.example", "is_refer=false")));
+    }
+}
