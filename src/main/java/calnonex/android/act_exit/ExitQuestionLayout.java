@@ -42,6 +42,8 @@ import calnonex.android.customComponents.Class_KEY_Value;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.MySpinner;
 import calnonex.android.request_leave.AlphaNumericInputFilter;
+import calnonex.android.act_orientation.Question_type_3_Adapter;
+import calnonex.android.act_orientation.Update_Question;
 
 /**
  * One question row of the exit form. It builds the input widget for question.question_type, reads

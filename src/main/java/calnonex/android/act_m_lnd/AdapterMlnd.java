@@ -219,7 +219,7 @@ public class AdapterMlnd extends BaseRecyclerAdapter<TrainingDetailsM> implement
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // results.values is always the ArrayList built in performFiltering.
-            updateData((ArrayList<TrainingDetailsM>)results.values);
+            updateFilterData((ArrayList<TrainingDetailsM>)results.values);
         }
     };
 }

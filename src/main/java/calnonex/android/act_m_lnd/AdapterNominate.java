@@ -185,7 +185,7 @@ public class AdapterNominate extends BaseRecyclerAdapter<NominationDetails> impl
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // results.values is always the ArrayList built in performFiltering.
-            updateData((ArrayList<NominationDetails>)results.values);
+            updateFilterData((ArrayList<NominationDetails>)results.values);
         }
     };
 }

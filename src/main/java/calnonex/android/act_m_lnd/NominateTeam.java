@@ -110,7 +110,9 @@ public class NominateTeam extends AbstractRecyclerActivity<NominationDetails> im
     @Override
     protected JSONArray getDataJSONArray(JSONObject dataObject) throws JSONException {
         swipeRefreshLayout.setRefreshing(false);
-        item.setVisible(false);
+        // The first list can arrive before the menu is made.
+        if (item != null)
+            item.setVisible(false);
         selectedIds.clear();
         return dataObject.getJSONObject("data").getJSONArray("myTeamPreview");
     }

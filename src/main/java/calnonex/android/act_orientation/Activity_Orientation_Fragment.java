@@ -270,7 +270,8 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
             JSONObject buddyDetails = jsonObject.getJSONObject("buddy_details");
 
             String profilePic = buddyDetails.optString("profile_pic");
-            Picasso.with(getContext())
+            if (!Constants.TextUtils_isEmpty(profilePic))
+                Picasso.with(getContext())
                     .load(profilePic)
                     .into(profileImage);
             chipData1.setText(buddyDetails.optString("full_name"));

@@ -42,6 +42,8 @@ import calnonex.android.customComponents.Class_KEY_Value;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.MySpinner;
 import calnonex.android.request_leave.AlphaNumericInputFilter;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public class OrientationQuestionLayout extends LinearLayout {
 

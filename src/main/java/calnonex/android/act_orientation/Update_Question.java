@@ -11,24 +11,24 @@ import org.json.JSONObject;
  * only that field at its default and parsing continues.
  */
 public class Update_Question {
-    String header, question, description, form_id, _id;
-    int question_type,weightage;
-    ArrayList<String> arr_answers;
-    String answer;
-    boolean isMandatory, isConditional, hasParent;
-    ArrayList<Options> options;
-    boolean hasOptions;
+    public String header, question, description, form_id, _id;
+    public int question_type,weightage;
+    public ArrayList<String> arr_answers;
+    public String answer;
+    public boolean isMandatory, isConditional, hasParent;
+    public ArrayList<Options> options;
+    public boolean hasOptions;
 
     // for validations
-    boolean isValidation;
-    int datatype;
-    int min_limit;
-    int max_limit;
-    boolean isSpecCharAllowed;
+    public boolean isValidation;
+    public int datatype;
+    public int min_limit;
+    public int max_limit;
+    public boolean isSpecCharAllowed;
 
-    class Options {
-        String name, _id;
-        ArrayList<String> child_ids;
+    public class Options {
+        public String name, _id;
+        public ArrayList<String> child_ids;
 
         Options(JSONObject jsonObject) {
             try {
@@ -64,7 +64,7 @@ public class Update_Question {
     }
 
 
-    Update_Question(JSONObject jsonObject) {
+    public Update_Question(JSONObject jsonObject) {
 
         try {
             // Unlike the other strings, a missing header stays null.

@@ -82,7 +82,8 @@ public class AdapterOrientationPoc extends BaseRecyclerAdapter<JSONObject> {
                 // for this row.
                 JSONObject emp_details = object.getJSONObject("employee_details");
                 String profile_url = emp_details.optString("profile_pic");
-                Picasso.with(context)
+                if (!Constants.TextUtils_isEmpty(profile_url))
+                    Picasso.with(context)
                         .load(profile_url)
                         .into(holder.profileImage);
                 holder.chipData1.setText(emp_details.optString("full_name"));
