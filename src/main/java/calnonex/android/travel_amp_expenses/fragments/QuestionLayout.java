@@ -49,7 +49,7 @@ import calnonex.android.profile.change_management.AlphaNumericInputFilter;
  */
 public class QuestionLayout extends LinearLayout {
     String question_title = "";
-    Travel_Question question;
+    Travel_Question question, q;
     LinearLayout sub_questions;
     Time startTime;
     ArrayList<CheckBox> checkBoxes;
@@ -104,7 +104,7 @@ public class QuestionLayout extends LinearLayout {
      * answers, so call this once per layout.
      */
     public void generateFormFromQuestion(Travel_Question travel_question, QuestionChildHandler handler) {
-        question = travel_question;
+        q = question = travel_question;
          this.answered_Options = new ArrayList<>();
         this.addView(getQuestionView(handler));
     }

@@ -1,0 +1,278 @@
+package calnonex.android.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.doodle.android.chips.ChipsView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import calnonex.android.R;
+import calnonex.android.customComponents.Constants;
+import calnonex.android.sos.SOS_SERVICE;
+import calnonex.android.travel_amp_expenses.Activity_Travel_And_Expenses_Fragment;
+import calnonex.android.travel_amp_expenses.activites.ExpenseNavigatorActivity;
+import calnonex.android.travel_amp_expenses.activites.TravelDetailsActivity;
+import calnonex.android.travel_amp_expenses.fragments.AdvancesFragment;
+import calnonex.android.travel_amp_expenses.fragments.ExpenseDetailsActivity;
+import calnonex.android.travel_amp_expenses.fragments.ExpensesFragment;
+import calnonex.android.travel_amp_expenses.fragments.NewExpenseAndReconcileActivity;
+import calnonex.android.travel_amp_expenses.fragments.TravelFragment;
+import server.StandInServer;
+
+/**
+ * The travel and expenses module's lists, from the main screen's drawer as a user with that
+ * module opens them: its travel requests, expenses and advances, and what their rows lead to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class TravelAndExpensesTest extends TravelTestBase {
+
+    private <T extends Fragment> T tab(Class<T> type) throws Exception {
+        onlyModules("sidenav_view_travel_expense");
+        Activity_Travel_And_Expenses_Fragment module = openModule(logIn(), R.id.travel_amp_expenses, 15);
+        for (Fragment page : module.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return type.cast(page);
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    @Test
+    public void travelRequestOpensItsTripDetails() throws Exception {
+        TravelFragment travel = tab(TravelFragment.class);
+        View trip = row(travel, R.id.travel_from);
+        assertEquals("Bengaluru (BLR)", text(trip, R.id.travel_from));
+        assertEquals("Mumbai (BOM)", text(trip, R.id.travel_to));
+
+        trip.findViewById(R.id.content_layout).performClick();
+        Activity details = next(travel.getActivity());
+        assertTrue(details instanceof TravelDetailsActivity);
+        waitUntil(() -> "Quarterly review".equals(text(details.getWindow().getDecorView(), R.id.comment)));
+        assertEquals("Client meeting", text(details.getWindow().getDecorView(), R.id.travel_reason));
+    }
+
+    @Test
+    public void travelIsRequested() throws Exception {
+        TravelFragment travel = tab(TravelFragment.class);
+        row(travel, R.id.travel_from);
+        travel.getView().findViewById(R.id.travel_fab).performClick();
+        Activity form = next(travel.getActivity());
+        waitUntil(() -> form.findViewById(R.id.frame_layout) != null && form.findViewById(R.id.approver_chain_layout_parent).getVisibility() == View.VISIBLE);
+        View leg = ((ViewGroup) form.findViewById(R.id.frame_layout)).getChildAt(0);
+        ((TextView) leg.findViewById(R.id.travel_from)).setText("Bengaluru(BLR)");
+        ((TextView) leg.findViewById(R.id.travel_to)).setText("Mumbai(BOM)");
+        ((TextView) leg.findViewById(R.id.depart_date)).setText("20/12/2026");
+        form.findViewById(R.id.proceed).performClick();
+
+        JSONObject request = new JSONObject(written("POST", "/travel-expense/frontend/travel-request").body);
+        assertEquals("101", request.getString("emp_id"));
+        JSONObject trip = request.getJSONArray("travel_details").getJSONObject(0);
+        assertEquals("c1", trip.getString("source_city"));
+        assertEquals("c2", trip.getString("destination_city"));
+        assertEquals("20/12/2026", trip.getString("requested_departure_date"));
+    }
+
+    @Test
+    public void travelDelegateIsAssigned() throws Exception {
+        TravelFragment travel = tab(TravelFragment.class);
+        row(travel, R.id.travel_from);
+        travel.getView().findViewById(R.id.assign_delegate).performClick();
+        pickDelegate(travel.getActivity());
+        assertEquals("102", new JSONObject(written("POST", "/travel-expense/frontend/assign-delegate").body).getString("delegate_id"));
+    }
+
+    @Test
+    public void expenseDelegateIsAssigned() throws Exception {
+        ExpensesFragment expenses = tab(ExpensesFragment.class);
+        row(expenses, R.id.expense_category);
+        expenses.getView().findViewById(R.id.assign_delegate_expenses).performClick();
+        pickDelegate(expenses.getActivity());
+        assertTrue(written("POST", "/expense/frontend/assign-delegate").body.contains("102"));
+    }
+
+    /** In the delegate popup: types a name, picks the first person offered, saves. */
+    private static void pickDelegate(Activity screen) {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        AutoCompleteTextView name = ((ChipsView) popup.findViewById(R.id.cv_contacts)).getOldCustomAutoCompleteView();
+        name.setText("Ravi");
+        settle();
+        name.showDropDown();
+        ListView people = find(lastWindow(screen), ListView.class);
+        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+        popup.findViewById(R.id.save).performClick();
+    }
+
+    @Test
+    public void travelRequestIsCancelled() throws Exception {
+        TravelFragment travel = tab(TravelFragment.class);
+        row(travel, R.id.travel_from).findViewById(R.id.pop_menu).performClick();
+        choose(travel.getActivity(), travel.getString(R.string.delete));
+        confirm();
+        assertEquals("PATCH", written("PATCH", "/travel-expense/frontend/travel-request/t1").method);
+    }
+
+    @Test
+    public void expenseOpensItsBillAndReceipts() throws Exception {
+        ExpensesFragment expenses = tab(ExpensesFragment.class);
+        View expense = row(expenses, R.id.expense_category);
+        assertEquals("Local conveyance", text(expense, R.id.expense_category));
+
+        expense.findViewById(R.id.content_layout).performClick();
+        Activity details = next(expenses.getActivity());
+        assertTrue(details instanceof ExpenseDetailsActivity);
+        View page = details.getWindow().getDecorView();
+        waitUntil(() -> "City Cabs".equals(text(page, R.id.merchant)));
+        assertEquals("B-2231", text(page, R.id.bill_no));
+        assertEquals("1. cab-receipt.pdf", ((TextView) ((ViewGroup) page.findViewById(R.id.receipts)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void expenseIsDeleted() throws Exception {
+        ExpensesFragment expenses = tab(ExpensesFragment.class);
+        row(expenses, R.id.expense_category).findViewById(R.id.pop_menu).performClick();
+        choose(expenses.getActivity(), expenses.getString(R.string.delete));
+        confirm();
+        written("DELETE", "/expense/frontend/expense-request/e1");
+    }
+
+    @Test
+    public void advancesShowTheirBalanceAndAreDeleted() throws Exception {
+        AdvancesFragment advances = tab(AdvancesFragment.class);
+        View advance = row(advances, R.id.credit);
+        assertEquals("Travel advance", text(advance, R.id.expense_category));
+        assertEquals("3,500", text(advances.getView(), R.id.balance));
+
+        advance.findViewById(R.id.pop_menu).performClick();
+        choose(advances.getActivity(), advances.getString(R.string.delete));
+        confirm();
+        written("DELETE", "/expense/frontend/global-expense-request/a1");
+    }
+    @Test
+    public void expenseIsClaimed() throws Exception {
+        ExpensesFragment expenses = tab(ExpensesFragment.class);
+        row(expenses, R.id.expense_category);
+        expenses.getView().findViewById(R.id.new_request).performClick();
+        Activity form = next(expenses.getActivity());
+        View save = form.findViewById(R.id.request_advanced);
+        formLoaded(save.getRootView());
+        ((TextView) form.findViewById(R.id.bill_date)).setText("02/12/2026");
+        ((TextView) form.findViewById(R.id.merchant)).setText("City Cabs");
+        ((TextView) form.findViewById(R.id.bill_no)).setText("B-2232");
+        ((TextView) form.findViewById(R.id.amount)).setText("380");
+        ((TextView) form.findViewById(R.id.expense_comment)).setText("Airport drop");
+        save.performClick();
+
+        StandInServer.Recorded expense = written("POST", "/expense/frontend/expense-request");
+        assertEquals("cat1", part(expense, "expense_type"));
+        assertEquals("380", part(expense, "total_amount"));
+        assertEquals("City Cabs", part(expense, "merchant_name"));
+    }
+
+    @Test
+    public void advanceIsRequested() throws Exception {
+        AdvancesFragment advances = tab(AdvancesFragment.class);
+        row(advances, R.id.credit);
+        advances.getView().findViewById(R.id.new_request).performClick();
+        Activity form = next(advances.getActivity());
+        View request = form.findViewById(R.id.request_advanced);
+        formLoaded(request.getRootView());
+        ((TextView) form.findViewById(R.id.amount)).setText("2000");
+        ((TextView) form.findViewById(R.id.expense_comment)).setText("Client visit");
+        request.performClick();
+
+        StandInServer.Recorded advance = written("POST", "/expense/frontend/advance-expense-request/2");
+        assertEquals("adv1", part(advance, "expense_type"));
+        assertEquals("Client visit", part(advance, "expense_comment"));
+    }
+
+    @Test
+    public void odometerReadingsGoToTheExpenseForm() throws Exception {
+        ExpensesFragment expenses = tab(ExpensesFragment.class);
+        expenses.getView().findViewById(R.id.odometer).performClick();
+        Activity odometer = next(expenses.getActivity());
+        ((TextView) odometer.findViewById(R.id.start_reading)).setText("1200");
+        pickPicture(odometer, odometer.findViewById(R.id.start_img));
+        ((TextView) odometer.findViewById(R.id.end_reading)).setText("1245.5");
+        pickPicture(odometer, odometer.findViewById(R.id.end_img));
+        assertEquals("45.50 km", text(odometer.getWindow().getDecorView(), R.id.total_distance));
+        odometer.findViewById(R.id.proceed).performClick();
+
+        Intent form = expenseForm(odometer);
+        assertEquals(2, form.getIntExtra("distance_method", 0));
+        assertEquals(45.5, form.getDoubleExtra(Constants.ODO_DISTANCE, 0), 0.001);
+        assertNotNull(form.getParcelableExtra("bill_path2"));
+    }
+
+    @Test
+    public void gpsTripGoesToTheExpenseForm() throws Exception {
+        SOS_SERVICE locations = locationService();
+        ExpensesFragment expenses = tab(ExpensesFragment.class);
+        expenses.getView().findViewById(R.id.gps).performClick();
+        Activity odometer = next(expenses.getActivity());
+        drive(odometer, locations);
+
+        Intent form = expenseForm(odometer);
+        assertEquals(1, form.getIntExtra("distance_method", 0));
+        assertEquals(1.0, form.getDoubleExtra(Constants.ODO_DISTANCE, 0), 0.01);
+        assertNotNull(form.getParcelableExtra(Constants.BILL_PATH));
+    }
+
+    @Test
+    public void smartScannedBillGoesToTheExpenseForm() throws Exception {
+        ExpensesFragment expenses = tab(ExpensesFragment.class);
+        expenses.getView().findViewById(R.id.new_smart_bill).performClick();
+        Activity scan = next(expenses.getActivity());
+        // the bills' date format, asked once
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        pickPicture(scan, new View(scan));
+        View done = scan.findViewById(R.id.text_next);
+        waitUntil(() -> done.getVisibility() == View.VISIBLE);
+        done.performClick();
+        done.performClick();
+        done.performClick();
+
+        Intent form = expenseForm(scan);
+        assertEquals("SMARTSCAN00X", form.getStringExtra(Constants.BILL_NO));
+        assertEquals("101", form.getStringExtra("emp_id"));
+        assertNotNull(form.getParcelableExtra(Constants.BILL_PATH));
+    }
+
+    /**
+     * The form shows a category's policy once loaded; its type and category spinners then report
+     * their first selection, which loads the policy again.
+     */
+    private static void formLoaded(View form) {
+        waitUntil(() -> text(form, R.id.payment_mode).length() > 0);
+        settle();
+        waitUntil(() -> form.findViewById(R.id.main_scroll_view).getVisibility() == View.VISIBLE && text(form, R.id.payment_mode).length() > 0);
+    }
+
+    /** The expense navigator the screen opens, and the new expense form it leads to. */
+    private static Intent expenseForm(Activity screen) {
+        Activity navigator = next(screen);
+        assertTrue(navigator instanceof ExpenseNavigatorActivity);
+        navigator.findViewById(R.id.new_expense).performClick();
+        Intent form = nextIntent(navigator);
+        assertEquals(NewExpenseAndReconcileActivity.class.getName(), form.getComponent().getClassName());
+        return form;
+    }
+}
