@@ -140,7 +140,7 @@ public class TravelAndExpensesTest extends TravelTestBase {
         Activity details = next(expenses.getActivity());
         assertTrue(details instanceof ExpenseDetailsActivity);
         View page = details.getWindow().getDecorView();
-        waitUntil(() -> "City Cabs".equals(text(page, R.id.merchant)));
+        waitUntil(() -> page.findViewById(R.id.merchant) != null && "City Cabs".equals(text(page, R.id.merchant)));
         assertEquals("B-2231", text(page, R.id.bill_no));
         assertEquals("1. cab-receipt.pdf", ((TextView) ((ViewGroup) page.findViewById(R.id.receipts)).getChildAt(0)).getText().toString());
     }
