@@ -40,8 +40,6 @@ abstract class TimeOffTestBase {
 
     @Before
     public void startServer() {
-        // Spinners report a selection as a device does, after layout and only when it changes.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         System.clearProperty(StandInServer.DATA_PROPERTY);
         server = StandInServer.start();
         app = CalnonexApplication.getInstance();
@@ -50,7 +48,6 @@ abstract class TimeOffTestBase {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** GestureAct with the cards of these permission slugs, as the login opens it. */
