@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +45,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +56,7 @@ import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.Preferences;
 import calnonex.android.database.DbForDragDrop;
 import calnonex.android.permissions.My_Permissions;
+import calnonex.android.sos.SOS_SERVICE;
 import server.StandInServer;
 
 /**
@@ -91,9 +99,13 @@ public abstract class AppTestBase {
         System.clearProperty(StandInServer.DATA_PROPERTY);
     }
 
-    /** Writes a file of the server's data, such as "GET/employee/provisions.json". */
+    /** Writes a file of the server's data, such as "GET/employee/provisions.json"; null deletes it. */
     protected void serve(String file, String json) throws Exception {
         Path to = data.resolve(file);
+        if (json == null) {
+            Files.deleteIfExists(to);
+            return;
+        }
         Files.createDirectories(to.getParent());
         Files.write(to, json.getBytes(StandardCharsets.UTF_8));
     }
@@ -125,6 +137,12 @@ public abstract class AppTestBase {
 
     /** GestureAct with the cards of these permission slugs, as the login of user 101 leaves it. */
     protected GestureAct open(String... slugs) throws Exception {
+        loggedIn(slugs);
+        return launch();
+    }
+
+    /** Leaves what a login of user 101 with these permission slugs leaves. */
+    protected void loggedIn(String... slugs) throws Exception {
         app.addToPreference(Constants.COMPANY_NAME, "acme");
         app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
         app.addToPreference(Constants.LOGIN_USER_ID, "101");
@@ -133,8 +151,45 @@ public abstract class AppTestBase {
         Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
         My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app, new JSONArray(Arrays.asList(slugs)));
         new DbForDragDrop(app).resetTable(permissions);
+    }
+
+    /** GestureAct as the login starts it. */
+    protected GestureAct launch() {
         GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
         idle(300);
+        return act;
+    }
+
+    /** The location service, bound as the app's screens bind it. */
+    protected SOS_SERVICE locationService() {
+        SOS_SERVICE service = Robolectric.buildService(SOS_SERVICE.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SOS_SERVICE.class), service.onBind(null));
+        return service;
+    }
+
+    /** A GPS fix at this latitude, on the office's longitude. */
+    protected static Location fix(double latitude) {
+        Location location = new Location("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(77.5946);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /** The reporting manager's permissions over the team (relation 43), as GET permission/myteam answers them. */
+    protected void teamPermissions(String... permissions) throws Exception {
+        serve("GET/permission/myteam.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{"
+                + "\"profile_field\":[{\"slug\":\"work_profile_reporting_manager\",\"name\":\"Reporting Manager\",\"_id\":\"43\"}],"
+                + "\"relationship_detail\":{\"work_profile_reporting_manager\":" + new JSONArray(Arrays.asList(permissions)) + "}}}");
+    }
+
+    /** The drawer header's switch to the manager view of the direct reports. */
+    protected static GestureAct managerView(GestureAct act) {
+        ViewGroup switcher = act.findViewById(R.id.switchHelperView);
+        waitUntil(() -> switcher.getChildCount() > 2);
+        switcher.getChildAt(2).performClick();
+        idle(500);
         return act;
     }
 
@@ -148,10 +203,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The intent of the next activity this one starts, once it has. */
+    protected static Intent nextIntent(Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     /** The activity this one starts next, once it has. */
     protected static Activity next(Activity from) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return start(shadowOf(from).getNextStartedActivity());
+        return start(nextIntent(from));
     }
 
     /** The activity this one started last, which must be of this type. */
@@ -174,13 +234,19 @@ public abstract class AppTestBase {
         return (F) main.getSupportFragmentManager().findFragmentByTag("" + constId);
     }
 
-    /** Swipes from the shown card to its module's detail page; the module's fragment. */
-    protected static Fragment detailPage(GestureAct act, int card) {
+    /** Swipes from the shown card to its module's detail page. */
+    protected static GestureAct toDetailPage(GestureAct act) {
         act.vpPager.setCurrentItem(1);
         for (int t = 0; t < 1000; t += 16) {
             idle(16);
             act.vpPager.computeScroll();
         }
+        return act;
+    }
+
+    /** Swipes from the shown card to its module's detail page; the module's fragment. */
+    protected static Fragment detailPage(GestureAct act, int card) {
+        toDetailPage(act);
         waitUntil(() -> act.getSupportFragmentManager().findFragmentByTag("" + card) != null);
         return act.getSupportFragmentManager().findFragmentByTag("" + card);
     }
@@ -188,7 +254,7 @@ public abstract class AppTestBase {
     /** The fragment of this type under the manager, at any depth, or null. */
     protected static <F extends Fragment> F find(FragmentManager manager, Class<F> type) {
         for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) {
+            if (type.isInstance(f) && (f.getView() != null || f instanceof DialogFragment)) {
                 return type.cast(f);
             }
             F found = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
@@ -223,6 +289,12 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The list of the fragment of this type, once it is shown. */
+    protected static RecyclerView list(FragmentManager manager, Class<? extends Fragment> page) {
+        waitUntil(() -> find(manager, page) != null);
+        return find(manager, page).getView().findViewById(R.id.listview);
+    }
+
     /** The rows of a fragment's list once at least count of them have arrived. */
     protected static RecyclerView rows(Fragment fragment, int count) {
         RecyclerView list = fragment.getView().findViewById(R.id.listview);
@@ -239,6 +311,34 @@ public abstract class AppTestBase {
         idle(50);
         view.performClick();
         idle(50);
+    }
+
+    /** The texts of this view in the rows of a list, top to bottom, where it is shown. */
+    protected static List<String> texts(ViewGroup list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && v.isShown()) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Opens the popup menu of this view and picks the item with this title. */
+    protected static void menu(View anchor, String title) {
+        anchor.performClick();
+        idle(100);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** The window shown last, such as a popup. */
@@ -261,7 +361,9 @@ public abstract class AppTestBase {
 
     /** Answers the latest alert with its positive button. */
     protected static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle(50);
     }
 
@@ -291,9 +393,10 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs the main looper and lets network answers arrive, for up to 10 s. */
+    /** Runs the main looper and lets network answers arrive until the condition holds, for up to 20 s. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
+        idle(50);
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

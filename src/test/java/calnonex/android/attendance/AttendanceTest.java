@@ -3,54 +3,30 @@ package calnonex.android.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.location.Location;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import calnonex.android.CalnonexApplication;
+import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
-import calnonex.android.customComponents.Constants;
-import calnonex.android.customComponents.Preferences;
 import calnonex.android.act_attendance_components.RecyclerFragmentStatus;
-import calnonex.android.database.DbForDragDrop;
 import calnonex.android.fragments.AttendanceFragment;
 import calnonex.android.fragments.Attendance_Components.ReportingMethodUI.LayReportingMethodClockIn;
-import calnonex.android.permissions.My_Permissions;
 import calnonex.android.sos.SOS_SERVICE;
 import server.StandInServer;
 
@@ -61,37 +37,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class AttendanceTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-    private final CalnonexApplication app = CalnonexApplication.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        Path data = tmp.newFolder("data").toPath();
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StandInServer.DATA_PROPERTY);
-    }
+public class AttendanceTest extends AppTestBase {
 
     /** The app clock-in on the card: clock in at the office, then clock out there. */
     @Test
@@ -100,7 +46,7 @@ public class AttendanceTest {
         // looper go idle; frames are held back.
         ShadowChoreographer.setPaused(true);
         SOS_SERVICE locations = locationService();
-        GestureAct act = dashboard();
+        GestureAct act = open("sidenav_view_time_attendance");
         waitUntil(() -> find(act.getSupportFragmentManager(), AttendanceFragment.class) != null);
         View card = find(act.getSupportFragmentManager(), AttendanceFragment.class).getView();
         waitUntil(() -> card.findViewById(R.id.clockin) != null && card.findViewById(R.id.clockin).isShown());
@@ -134,7 +80,7 @@ public class AttendanceTest {
     /** The detail page's status tab: this month's days and paid days. */
     @Test
     public void attendanceStatusOfTheMonth() throws Exception {
-        GestureAct act = dashboard();
+        GestureAct act = open("sidenav_view_time_attendance");
         act.vpPager.setCurrentItem(1);
         for (int t = 0; t < 1000; t += 16) {
             idle(16);
@@ -159,60 +105,4 @@ public class AttendanceTest {
         assertEquals(Arrays.asList("21", "Absent", "Present"), shown.subList(0, 3));
     }
 
-    /** The location service, bound as the clock dialogs bind it. */
-    private SOS_SERVICE locationService() {
-        SOS_SERVICE service = Robolectric.buildService(SOS_SERVICE.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SOS_SERVICE.class), service.onBind(null));
-        return service;
-    }
-
-    private static Location fix(double latitude) {
-        Location location = new Location("gps");
-        location.setLatitude(latitude);
-        location.setLongitude(77.5946);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
-    /** GestureAct as a login with the attendance permission leaves it: the attendance card. */
-    private GestureAct dashboard() throws Exception {
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
-        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
-        My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app, new JSONArray(Arrays.asList("sidenav_view_time_attendance")));
-        new DbForDragDrop(app).resetTable(permissions);
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
-        return act;
-    }
-
-    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-            F inside = find(f.getChildFragmentManager(), type);
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
 }

@@ -4,55 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import calnonex.android.CalnonexApplication;
+import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.act_claims.Act_Frag_Claims;
@@ -71,9 +52,6 @@ import calnonex.android.act_compensation.manage_tax.popup_hra.AddNewHraActivity;
 import calnonex.android.act_compensation.loans_advances.LoansAdvancesFragment;
 import calnonex.android.act_compensation.loans_advances.Popup_Loans_Advances_Request;
 import calnonex.android.customComponents.Constants;
-import calnonex.android.customComponents.Preferences;
-import calnonex.android.database.DbForDragDrop;
-import calnonex.android.permissions.My_Permissions;
 import calnonex.android.webView.DocumentsViewer;
 import server.StandInServer;
 
@@ -84,90 +62,21 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class CompensationTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-    private Path data;
-    private final CalnonexApplication app = CalnonexApplication.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        data = tmp.newFolder("data").toPath();
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StandInServer.DATA_PROPERTY);
-    }
+public class CompensationTest extends AppTestBase {
 
     /** GestureAct as a login with the compensation permission leaves it, swiped to the detail page. */
     private GestureAct openCompensation() throws Exception {
-        GestureAct act = dashboard();
-        act.vpPager.setCurrentItem(1);
-        for (int t = 0; t < 1000; t += 16) {
-            idle(16);
-            act.vpPager.computeScroll();
-        }
-        return act;
-    }
-
-    /** GestureAct as a login with the compensation permission leaves it: the compensation card. */
-    private GestureAct dashboard() throws Exception {
-        login();
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
-        return act;
-    }
-
-    /** What a login of user 101 with the compensation permission leaves. */
-    private void login() throws Exception {
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
-        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
-        My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app, new JSONArray(Arrays.asList("sidenav_view_compensation")));
-        new DbForDragDrop(app).resetTable(permissions);
-    }
-
-    private void serve(String file, String json) throws Exception {
-        Path path = data.resolve(file + ".json");
-        Files.createDirectories(path.getParent());
-        Files.write(path, json.getBytes(StandardCharsets.UTF_8));
+        return toDetailPage(open("sidenav_view_compensation"));
     }
 
     private String read(String file) throws Exception {
         return new String(Files.readAllBytes(data.resolve(file + ".json")), StandardCharsets.UTF_8);
     }
 
-    private static <A extends Activity> A started(Activity from, Class<A> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The tax forms screen in a host activity, its year's windows open; no tab of the app holds it. */
     private AppCompatActivity taxForms(int year) throws Exception {
-        login();
-        serve("GET/employee/investment-guideline", "{\"status\":\"success\",\"data\":{\"year\":" + year
+        loggedIn("sidenav_view_compensation");
+        serve("GET/employee/investment-guideline.json", "{\"status\":\"success\",\"data\":{\"year\":" + year
                 + ",\"investment_declaration_enable\":true,\"proof_submission_enable\":true,"
                 + "\"investment_open_window_date\":\"1-1-" + year + "\",\"investment_close_window_date\":\"1-1-" + (year + 1) + "\","
                 + "\"proof_submission_open_window_date\":\"1-1-" + year + "\",\"proof_submission_close_window_date\":\"1-1-" + (year + 1) + "\"}}");
@@ -201,47 +110,9 @@ public class CompensationTest {
         return find(act.getSupportFragmentManager(), type);
     }
 
-    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && (f.getView() != null || f instanceof DialogFragment)) {
-                return type.cast(f);
-            }
-            F inside = find(f.getChildFragmentManager(), type);
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    /** The texts of this view in the rows, top to bottom. */
-    private static List<String> texts(ViewGroup list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v instanceof TextView) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
     @Test
     public void bankDetailsShowInTheCardSheet() throws Exception {
-        GestureAct act = dashboard();
+        GestureAct act = open("sidenav_view_compensation");
         View indicator = act.findViewById(R.id.bottom_sheet_indicator);
         // the sheet opens once the card has the account details
         waitUntil(() -> {
@@ -302,7 +173,7 @@ public class CompensationTest {
         ((EditText) components.getChildAt(0).findViewById(R.id.amount)).setText("30000");
         assertEquals("Total amount available ₹ 18,000", available.getText().toString());
         page.getView().findViewById(R.id.but_submit).performClick();
-        JSONObject body = new JSONObject(write("PUT", "/employee/benefits/4").body);
+        JSONObject body = new JSONObject(written("PUT", "/employee/benefits/4").body);
         assertTrue(body.getBoolean("is_flexi_pay"));
         assertEquals("[{\"component_slug\":\"fuel\",\"amount\":\"30000\"},{\"component_slug\":\"telephone\",\"amount\":\"12000\"}]",
                 body.getJSONArray("flexi_pay").toString());
@@ -338,7 +209,7 @@ public class CompensationTest {
         ((EditText) form.findViewById(R.id.comment)).setText("Wedding");
         shadowOf(form).clickMenuItem(R.id.send);
 
-        JSONObject body = new JSONObject(write("POST", "/loan-advance/request").body);
+        JSONObject body = new JSONObject(written("POST", "/loan-advance/request").body);
         assertEquals(10000, body.getInt("amount"));
         assertEquals("Wedding", body.getString("description"));
         assertEquals(2, body.getInt("request_type"));
@@ -349,15 +220,15 @@ public class CompensationTest {
     public void pendingLoanRequestIsDeleted() throws Exception {
         RecyclerView rows = tab(openCompensation(), 4, LoansAdvancesFragment.class).getView().findViewById(R.id.listview);
         waitUntil(() -> texts(rows, R.id.amount).size() == 2);
-        menu(rows.getChildAt(0), "Delete");
+        menu(rows.getChildAt(0).findViewById(R.id.pop_menu), "Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        write("DELETE", "/loan-advance/request-delete/la1");
+        written("DELETE", "/loan-advance/request-delete/la1");
         waitUntil(() -> texts(rows, R.id.amount).equals(Arrays.asList("₹ 15000")));
     }
 
     /** The claims tab listing one approved taxi claim with a proof. */
     private RecyclerView claims() throws Exception {
-        serve("GET/employee/claims", "{\"status\":\"success\",\"data\":[{\"_id\":\"cl9\",\"expense_category_name\":\"Taxi\","
+        serve("GET/employee/claims.json", "{\"status\":\"success\",\"data\":[{\"_id\":\"cl9\",\"expense_category_name\":\"Taxi\","
                 + "\"bill_no\":\"T-12\",\"claim_amount\":\"450\",\"approved_amount\":\"400\",\"bill_date\":\"05/12/2025\","
                 + "\"claim_date\":\"06/12/25\",\"comment\":\"Toll not covered\",\"status\":8,\"approver_chain\":[],"
                 + "\"claim_proofs\":[{\"slug\":\"proof_1\"}],\"proof_1_name\":\"taxi.jpg\"}]}");
@@ -385,11 +256,11 @@ public class CompensationTest {
 
     @Test
     public void claimEligibilityIsShownByMonth() throws Exception {
-        serve("GET/employee/claim/details/cl9", "{\"status\":\"success\",\"data\":[{\"month_text\":\"Dec 2025\","
+        serve("GET/employee/claim/details/cl9.json", "{\"status\":\"success\",\"data\":[{\"month_text\":\"Dec 2025\","
                 + "\"eligibility\":\"1000\",\"claimed\":\"450\",\"balance\":\"550\"}]}");
         RecyclerView rows = claims();
         GestureAct act = (GestureAct) rows.getContext();
-        menu(rows.getChildAt(0), "View eligibility");
+        menu(rows.getChildAt(0).findViewById(R.id.pop_menu), "View eligibility");
         ClaimEligibilityDetails details = started(act, ClaimEligibilityDetails.class);
         ViewGroup months = details.findViewById(R.id.lay_eligibility);
         waitUntil(() -> months.getChildCount() == 1);
@@ -400,7 +271,7 @@ public class CompensationTest {
     @Test
     public void houseRentIsAddedFromTheTaxForms() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        serve("GET/employee/rent-detail/" + year + "/" + (year + 1), read("GET/employee/rent-detail/2025/2026"));
+        serve("GET/employee/rent-detail/" + year + "/" + (year + 1) + ".json", read("GET/employee/rent-detail/2025/2026"));
         AppCompatActivity host = taxForms(year);
         ViewGroup forms = host.findViewById(R.id.investments_details);
         assertEquals(Arrays.asList("Chapter VI-A", "House rent"), texts(forms, R.id.title));
@@ -423,7 +294,7 @@ public class CompensationTest {
         ((EditText) add.findViewById(R.id.pin)).setText("560001");
         ((EditText) add.findViewById(R.id.city)).setText("Bengaluru");
         shadowOf(add).clickMenuItem(R.id.send);
-        StandInServer.Recorded post = write("POST", "/employee/tax/claim/rentInfo/hra1");
+        StandInServer.Recorded post = written("POST", "/employee/tax/claim/rentInfo/hra1");
         Map<String, String> parts = new HashMap<>();
         post.parts.forEach(p -> parts.put(p.name, p.text()));
         assertEquals("01/04/" + year, parts.get("from_date"));
@@ -435,7 +306,7 @@ public class CompensationTest {
     @Test
     public void investmentsAreDeclaredFromTheTaxForms() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        serve("GET/employee/tax/claim/" + year + "/" + (year + 1), read("GET/employee/tax/claim/2025/2026"));
+        serve("GET/employee/tax/claim/" + year + "/" + (year + 1) + ".json", read("GET/employee/tax/claim/2025/2026"));
         AppCompatActivity host = taxForms(year);
         openForm(host, "Chapter VI-A");
         View_Compensation_Info info = started(host, View_Compensation_Info.class);
@@ -447,43 +318,10 @@ public class CompensationTest {
         assertEquals("Investments : 72000", declared.getText().toString());
         chapters.getChildAt(0).findViewById(R.id.save).performClick();
         Map<String, String> parts = new HashMap<>();
-        write("POST", "/employee/tax/claim").parts.forEach(p -> parts.put(p.name, p.text()));
+        written("POST", "/employee/tax/claim").parts.forEach(p -> parts.put(p.name, p.text()));
         assertEquals("3", parts.get("0[tax_id]"));
         assertEquals("60000", parts.get("0[amount_declared]"));
         assertEquals("null", parts.get("0[amount_claimed]"));
     }
 
-    /** Opens a row's menu and picks the item with this title. */
-    private static void menu(View row, String title) {
-        row.findViewById(R.id.pop_menu).performClick();
-        idle(100);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView inside = findList(((ViewGroup) view).getChildAt(i));
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
-    }
-
-    private StandInServer.Recorded write(String method, String path) throws InterruptedException {
-        waitUntil(() -> server.writes().stream().anyMatch(w -> w.method.equals(method) && w.path.equals(path)));
-        return server.writes().stream().filter(w -> w.method.equals(method) && w.path.equals(path)).reduce((a, b) -> b).get();
-    }
 }

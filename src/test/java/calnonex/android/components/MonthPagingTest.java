@@ -82,7 +82,7 @@ public class MonthPagingTest extends ListTestBase {
     @Test
     public void pagesGoBackOneMonthAtATime() throws Exception {
         String month = "{\"status\":\"success\",\"data\":{\"attendance\":[{\"day\":1},{\"day\":2}]}}";
-        serve(PATH, month);
+        serve("GET" + PATH + ".json", month);
         Days list = show(new Days());
         waitUntil(() -> list.adapter.data.size() == 3);
         assertEquals(Arrays.asList(2, 1, null), list.adapter.data);
@@ -92,10 +92,10 @@ public class MonthPagingTest extends ListTestBase {
         waitUntil(() -> list.adapter.data.size() == 5);
         assertEquals(Arrays.asList(2, 1, 2, 1, null), list.adapter.data);
 
-        serve(PATH, null);
+        serve("GET" + PATH + ".json", null);
         list.onLoadMore(2, 5);
         waitUntil(() -> list.adapter.getItemViewType(4) == VIEW_TYPE_ADD_SMALL_RETRY_SCREEN);
-        serve(PATH, month);
+        serve("GET" + PATH + ".json", month);
         // The footer's retry asks again for the page that failed.
         list.onLoadMore(2, 0);
         waitUntil(() -> list.adapter.data.size() == 7);

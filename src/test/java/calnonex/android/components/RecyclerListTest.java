@@ -87,7 +87,7 @@ public class RecyclerListTest extends ListTestBase {
 
     @Test
     public void rowsComeReversedWithoutTheBadEntry() throws Exception {
-        serve("/test/requests", "{\"status\":\"success\",\"data\":[{\"n\":1},{\"n\":2},{\"x\":0},{\"n\":3}]}");
+        serve("GET/test/requests.json", "{\"status\":\"success\",\"data\":[{\"n\":1},{\"n\":2},{\"x\":0},{\"n\":3}]}");
         Numbers list = numbers("/test/requests");
         waitUntil(() -> list.handed != null);
 
@@ -99,7 +99,7 @@ public class RecyclerListTest extends ListTestBase {
         // Another screen's change: the list reloads once, even after being paused and resumed.
         screen.pause().resume();
         list.handed = null;
-        serve("/test/requests", "{\"status\":\"success\",\"data\":[{\"n\":4}]}");
+        serve("GET/test/requests.json", "{\"status\":\"success\",\"data\":[{\"n\":4}]}");
         list.getActivity().sendBroadcast(new Intent("calnonex.refresh"));
         waitUntil(() -> list.handed != null);
         Thread.sleep(500);
@@ -113,7 +113,7 @@ public class RecyclerListTest extends ListTestBase {
         waitUntil(() -> list.failed);
         assertEquals(VIEW_TYPE_BIG_ERROR_SCREEN, list.adapter.getItemViewType(0));
 
-        serve("/test/late", "{\"status\":\"success\",\"data\":[{\"n\":7}]}");
+        serve("GET/test/late.json", "{\"status\":\"success\",\"data\":[{\"n\":7}]}");
         // What the full-screen retry button asks for.
         list.onLoadMore(0, 0);
         waitUntil(() -> list.handed != null);

@@ -15,40 +15,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import calnonex.android.CalnonexApplication;
+import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.customComponents.Constants;
-import calnonex.android.customComponents.Preferences;
 import calnonex.android.database.DbForDragDrop;
 import calnonex.android.helpdesk.HelpDesk;
-import calnonex.android.permissions.My_Permissions;
 import calnonex.android.profile.ActBaseCustomJsonRequestProfile;
 import calnonex.android.resources.Resources;
 import calnonex.android.search.SearchActivity;
@@ -64,67 +47,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class DashEntriesTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-    private File data;
-    private final CalnonexApplication app = CalnonexApplication.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        data = tmp.newFolder("data");
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = data.toPath().resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        System.setProperty(StandInServer.DATA_PROPERTY, data.getPath());
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StandInServer.DATA_PROPERTY);
-    }
-
-    private void serve(String path, String json) throws Exception {
-        Path file = data.toPath().resolve("GET" + path + ".json");
-        Files.createDirectories(file.getParent());
-        Files.write(file, json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private GestureAct open(String... slugs) throws Exception {
-        login(slugs);
-        return launch();
-    }
-
-    /** Leaves what a login of user 101 with these permissions leaves. */
-    private void login(String... slugs) throws Exception {
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
-        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
-        My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app, new JSONArray(Arrays.asList(slugs)));
-        new DbForDragDrop(app).resetTable(permissions);
-    }
-
-    private GestureAct launch() {
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
-        return act;
-    }
+public class DashEntriesTest extends AppTestBase {
 
     /** Picks a drawer entry and opens the screen the dashboard starts for it. */
     private <A extends Activity> A fromDrawer(GestureAct act, int item, Class<A> screen) {
@@ -133,33 +56,10 @@ public class DashEntriesTest {
         return started(act, screen);
     }
 
-    private static <A extends Activity> A started(Activity from, Class<A> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void calendarCardListsTodaysEvents() throws Exception {
         String today = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
-        serve("/employee/m/calendar", new JSONObject().put("status", "success").put("data", new JSONArray()
+        serve("GET/employee/m/calendar.json", new JSONObject().put("status", "success").put("data", new JSONArray()
                 .put(new JSONObject().put("title", "Team offsite").put("start", today).put("end", today).put("full_day", true)))
                 .toString());
         GestureAct act = open("sidenav_view_calender");
@@ -207,7 +107,7 @@ public class DashEntriesTest {
     @Test
     public void searchFindsPeopleAndOpensTheirProfile() throws Exception {
         // the people permission shows the search; its card is switched off
-        login("sidenav_view_calender", "sidenav_view_people");
+        loggedIn("sidenav_view_calender", "sidenav_view_people");
         new DbForDragDrop(app).updateInfoEnabled(4, false);
         GestureAct act = launch();
         act.findViewById(R.id.menu_search).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,35 +15,23 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import calnonex.android.CalnonexApplication;
+import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.act_birthdays.activites.BirthdayWishActivity;
@@ -62,11 +49,7 @@ import calnonex.android.act_orientation.Activity_Orientation_Fragment;
 import calnonex.android.act_orientation.OrientationScheduleFragment;
 import calnonex.android.act_m_orientation.ActivityMORientationDashboardFragment;
 import calnonex.android.act_orientation_poc.Activity_Orientation_Poc_Fragment;
-import calnonex.android.customComponents.Constants;
-import calnonex.android.customComponents.Preferences;
 import calnonex.android.database.DbForDragDrop;
-import calnonex.android.permissions.My_Permissions;
-import server.StandInServer;
 
 /**
  * The jobs of birthdays, learning, onboarding and exit, each from GestureAct opened as the login
@@ -75,93 +58,20 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
-public class LifecycleTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-    private Path data;
-    private final CalnonexApplication app = CalnonexApplication.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        data = tmp.newFolder("data").toPath();
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StandInServer.DATA_PROPERTY);
-    }
+public class LifecycleTest extends AppTestBase {
 
     /** What a login of user 101 with this permission leaves, then GestureAct swiped to the card's module. */
-    private GestureAct open(String slug) throws Exception {
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
-        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
-        My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app, new JSONArray(Arrays.asList(slug)));
-        new DbForDragDrop(app).resetTable(permissions);
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
-        act.vpPager.setCurrentItem(1);
-        for (int t = 0; t < 1000; t += 16) {
-            idle(16);
-            act.vpPager.computeScroll();
-        }
-        return act;
+    private GestureAct module(String slug) throws Exception {
+        return toDetailPage(open(slug));
     }
 
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    /** The fragment of this type anywhere under the activity, once it has its view. */
-    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-            F inside = find(f.getChildFragmentManager(), type);
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
-    }
-
-    private static <F extends Fragment> F page(GestureAct act, Class<F> type) throws Exception {
+    private static <F extends Fragment> F page(GestureAct act, Class<F> type) {
         waitUntil(() -> find(act.getSupportFragmentManager(), type) != null);
         return find(act.getSupportFragmentManager(), type);
     }
 
     /** Waits until the list shows this many rows, each with this view (not a loading row). */
-    private static void rowsShown(RecyclerView list, int count, int id) throws InterruptedException {
+    private static void rowsShown(RecyclerView list, int count, int id) {
         waitUntil(() -> {
             if (list.getChildCount() != count) {
                 return false;
@@ -173,17 +83,6 @@ public class LifecycleTest {
             }
             return true;
         });
-    }
-
-    private static <A extends Activity> A started(Activity from, Class<A> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private StandInServer.Recorded write(String method, String path) throws InterruptedException {
-        waitUntil(() -> server.writes().stream().anyMatch(w -> w.method.equals(method) && w.path.equals(path)));
-        return server.writes().stream().filter(w -> w.method.equals(method) && w.path.equals(path)).reduce((a, b) -> b).get();
     }
 
     /** The free-text input of the i-th question of an exit form. */
@@ -200,7 +99,7 @@ public class LifecycleTest {
         Files.write(day, ("{\"status\":\"success\",\"message\":\"\",\"data\":{"
                 + "\"birthday_employee\":[{\"_id\":\"102\",\"name\":\"Ravi Kumar\",\"designation\":\"Accountant\"}],"
                 + "\"work_anniversary_employee\":[]}}").getBytes("UTF-8"));
-        GestureAct act = open("sidenav_view_birthdaycard");
+        GestureAct act = module("sidenav_view_birthdaycard");
         RecyclerView rows = page(act, BirthdayCardFragment.class).getView().findViewById(R.id.listview);
         rowsShown(rows, 1, R.id.wish);
         assertEquals("Ravi Kumar", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
@@ -210,7 +109,7 @@ public class LifecycleTest {
         assertEquals("Ravi Kumar", ((TextView) wish.findViewById(R.id.name)).getText().toString());
         ((EditText) wish.findViewById(R.id.message)).setText("Happy birthday, Ravi!");
         wish.findViewById(R.id.send).performClick();
-        JSONObject body = new JSONObject(write("POST", "/employee/birthday-anniversary-wish").body);
+        JSONObject body = new JSONObject(written("POST", "/employee/birthday-anniversary-wish").body);
         assertEquals("102", body.getString("to_employee"));
         assertEquals("Happy birthday, Ravi!", body.getString("message"));
         assertEquals("birthday", body.getString("type"));
@@ -219,7 +118,7 @@ public class LifecycleTest {
 
     @Test
     public void exitRequestsAreListedAndCancelled() throws Exception {
-        GestureAct act = open("sidenav_view_exit_management");
+        GestureAct act = module("sidenav_view_exit_management");
         View screen = page(act, Activity_Exit_Fragment.class).getView();
         RecyclerView rows = screen.findViewById(R.id.listview);
         rowsShown(rows, 2, R.id.cancel);
@@ -229,14 +128,14 @@ public class LifecycleTest {
 
         rows.getChildAt(0).findViewById(R.id.cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        write("PUT", "/employee/cancel-self-exit-request/ex1");
+        written("PUT", "/employee/cancel-self-exit-request/ex1");
         // the list reloads from the server after the cancel
         rowsShown(rows, 2, R.id.cancel);
     }
 
     @Test
     public void selfExitIsInitiatedWithTheForm() throws Exception {
-        GestureAct act = open("sidenav_view_exit_management");
+        GestureAct act = module("sidenav_view_exit_management");
         View button = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.btn_initiate);
         waitUntil(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
@@ -251,7 +150,7 @@ public class LifecycleTest {
 
         answer(initiate, 0).setText("Moving cities");
         initiate.findViewById(R.id.submit).performClick();
-        JSONObject body = new JSONObject(write("POST", "/employee/initiate-self-exit").body);
+        JSONObject body = new JSONObject(written("POST", "/employee/initiate-self-exit").body);
         assertEquals("Moving cities", body.getString("question_q1"));
         assertEquals("f1", body.getString("self_initiate_exit_assign_form"));
         waitUntil(initiate::isFinishing);
@@ -259,7 +158,7 @@ public class LifecycleTest {
 
     @Test
     public void exitFormOfARequestIsShownReadOnly() throws Exception {
-        GestureAct act = open("sidenav_view_exit_management");
+        GestureAct act = module("sidenav_view_exit_management");
         RecyclerView rows = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.listview);
         rowsShown(rows, 2, R.id.view_form);
         rows.getChildAt(0).findViewById(R.id.view_form).performClick();
@@ -272,7 +171,7 @@ public class LifecycleTest {
 
     @Test
     public void trainingsAreFilteredByTypeAndOpened() throws Exception {
-        GestureAct act = open("sidenav_view_lnd");
+        GestureAct act = module("sidenav_view_lnd");
         View screen = page(act, Activity_Lnd_Fragment.class).getView();
         RecyclerView rows = screen.findViewById(R.id.listview);
         rowsShown(rows, 2, R.id.training_name);
@@ -291,7 +190,7 @@ public class LifecycleTest {
 
     @Test
     public void pocMarksAnOnboardingTaskDone() throws Exception {
-        GestureAct act = open("sidenav_view_orient_poc");
+        GestureAct act = module("sidenav_view_orient_poc");
         RecyclerView rows = page(act, Activity_Orientation_Poc_Fragment.class).getView().findViewById(R.id.listview);
         rowsShown(rows, 2, R.id.status_close);
         View row = rows.getChildAt(0);
@@ -301,7 +200,7 @@ public class LifecycleTest {
 
         row.findViewById(R.id.status_close).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        JSONObject body = new JSONObject(write("PUT", "/orientation/update-status").body);
+        JSONObject body = new JSONObject(written("PUT", "/orientation/update-status").body);
         assertEquals("eo1", body.getString("employees_orientation_id"));
         assertEquals("s1", body.getString("orientation_schedule_id"));
         assertEquals(2, body.getInt("status"));
@@ -310,7 +209,7 @@ public class LifecycleTest {
 
     @Test
     public void onboardingScheduleByWeekAndBuddyAreShown() throws Exception {
-        GestureAct act = open("sidenav_view_orient");
+        GestureAct act = module("sidenav_view_orient");
         View screen = page(act, Activity_Orientation_Fragment.class).getView();
         View schedule = page(act, OrientationScheduleFragment.class).getView();
         assertEquals("Onboarding Summary", ((TextView) screen.findViewById(R.id.title)).getText().toString());
@@ -326,7 +225,7 @@ public class LifecycleTest {
 
     @Test
     public void orientationFeedbackFormIsFilledAndSaved() throws Exception {
-        GestureAct act = open("sidenav_view_orient");
+        GestureAct act = module("sidenav_view_orient");
         View screen = page(act, Activity_Orientation_Fragment.class).getView();
         ((android.widget.RadioButton) screen.findViewById(R.id.feedback)).setChecked(true);
         RecyclerView rows = page(act, ActivityORientationFeedback.class).getView().findViewById(R.id.listview);
@@ -338,37 +237,19 @@ public class LifecycleTest {
         waitUntil(() -> ((LinearLayout) form.findViewById(R.id.lay_form)).getChildCount() == 1);
         answer(form, 0).setText("Smooth and friendly");
         form.findViewById(R.id.submit).performClick();
-        JSONObject body = new JSONObject(write("POST", "/orientation/save-feedback/eo1").body);
+        JSONObject body = new JSONObject(written("POST", "/orientation/save-feedback/eo1").body);
         assertEquals("Smooth and friendly", body.getString("question_fq1"));
         waitUntil(form::isFinishing);
     }
 
     /** GestureAct in the manager view of a reporting manager with this team permission, swiped to the card's module. */
     private GestureAct openTeam(String permission) throws Exception {
-        Files.write(data.resolve("GET/permission/myteam.json"), ("{\"status\":\"success\",\"message\":\"\",\"data\":{"
-                + "\"profile_field\":[{\"slug\":\"work_profile_reporting_manager\",\"name\":\"Reporting Manager\",\"_id\":\"43\"}],"
-                + "\"relationship_detail\":{\"work_profile_reporting_manager\":[\"" + permission + "\"]}}}").getBytes());
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
-        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
-        new DbForDragDrop(app).resetTable(new My_Permissions().parseAndSaveSettings(app, new JSONArray()));
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
+        teamPermissions(permission);
+        loggedIn();
+        GestureAct act = launch();
         // the team overview card is switched off
         new DbForDragDrop(app).updateInfoEnabled(6, false);
-        ViewGroup switcher = act.findViewById(R.id.switchHelperView);
-        waitUntil(() -> switcher.getChildCount() == 4);
-        switcher.getChildAt(2).performClick();
-        idle(500);
-        act.vpPager.setCurrentItem(1);
-        for (int t = 0; t < 1000; t += 16) {
-            idle(16);
-            act.vpPager.computeScroll();
-        }
-        return act;
+        return toDetailPage(managerView(act));
     }
 
     @Test
@@ -385,7 +266,7 @@ public class LifecycleTest {
         assertEquals("Meera Iyer", ((TextView) members.getChildAt(1).findViewById(R.id.emp_name)).getText().toString());
         members.getChildAt(1).findViewById(R.id.checkbox).performClick();
         shadowOf(team).clickMenuItem(R.id.send);
-        JSONArray body = new JSONArray(write("POST", "/myteam/training/request").body);
+        JSONArray body = new JSONArray(written("POST", "/myteam/training/request").body);
         assertEquals(1, body.length());
         assertEquals("103", body.getJSONObject(0).getString("employee_id"));
         assertEquals("t1", body.getJSONObject(0).getString("training_type_id"));

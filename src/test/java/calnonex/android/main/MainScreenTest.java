@@ -23,30 +23,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import calnonex.android.AppTestBase;
 import calnonex.android.CalnonexApplication;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
@@ -56,7 +46,6 @@ import calnonex.android.customComponents.VerticalViewPager;
 import calnonex.android.dashboard.DashBoardAdapter;
 import calnonex.android.database.DbForDragDrop;
 import calnonex.android.drag_drop.CardsReorderDialog;
-import calnonex.android.permissions.My_Permissions;
 import calnonex.android.permissions.UpdateAppPopup;
 import calnonex.android.profile.ActBaseCustomJsonRequestProfile;
 import server.StandInServer;
@@ -68,53 +57,23 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class MainScreenTest {
+public class MainScreenTest extends AppTestBase {
 
     private static final String[] CARDS = {"sidenav_view_lms", "sidenav_view_calender"};
     private static final int FIRST = 1, SECOND = 3;
     private static final String[] NO_CARDS = {};
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-    private CalnonexApplication app;
-
-    @Before
-    public void setUp() {
-        app = CalnonexApplication.getInstance();
-    }
-
     @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty(StandInServer.DATA_PROPERTY);
+    public void resetMinVersion() {
         // the forced-update answer is kept in a static field
         app.setMinVersion(0);
     }
 
     /** Leaves what a login of user 101 leaves (tokens, user, permissions, cards), then opens GestureAct. */
     private GestureAct open(boolean firstLaunch, String... slugs) throws Exception {
-        if (server == null) {
-            server = StandInServer.start();
-        }
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
+        loggedIn(slugs);
         Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, firstLaunch);
-        My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app, new JSONArray(Arrays.asList(slugs)));
-        new DbForDragDrop(app).resetTable(permissions);
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
-        return act;
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        return launch();
     }
 
     /** Robolectric does not draw here, so the pagers' scroll animations are stepped as drawing would. */
@@ -124,15 +83,6 @@ public class MainScreenTest {
             idle(16);
             cards.computeScroll();
             act.vpPager.computeScroll();
-        }
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
         }
     }
 
@@ -149,7 +99,7 @@ public class MainScreenTest {
         return ((androidx.appcompat.widget.Toolbar) act.vpPager.getChildAt(page).findViewById(R.id.toolbar)).getTitle().toString();
     }
 
-    private static void tap(View view) {
+    private static void touch(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -237,11 +187,11 @@ public class MainScreenTest {
         View next = act.findViewById(R.id.next);
         assertEquals(View.VISIBLE, next.getVisibility());
         // a tap on the prompt's target reaches the button below it
-        tap(next);
+        touch(next);
         idle(500);
         View nextOne = act.findViewById(R.id.next_one);
         assertEquals(View.VISIBLE, nextOne.getVisibility());
-        tap(nextOne);
+        touch(nextOne);
         idle(1000);
         assertNull(act.findViewById(R.id.next_one));
         assertFalse(Preferences.readBoolean(act, Constants.FIRST_LAUNCH, true));
@@ -304,21 +254,7 @@ public class MainScreenTest {
 
     @Test
     public void serverMinimumVersionAboveTheAppForcesTheUpdatePopup() throws Exception {
-        Path data = tmp.getRoot().toPath();
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(source.relativize(f).toString());
-                if (Files.isDirectory(f)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(f, to);
-                }
-            }
-        }
-        Files.write(data.resolve("GET/app-version/minimum/android.json"),
-                "{\"status\":\"success\",\"message\":\"\",\"data\":{\"min_version\":999999}}".getBytes());
-        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
+        serve("GET/app-version/minimum/android.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"min_version\":999999}}");
         GestureAct act = open(false, NO_CARDS);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppPopup);
         Dialog popup = ShadowDialog.getLatestDialog();

@@ -36,7 +36,7 @@ public class NotifyTest extends PeopleTest {
 
     @Test
     public void peoplePickedByNameGoBackAsChips() throws Exception {
-        GestureAct act = launch("sidenav_view_okr");
+        GestureAct act = open("sidenav_view_okr");
         act.vpPager.setCurrentItem(1);
         frames(act, 1000);
         waitUntil(() -> find(act.getSupportFragmentManager(), OkrObjective.class) != null);

@@ -61,7 +61,7 @@ import server.StandInServer;
 public class ProfileTest extends PeopleTest {
 
     private ActBaseCustomJsonRequestProfile myProfile() throws Exception {
-        GestureAct act = launch();
+        GestureAct act = open();
         act.findViewById(R.id.profile).performClick();
         idle(500);
         ActBaseCustomJsonRequestProfile profile = started(act, ActBaseCustomJsonRequestProfile.class);
@@ -121,7 +121,7 @@ public class ProfileTest extends PeopleTest {
         ((TextView) request.findViewById(R.id.effective_date)).setText("01/07/2025");
         request.onOptionsItemSelected(new RoboMenuItem(R.id.send));
 
-        StandInServer.Recorded put = write("PUT", "/employee/save/profile-field/101/f_mobile");
+        StandInServer.Recorded put = written("PUT", "/employee/save/profile-field/101/f_mobile");
         JSONObject body = new JSONObject(put.body);
         assertEquals("+91 90000 20202", body.getString("contact_details_mobile"));
         assertEquals("r2", body.getString("reason_ids"));
@@ -141,7 +141,7 @@ public class ProfileTest extends PeopleTest {
         ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
 
         // the gallery hands back a 300 x 200 picture
-        File picked = tmp.newFile("picked.png");
+        File picked = folder.newFile("picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -151,7 +151,7 @@ public class ProfileTest extends PeopleTest {
         server.clearWrites();
         cropper.findViewById(R.id.done).performClick();
 
-        StandInServer.Recorded upload = write("POST", "/employee/upload-pic");
+        StandInServer.Recorded upload = written("POST", "/employee/upload-pic");
         assertEquals(Constants.PROFILE_PIC, upload.parts.get(0).name);
         waitUntil(cropper::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
@@ -194,7 +194,7 @@ public class ProfileTest extends PeopleTest {
         assertTrue(server.writes().stream().noneMatch(w -> w.path.equals("/employee/submit-form")));
         ((EditText) ((ViewGroup) questions.findViewById(R.id.questions_options)).getChildAt(0)).setText("ABCDE1234F");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.send));
-        JSONObject body = new JSONObject(write("POST", "/employee/submit-form").body);
+        JSONObject body = new JSONObject(written("POST", "/employee/submit-form").body);
         assertEquals("ABCDE1234F", body.getString("question_q1"));
         assertEquals("f1", body.getString("form_id"));
         waitUntil(form::isFinishing);

@@ -2,14 +2,9 @@ package calnonex.android.portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,29 +12,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.json.JSONObject;
 
+import calnonex.android.AppTestBase;
 import calnonex.android.R;
 import calnonex.android.act_attendance_components.AttendanceWidgetActivity;
 import calnonex.android.candidate_portal.CandidatePortalActivity;
@@ -53,27 +39,7 @@ import server.StandInServer;
  * the attendance widget in the clock-in window.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PortalStartTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StandInServer server;
-    private Application app;
-
-    @Before
-    public void startServer() {
-        server = StandInServer.start();
-        app = RuntimeEnvironment.getApplication();
-        // The location prompt Splash raises, answered "allow".
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(StandInServer.DATA_PROPERTY);
-    }
+public class PortalStartTest extends AppTestBase {
 
     @Test
     public void candidateLandsOnThePortalWithThePagesItsSettingsAllow() throws Exception {
@@ -119,7 +85,7 @@ public class PortalStartTest {
         Preferences.writeBoolean(app, "can_clock_in", true);
         Preferences.writeLong(app, "shift_start_time", System.currentTimeMillis() / 1000L);
 
-        assertEquals(AttendanceWidgetActivity.class.getName(), nextIntent(launch()).getComponent().getClassName());
+        assertEquals(AttendanceWidgetActivity.class.getName(), nextIntent(splash()).getComponent().getClassName());
     }
 
     /**
@@ -127,7 +93,6 @@ public class PortalStartTest {
      * land on, whose settings leave out document upload.
      */
     private Activity portalAfterLogin() throws Exception {
-        Path data = copyOfServerData();
         Files.write(data.resolve("users.json"), ("[{\"company\":\"acme\",\"email\":\"meera.nair@acme.example\","
                 + "\"password\":\"Welcome#1\",\"answer\":{\"status\":\"success\",\"message\":\"Logged in\","
                 + "\"cookie\":\"portal_session=acme-c1-session\",\"data\":{\"accessToken\":\"acme-c1-access-token\","
@@ -136,7 +101,7 @@ public class PortalStartTest {
         Files.write(portal, new String(Files.readAllBytes(portal), StandardCharsets.UTF_8)
                 .replace("\"document_upload\": true", "\"document_upload\": false").getBytes(StandardCharsets.UTF_8));
 
-        Activity companyName = next(launch());
+        Activity companyName = next(splash());
         type(companyName, R.id.company_name, "acme");
         companyName.findViewById(R.id.proceed).performClick();
         Activity login = next(companyName);
@@ -157,59 +122,8 @@ public class PortalStartTest {
         return body;
     }
 
-    private Path copyOfServerData() throws Exception {
-        Path source = Paths.get("stubs/server/data");
-        Path copy = folder.newFolder("data").toPath();
-        try (Stream<Path> all = Files.walk(source)) {
-            for (Path from : (Iterable<Path>) all::iterator) {
-                Path to = copy.resolve(source.relativize(from).toString());
-                if (Files.isDirectory(from)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(from, to);
-                }
-            }
-        }
-        System.setProperty(StandInServer.DATA_PROPERTY, copy.toString());
-        return copy;
-    }
-
-    private Activity launch() {
+    private Activity splash() {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Intent nextIntent(Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static Activity next(Activity activity) {
-        return start(nextIntent(activity));
-    }
-
-    /** Runs the main looper and lets network answers arrive until done, for up to 20 s. */
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
     }
 
     private static void type(Activity activity, int id, String text) {

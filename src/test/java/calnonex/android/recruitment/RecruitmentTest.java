@@ -4,50 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.MenuItem;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import calnonex.android.CalnonexApplication;
+import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.act_recruitment.ActivityRecruitmentFragment;
@@ -74,10 +57,7 @@ import calnonex.android.act_recruitment.ui.CardStackLayout;
 import calnonex.android.act_recruitment.ui.InterviewsStackLayout;
 import calnonex.android.act_recruitment.ui.ShortlistStackLayout;
 import calnonex.android.customComponents.Constants;
-import calnonex.android.customComponents.Preferences;
-import calnonex.android.database.DbForDragDrop;
 import calnonex.android.fragments.FragmentRecruitment;
-import calnonex.android.permissions.My_Permissions;
 import server.StandInServer;
 
 /**
@@ -87,152 +67,16 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
-public class RecruitmentTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-    private final CalnonexApplication app = CalnonexApplication.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        Path data = tmp.newFolder("data").toPath();
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StandInServer.DATA_PROPERTY);
-    }
-
-    private GestureAct launch() throws Exception {
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
-        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
-        My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app,
-                new JSONArray(Arrays.asList("sidenav_view_recruitment_panel")));
-        new DbForDragDrop(app).resetTable(permissions);
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
-        return act;
-    }
+public class RecruitmentTest extends AppTestBase {
 
     /** GestureAct swiped to the recruitment card's detail page, on the tab at this position. */
     private GestureAct openTab(int tab) throws Exception {
-        GestureAct act = launch();
-        act.vpPager.setCurrentItem(1);
-        for (int t = 0; t < 1000; t += 16) {
-            idle(16);
-            act.vpPager.computeScroll();
-        }
+        GestureAct act = toDetailPage(open("sidenav_view_recruitment_panel"));
         waitUntil(() -> find(act.getSupportFragmentManager(), ActivityRecruitmentFragment.class) != null);
         ViewPager pager = find(act.getSupportFragmentManager(), ActivityRecruitmentFragment.class).getView().findViewById(R.id.pager);
         pager.setCurrentItem(tab);
         idle(300);
         return act;
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-            F inside = find(f.getChildFragmentManager(), type);
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView list(FragmentManager fm, Class<? extends Fragment> page) throws Exception {
-        waitUntil(() -> find(fm, page) != null);
-        return find(fm, page).getView().findViewById(R.id.listview);
-    }
-
-    private static List<String> texts(ViewGroup list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    /** Opens the popup menu of this view and picks the item with this title. */
-    private static void menu(View anchor, String title) {
-        anchor.performClick();
-        idle(100);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView inside = findList(((ViewGroup) view).getChildAt(i));
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <A extends Activity> A started(Activity from, Class<A> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private StandInServer.Recorded write(String method, String path) throws InterruptedException {
-        waitUntil(() -> server.writes().stream().anyMatch(w -> w.method.equals(method) && w.path.equals(path)));
-        return server.writes().stream().filter(w -> w.method.equals(method) && w.path.equals(path)).reduce((a, b) -> b).get();
     }
 
     /** Drags the top card of the stack by dx, held in its blank lower part, and lets it go. */
@@ -260,7 +104,7 @@ public class RecruitmentTest {
         assertEquals(1, chain.getChildCount());
 
         approvers.findViewById(R.id.send_reminder).performClick();
-        JSONObject body = new JSONObject(write("POST", "/prejoin/frontend/send-reminder").body);
+        JSONObject body = new JSONObject(written("POST", "/prejoin/frontend/send-reminder").body);
         assertEquals("j2", body.getString("request_id"));
         assertEquals("102", body.getJSONArray("slave_emp_id").getString(0));
         assertEquals(33, body.getInt("type"));
@@ -287,7 +131,7 @@ public class RecruitmentTest {
         assertEquals("Vikram Rao", topName(stack));
 
         swipe(stack, 250);
-        JSONObject body = new JSONObject(write("PUT", "/recruitment-frontend/action/a7").body);
+        JSONObject body = new JSONObject(written("PUT", "/recruitment-frontend/action/a7").body);
         assertEquals("3", body.getString("stage_id"));
         assertEquals("scr1", body.getString("substage_id"));
         assertEquals(2, body.getInt("status"));
@@ -305,7 +149,7 @@ public class RecruitmentTest {
         assertEquals("15/06/45", text(stack.getChildAt(1), R.id.date));
 
         swipe(stack, 250);
-        JSONObject body = new JSONObject(write("PUT", "/recruitment-frontend/action/a9").body);
+        JSONObject body = new JSONObject(written("PUT", "/recruitment-frontend/action/a9").body);
         assertEquals("5", body.getString("stage_id"));
         assertEquals("po1", body.getString("substage_id"));
         assertEquals(2, body.getInt("status"));
@@ -330,7 +174,7 @@ public class RecruitmentTest {
 
         // right: accepted
         swipe(stack, 250);
-        JSONObject body = new JSONObject(write("PUT", "/recruitment-frontend/action/a1").body);
+        JSONObject body = new JSONObject(written("PUT", "/recruitment-frontend/action/a1").body);
         assertEquals(2, body.getInt("status"));
         assertEquals("ss-short", body.getString("substage_id"));
         assertEquals(2, stack.getChildCount());
@@ -339,7 +183,7 @@ public class RecruitmentTest {
 
         // left: rejected with the first reason; one card left, so the last application is stacked
         swipe(stack, -250);
-        body = new JSONObject(write("PUT", "/recruitment-frontend/action/a2").body);
+        body = new JSONObject(written("PUT", "/recruitment-frontend/action/a2").body);
         assertEquals(5, body.getInt("status"));
         assertEquals("r1", body.getString("rejection_type"));
         assertEquals(2, stack.getChildCount());
@@ -352,7 +196,7 @@ public class RecruitmentTest {
         RecruitmentActionPopupActivity popup = Robolectric.buildActivity(RecruitmentActionPopupActivity.class, form).setup().get();
         assertEquals("Notification about your application for Android Developer at ACME", text(popup.getWindow().getDecorView(), R.id.subject));
         popup.findViewById(R.id.submit).performClick();
-        body = new JSONObject(write("PUT", "/recruitment-frontend/action/a3").body);
+        body = new JSONObject(written("PUT", "/recruitment-frontend/action/a3").body);
         assertEquals(4, body.getInt("status"));
         assertEquals(false, body.getBoolean("is_send_mail"));
         waitUntil(popup::isFinishing);
@@ -364,7 +208,7 @@ public class RecruitmentTest {
 
     @Test
     public void cardShowsTheSummaryAndOpensTheJobs() throws Exception {
-        GestureAct act = launch();
+        GestureAct act = open("sidenav_view_recruitment_panel");
         waitUntil(() -> find(act.getSupportFragmentManager(), FragmentRecruitment.class) != null);
         View card = find(act.getSupportFragmentManager(), FragmentRecruitment.class).getView();
         waitUntil(() -> text(card, R.id.available_positions).endsWith("(3)"));
@@ -384,7 +228,7 @@ public class RecruitmentTest {
         idle(100);
         assertEquals("04:15 PM", text(card, R.id.time));
         card.findViewById(R.id.schedule_done).performClick();
-        JSONObject body = new JSONObject(write("PUT", "/recruitment-frontend/reschedule-interview/sc1/iv1").body);
+        JSONObject body = new JSONObject(written("PUT", "/recruitment-frontend/reschedule-interview/sc1/iv1").body);
         assertEquals("15/06/2045", body.getString("schedule_date"));
         assertEquals("16:15", body.getString("schedule_time"));
 
@@ -405,14 +249,14 @@ public class RecruitmentTest {
 
         // the open job is closed
         menu(rows.getChildAt(0).findViewById(R.id.lay_open_or_close), "Close");
-        write("PUT", "/recruitment-frontend/close-jobs/j1");
+        written("PUT", "/recruitment-frontend/close-jobs/j1");
         waitUntil(() -> rows.getChildAt(0).findViewById(R.id.close).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.open).getVisibility());
 
         // the other is deleted once confirmed
         menu(rows.getChildAt(1).findViewById(R.id.pop_menu), "Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        write("DELETE", "/recruitment-frontend/job-requisition/j2");
+        written("DELETE", "/recruitment-frontend/job-requisition/j2");
         waitUntil(() -> texts(rows, R.id.title).size() == 1);
     }
 
@@ -467,7 +311,7 @@ public class RecruitmentTest {
         scorecard.findViewById(R.id.overall_feedback).findViewById(R.id.strong_yes).performClick();
         ((TextView) scorecard.findViewById(R.id.overall_recommendation)).setText("Hire");
         shadowOf(scorecard).clickMenuItem(R.id.send);
-        JSONArray records = new JSONObject(write("PUT", "/recruitment-frontend/update-candidate-scorecard/sc1/iv1").body)
+        JSONArray records = new JSONObject(written("PUT", "/recruitment-frontend/update-candidate-scorecard/sc1/iv1").body)
                 .getJSONArray("scorecard");
         assertEquals(4, records.length());
         assertEquals("k1", records.getJSONObject(0).getString("skill_id"));
@@ -522,7 +366,7 @@ public class RecruitmentTest {
         ApplyJobActivity form = Robolectric.buildActivity(ApplyJobActivity.class, apply).setup().get();
         waitUntil(() -> form.findViewById(R.id.form_layout).getVisibility() == View.VISIBLE);
         shadowOf(form).clickMenuItem(R.id.send);
-        StandInServer.Recorded sent = write("POST", "/recruitment-frontend/internal-apply-job/j3");
+        StandInServer.Recorded sent = written("POST", "/recruitment-frontend/internal-apply-job/j3");
         List<String> parts = new ArrayList<>();
         for (StandInServer.Part part : sent.parts) {
             parts.add(part.name + "=" + new String(part.content, java.nio.charset.StandardCharsets.UTF_8));

@@ -19,29 +19,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import calnonex.android.CalnonexApplication;
+import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.Preferences;
-import calnonex.android.database.DbForDragDrop;
-import calnonex.android.permissions.My_Permissions;
 import calnonex.android.permissions.NoPermissionAct;
 import calnonex.android.sos.SOS_Components.GetAllContacts;
 import calnonex.android.sos.SOS_SERVICE;
 import calnonex.android.sos.Sos_settings;
-import server.StandInServer;
 
 /**
  * The settings screens' jobs: the licences behind the detail page's fallback, and the SOS
@@ -49,35 +42,12 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class SettingsScreensTest {
-
-    private StandInServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
+public class SettingsScreensTest extends AppTestBase {
 
     @Test
     public void detailPageWithoutModuleShowsTheAboutPageAndItsLicences() throws Exception {
         // user 101 of "acme" logged in with no module card: the dashboard shows its placeholder
-        server = StandInServer.start();
-        CalnonexApplication app = CalnonexApplication.getInstance();
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
-        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
-        new DbForDragDrop(app).resetTable(new My_Permissions().parseAndSaveSettings(app, new JSONArray()));
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
+        GestureAct act = open();
 
         act.vpPager.setCurrentItem(1);
         for (int t = 0; t < 1500; t += 16) {
@@ -97,7 +67,6 @@ public class SettingsScreensTest {
 
     @Test
     public void sosTurnsOnWithATrustedContactPickedFromTheContacts() {
-        CalnonexApplication app = CalnonexApplication.getInstance();
         // the service is not running, so no binding comes up
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, SOS_SERVICE.class));
         Robolectric.setupContentProvider(PickedContact.class, ContactsContract.AUTHORITY);

@@ -1,57 +1,33 @@
 package calnonex.android.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import calnonex.android.CalnonexApplication;
+import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.community.Activity_Fragment_Community;
 import calnonex.android.community.other_comm.Activity_Fragment_Other_Community;
 import calnonex.android.community.other_comm.Activity_Other_Comm;
 import calnonex.android.community.pending_req.Pend_ReqFragment;
-import calnonex.android.customComponents.Constants;
-import calnonex.android.customComponents.Preferences;
-import calnonex.android.database.DbForDragDrop;
-import calnonex.android.permissions.My_Permissions;
 import calnonex.android.social.comment.CommentOnSocial;
 import calnonex.android.social.comment.ReplyOnSocial;
 import calnonex.android.social.create.CreateNewPost;
@@ -69,98 +45,11 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
-public class SocialTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-    private final CalnonexApplication app = CalnonexApplication.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        Path data = tmp.newFolder("data").toPath();
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StandInServer.DATA_PROPERTY);
-    }
+public class SocialTest extends AppTestBase {
 
     /** What a login of user 101 with the social permission leaves, then GestureAct swiped to the card's module. */
     private GestureAct openSocial() throws Exception {
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
-        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
-        My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app, new JSONArray(Arrays.asList("sidenav_view_social")));
-        new DbForDragDrop(app).resetTable(permissions);
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
-        act.vpPager.setCurrentItem(1);
-        for (int t = 0; t < 1000; t += 16) {
-            idle(16);
-            act.vpPager.computeScroll();
-        }
-        return act;
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-            F inside = find(f.getChildFragmentManager(), type);
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView list(FragmentManager fm, Class<? extends Fragment> page) throws Exception {
-        waitUntil(() -> find(fm, page) != null);
-        return find(fm, page).getView().findViewById(R.id.listview);
-    }
-
-    private static List<String> texts(ViewGroup list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
+        return toDetailPage(open("sidenav_view_social"));
     }
 
     private static void toTab(GestureAct act, CharSequence title) throws Exception {
@@ -177,17 +66,6 @@ public class SocialTest {
         throw new AssertionError("no tab " + title);
     }
 
-    private StandInServer.Recorded write(String method, String path) throws InterruptedException {
-        waitUntil(() -> server.writes().stream().anyMatch(w -> w.method.equals(method) && w.path.equals(path)));
-        return server.writes().stream().filter(w -> w.method.equals(method) && w.path.equals(path)).reduce((a, b) -> b).get();
-    }
-
-    private static <A extends Activity> A started(Activity from, Class<A> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     @Test
     public void wallPostsAreListedAndLiked() throws Exception {
         GestureAct act = openSocial();
@@ -199,7 +77,7 @@ public class SocialTest {
         assertEquals("1 " + act.getString(R.string.like) + comments, texts(rows, R.id.reactions).get(0));
 
         rows.getChildAt(0).findViewById(R.id.likes_container).performClick();
-        write("PUT", "/social-frontend/post/p1/1");
+        written("PUT", "/social-frontend/post/p1/1");
         assertEquals("2 " + act.getString(R.string.likes) + comments, texts(rows, R.id.reactions).get(0));
     }
 
@@ -218,7 +96,7 @@ public class SocialTest {
                 .getChildFragmentManager().getFragments().get(0);
         RecyclerView requests = sheet.getDialog().findViewById(R.id.status_list);
         requests.getChildAt(0).findViewById(R.id.approve).performClick();
-        JSONObject body = new JSONObject(write("POST", "/social-frontend/approve-reject/c1").body);
+        JSONObject body = new JSONObject(written("POST", "/social-frontend/approve-reject/c1").body);
         assertEquals("105", body.getString("emp_id"));
         assertEquals(1, body.getInt("action"));
 
@@ -273,12 +151,12 @@ public class SocialTest {
 
         ViewGroup first = (ViewGroup) ((ViewGroup) box).getChildAt(0);
         first.findViewById(R.id.likes_container).performClick();
-        write("PUT", "/social-frontend/like-comment/cm1/1");
+        written("PUT", "/social-frontend/like-comment/cm1/1");
         assertEquals("2 " + act.getString(R.string.likes), ((TextView) first.findViewById(R.id.likes)).getText().toString());
 
         ((EditText) comments.findViewById(R.id.input_text)).setText("Well done");
         comments.findViewById(R.id.send).performClick();
-        JSONObject body = new JSONObject(write("POST", "/social-frontend/comment").body);
+        JSONObject body = new JSONObject(written("POST", "/social-frontend/comment").body);
         assertEquals("p1", body.getString("post_id"));
         waitUntil(() -> all(box, R.id.description).contains("Well done"));
 
@@ -286,7 +164,7 @@ public class SocialTest {
         ReplyOnSocial reply = started(comments, ReplyOnSocial.class);
         ((EditText) reply.findViewById(R.id.input_text)).setText("Agreed");
         reply.findViewById(R.id.send).performClick();
-        JSONObject sent = new JSONObject(write("POST", "/social-frontend/reply").body);
+        JSONObject sent = new JSONObject(written("POST", "/social-frontend/reply").body);
         assertEquals("cm1", sent.getString("comment_id"));
         waitUntil(() -> all(reply.findViewById(R.id.post_data), R.id.description).contains("Agreed"));
     }
@@ -299,7 +177,7 @@ public class SocialTest {
         assertEquals(Arrays.asList("We closed the north region deal today!"), all(share.findViewById(R.id.post_data), R.id.message));
         ((EditText) share.findViewById(R.id.share_data)).setText("Proud of you all");
         share.findViewById(R.id.share).performClick();
-        JSONObject body = new JSONObject(write("POST", "/social-frontend/share-post").body);
+        JSONObject body = new JSONObject(written("POST", "/social-frontend/share-post").body);
         assertEquals("p1", body.getString("post_id"));
         assertEquals("Proud of you all", body.getString("description"));
     }
@@ -312,13 +190,9 @@ public class SocialTest {
         CreateNewPost post = started(act, CreateNewPost.class);
         ((EditText) post.findViewById(R.id.post_data)).setText("Lunch at one");
         post.findViewById(R.id.create_new_post).performClick();
-        StandInServer.Recorded sent = write("POST", "/social-frontend/post");
+        StandInServer.Recorded sent = written("POST", "/social-frontend/post");
         assertEquals("Lunch at one", part(sent, "description"));
         assertEquals("1", part(sent, "posting_as"));
-    }
-
-    private static String part(StandInServer.Recorded sent, String name) {
-        return sent.parts.stream().filter(p -> p.name.equals(name)).map(p -> new String(p.content)).findFirst().orElse(null);
     }
 
     @Test
@@ -334,7 +208,7 @@ public class SocialTest {
         waitUntil(() -> texts(rows, R.id.title).size() == 1);
         assertEquals("Book circle", texts(rows, R.id.title).get(0));
         rows.getChildAt(0).findViewById(R.id.join_community).performClick();
-        write("POST", "/social-frontend/community-join/c2");
+        written("POST", "/social-frontend/community-join/c2");
     }
 
     @Test
@@ -348,7 +222,7 @@ public class SocialTest {
         RadioGroup options = findRadio(form.findViewById(R.id.lay_form));
         options.check(options.getChildAt(1).getId());
         form.findViewById(R.id.submit).performClick();
-        JSONObject body = new JSONObject(write("PUT", "/polls-and-surveys/post-poll/pl1").body);
+        JSONObject body = new JSONObject(written("PUT", "/polls-and-surveys/post-poll/pl1").body);
         assertEquals("o2", body.getString("question_q1"));
     }
 
@@ -363,7 +237,7 @@ public class SocialTest {
         SurveysFormActivity form = started(act, SurveysFormActivity.class);
         ((EditText) ((ViewGroup) form.findViewById(R.id.questions_options)).getChildAt(0)).setText("Good");
         form.findViewById(R.id.save_as_draft).performClick();
-        JSONObject body = new JSONObject(write("PUT", "/polls-and-surveys/post-survey/s1").body);
+        JSONObject body = new JSONObject(written("PUT", "/polls-and-surveys/post-survey/s1").body);
         assertEquals(2, body.getInt("status"));
         assertEquals("Good", body.getString("question_q2"));
     }

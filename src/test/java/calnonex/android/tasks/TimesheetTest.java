@@ -1,53 +1,34 @@
 package calnonex.android.tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import calnonex.android.CalnonexApplication;
+import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.act_timesheet.ActivityTimesheetFragment;
@@ -71,93 +52,10 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
-public class TimesheetTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-    private Path data;
-    private final CalnonexApplication app = CalnonexApplication.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        data = tmp.newFolder("data").toPath();
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StandInServer.DATA_PROPERTY);
-    }
+public class TimesheetTest extends AppTestBase {
 
     private GestureAct launch(String... slugs) throws Exception {
-        app.addToPreference(Constants.COMPANY_NAME, "acme");
-        app.addToPreference(Constants.MAIN_COMPANY_NAME, "ACME");
-        app.addToPreference(Constants.LOGIN_USER_ID, "101");
-        app.checkorAddAuthToken("Bearer acme-101-access-token");
-        Preferences.writeString(app, Constants.TEMPUNAME, "asha.rao@acme.example");
-        Preferences.writeBoolean(app, Constants.FIRST_LAUNCH, false);
-        My_Permissions permissions = new My_Permissions().parseAndSaveSettings(app, new JSONArray(Arrays.asList(slugs)));
-        new DbForDragDrop(app).resetTable(permissions);
-        GestureAct act = Robolectric.buildActivity(GestureAct.class, new Intent(app, GestureAct.class)).setup().get();
-        idle(300);
-        act.vpPager.setCurrentItem(1);
-        for (int t = 0; t < 1000; t += 16) {
-            idle(16);
-            act.vpPager.computeScroll();
-        }
-        return act;
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-            F inside = find(f.getChildFragmentManager(), type);
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(ViewGroup list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
+        return toDetailPage(open(slugs));
     }
 
     @Test
@@ -180,42 +78,13 @@ public class TimesheetTest {
         assertEquals("09:00", ((TextView) details.findViewById(R.id.start_time)).getText().toString());
     }
 
-    /** Opens a row's menu and picks the item with this title. */
-    private static void menu(View row, String title) {
-        row.findViewById(R.id.pop_menu).performClick();
-        idle(100);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView inside = findList(((ViewGroup) view).getChildAt(i));
-            if (inside != null) {
-                return inside;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void employeeDeletesATimesheet() throws Exception {
         GestureAct act = launch("sidenav_view_timesheet");
         waitUntil(() -> find(act.getSupportFragmentManager(), ActivityTimesheetFragment.class) != null);
         RecyclerView list = find(act.getSupportFragmentManager(), ActivityTimesheetFragment.class).getView().findViewById(R.id.listview);
         waitUntil(() -> texts(list, R.id.date).size() == 2);
-        menu(list.getChildAt(1), "Delete");
+        menu(list.getChildAt(1).findViewById(R.id.pop_menu), "Delete");
         waitUntil(() -> server.writes().stream().anyMatch(w -> w.path.equals("/timesheet/delete/ts2")));
         assertEquals("DELETE", server.writes().get(server.writes().size() - 1).method);
     }
@@ -251,9 +120,7 @@ public class TimesheetTest {
         View card = find(act.getSupportFragmentManager(), FragmentTimesheet.class).getView();
         waitUntil(() -> card.findViewById(R.id.timesheet_approver).getVisibility() == View.VISIBLE);
         card.findViewById(R.id.timesheet_approver).performClick();
-        Intent intent = shadowOf(act).getNextStartedActivity();
-        assertEquals(TimesheetApproverActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(TimesheetApproverActivity.class, intent).setup().get();
+        return started(act, TimesheetApproverActivity.class);
     }
 
     @Test
