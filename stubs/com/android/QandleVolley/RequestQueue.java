@@ -78,6 +78,17 @@ public class RequestQueue {
         });
     }
 
+    /** Cancels every request and stops the queue's threads, as Volley's stop does: no answer arrives after it. */
+    public void stop() {
+        mQueue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(com.android.volley.Request<?> request) {
+                return true;
+            }
+        });
+        mQueue.stop();
+    }
+
     public Cache getCache() {
         return mCache;
     }

@@ -95,6 +95,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // The app's requests end with the test: an answer arriving later would run in the next test's looper.
+        app.getRequestQueue().stop();
         server.stop();
         System.clearProperty(StandInServer.DATA_PROPERTY);
     }
