@@ -80,7 +80,7 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
      * through the plain constructor leaves getArguments() null, and onCreate then fails. The
      * constructor passed in must produce a BaseAIFragment or the cast throws.
      */
-    public static BaseAIFragment newInstance(Constructor con, AI_ReturnResult res, Event event) throws IllegalAccessException, InvocationTargetException, InstantiationException {
+    public static BaseAIFragment newInstance(Constructor con, AI_ReturnResult res, Event event) throws IllegalAccessException, InvocationTargetException, java.lang.InstantiationException {
         BaseAIFragment aiLoginFragment = (BaseAIFragment) con.newInstance();
         Bundle args = new Bundle();
         args.putSerializable(ARG_AI, res);
