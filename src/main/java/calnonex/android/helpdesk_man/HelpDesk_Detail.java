@@ -51,6 +51,7 @@ import calnonex.android.customComponents.common_file_attachment.InvalidRequestCo
 import calnonex.android.customComponents.common_file_attachment.MyFile;
 import calnonex.android.customComponents.loading_components.LoadingFrameLayoutHandler;
 import calnonex.android.customComponents.loading_components.LoadingInterface;
+import calnonex.android.helpdesk.HelpdeskPopupRateTicket;
 import calnonex.android.helpdesk.Popup_Attachment_Detail;
 import calnonex.android.recyclerViewComponents.ClickListenerInterface;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
@@ -283,6 +284,20 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
             rating.setVisibility(View.VISIBLE);
             ImageView rateView = (ImageView) rating;
             rateView.setColorFilter(getResources().getColor(R.color.yellow_gold));
+            // The star opens the rating popup; its answer is the ticket, shown again.
+            rating.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    HelpdeskPopupRateTicket popup = new HelpdeskPopupRateTicket(HelpDesk_Detail.this, R.style.DragDropDialogTheme);
+                    popup.setData(tick_id, APIConstants.RAISE_TICKET_PUT + ticket_id, HelpDesk_Detail.this, new HelpdeskPopupRateTicket.ChangeByData() {
+                        @Override
+                        public void setData(JSONObject response) {
+                            generateTicketInfo(response);
+                        }
+                    });
+                    popup.show();
+                }
+            });
         }
     }
 

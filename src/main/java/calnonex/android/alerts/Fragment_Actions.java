@@ -1,0 +1,268 @@
+package calnonex.android.alerts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Response;
+import com.android.QandleVolley.VolleyLog;
+import com.android.QandleVolley.error.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.materialdatepicker.Utils;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import calnonex.android.CalnonexApplication;
+import calnonex.android.R;
+import calnonex.android.customComponents.APIConstants;
+import calnonex.android.customComponents.Constants;
+import calnonex.android.customComponents.signature.utils.AcknowledgeObj;
+import calnonex.android.recyclerViewComponents.AbstractRecyclerFragment;
+import calnonex.android.recyclerViewComponents.BaseParameters;
+import calnonex.android.recyclerViewComponents.ClickListenerInterface;
+import calnonex.android.volleyCustomRequests.CustomJsonRequest;
+import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
+import calnonex.android.webView.AcknowledgeViewer;
+
+/**
+ * The actions tab: the pending actions, newest first. A team member's request is approved (comment
+ * optional) or rejected (comment required) from its row; a letter to acknowledge opens in
+ * AcknowledgeViewer, whose "actions.refresh" broadcast reloads the list.
+ */
+public class Fragment_Actions extends AbstractRecyclerFragment<Actions_Class> implements ClickListenerInterface.ClickListener, SwipeRefreshLayout.OnRefreshListener {
+
+    SwipeRefreshLayout swipeRefreshLayout;
+    ArrayList<Actions_Class> list;
+    BroadcastReceiver refreshReceiver;
+    Context context;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext();
+        View view = inflater.inflate(R.layout.frag_alerts_list, container, false);
+        // Activity_Alerts mirrors its pager in right-to-left layouts, so each page is mirrored back.
+        if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            view.setRotationY(180);
+        }
+        // onClicked reads the rows from this list, the one the adapter shows.
+        list = new ArrayList<>();
+        RecyclerView rvItems = view.findViewById(R.id.listview);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setColorSchemeResources(R.color.piechart1, R.color.piechart2, R.color.piechart3);
+        Adapter_Actions adapter = new Adapter_Actions(rvItems, list, this, this);
+        rvItems.setAdapter(adapter);
+        setURLAndAdapter(new BaseParameters()
+                .withURL(APIConstants.ACT_ALERTS_ACTIONS)
+                .withBaseRecyclerAdapter(adapter)
+                .withSinglePageData(true)
+                .withShowReversed(false));
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        refreshReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                clearAndReloadData();
+            }
+        };
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(refreshReceiver, new IntentFilter("actions.refresh"), Context.RECEIVER_EXPORTED);
+        } else {
+            getActivity().registerReceiver(refreshReceiver, new IntentFilter("actions.refresh"));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            getActivity().unregisterReceiver(refreshReceiver);
+        } catch (Exception ignored) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected JSONArray getDataJSONArray(JSONObject jsonObject) throws JSONException {
+        swipeRefreshLayout.setRefreshing(false);
+        return jsonObject.getJSONArray("data");
+    }
+
+    @Override
+    protected Actions_Class getRequiredObject(JSONObject jsonObject) throws JSONException {
+        return new Actions_Class(jsonObject);
+    }
+
+    @Override
+    protected void doWhateverWithList(ArrayList<Actions_Class> actions) {
+        // Actions_Class orders by time ascending; the newest action comes first.
+        Collections.sort(actions, Collections.reverseOrder());
+    }
+
+    @Override
+    protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onRefresh() {
+        clearAndReloadData();
+    }
+
+    /**
+     * Approve and reject report the buttons' ids with the action's id; "view" links report an
+     * ALERTS_TYPE code with the row's log id.
+     */
+    @Override
+    public void onClicked(int viewID, String _id, ClickListenerInterface.HandleModifyOrCancel handler, int position) {
+        if (viewID == R.id.but_alert_approve && list.get(position).getType() == Adapter_Actions.LETTER_ACKNOWLEDGEMENT) {
+            openLetter(position);
+        } else if (viewID == R.id.but_alert_approve) {
+            showPopup(true, _id, handler, position);
+        } else if (viewID == R.id.but_alert_reject) {
+            showPopup(false, _id, handler, position);
+        } else if (viewID == Constants.ALERTS_TYPE.LETTER_ACKNOWLEDGEMENT) {
+            openLetter(position);
+        }
+    }
+
+    @Override
+    public void onLongClicked(int viewID, String _id, ClickListenerInterface.HandleModifyOrCancel handler, int position) {
+    }
+
+    private void openLetter(int position) {
+        Intent intent = new Intent(context, AcknowledgeViewer.class);
+        intent.putExtra(Constants.EXTRA_PARAM, new AcknowledgeObj(list.get(position).getData()));
+        startActivity(intent);
+    }
+
+    /**
+     * The comment is optional for approve and required for reject, as the dialog's message says.
+     */
+    private void showPopup(final boolean approve, final String action_id, final ClickListenerInterface.HandleModifyOrCancel handler, final int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
+        LinearLayout container = new LinearLayout(context);
+        container.setPadding(Utils.dpToPx(20, context.getResources()), 0, Utils.dpToPx(20, context.getResources()), 0);
+        final AppCompatEditText editText = new AppCompatEditText(context);
+        editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        if (approve) {
+            builder.setMessage(R.string.comment_is_not_compulsory);
+            builder.setTitle(R.string.approve_);
+        } else {
+            builder.setMessage(R.string.comment_is_compulsory);
+            builder.setTitle(R.string.reject_);
+        }
+        container.addView(editText);
+        builder.setView(container);
+        builder.setPositiveButton(getString(R.string.proceed), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        // Set after show(), so the dialog stays open when a reject comment is empty.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String comment = editText.getText().toString();
+                if (approve || comment.length() > 0) {
+                    approve_or_reject(approve, comment, action_id, handler, position);
+                    dialog.dismiss();
+                } else {
+                    Constants.Toast(context, getString(R.string.comment_box_cannot_be_empty));
+                }
+            }
+        });
+    }
+
+    /**
+     * PUTs the decision to ACTION_APPROVE_REJECT with the action's id: status 10 approves and 11
+     * rejects. On success the row shows the outcome in place of its buttons.
+     */
+    private void approve_or_reject(final boolean approve, String comment, String action_id,
+                                   final ClickListenerInterface.HandleModifyOrCancel handler, final int position) {
+        String id = "";
+        try {
+            id = URLEncoder.encode(new StringBuilder(action_id).toString(), "UTF-8");
+        } catch (Exception ignored) {
+        }
+        JSONObject params = new JSONObject();
+        try {
+            params.put(APIConstants.ACTION_APPROVE_REJECT_C.comment, comment);
+            params.put(APIConstants.ACTION_APPROVE_REJECT_C.status_, approve ? 10 : 11);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        CustomJsonRequest request = new CustomJsonRequest(2, APIConstants.ACTION_APPROVE_REJECT + id, params,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            if (response.getString("status").equals("success")) {
+                                Constants.Toast(context, getString(R.string.successfully) + " " + getString(approve ? R.string.approved : R.string.rejected));
+                                handler.handle(position, approve);
+                            } else {
+                                Constants.Toast(context, response.getString("message"));
+                            }
+                        } catch (Exception e) {
+                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Error", "Error: " + error.getMessage());
+                Constants.Toast(context, VolleyErrorMessages.getErrorMessage(error, context));
+            }
+        }, this);
+        // One 20 s attempt: a decision is sent at most once.
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        CalnonexApplication.getInstance().addToRequestQueue(request, "Approve or Reject Action");
+    }
+
+    @Override
+    public Drawable getNoDataImage() {
+        return getResources().getDrawable(R.drawable.no_pending_actions);
+    }
+
+    @Override
+    public void trackerCode() {
+        Log.i("Analytics", getCompanyName() + " Screen: Pending Actions");
+        mTracker.setScreenName(getCompanyName() + " Screen: Pending Actions");
+        mTracker.set("&cd1", getCompanyName());
+        mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        if (getActivity() != null) {
+            analytics.setCurrentScreen(getActivity(), "Pending Actions", null);
+        }
+    }
+}
