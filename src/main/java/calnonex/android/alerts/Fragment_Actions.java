@@ -1,5 +1,6 @@
 package calnonex.android.alerts;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,19 +43,25 @@ import calnonex.android.customComponents.signature.utils.AcknowledgeObj;
 import calnonex.android.recyclerViewComponents.AbstractRecyclerFragment;
 import calnonex.android.recyclerViewComponents.BaseParameters;
 import calnonex.android.recyclerViewComponents.ClickListenerInterface;
+import calnonex.android.travel_amp_expenses.fragments.TravelDeatils_ShowDetails;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 import calnonex.android.webView.AcknowledgeViewer;
 
 /**
  * The actions tab: the pending actions, newest first. A team member's request is approved (comment
- * optional) or rejected (comment required) from its row; a letter to acknowledge opens in
- * AcknowledgeViewer, whose "actions.refresh" broadcast reloads the list.
+ * optional) or rejected (comment required) from its row, a travel request from its details too;
+ * a letter to acknowledge opens in AcknowledgeViewer, whose "actions.refresh" broadcast reloads the
+ * list.
  */
 public class Fragment_Actions extends AbstractRecyclerFragment<Actions_Class> implements ClickListenerInterface.ClickListener, SwipeRefreshLayout.OnRefreshListener {
 
+    private static final int TRAVEL_DETAILS = 1;
+
     SwipeRefreshLayout swipeRefreshLayout;
     ArrayList<Actions_Class> list;
+    ClickListenerInterface.HandleModifyOrCancel openedRow;
+    int openedPosition;
     BroadcastReceiver refreshReceiver;
     Context context;
 
@@ -148,6 +155,8 @@ public class Fragment_Actions extends AbstractRecyclerFragment<Actions_Class> im
             showPopup(false, _id, handler, position);
         } else if (viewID == Constants.ALERTS_TYPE.LETTER_ACKNOWLEDGEMENT) {
             openLetter(position);
+        } else if (viewID == Constants.ALERTS_TYPE.EMP_TRAVEL_REQUEST) {
+            openTravel(_id, handler, position);
         }
     }
 
@@ -159,6 +168,31 @@ public class Fragment_Actions extends AbstractRecyclerFragment<Actions_Class> im
         Intent intent = new Intent(context, AcknowledgeViewer.class);
         intent.putExtra(Constants.EXTRA_PARAM, new AcknowledgeObj(list.get(position).getData()));
         startActivity(intent);
+    }
+
+    /**
+     * The travel request behind a travel action, where it can be approved or rejected as well; its
+     * outcome comes back to the row.
+     */
+    private void openTravel(String log_id, ClickListenerInterface.HandleModifyOrCancel handler, int position) {
+        JSONObject data = list.get(position).getData();
+        Intent intent = new Intent(context, TravelDeatils_ShowDetails.class);
+        intent.putExtra(Constants.EXTRA_PARAM, log_id);
+        JSONObject id = data.optJSONObject(APIConstants.ACT_ALERTS_ACTIONS_C._id);
+        intent.putExtra("item_id", id != null ? id.optString(APIConstants.ACT_ALERTS_ACTIONS_C._$id) : "");
+        intent.putExtra("status", data.optInt(APIConstants.ACT_ALERTS_ACTIONS_C.status_));
+        intent.putExtra("from_actions", true);
+        openedRow = handler;
+        openedPosition = position;
+        startActivityForResult(intent, TRAVEL_DETAILS);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TRAVEL_DETAILS && resultCode == Activity.RESULT_OK && data != null && openedRow != null) {
+            openedRow.handle(openedPosition, data.getBooleanExtra(Constants.EXTRA_PARAM, false));
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +39,14 @@ import calnonex.android.R;
 import calnonex.android.dashboard.DashBoardAdapter;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.signature.utils.AcknowledgeObj;
+import calnonex.android.travel_amp_expenses.fragments.TravelDeatils_ShowDetails;
 import calnonex.android.webView.AcknowledgeViewer;
 import server.StandInServer;
 
 /**
  * The dashboard's bell and the alerts it opens: the unread count, the notifications (read on
- * opening, links to the screen they name) and the pending actions a manager approves, rejects or
- * acknowledges.
+ * opening, links to the screen they name) and the pending actions a manager approves, rejects,
+ * acknowledges or opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
@@ -178,5 +181,25 @@ public class AlertsTest extends AppTestBase {
         StandInServer.Recorded acknowledged = written("PUT", "/employee/acknowledge-letters/101/tpl-7");
         assertEquals("PUT", acknowledged.method);
         waitUntil(viewer::isFinishing);
+    }
+
+    @Test
+    public void travelRequestIsDecidedOnItsDetails() throws Exception {
+        Activity_Alerts alerts = bell(open("sidenav_view_calender"));
+        ((TabLayout) alerts.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView list = list(alerts, Fragment_Actions.class, 5);
+        View travel = row(list, R.id.name, "travel to Pune");
+        tap(travel.findViewById(R.id.view_form));
+        ShadowActivity.IntentForResult details = shadowOf(alerts).getNextStartedActivityForResult();
+        assertEquals(TravelDeatils_ShowDetails.class.getName(), details.intent.getComponent().getClassName());
+        assertEquals("tr-88", details.intent.getStringExtra(Constants.EXTRA_PARAM));
+        assertEquals("act-travel-5", details.intent.getStringExtra("item_id"));
+        assertEquals(1, details.intent.getIntExtra("status", 0));
+        assertTrue(details.intent.getBooleanExtra("from_actions", false));
+
+        // rejected there, the row shows it
+        shadowOf(alerts).receiveResult(details.intent, Activity.RESULT_OK, new Intent().putExtra(Constants.EXTRA_PARAM, false));
+        assertEquals(View.VISIBLE, travel.findViewById(R.id.rejected).getVisibility());
+        assertEquals(View.GONE, travel.findViewById(R.id.approve_reject_lay).getVisibility());
     }
 }
