@@ -43,7 +43,7 @@ public class PieHelper {
         this.color = color;
     }
 
-    PieHelper(PieHelper ph) {
+    public PieHelper(PieHelper ph) {
         this.startDegree = ph.getStartDegree();
         this.endDegree = ph.getEndDegree();
         this.sweepDegree = ph.getSweep();
@@ -63,7 +63,7 @@ public class PieHelper {
         return this;
     }
 
-    void setDegree(float startDegree, float endDegree) {
+    public void setDegree(float startDegree, float endDegree) {
         this.startDegree = startDegree;
         this.endDegree = endDegree;
     }
@@ -71,7 +71,7 @@ public class PieHelper {
     /**
      * A color value of 0 counts as unset, so the view falls back to its default palette.
      */
-    boolean isColorSetted() {
+    public boolean isColorSetted() {
         return this.color != 0;
     }
 
@@ -79,7 +79,7 @@ public class PieHelper {
      * With no title the label is the percentage to two decimals in US format, so 12.5 gives
      * "12.50%".
      */
-    String getPercentStr() {
+    public String getPercentStr() {
         if (Constants.TextUtils_isEmpty(title))
             return String.format(Locale.US, "%02.02f", percentage) + "%";
         else

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import calnonex.cardcalendar.R;
 import calnonex.cardcalendar.day.loading_interface.LoadingHandler_Main;
-import calnonex.cardcalendar.day.utils.PieHelper;
+import calnonex.android.graph.PieHelper;
 import calnonex.cardcalendar.day.view.PieView;
 
 /**

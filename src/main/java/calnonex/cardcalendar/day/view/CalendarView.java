@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import calnonex.cardcalendar.R;
 import calnonex.cardcalendar.day.adapter.CalendarAdapter;
 import calnonex.cardcalendar.day.loading_interface.LoadingHandler;
-import calnonex.cardcalendar.day.utils.PieHelper;
+import calnonex.android.graph.PieHelper;
 
 /**
  * Day panel whose mode is fixed at construction: cardView shows a scrollable list with up/down

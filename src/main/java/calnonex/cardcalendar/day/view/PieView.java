@@ -12,8 +12,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import calnonex.cardcalendar.day.utils.MyUtils;
-import calnonex.cardcalendar.day.utils.PieHelper;
+import calnonex.android.graph.MyUtils;
+import calnonex.android.graph.PieHelper;
 
 /**
  * Pie chart laid out clockwise from the top (270 degrees on the canvas), with a raised selected
