@@ -122,11 +122,9 @@ public class ManagerAttendanceTest extends AppTestBase {
         ViewPager weeks = view.findViewById(R.id.week_pager);
         weeks.setCurrentItem(weeks.getCurrentItem() - 1, false);
         idle(100);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, -7 - day.get(Calendar.DAY_OF_WEEK) + Calendar.WEDNESDAY);
+        Calendar sunday = Calendar.getInstance();
+        sunday.add(Calendar.DATE, -7 - sunday.get(Calendar.DAY_OF_WEEK) + Calendar.SUNDAY);
         TextView title = view.findViewById(R.id.tx_today);
-        Calendar sunday = (Calendar) day.clone();
-        sunday.add(Calendar.DATE, Calendar.SUNDAY - Calendar.WEDNESDAY);
         assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(sunday.getTime()), title.getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_today).getVisibility());
 
@@ -190,6 +188,17 @@ public class ManagerAttendanceTest extends AppTestBase {
         ProfileOtherDetails meera = started(act, ProfileOtherDetails.class);
         assertEquals("103", meera.getIntent().getStringExtra("emp_id"));
         assertEquals("Meera Iyer", meera.getIntent().getStringExtra("full_name"));
+    }
+
+    @Test
+    public void pendingRequestsNeedThePermissionToApprove() throws Exception {
+        serve("GET/permission/myteam.json", "{\"status\":\"success\",\"data\":{\"profile_field\":["
+                + "{\"slug\":\"work_profile_reporting_manager\",\"name\":\"Reporting Manager\",\"_id\":\"43\"}],"
+                + "\"relationship_detail\":{\"work_profile_reporting_manager\":[\"can_view_my_team_attendance\"]}}}");
+        RecyclerView list = summary();
+        tap(list.getChildAt(0).findViewById(R.id.pending_req_view));
+        assertEquals(act.getString(R.string.no_permissin_tarl), toast());
+        assertEquals(null, shadowOf(act).getNextStartedActivity());
     }
 
     @Test
