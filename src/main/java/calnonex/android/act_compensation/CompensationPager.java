@@ -13,9 +13,9 @@ import calnonex.android.act_compensation.loans_advances.LoansAdvancesFragment;
 public class CompensationPager extends FragmentStatePagerAdapter {
     Context context;
     /**
-     * Four tabs by default. The flag adds a fifth tab, Loans & Advances, at position 4.
+     * Six tabs by default. The flag adds a seventh tab, Loans & Advances, at position 6.
      */
-    int tabCount = 4;
+    int tabCount = 6;
 
     public CompensationPager(FragmentManager fm, Context context, boolean isClaimImpl) {
         super(fm);
@@ -27,7 +27,7 @@ public class CompensationPager extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Positions must match getPageTitle one for one. The default branch serves position 4 and
+        // Positions must match getPageTitle one for one. The default branch serves position 6 and
         // any higher index.
         switch (position) {
             case 0:
@@ -38,6 +38,10 @@ public class CompensationPager extends FragmentStatePagerAdapter {
                 return new Fragment_Compen_Benefits();
             case 3:
                 return new Act_Frag_Claims();
+            case 4:
+                return new Fragment_Compen_Manage_Tax();
+            case 5:
+                return new Fragment_Compen_Forms();
             default:
                 return new LoansAdvancesFragment();
 
@@ -56,6 +60,10 @@ public class CompensationPager extends FragmentStatePagerAdapter {
                 return context.getString(R.string.benefits);
             case 3:
                 return context.getString(R.string.claims);
+            case 4:
+                return context.getString(R.string.tax_saving_card);
+            case 5:
+                return context.getString(R.string.forms);
             default:
                 return context.getString(R.string.loans_advances);
         }

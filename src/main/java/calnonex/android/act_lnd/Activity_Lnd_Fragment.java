@@ -1,6 +1,8 @@
 package calnonex.android.act_lnd;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -20,6 +22,10 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
+import com.android.QandleVolley.Response;
+import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
@@ -28,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import calnonex.android.CalnonexApplication;
 import calnonex.android.R;
-import calnonex.android.act_m_lnd.AdapterMlnd;
 import calnonex.android.act_m_lnd.Popup_MLnd_Details;
 import calnonex.android.act_m_lnd.TrainingDetailsM;
 import calnonex.android.customComponents.APIConstants;
@@ -37,12 +43,14 @@ import calnonex.android.customComponents.Constants;
 import calnonex.android.recyclerViewComponents.AbstractRecyclerFragment;
 import calnonex.android.recyclerViewComponents.BaseParameters;
 import calnonex.android.recyclerViewComponents.ClickListenerInterface;
+import calnonex.android.volleyCustomRequests.CustomJsonRequest;
+import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 
 /**
  * The learning screen of the detail page: the trainings relevant to the user, filtered by training
- * type and by a name search in the toolbar. A row opens the training's details. The list has the
- * shape of the manager's (ActivityMLndFragment), so its rows and details are shown the same way,
- * without the manager's nominate button.
+ * type and by a name search in the toolbar. A row opens the training's details (EMP_LND_TRAINING)
+ * in the manager's popup; its buttons register the user (after a confirmation), cancel the user's
+ * request, or open the training's feedback form. Trainings the user may not register for say so.
  */
 public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDetailsM>
         implements ClickListenerInterface.ClickListener,
@@ -53,7 +61,7 @@ public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDeta
     RecyclerView rvItems;
 
     SwipeRefreshLayout swipeRefreshLayout;
-    AdapterMlnd adapter;
+    AdapterLnd adapter;
     Spinner training_type;
     boolean performFiltering = false;
     SearchView searchView;
@@ -87,19 +95,7 @@ public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDeta
     }
 
     private void loadTrainingList() {
-        adapter = new AdapterMlnd(rvItems, list_item, this, this) {
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                super.onBindViewHolder(holder, position);
-                // Nominating is the manager's; the user's rows show neither the button nor the
-                // ineligible note.
-                View nominate = holder.itemView.findViewById(R.id.nominate);
-                if (nominate != null) {
-                    nominate.setVisibility(View.GONE);
-                    holder.itemView.findViewById(R.id.lay_ineligible_to_nominate).setVisibility(View.GONE);
-                }
-            }
-        };
+        adapter = new AdapterLnd(rvItems, list_item, this, this);
         Resources res = getResources();
         adapter.setColors(res.getColor(R.color.graph_green_color),
                 res.getColor(R.color.graph_red_color),
@@ -116,11 +112,129 @@ public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDeta
 
     @Override
     public void onClicked(int id, String url, ClickListenerInterface.HandleModifyOrCancel modify, int position) {
+        EmpTrainingDetails training = (EmpTrainingDetails) adapter.data.get(position);
         if (id == R.id.basic_details) {
-            Intent intent = new Intent(getContext(), Popup_MLnd_Details.class);
-            intent.putExtra(Constants.EXTRA_PARAM, list_item.get(position));
-            startActivity(intent);
+            showTrainingDetails(training.get_id());
+        } else if (id == R.id.register) {
+            confirmRegister(training);
+        } else if (id == R.id.cancel_request) {
+            cancelRequest(training);
+        } else if (id == R.id.feedback) {
+            Intent intent = new Intent(getContext(), ActivityLndFeedback.class);
+            intent.putExtra(Constants.EXTRA_PARAM, training.get_id());
+            // The form finishes with result 1 once it is sent.
+            startActivityForResult(intent, 1);
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 1) {
+            clearAndReloadData();
+        }
+    }
+
+    /**
+     * The training as EMP_LND_TRAINING gives it, in the details popup.
+     */
+    private void showTrainingDetails(String _id) {
+        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.EMP_LND_TRAINING + _id, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    if (response.getString("status").equals("error")) {
+                        Constants.showError(context, response.getString("message"));
+                    } else if (isAdded()) {
+                        Intent intent = new Intent(getContext(), Popup_MLnd_Details.class);
+                        intent.putExtra(Constants.EXTRA_PARAM, new TrainingDetailsM(response.getJSONObject("data")));
+                        startActivity(intent);
+                    }
+                } catch (JSONException e) {
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Constants.Toast(context, VolleyErrorMessages.getErrorMessage(error, context));
+            }
+        }, this);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        CalnonexApplication.getInstance().addToRequestQueue(request, "Loading training details");
+    }
+
+    private void confirmRegister(final EmpTrainingDetails training) {
+        new AlertDialog.Builder(context)
+                .setMessage(getString(R.string.are_you_sure_you_want_to_register_for) + " " + training.getTraining_name() + "?")
+                .setPositiveButton(R.string.register, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        register(training);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * The user's own request for the training, in the shape of the manager's nomination of one
+     * employee: one seat, the training's _id and its workflow.
+     */
+    private void register(EmpTrainingDetails training) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put(APIConstants.ACT_LND.request_type, 1);
+            body.put(APIConstants.ACT_LND.requested_quantity, 1);
+            body.put(APIConstants.ACT_LND.training_type_id, training.get_id());
+            body.put(APIConstants.ACT_LND.workflow_id, training.getWorkflow());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        send(Request.Method.POST, APIConstants.EMP_LND_MAKEREGISTER_REQUEST, body, "Registering for a training");
+    }
+
+    /**
+     * Cancels the user's request as an asset request is cancelled: a PATCH of the request with
+     * action "cancel".
+     */
+    private void cancelRequest(EmpTrainingDetails training) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("action", "cancel");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        send(Request.Method.PATCH, APIConstants.EMP_LND_CANCEL_REQUEST + "/" + training.request_id, body, "Cancelling a training request");
+    }
+
+    /**
+     * Sends a change of the user's requests; on success the list is loaded again, so each
+     * training shows its new status. One 20 second attempt, never resent on its own.
+     */
+    private void send(int method, String url, JSONObject body, String tag) {
+        CustomJsonRequest request = new CustomJsonRequest(method, url, body, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    if (response.getString("status").equals("success")) {
+                        Constants.showSuccess(context, response.getString("message"));
+                        clearAndReloadData();
+                    } else {
+                        Constants.showError(context, response.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Constants.Toast(context, VolleyErrorMessages.getErrorMessage(error, context));
+            }
+        }, this);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        CalnonexApplication.getInstance().addToRequestQueue(request, tag);
     }
 
     @Override
@@ -137,7 +251,7 @@ public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDeta
     @Override
     protected TrainingDetailsM getRequiredObject(JSONObject response) throws JSONException {
         // A training without its attributes is left out of the list.
-        TrainingDetailsM item = new TrainingDetailsM(response);
+        TrainingDetailsM item = new EmpTrainingDetails(response);
         if (!item.isValid()) {
             throw new JSONException("");
         }

@@ -35,6 +35,8 @@ public abstract class AbstractRecyclerFragment<T> extends AbstractFragBaseCustom
 
     BaseParameters baseParameters = new BaseParameters();
     BroadcastReceiver broadcastReceiver;
+    /** The latest load; the answer of one that a newer load replaced is dropped. */
+    private Object currentLoad;
 
     /**
      * Keeps the parameters and downloads at once, so the adapter must already be set on its
@@ -61,6 +63,7 @@ public abstract class AbstractRecyclerFragment<T> extends AbstractFragBaseCustom
 
     private void downloadList() {
         final BaseParameters parameters = baseParameters;
+        final Object load = currentLoad = new Object();
         // The data string is appended as it is, e.g. "?client=c1&job=j1".
         String url = parameters.getURL() + parameters.getData();
         Log.i("Myapp", "Calling " + url);
@@ -69,6 +72,9 @@ public abstract class AbstractRecyclerFragment<T> extends AbstractFragBaseCustom
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (load != currentLoad) {
+                            return;
+                        }
                         ArrayList<T> data = new ArrayList<>();
                         try {
                             JSONArray array = getDataJSONArray(response);
@@ -97,6 +103,9 @@ public abstract class AbstractRecyclerFragment<T> extends AbstractFragBaseCustom
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (load != currentLoad) {
+                    return;
+                }
                 VolleyLog.d("Error", "Error: " + error.getMessage());
                 notifyError();
                 parameters.getAdapter().setLoaded(null, false, parameters.isSinglePageData());

@@ -1,5 +1,6 @@
 package calnonex.android.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -26,12 +27,14 @@ import calnonex.android.customComponents.APIConstants;
 import calnonex.android.customComponents.AbstractActBaseCustomJsonRequest;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.loading_components.LoadingInterface;
+import calnonex.android.sos.Sos_settings;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 
 /**
  * Settings: change the login password. The current password, the new one and its confirmation
- * are sent to the server, which answers with a status and a message.
+ * are sent to the server, which answers with a status and a message. The SOS entry opens the SOS
+ * settings.
  */
 public class Settings extends AbstractActBaseCustomJsonRequest {
     EditText prev_pass, new_pass, conf_pass;
@@ -67,6 +70,12 @@ public class Settings extends AbstractActBaseCustomJsonRequest {
             @Override
             public void onClick(View v) {
                 checkAndPostData();
+            }
+        });
+        findViewById(R.id.sos_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Settings.this, Sos_settings.class));
             }
         });
     }
