@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
@@ -131,6 +132,7 @@ public class EmployeeLndTest extends AppTestBase {
 
         // "What would you change?" is required
         tap(form.findViewById(R.id.submit));
+        assertEquals("Please fill : What would you change?", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(server.writes().isEmpty());
         assertFalse(form.isFinishing());
 
