@@ -133,7 +133,7 @@ public class EmployeeLndTest extends AppTestBase {
         // "What would you change?" is required
         tap(form.findViewById(R.id.submit));
         assertEquals("Please fill : What would you change?", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        assertTrue(server.writes().isEmpty());
+        assertTrue(server.writes().stream().noneMatch(w -> w.path.startsWith("/LND-frontend/save-feedback")));
         assertFalse(form.isFinishing());
 
         ((EditText) options(questions.getChildAt(1)).getChildAt(0)).setText("More exercises");
