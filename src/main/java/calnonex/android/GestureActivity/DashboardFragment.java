@@ -52,6 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import calnonex.android.AI.MainSpeechActivity;
+import calnonex.android.app_rating.AppRatingActivity;
 import calnonex.android.GestureActivity.navigation.Class_Nav_Key_Val;
 import calnonex.android.GestureActivity.navigation.NavigationClass;
 import calnonex.android.GestureActivity.navigation.NavigationSelectView;
@@ -420,6 +421,12 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                     if(intent.getAction().equals(Constants.OPEN_PROVISION)){
                         openProvision();
                     }
+                    // After a successful action (Constants.showAppFeedback) the rating is asked
+                    // for, unless "remind later" put it off to a time still to come.
+                    if (intent.getAction().equals("app.feedback") && System.currentTimeMillis()
+                            >= Preferences.readLong(getContext(), Constants.local_android_install_time, 0L)) {
+                        startActivity(new Intent(getContext(), AppRatingActivity.class));
+                    }
 
                 }
             }
@@ -435,6 +442,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             filter.addAction(Constants.FIRST_LAUNCH);
             filter.addAction(Constants.PROFILE_PIC);
             filter.addAction(Constants.OPEN_PROVISION);
+            filter.addAction("app.feedback");
             // The overload taking a receiver flag exists from API 33; earlier releases use the
             // two-argument form. Registration failures are swallowed.
             if (Build.VERSION.SDK_INT >= 33){
