@@ -1,0 +1,174 @@
+package calnonex.android.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calnonex.nlp.core_files.Apex;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import calnonex.android.AppTestBase;
+import calnonex.android.GestureActivity.GestureAct;
+import calnonex.android.AI.MainSpeechActivity;
+import calnonex.android.R;
+import calnonex.android.request_leave.AIRequestLeaveFragment;
+import calnonex.android.request_regularisation.AIRequestRegularisationFragment;
+import server.StandInServer;
+
+/**
+ * The assistant, opened from the dashboard's menu after a login (which stores the AI data of the
+ * server stand-in): a sentence typed or spoken opens the chat form of the module its words name,
+ * and the form posts where the module's own form posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class AssistantTest extends AppTestBase {
+
+    @Before
+    public void forgetParser() throws Exception {
+        // The parser is built once per process from the AI data; each login here stores it anew.
+        Field apex = Apex.class.getDeclaredField("apex");
+        apex.setAccessible(true);
+        apex.set(null, null);
+    }
+
+    private MainSpeechActivity assistant() {
+        GestureAct main = logIn();
+        idle(300);
+        tap(main.findViewById(R.id.menu_assistant));
+        MainSpeechActivity ai = started(main, MainSpeechActivity.class);
+        waitUntil(() -> !buttons(ai, "Leave").isEmpty());
+        return ai;
+    }
+
+    private static void send(MainSpeechActivity ai, String text) {
+        ((EditText) ai.findViewById(R.id.input_text)).setText(text);
+        tap(ai.findViewById(R.id.send));
+    }
+
+    /** The chat's plain buttons (not the answers' radio buttons) with this text. */
+    private static List<Button> buttons(MainSpeechActivity ai, String text) {
+        List<Button> found = new ArrayList<>();
+        collect(ai.findViewById(R.id.chat_conversation), text, found);
+        return found;
+    }
+
+    private static void collect(View view, String text, List<Button> found) {
+        if (view instanceof Button && !(view instanceof CompoundButton)) {
+            if (((Button) view).getText().toString().equals(text)) {
+                found.add((Button) view);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** Taps the last button with this text, once it is there. */
+    private static void choose(MainSpeechActivity ai, String text) {
+        waitUntil(() -> !buttons(ai, text).isEmpty());
+        List<Button> all = buttons(ai, text);
+        tap(all.get(all.size() - 1));
+    }
+
+    /** The texts of the chat's bubbles, in order. */
+    private static List<String> bubbles(MainSpeechActivity ai) {
+        List<String> texts = new ArrayList<>();
+        bubbles(ai.findViewById(R.id.chat_conversation), texts);
+        return texts;
+    }
+
+    private static void bubbles(View view, List<String> texts) {
+        if (view instanceof TextView && view.getId() == R.id.text) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                bubbles(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Answers the question on screen with its first choice and goes on. */
+    private static void answerFirstChoice(MainSpeechActivity ai) {
+        waitUntil(() -> find(ai.findViewById(R.id.chat_conversation), RadioButton.class) != null);
+        find(ai.findViewById(R.id.chat_conversation), RadioButton.class).setChecked(true);
+        tap(ai.findViewById(R.id.ok));
+    }
+
+    @Test
+    public void typedLeaveRequestOpensTheLeaveFormWhichAppliesForLeave() throws Exception {
+        MainSpeechActivity ai = assistant();
+        send(ai, "apply leave tomorrow");
+        waitUntil(() -> find(ai.getSupportFragmentManager(), AIRequestLeaveFragment.class) != null);
+
+        choose(ai, "Casual Leave");
+        choose(ai, "Yes");
+        answerFirstChoice(ai);
+
+        StandInServer.Recorded leave = written("POST", "/employee/leave");
+        assertEquals("p1", part(leave, "leave_plan_id"));
+        assertEquals("o1", part(leave, "question_q1"));
+    }
+
+    @Test
+    public void spokenRegularisationOpensTheRegularisationForm() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainSpeechActivity ai = assistant();
+        tap(ai.findViewById(R.id.simple));
+        ShadowSpeechRecognizer recognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertTrue("listening", !ai.findViewById(R.id.input_text).isEnabled());
+
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("regularise attendance yesterday")));
+        recognizer.triggerOnPartialResults(heard);
+        recognizer.triggerOnEndOfSpeech();
+        idle(50);
+        assertTrue(bubbles(ai).contains("regularise attendance yesterday"));
+        waitUntil(() -> find(ai.getSupportFragmentManager(), AIRequestRegularisationFragment.class) != null);
+
+        choose(ai, "Missed punch");
+        choose(ai, "Yes");
+        StandInServer.Recorded request = written("POST", "/timeattendance/employee/regularization");
+        assertEquals("c1", new JSONObject(request.body).getString("category"));
+    }
+
+    @Test
+    public void aSentenceNamingNoModuleOffersEveryModuleAndAnEmptyOneIsRefused() throws Exception {
+        MainSpeechActivity ai = assistant();
+        send(ai, "");
+        assertEquals(app.getString(R.string.input_box_cannot_empty), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        send(ai, "what is the weather like");
+        waitUntil(() -> bubbles(ai).contains(app.getString(R.string.still_learning_to_speak_select_following_option)));
+        // Every module of the AI data is offered; choosing one opens its form.
+        choose(ai, "Leave");
+        waitUntil(() -> find(ai.getSupportFragmentManager(), AIRequestLeaveFragment.class) != null);
+        waitUntil(() -> !buttons(ai, "Casual Leave").isEmpty());
+    }
+}
