@@ -51,11 +51,7 @@ public class AppRatingTest extends AppTestBase {
     @Test
     public void aSuccessfulLoanRequestAsksForARating() throws Exception {
         GestureAct main = open("sidenav_view_compensation");
-        main.vpPager.setCurrentItem(1);
-        for (int t = 0; t < 1000; t += 16) {
-            idle(16);
-            main.vpPager.computeScroll();
-        }
+        detailPage(main, Constants.FragmentsConstIds.EMP_COMPENSATION);
         waitUntil(() -> find(main.getSupportFragmentManager(), Activity_Compensation_Fragment.class) != null
                 && find(main.getSupportFragmentManager(), Activity_Compensation_Fragment.class).getView() != null);
         ViewPager tabs = find(main.getSupportFragmentManager(), Activity_Compensation_Fragment.class).getView().findViewById(R.id.pager);
