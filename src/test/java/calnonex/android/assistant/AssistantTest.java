@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
+import calnonex.android.AI.AssistantInformation;
 import calnonex.android.AI.MainSpeechActivity;
 import calnonex.android.R;
 import calnonex.android.request_leave.AIRequestLeaveFragment;
@@ -170,5 +171,13 @@ public class AssistantTest extends AppTestBase {
         choose(ai, "Leave");
         waitUntil(() -> find(ai.getSupportFragmentManager(), AIRequestLeaveFragment.class) != null);
         waitUntil(() -> !buttons(ai, "Casual Leave").isEmpty());
+    }
+
+    @Test
+    public void theMenuOpensTheHelpPage() {
+        MainSpeechActivity ai = assistant();
+        shadowOf(ai).clickMenuItem(R.id.open_assistant_info);
+        AssistantInformation help = started(ai, AssistantInformation.class);
+        assertTrue(((TextView) help.findViewById(R.id.osl)).getText().toString().startsWith("What the assistant can do"));
     }
 }
