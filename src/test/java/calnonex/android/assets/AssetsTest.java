@@ -165,7 +165,7 @@ public class AssetsTest extends AppTestBase {
 
         ((RadioButton) requests.getView().findViewById(R.id.for_me)).setChecked(true);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1
-                && text(list.getChildAt(0), R.id.req_on).equals("28-Dec-2030"));
+                && list.getChildAt(0).findViewById(R.id.req_on) != null && text(list.getChildAt(0), R.id.req_on).equals("28-Dec-2030"));
     }
 
     @Test

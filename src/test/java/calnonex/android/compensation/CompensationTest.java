@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -21,9 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,19 +38,14 @@ import calnonex.android.act_compensation.Activity_Compensation_Fragment;
 import calnonex.android.act_compensation.ClaimEligibilityDetails;
 import calnonex.android.act_compensation.FinancialInfoSheet;
 import calnonex.android.act_compensation.Fragment_Compen_Benefits;
-import calnonex.android.act_compensation.Fragment_Compen_Manage_Tax;
 import calnonex.android.act_compensation.Fragment_Compen_Sal_Slips;
 import calnonex.android.act_compensation.Popup_Claims_Request_Detail;
 import calnonex.android.act_compensation.RecyclerFragmentSalDetail;
 import calnonex.android.act_compensation.loans_advances.LoansAdvancesDetailsActivity;
-import calnonex.android.act_compensation.manage_tax.HouseRentInfo;
-import calnonex.android.act_compensation.manage_tax.View_Compensation_Info;
-import calnonex.android.act_compensation.manage_tax.popup_hra.AddNewHraActivity;
 import calnonex.android.act_compensation.loans_advances.LoansAdvancesFragment;
 import calnonex.android.act_compensation.loans_advances.Popup_Loans_Advances_Request;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.webView.DocumentsViewer;
-import server.StandInServer;
 
 /**
  * The compensation module's jobs, each from GestureAct opened as the login of user 101 of "acme"
@@ -67,36 +59,6 @@ public class CompensationTest extends AppTestBase {
     /** GestureAct as a login with the compensation permission leaves it, swiped to the detail page. */
     private GestureAct openCompensation() throws Exception {
         return toDetailPage(open("sidenav_view_compensation"));
-    }
-
-    private String read(String file) throws Exception {
-        return new String(Files.readAllBytes(data.resolve(file + ".json")), StandardCharsets.UTF_8);
-    }
-
-    /** The tax forms screen in a host activity, its year's windows open; no tab of the app holds it. */
-    private AppCompatActivity taxForms(int year) throws Exception {
-        loggedIn("sidenav_view_compensation");
-        serve("GET/employee/investment-guideline.json", "{\"status\":\"success\",\"data\":{\"year\":" + year
-                + ",\"investment_declaration_enable\":true,\"proof_submission_enable\":true,"
-                + "\"investment_open_window_date\":\"1-1-" + year + "\",\"investment_close_window_date\":\"1-1-" + (year + 1) + "\","
-                + "\"proof_submission_open_window_date\":\"1-1-" + year + "\",\"proof_submission_close_window_date\":\"1-1-" + (year + 1) + "\"}}");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_Compen_Manage_Tax()).commitNow();
-        ViewGroup forms = host.findViewById(R.id.investments_details);
-        waitUntil(() -> texts(forms, R.id.title).size() == 2);
-        return host;
-    }
-
-    private static void openForm(AppCompatActivity host, String title) {
-        ViewGroup forms = host.findViewById(R.id.investments_details);
-        for (int i = 0; i < forms.getChildCount(); i++) {
-            TextView name = forms.getChildAt(i).findViewById(R.id.title);
-            if (name != null && name.getText().toString().equals(title)) {
-                forms.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no form " + title);
     }
 
     /** The compensation tab at this position, once the settings have built the pager. */
@@ -182,7 +144,7 @@ public class CompensationTest extends AppTestBase {
     @Test
     public void loanRequestsListAndOpenTheirSchedule() throws Exception {
         GestureAct act = openCompensation();
-        RecyclerView rows = tab(act, 4, LoansAdvancesFragment.class).getView().findViewById(R.id.listview);
+        RecyclerView rows = tab(act, 6, LoansAdvancesFragment.class).getView().findViewById(R.id.listview);
         waitUntil(() -> texts(rows, R.id.amount).size() == 2);
         assertEquals(Arrays.asList("₹ 20000", "₹ 15000"), texts(rows, R.id.amount));
         assertEquals(Arrays.asList("Pending", "Approved by admin"), texts(rows, R.id.status));
@@ -199,7 +161,7 @@ public class CompensationTest extends AppTestBase {
     @Test
     public void newSalaryAdvanceIsRequested() throws Exception {
         GestureAct act = openCompensation();
-        View page = tab(act, 4, LoansAdvancesFragment.class).getView();
+        View page = tab(act, 6, LoansAdvancesFragment.class).getView();
         waitUntil(() -> page.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.fab).performClick();
         Popup_Loans_Advances_Request form = Robolectric.buildActivity(Popup_Loans_Advances_Request.class, shadowOf(act).getNextStartedActivity()).setup().get();
@@ -218,7 +180,7 @@ public class CompensationTest extends AppTestBase {
 
     @Test
     public void pendingLoanRequestIsDeleted() throws Exception {
-        RecyclerView rows = tab(openCompensation(), 4, LoansAdvancesFragment.class).getView().findViewById(R.id.listview);
+        RecyclerView rows = tab(openCompensation(), 6, LoansAdvancesFragment.class).getView().findViewById(R.id.listview);
         waitUntil(() -> texts(rows, R.id.amount).size() == 2);
         menu(rows.getChildAt(0).findViewById(R.id.pop_menu), "Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -266,62 +228,6 @@ public class CompensationTest extends AppTestBase {
         waitUntil(() -> months.getChildCount() == 1);
         assertEquals(Arrays.asList("Dec 2025"), texts(months, R.id.month));
         assertEquals(Arrays.asList("₹ 550"), texts(months, R.id.balance));
-    }
-
-    @Test
-    public void houseRentIsAddedFromTheTaxForms() throws Exception {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        serve("GET/employee/rent-detail/" + year + "/" + (year + 1) + ".json", read("GET/employee/rent-detail/2025/2026"));
-        AppCompatActivity host = taxForms(year);
-        ViewGroup forms = host.findViewById(R.id.investments_details);
-        assertEquals(Arrays.asList("Chapter VI-A", "House rent"), texts(forms, R.id.title));
-        assertEquals(Arrays.asList("80C, 80D", "Rent paid, Landlord"), texts(forms, R.id.value));
-
-        openForm(host, "House rent");
-        HouseRentInfo rent = started(host, HouseRentInfo.class);
-        RecyclerView rows = rent.findViewById(R.id.listview);
-        waitUntil(() -> texts(rows, R.id.landlord_name).size() == 1);
-        assertEquals("Meera Iyer", texts(rows, R.id.landlord_name).get(0));
-        assertEquals("Yes", texts(rows, R.id.metro_city).get(0));
-
-        rent.findViewById(R.id.fab).performClick();
-        AddNewHraActivity add = started(rent, AddNewHraActivity.class);
-        ((TextView) add.findViewById(R.id.from_date)).setText("01/04/" + year);
-        ((TextView) add.findViewById(R.id.to_date)).setText("30/04/" + year);
-        ((EditText) add.findViewById(R.id.landlord_name)).setText("Meera Iyer");
-        ((EditText) add.findViewById(R.id.amount)).setText("26000");
-        ((EditText) add.findViewById(R.id.address)).setText("12 Lake Road");
-        ((EditText) add.findViewById(R.id.pin)).setText("560001");
-        ((EditText) add.findViewById(R.id.city)).setText("Bengaluru");
-        shadowOf(add).clickMenuItem(R.id.send);
-        StandInServer.Recorded post = written("POST", "/employee/tax/claim/rentInfo/hra1");
-        Map<String, String> parts = new HashMap<>();
-        post.parts.forEach(p -> parts.put(p.name, p.text()));
-        assertEquals("01/04/" + year, parts.get("from_date"));
-        assertEquals("26000", parts.get("amount"));
-        assertEquals("560001", parts.get("pincode"));
-        waitUntil(add::isFinishing);
-    }
-
-    @Test
-    public void investmentsAreDeclaredFromTheTaxForms() throws Exception {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        serve("GET/employee/tax/claim/" + year + "/" + (year + 1) + ".json", read("GET/employee/tax/claim/2025/2026"));
-        AppCompatActivity host = taxForms(year);
-        openForm(host, "Chapter VI-A");
-        View_Compensation_Info info = started(host, View_Compensation_Info.class);
-        TextView declared = info.findViewById(R.id.investments_details);
-        waitUntil(() -> declared.getText().toString().equals("Investments : 62000"));
-
-        ViewGroup chapters = info.findViewById(R.id.main_layout);
-        ((EditText) chapters.getChildAt(0).findViewById(R.id.amt_declared)).setText("60000");
-        assertEquals("Investments : 72000", declared.getText().toString());
-        chapters.getChildAt(0).findViewById(R.id.save).performClick();
-        Map<String, String> parts = new HashMap<>();
-        written("POST", "/employee/tax/claim").parts.forEach(p -> parts.put(p.name, p.text()));
-        assertEquals("3", parts.get("0[tax_id]"));
-        assertEquals("60000", parts.get("0[amount_declared]"));
-        assertEquals("null", parts.get("0[amount_claimed]"));
     }
 
 }

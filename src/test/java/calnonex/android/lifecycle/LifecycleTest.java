@@ -183,6 +183,7 @@ public class LifecycleTest extends AppTestBase {
         assertEquals("Leading teams", ((TextView) rows.getChildAt(0).findViewById(R.id.training_name)).getText().toString());
 
         rows.getChildAt(0).findViewById(R.id.basic_details).performClick();
+        waitUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
         Popup_MLnd_Details details = started(act, Popup_MLnd_Details.class);
         assertEquals("Leading teams", ((TextView) details.findViewById(R.id.training_name)).getText().toString());
         assertEquals("Vikram Shah", ((TextView) details.findViewById(R.id.instructor_name)).getText().toString());
@@ -276,8 +277,6 @@ public class LifecycleTest extends AppTestBase {
     public void managerSeesOnboardingDashboardAndAnEmployeesSchedule() throws Exception {
         GestureAct act = openTeam("can_view_my_team_orientation");
         RecyclerView rows = page(act, ActivityMORientationDashboardFragment.class).getView().findViewById(R.id.listview);
-        // the type spinner's first selection reloads the list while the first load is under way,
-        // so a row can come twice
         waitUntil(() -> rows.getChildCount() >= 1 && rows.getChildAt(0).findViewById(R.id.emp_name) != null);
         assertEquals("Neha Joshi", ((TextView) rows.getChildAt(0).findViewById(R.id.emp_name)).getText().toString());
         assertEquals("Security training", ((TextView) rows.getChildAt(0).findViewById(R.id.next_task)).getText().toString());
