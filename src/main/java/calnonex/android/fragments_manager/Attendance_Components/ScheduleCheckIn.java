@@ -156,8 +156,8 @@ public class ScheduleCheckIn extends AbstractActBaseCustomJsonRequest {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject beat = jsonArray.getJSONObject(i);
-                        CheckInPlace checkInPlace = new CheckInPlace(beat.getLong("lat"),
-                                beat.getLong("lng"),
+                        CheckInPlace checkInPlace = new CheckInPlace(beat.getDouble("lat"),
+                                beat.getDouble("lng"),
                                 beat.getString("title"),
                                 beat.getString("address"));
                         addSimpleView(checkInPlace);
