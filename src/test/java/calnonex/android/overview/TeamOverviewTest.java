@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
-import calnonex.android.act_m_overview.Activity_M_Overview_Fragment;
 import calnonex.android.act_m_overview.ExportViewer;
 import calnonex.android.alerts.Activity_Alerts;
 import calnonex.android.customComponents.Constants;
