@@ -38,6 +38,7 @@ import calnonex.android.AI.AssistantInformation;
 import calnonex.android.AI.MainSpeechActivity;
 import calnonex.android.R;
 import calnonex.android.request_leave.AIRequestLeaveFragment;
+import calnonex.android.request_provision.AIAssetRequestFragment;
 import calnonex.android.request_regularisation.AIRequestRegularisationFragment;
 import server.StandInServer;
 
@@ -157,6 +158,26 @@ public class AssistantTest extends AppTestBase {
         choose(ai, "Yes");
         StandInServer.Recorded request = written("POST", "/timeattendance/employee/regularization");
         assertEquals("c1", new JSONObject(request.body).getString("category"));
+    }
+
+    @Test
+    public void typedAssetRequestOpensTheAssetFormWhichPostsTheFormsRequest() throws Exception {
+        MainSpeechActivity ai = assistant();
+        String sentence = "request an asset for the new floor";
+        send(ai, sentence);
+        waitUntil(() -> find(ai.getSupportFragmentManager(), AIAssetRequestFragment.class) != null);
+
+        choose(ai, "Access card");
+        waitUntil(() -> bubbles(ai).contains(String.format(ai.getString(R.string.sure_you_want_request_for_allotment), "Access card", sentence)));
+        choose(ai, "Yes");
+
+        JSONObject request = new JSONObject(written("POST", "/employee/provision/request").body);
+        assertEquals("pt3", request.getString("provision_type_id"));
+        assertEquals("wf3", request.getString("workflow_id"));
+        assertEquals(1, request.getInt("request_type"));
+        assertEquals(sentence, request.getString("remark"));
+        assertEquals("1", request.getString("requested_quantity"));
+        waitUntil(() -> bubbles(ai).contains(String.format(ai.getString(R.string.request_for_allotment_successfully_with_remark), "Access card", sentence)));
     }
 
     @Test
