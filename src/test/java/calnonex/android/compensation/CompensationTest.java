@@ -127,6 +127,8 @@ public class CompensationTest extends AppTestBase {
     @Test
     public void flexiPayChoicesAreSubmitted() throws Exception {
         Fragment_Compen_Benefits page = tab(openCompensation(), 2, Fragment_Compen_Benefits.class);
+        // the flexi pay section is added when the benefits arrive
+        waitUntil(() -> page.getView().findViewById(R.id.flexi_pay_lay) != null);
         ViewGroup components = page.getView().findViewById(R.id.flexi_pay_lay);
         waitUntil(() -> components.getChildCount() == 2);
         TextView available = page.getView().findViewById(R.id.tot_amt_avail);

@@ -1,15 +1,8 @@
 package calnonex.android.overview;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
-
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
@@ -24,25 +17,9 @@ import calnonex.android.dashboard.DashBoardAdapter;
  */
 abstract class ManagerScreens extends AppTestBase {
 
-    /**
-     * FileProvider keeps the folders of its paths, once read, for the life of the class; each test has
-     * its own files folder, so they are read again for each.
-     */
-    @Before
-    public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** The main screen as the login leaves it, switched by the drawer's header to the direct reports. */
     GestureAct managerView() throws Exception {
-        GestureAct act = open();
-        ViewGroup switcher = act.findViewById(R.id.switchHelperView);
-        waitUntil(() -> switcher.getChildCount() > 2);
-        tap(switcher.getChildAt(2));
-        idle(500);
-        return act;
+        return managerView(open());
     }
 
     /** Scrolls the dashboard to the card of this constant id. */
