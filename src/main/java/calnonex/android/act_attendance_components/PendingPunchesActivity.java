@@ -161,11 +161,12 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
                                 // Mark this punch as synced
                                 db.updateSyncedPunches(_id, time);
 
-                                // Another checkAndUpdate runs 1 s later. It reads the in-memory
-                                // list, which only changes when updateList runs.
+                                // 1 s later the list is read again without the punch just
+                                // synced, and the next one is sent.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        updateList();
                                         checkAndUpdate();
                                     }
                                 }, 1000);

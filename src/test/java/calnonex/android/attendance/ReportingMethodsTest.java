@@ -220,6 +220,7 @@ public class ReportingMethodsTest extends AppTestBase {
         LocationWithAddress checkIn = new LocationWithAddress();
         checkIn.setLocation(fix(12.9716), "ACME Bengaluru office");
         checkIn.setIscheckIn(true);
+        checkIn.setTimestamp(System.currentTimeMillis() - 3600 * 1000);
         checkIn.setShift_id("7");
         checkIn.setShift_date(now);
         checkIn.setShift_end_time(now + 3600);
@@ -230,7 +231,8 @@ public class ReportingMethodsTest extends AppTestBase {
                 + ",\"can_clock_in\":true," + OFFICE);
         View pending = shown(card, R.id.pending);
         AutoClockView clock = (AutoClockView) card.findViewById(R.id.swview);
-        assertNotNull(clock);
+        // The check-in stored on the device for today's shift: clocked in.
+        assertEquals(act.getString(R.string.att2_auto_clocked_in), text(clock, R.id.auto_status));
         // Only fine location is granted: the note asks for it all the time.
         assertTrue(card.findViewById(R.id.lay_nobackground_permission).isShown());
         tap(card.findViewById(R.id.lay_nobackground_permission));
@@ -259,20 +261,30 @@ public class ReportingMethodsTest extends AppTestBase {
         locations.onLocationChanged(fix(12.9717));
         tap(popup.findViewById(R.id.clockin));
         waitUntil(() -> text(card, R.id.pending).endsWith("(1)"));
+        tap(card.findViewById(R.id.clockin));
+        popup = dialog();
+        locations.onLocationChanged(fix(12.9718));
+        tap(popup.findViewById(R.id.clockin));
+        waitUntil(() -> text(card, R.id.pending).endsWith("(2)"));
 
         tap(card.findViewById(R.id.pending));
         Activity screen = started(act, PendingPunchesActivity.class);
         RecyclerView rows = screen.findViewById(R.id.listview);
-        waitUntil(() -> rows.getChildCount() == 1);
+        waitUntil(() -> rows.getChildCount() == 2);
         assertTrue(text(rows.getChildAt(0), R.id.place).startsWith("12.9717"));
+        assertTrue(text(rows.getChildAt(1), R.id.place).startsWith("12.9718"));
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         tap(screen.findViewById(R.id.sync));
-        JSONObject sent = new JSONObject(written("POST", "/timeattendance/employee/clockinout/app").body);
-        assertEquals(12.9717, sent.getDouble("lat"), 1e-6);
-        assertTrue(sent.has("attendance_time"));
+        // One after the other, each once.
         waitUntil(() -> screen.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        idle(3000);
+        assertEquals(2, server.writes().size());
+        JSONObject first = new JSONObject(server.writes().get(0).body);
+        assertEquals(12.9717, first.getDouble("lat"), 1e-6);
+        assertTrue(first.has("attendance_time"));
+        assertEquals(12.9718, new JSONObject(server.writes().get(1).body).getDouble("lat"), 1e-6);
     }
 
     @Test
