@@ -130,6 +130,8 @@ public class ReportingMethodsTest extends AppTestBase {
         View popup = dialog();
         locations.onLocationChanged(fix(13.0500));
         assertFalse("far from the office", popup.findViewById(R.id.clockin).isEnabled());
+        assertTrue(popup.findViewById(R.id.error_info).isShown());
+        assertTrue(text(popup, R.id.location).contains("ACME Bengaluru office"));
         locations.onLocationChanged(fix(12.9717));
         tap(popup.findViewById(R.id.clockin));
         StandInServer.Recorded in = written("POST", "/timeattendance/employee/clockinout/app");
@@ -298,6 +300,12 @@ public class ReportingMethodsTest extends AppTestBase {
 
         ClockInCaptureActivity capture = started(act, ClockInCaptureActivity.class);
         assertFalse("no photo yet", capture.findViewById(R.id.clockin).isEnabled());
+        cameraApp();
+        tap(capture.findViewById(R.id.capture_btn));
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Photo capture was cancelled", ShadowToast.getTextOfLatestToast());
+        assertFalse(capture.findViewById(R.id.clockin).isEnabled());
+
         takePhoto(capture);
         waitUntil(() -> capture.findViewById(R.id.clockin).isEnabled());
         tap(capture.findViewById(R.id.clockin));
@@ -306,14 +314,19 @@ public class ReportingMethodsTest extends AppTestBase {
         assertTrue(write.parts.stream().anyMatch(p -> p.name.equals("selfie")));
     }
 
-    /** The camera app as a device has one: it stores a photo where the capture screen asks. */
-    private void takePhoto(ClockInCaptureActivity capture) throws Exception {
+    /** A camera app on the device, and the permission to use the camera. */
+    private void cameraApp() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The camera app stores a photo where the capture screen asks. */
+    private void takePhoto(ClockInCaptureActivity capture) throws Exception {
+        cameraApp();
         tap(capture.findViewById(R.id.capture_btn));
         ShadowActivity.IntentForResult asked = shadowOf(capture).getNextStartedActivityForResult();
         Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
