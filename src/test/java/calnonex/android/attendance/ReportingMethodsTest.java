@@ -52,6 +52,7 @@ import calnonex.android.fragments.AttendanceFragment;
 import calnonex.android.fragments.Attendance_Components.AutoClockIn.AutoClockView;
 import calnonex.android.fragments.Attendance_Components.ClockInCaptureActivity;
 import calnonex.android.fragments.Attendance_Components.Clock.ClockView;
+import calnonex.android.settings.AutoStartActivity;
 import calnonex.android.sos.LocationWithAddress;
 import calnonex.android.sos.SOS_SERVICE;
 import server.StandInServer;
@@ -249,6 +250,20 @@ public class ReportingMethodsTest extends AppTestBase {
         waitUntil(() -> rows.getChildCount() == 1);
         assertTrue(text(rows.getChildAt(0), R.id.time).startsWith(list.getString(R.string.att2_check_in)));
         assertEquals("ACME Bengaluru office", text(rows.getChildAt(0), R.id.place));
+    }
+
+    @Test
+    public void autoClockInWithLocationAllTheTimeOffersAutostart() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        long now = System.currentTimeMillis() / 1000;
+        View card = card("\"reporting_method\":\"auto_clock_in\",\"shift_id\":\"7\",\"shift_date\":" + now + ",\"shift_end_timestamp\":" + (now + 3600)
+                + ",\"can_clock_in\":true," + OFFICE);
+        View autostart = shown(card, R.id.enable_auto_start);
+        assertFalse(card.findViewById(R.id.lay_nobackground_permission).isShown());
+        assertEquals(act.getString(R.string.att2_auto_not_clocked_in), text(card, R.id.auto_status));
+        idle(600);
+        tap(autostart);
+        assertEquals(AutoStartActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
