@@ -199,6 +199,8 @@ public class ReportingMethodsTest extends AppTestBase {
     public void totalHoursAreReportedOnce() throws Exception {
         View card = card("\"reporting_method\":\"total_hrs\"");
         View send = shown(card, R.id.send);
+        // The time can be picked once today's record has loaded without a total.
+        waitUntil(() -> card.findViewById(R.id.select_hrs).hasOnClickListeners());
         tap(send);
         assertEquals(act.getString(R.string.please_select_time), toast());
         assertTrue(server.writes().isEmpty());
