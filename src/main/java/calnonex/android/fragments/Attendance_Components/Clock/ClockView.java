@@ -1,10 +1,12 @@
 package calnonex.android.fragments.Attendance_Components.Clock;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -210,13 +212,32 @@ public class ClockView extends LinearLayout implements Attendance_Punchin_Popup.
     @Override
     public void clockedIn(JSONObject punch) {
         if (class_clockInTime.isCapture_device_timestamp()) {
+            long time = getTimestamp();
+            // Refused: the dialog asking for automatic time is on screen.
+            if (time <= 0) return;
             try {
-                punch.put(APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT_C.attendance_time, Constants.getConvertetedTimeZoneTimestamp(true));
+                punch.put(APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT_C.attendance_time, time);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         punch(punch);
+    }
+
+    /**
+     * The device time, as the other clocks take it: only with automatic date, time and time zone,
+     * else 0 after asking for them.
+     */
+    private long getTimestamp() {
+        boolean autoTime = Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
+        boolean autoTimeZone = Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 0) == 1;
+        if (autoTime && autoTimeZone) return Constants.getConvertetedTimeZoneTimestamp(true);
+        new AlertDialog.Builder(getContext())
+                .setTitle(getContext().getString(R.string.date_amp_time_issue))
+                .setMessage(getContext().getString(R.string.first_please_enable_automatic_time_and_time_zone_after_try_to_punch))
+                .setPositiveButton(getResources().getString(R.string.got_it), null)
+                .show();
+        return 0;
     }
 
     private void punch(JSONObject punch) {
