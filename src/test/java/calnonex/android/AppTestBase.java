@@ -57,7 +57,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.Preferences;
+import calnonex.android.database.DbForAutoClockIn;
 import calnonex.android.database.DbForDragDrop;
+import calnonex.android.database.DbForGPS;
+import calnonex.android.database.DbForLocalClockIn;
 import calnonex.android.permissions.My_Permissions;
 import calnonex.android.sos.SOS_SERVICE;
 import server.StandInServer;
@@ -97,14 +100,20 @@ public abstract class AppTestBase {
     }
 
     /**
-     * FileProvider keeps the folders of its paths, once read, for the life of the class; each test has
-     * its own files folder, so they are read again for each.
+     * What the process keeps in static fields, and a device forgets when the app starts anew as each test
+     * does: FileProvider's folders of its paths and the app's shared database helpers, both bound to the
+     * files folder of the test that made them.
      */
     @Before
-    public void forgetFileProviderFolders() throws Exception {
+    public void forgetWhatTheProcessKept() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        for (Class<?> helper : new Class<?>[]{DbForAutoClockIn.class, DbForLocalClockIn.class, DbForGPS.class}) {
+            Field instance = helper.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -33,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -84,22 +81,6 @@ public class ReportingMethodsTest extends AppTestBase {
         waitUntil(() -> find(act.getSupportFragmentManager(), AttendanceFragment.class) != null
                 && find(act.getSupportFragmentManager(), AttendanceFragment.class).getView() != null);
         return find(act.getSupportFragmentManager(), AttendanceFragment.class).getView();
-    }
-
-    /** The location service, bound as the clock dialogs bind it. */
-    private SOS_SERVICE locationService() {
-        SOS_SERVICE service = Robolectric.buildService(SOS_SERVICE.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SOS_SERVICE.class), service.onBind(null));
-        return service;
-    }
-
-    private static Location fix(double latitude) {
-        Location location = new Location("gps");
-        location.setLatitude(latitude);
-        location.setLongitude(77.5946);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 
     private static View dialog() {
