@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.Preferences;
+import calnonex.android.customComponents.VerticalViewPager;
+import calnonex.android.dashboard.DashBoardAdapter;
 import calnonex.android.database.DbForAutoClockIn;
 import calnonex.android.database.DbForDragDrop;
 import calnonex.android.database.DbForGPS;
@@ -215,6 +217,26 @@ public abstract class AppTestBase {
         waitUntil(() -> switcher.getChildCount() > 2);
         switcher.getChildAt(2).performClick();
         idle(500);
+        return act;
+    }
+
+    /** Scrolls the dashboard to the card of this constant id. */
+    protected static GestureAct showCard(GestureAct act, int card) {
+        VerticalViewPager cards = act.findViewById(R.id.verticalviewpager);
+        waitUntil(() -> {
+            DashBoardAdapter adapter = (DashBoardAdapter) cards.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getConstID(i) == card) {
+                    cards.setCurrentItem(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int t = 0; t < 800; t += 16) {
+            idle(16);
+            cards.computeScroll();
+        }
         return act;
     }
 

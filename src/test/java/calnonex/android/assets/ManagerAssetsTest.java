@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +17,6 @@ import org.robolectric.annotation.Config;
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
-import calnonex.android.customComponents.VerticalViewPager;
-import calnonex.android.dashboard.DashBoardAdapter;
 import calnonex.android.fragments_manager.Fragment_Provision;
 
 /**
@@ -34,25 +31,10 @@ public class ManagerAssetsTest extends AppTestBase {
 
     /** The manager view of the direct reports, showing the team assets card. */
     private Fragment_Provision teamCard() throws Exception {
-        serve("GET/permission/myteam.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{"
-                + "\"profile_field\":[{\"slug\":\"work_profile_reporting_manager\",\"name\":\"Reporting Manager\",\"_id\":\"43\"}],"
-                + "\"relationship_detail\":{\"work_profile_reporting_manager\":[\"can_view_my_team_provisions\"]}}}");
+        teamPermissions("can_view_my_team_provisions");
         act = open();
-        ViewGroup switcher = act.findViewById(R.id.switchHelperView);
-        waitUntil(() -> switcher.getChildCount() > 2);
-        switcher.getChildAt(2).performClick();
-        idle(500);
-        VerticalViewPager cards = act.findViewById(R.id.verticalviewpager);
-        DashBoardAdapter adapter = (DashBoardAdapter) cards.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getConstID(i) == 10) {
-                cards.setCurrentItem(i);
-            }
-        }
-        for (int t = 0; t < 800; t += 16) {
-            idle(16);
-            cards.computeScroll();
-        }
+        managerView(act);
+        showCard(act, 10);
         waitUntil(() -> find(act.getSupportFragmentManager(), Fragment_Provision.class) != null);
         return find(act.getSupportFragmentManager(), Fragment_Provision.class);
     }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.format.Time;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,9 +37,7 @@ import calnonex.android.act_m_attendance.RecyclerFragmentSummary;
 import calnonex.android.act_m_attendance.SlefieViewActivity;
 import calnonex.android.act_m_attendance.components.View_Approve_Reject_Atten;
 import calnonex.android.act_m_attendance.status.Fragment_M_Status_Calendar;
-import calnonex.android.customComponents.VerticalViewPager;
 import calnonex.android.customComponents.bottom_fragment.BottomFragment;
-import calnonex.android.dashboard.DashBoardAdapter;
 import calnonex.android.profile.other_details.ProfileOtherDetails;
 import calnonex.android.profile.other_details.fragments.AttendanceStatus;
 import calnonex.cardcalendar.week.view.Week_WeekViewWeek;
@@ -59,21 +56,8 @@ public class ManagerAttendanceTest extends AppTestBase {
     /** The manager view of the direct reports, the team attendance card, then its detail page. */
     private Fragment teamAttendance() throws Exception {
         act = open();
-        ViewGroup switcher = act.findViewById(R.id.switchHelperView);
-        waitUntil(() -> switcher.getChildCount() > 2);
-        switcher.getChildAt(2).performClick();
-        idle(500);
-        VerticalViewPager cards = act.findViewById(R.id.verticalviewpager);
-        DashBoardAdapter adapter = (DashBoardAdapter) cards.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getConstID(i) == 7) {
-                cards.setCurrentItem(i);
-            }
-        }
-        for (int t = 0; t < 800; t += 16) {
-            idle(16);
-            cards.computeScroll();
-        }
+        managerView(act);
+        showCard(act, 7);
         Fragment page = detailPage(act, 7);
         assertTrue(page instanceof Activity_M_Attendance_Fragment);
         return page;

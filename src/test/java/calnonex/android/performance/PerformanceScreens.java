@@ -1,7 +1,5 @@
 package calnonex.android.performance;
 
-import android.view.ViewGroup;
-
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.fragment.app.Fragment;
@@ -9,8 +7,6 @@ import androidx.fragment.app.Fragment;
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
-import calnonex.android.customComponents.VerticalViewPager;
-import calnonex.android.dashboard.DashBoardAdapter;
 import server.StandInServer;
 
 /**
@@ -26,32 +22,11 @@ abstract class PerformanceScreens extends AppTestBase {
 
     /** The manager view of the direct reports, its team performance card, then its detail page (DP 17). */
     GestureAct managerDetailPage() throws Exception {
-        GestureAct act = open();
-        ViewGroup switcher = act.findViewById(R.id.switchHelperView);
-        waitUntil(() -> switcher.getChildCount() > 2);
-        switcher.getChildAt(2).performClick();
-        idle(500);
-        return toDetailPage(act, 17);
+        return toDetailPage(managerView(open()), 17);
     }
 
     private static GestureAct toDetailPage(GestureAct act, int card) {
-        VerticalViewPager cards = act.findViewById(R.id.verticalviewpager);
-        DashBoardAdapter adapter = (DashBoardAdapter) cards.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getConstID(i) == card) {
-                cards.setCurrentItem(i);
-            }
-        }
-        for (int t = 0; t < 800; t += 16) {
-            idle(16);
-            cards.computeScroll();
-        }
-        act.vpPager.setCurrentItem(1);
-        for (int t = 0; t < 1000; t += 16) {
-            idle(16);
-            act.vpPager.computeScroll();
-        }
-        return act;
+        return toDetailPage(showCard(act, card));
     }
 
     /** The tab pager of the module screen on the detail page, moved to this tab. */

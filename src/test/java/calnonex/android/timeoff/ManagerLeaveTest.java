@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -23,12 +22,9 @@ import org.robolectric.annotation.Config;
 
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
-import calnonex.android.act_m_timeoff.Recycler_M_FragmentTimeOff;
 import calnonex.android.act_m_timeoff.components.Credit_Or_Debit_Leaves;
 import calnonex.android.act_m_timeoff.components.Mutiple_Approve_Reject_Leave;
 import calnonex.android.act_m_timeoff.components.View_Approve_Reject_Leave;
-import calnonex.android.customComponents.VerticalViewPager;
-import calnonex.android.dashboard.DashBoardAdapter;
 import calnonex.android.request_leave.Request_LeaveBaseCustomJsonRequest_Man;
 import server.StandInServer;
 
@@ -45,22 +41,9 @@ public class ManagerLeaveTest extends TimeOffTestBase {
     /** The manager view of the direct reports, its team time-off card, then its detail page. */
     private RecyclerView teamLeave() throws Exception {
         act = open();
-        ViewGroup switcher = act.findViewById(R.id.switchHelperView);
-        waitUntil(() -> switcher.getChildCount() > 2);
-        switcher.getChildAt(2).performClick();
-        idle(500);
+        managerView(act);
         assertEquals("rel_id=43&direct_reportee=true", act.getManagerParams());
-        VerticalViewPager cards = act.findViewById(R.id.verticalviewpager);
-        DashBoardAdapter adapter = (DashBoardAdapter) cards.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getConstID(i) == 8) {
-                cards.setCurrentItem(i);
-            }
-        }
-        for (int t = 0; t < 800; t += 16) {
-            idle(16);
-            cards.computeScroll();
-        }
+        showCard(act, 8);
         return rows(detailPage(act, 8), 2);
     }
 
