@@ -12,11 +12,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,12 +49,19 @@ import org.json.JSONObject;
  *   right password gets the user's "answer"; a user with an "otp" first gets
  *   {"status":"success","data":{"otp_token":...}}, and the right otp with that otp_token gets the
  *   answer. Anything else gets data/POST/auth/login.json.
+ * - The companies served are those of users.json: a request whose X-Forwarded-Host names another
+ *   company gets 404 and the error envelope, as a sub-domain that does not exist.
+ * - Dates that follow the day of the run: in a file's text, {today:PATTERN} or {today+N:PATTERN}
+ *   (N days later, or -N before) is replaced with that day in the java.time PATTERN, or with its
+ *   start in seconds since the epoch for the pattern "epoch". A folder or file named
+ *   {today:PATTERN} stands for the path segment that is today in that PATTERN.
  */
 public class StandInServer {
 
     public static final String URL_PROPERTY = "calnonex.server.url";
     public static final String DATA_PROPERTY = "calnonex.server.data";
     static final String LOGIN_PATH = "/auth/login";
+    private static final Pattern TODAY = Pattern.compile("\\{today([+-]\\d+)?:([^}]+)\\}");
 
     private final HttpServer http;
     private final List<Recorded> writes = Collections.synchronizedList(new ArrayList<>());
@@ -114,7 +126,10 @@ public class StandInServer {
             }
 
             byte[] file = readFile(method, path);
-            if (method.equals("POST") && path.equals(LOGIN_PATH)) {
+            String company = company(headers.get("X-Forwarded-Host"));
+            if (company != null && !companies().contains(company)) {
+                send(exchange, 404, envelope("error", "Not found: " + company, JSONObject.NULL));
+            } else if (method.equals("POST") && path.equals(LOGIN_PATH)) {
                 JSONObject answer = login(new JSONObject(new String(body, StandardCharsets.UTF_8)), headers.get("X-Forwarded-Host"));
                 send(exchange, 200, answer != null ? answer.toString().getBytes(StandardCharsets.UTF_8) : file);
             } else if (file != null) {
@@ -134,15 +149,72 @@ public class StandInServer {
         if (name.isEmpty() || name.contains("..")) {
             return null;
         }
-        Path file = dataFolder().resolve(method + name + ".json");
-        return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        Path file = dataFolder().resolve(method);
+        for (String segment : (name.substring(1) + ".json").split("/")) {
+            file = Files.isDirectory(file) ? child(file, segment) : null;
+            if (file == null) {
+                return null;
+            }
+        }
+        if (!Files.isRegularFile(file)) {
+            return null;
+        }
+        Matcher today = TODAY.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        StringBuffer text = new StringBuffer();
+        while (today.find()) {
+            today.appendReplacement(text, Matcher.quoteReplacement(day(today.group(1), today.group(2))));
+        }
+        return today.appendTail(text).toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The folder's entry of this name, else its entry {today:PATTERN} when today reads so in PATTERN.
+     */
+    private static Path child(Path folder, String segment) throws IOException {
+        if (Files.exists(folder.resolve(segment))) {
+            return folder.resolve(segment);
+        }
+        boolean file = segment.endsWith(".json");
+        try (java.nio.file.DirectoryStream<Path> entries = Files.newDirectoryStream(folder)) {
+            for (Path entry : entries) {
+                String name = entry.getFileName().toString();
+                Matcher today = TODAY.matcher(file && name.endsWith(".json") ? name.substring(0, name.length() - 5) : name);
+                if (today.matches() && today.group(1) == null && (day(null, today.group(2)) + (file ? ".json" : "")).equals(segment)) {
+                    return entry;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Today, or days later (+N) or before (-N), in the pattern, or in seconds since the epoch for "epoch". */
+    static String day(String days, String pattern) {
+        LocalDate day = LocalDate.now().plusDays(days == null ? 0 : Long.parseLong(days.replace("+", "")));
+        return pattern.equals("epoch") ? String.valueOf(day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond())
+                : day.format(DateTimeFormatter.ofPattern(pattern, java.util.Locale.US));
+    }
+
+    /** The company a host names (its first label), or null. */
+    private static String company(String host) {
+        return host == null ? null : host.split("\\.")[0].toLowerCase();
+    }
+
+    /** The companies of the users' list. */
+    private static List<String> companies() throws IOException, JSONException {
+        List<String> companies = new ArrayList<>();
+        Path file = dataFolder().resolve("users.json");
+        JSONArray users = new JSONArray(Files.isRegularFile(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : "[]");
+        for (int i = 0; i < users.length(); i++) {
+            companies.add(users.getJSONObject(i).optString("company").toLowerCase());
+        }
+        return companies;
     }
 
     /**
      * The user list's answer to a login body, or null when no user matches.
      */
     private static JSONObject login(JSONObject request, String forwardedHost) throws IOException, JSONException {
-        String company = forwardedHost == null ? null : forwardedHost.split("\\.")[0];
+        String company = company(forwardedHost);
         Path file = dataFolder().resolve("users.json");
         if (!Files.isRegularFile(file)) {
             return null;

@@ -1,0 +1,97 @@
+package calnonex.android.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import calnonex.android.AppTestBase;
+import calnonex.android.GestureActivity.GestureAct;
+import calnonex.android.R;
+import calnonex.android.act_attendance_components.AttendanceShiftDetails;
+import calnonex.android.act_attendance_components.RecyclerFragmentRequests;
+
+/**
+ * The default user's main screen, as the login leaves it, with the shipped server data: every card
+ * shows its data, and the attendance detail page its requests and shift details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class CardsDataTest extends AppTestBase {
+
+    @Test
+    public void defaultUsersCardsShowTheirData() {
+        GestureAct main = logIn();
+        ViewGroup cards = main.findViewById(R.id.verticalviewpager);
+        List<String> data = Arrays.asList(
+                "09:12 AM", "Avg in time", "This month",              // attendance averages
+                "6 Days", "Casual Leave", "Founders' Day", "02",      // time off: balance, holiday, upcoming leaves
+                "1,800,000", "April 2026", "House rent allowance",    // compensation
+                "Quarterly town hall", "Team offsite (Full day)",     // calendar, today's events
+                "248", "12",                                          // people
+                "05", "14");                                          // OKR
+        waitUntil(() -> texts(cards).containsAll(data));
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            for (String text : texts(cards.getChildAt(i))) {
+                assertTrue(texts(cards.getChildAt(i)).toString(), !text.startsWith("Not found") && !text.startsWith("Parsing error"));
+            }
+        }
+    }
+
+    @Test
+    public void attendanceDetailPageShowsRequestsAndShiftDetails() throws Exception {
+        onlyModules("sidenav_view_time_attendance");
+        GestureAct main = logIn();
+        Fragment attendance = detailPage(main, 0);
+        ViewPager tabs = main.findViewById(R.id.pager);
+        tabs.setCurrentItem(1);
+        idle(300);
+        View requests = child(attendance, RecyclerFragmentRequests.class).getView();
+        waitUntil(() -> texts(requests).containsAll(Arrays.asList("Missed punch", "Work from home", "Shift change")));
+        tabs.setCurrentItem(2);
+        idle(300);
+        View shifts = child(attendance, AttendanceShiftDetails.class).getView();
+        waitUntil(() -> texts(shifts).containsAll(Arrays.asList("General", "09:00 AM - 06:00 PM", main.getString(R.string.week_off))));
+    }
+
+    @Test
+    public void managersTimeOffCardShowsItsCounts() {
+        GestureAct main = logIn();
+        ViewGroup switcher = main.findViewById(R.id.switchHelperView);
+        waitUntil(() -> switcher.getChildCount() > 2);
+        switcher.getChildAt(2).performClick();
+        idle(500);
+        ViewGroup cards = main.findViewById(R.id.verticalviewpager);
+        waitUntil(() -> texts(cards).containsAll(Arrays.asList("03 " + main.getString(R.string.pending), "09", "05", "04")));
+    }
+
+    /** The texts shown under the view. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
