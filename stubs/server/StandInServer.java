@@ -49,8 +49,9 @@ import org.json.JSONObject;
  *   right password gets the user's "answer"; a user with an "otp" first gets
  *   {"status":"success","data":{"otp_token":...}}, and the right otp with that otp_token gets the
  *   answer. Anything else gets data/POST/auth/login.json.
- * - The companies served are those of users.json: a request whose X-Forwarded-Host names another
- *   company gets 404 and the error envelope, as a sub-domain that does not exist.
+ * - The companies served are those of users.json: a request to the host of the start path
+ *   (<company>.hrportal.example, where the app names the company the user typed) for another company
+ *   gets 404 and the error envelope, as a sub-domain that does not exist.
  * - Dates that follow the day of the run: in a file's text, {today:PATTERN} or {today+N:PATTERN}
  *   (N days later, or -N before) is replaced with that day in the java.time PATTERN, or with its
  *   start in seconds since the epoch for the pattern "epoch". A folder or file named
@@ -126,9 +127,9 @@ public class StandInServer {
             }
 
             byte[] file = readFile(method, path);
-            String company = company(headers.get("X-Forwarded-Host"));
-            if (company != null && !companies().contains(company)) {
-                send(exchange, 404, envelope("error", "Not found: " + company, JSONObject.NULL));
+            String host = headers.getOrDefault("X-Forwarded-Host", "");
+            if (host.endsWith(".hrportal.example") && !companies().contains(company(host))) {
+                send(exchange, 404, envelope("error", "Not found: " + host, JSONObject.NULL));
             } else if (method.equals("POST") && path.equals(LOGIN_PATH)) {
                 JSONObject answer = login(new JSONObject(new String(body, StandardCharsets.UTF_8)), headers.get("X-Forwarded-Host"));
                 send(exchange, 200, answer != null ? answer.toString().getBytes(StandardCharsets.UTF_8) : file);

@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +26,8 @@ import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.act_attendance_components.AttendanceShiftDetails;
 import calnonex.android.act_attendance_components.RecyclerFragmentRequests;
+import calnonex.android.act_m_lnd.ActivityMLndFragment;
+import calnonex.android.act_m_lnd.NominateTeam;
 
 /**
  * The default user's main screen, as the login leaves it, with the shipped server data: every card
@@ -76,6 +81,21 @@ public class CardsDataTest extends AppTestBase {
         idle(500);
         ViewGroup cards = main.findViewById(R.id.verticalviewpager);
         waitUntil(() -> texts(cards).containsAll(Arrays.asList("03 " + main.getString(R.string.pending), "09", "05", "04")));
+    }
+
+    @Test
+    public void reportingManagerOpensTheTeamsTrainings() {
+        GestureAct main = logIn();
+        ViewGroup switcher = main.findViewById(R.id.switchHelperView);
+        waitUntil(() -> switcher.getChildCount() > 2);
+        switcher.getChildAt(2).performClick();
+        idle(500);
+        assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.lnd_m).isVisible());
+        Fragment trainings = openModule(main, R.id.lnd_m, 24);
+        RecyclerView rows = child(trainings, ActivityMLndFragment.class).getView().findViewById(R.id.listview);
+        waitUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.nominate) != null);
+        tap(rows.getChildAt(0).findViewById(R.id.nominate));
+        started(main, NominateTeam.class);
     }
 
     /** The texts shown under the view. */
