@@ -2,6 +2,8 @@ package calnonex.android.main;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
@@ -49,6 +52,31 @@ public class CardsDataTest extends AppTestBase {
                 "248", "12",                                          // people
                 "05", "14");                                          // OKR
         waitUntil(() -> texts(cards).containsAll(data));
+        noCardLacksItsData(cards);
+    }
+
+    @Test
+    public void secondUsersCardsShowTheirData() {
+        Activity company = next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        ((TextView) company.findViewById(R.id.company_name)).setText("acme");
+        company.findViewById(R.id.proceed).performClick();
+        Activity login = next(company);
+        ((TextView) login.findViewById(R.id.email)).setText("ravi.kumar@acme.example");
+        ((TextView) login.findViewById(R.id.password)).setText("Monsoon#7");
+        login.findViewById(R.id.rl).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((TextView) otp.findViewById(R.id.otp)).setText("246810");
+        otp.findViewById(R.id.done_button).performClick();
+        GestureAct main = (GestureAct) next(login);
+
+        ViewGroup cards = main.findViewById(R.id.verticalviewpager);
+        waitUntil(() -> texts(cards).containsAll(Arrays.asList("09:12 AM", "6 Days", "Quarterly town hall", "248")));
+        noCardLacksItsData(cards);
+    }
+
+    /** No card shows the server's "Not found" or the app's parsing error in place of its data. */
+    private static void noCardLacksItsData(ViewGroup cards) {
         for (int i = 0; i < cards.getChildCount(); i++) {
             for (String text : texts(cards.getChildAt(i))) {
                 assertTrue(texts(cards.getChildAt(i)).toString(), !text.startsWith("Not found") && !text.startsWith("Parsing error"));
