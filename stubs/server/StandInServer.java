@@ -54,8 +54,8 @@ import org.json.JSONObject;
  *   gets 404 and the error envelope, as a sub-domain that does not exist.
  * - Dates that follow the day of the run: in a file's text, {today:PATTERN} or {today+N:PATTERN}
  *   (N days later, or -N before) is replaced with that day in the java.time PATTERN, or with its
- *   start in seconds since the epoch for the pattern "epoch". A folder or file named
- *   {today:PATTERN} stands for the path segment that is today in that PATTERN.
+ *   start in seconds since the epoch for the pattern "epoch". A folder or file named so stands for
+ *   the path segment that is that day in that PATTERN.
  */
 public class StandInServer {
 
@@ -169,7 +169,8 @@ public class StandInServer {
     }
 
     /**
-     * The folder's entry of this name, else its entry {today:PATTERN} when today reads so in PATTERN.
+     * The folder's entry of this name, else its entry {today:PATTERN} (or {today+N:PATTERN}) when
+     * that day reads so in PATTERN.
      */
     private static Path child(Path folder, String segment) throws IOException {
         if (Files.exists(folder.resolve(segment))) {
@@ -180,7 +181,7 @@ public class StandInServer {
             for (Path entry : entries) {
                 String name = entry.getFileName().toString();
                 Matcher today = TODAY.matcher(file && name.endsWith(".json") ? name.substring(0, name.length() - 5) : name);
-                if (today.matches() && today.group(1) == null && (day(null, today.group(2)) + (file ? ".json" : "")).equals(segment)) {
+                if (today.matches() && (day(today.group(1), today.group(2)) + (file ? ".json" : "")).equals(segment)) {
                     return entry;
                 }
             }
