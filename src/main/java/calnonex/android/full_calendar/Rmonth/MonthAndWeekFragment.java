@@ -188,7 +188,9 @@ public class MonthAndWeekFragment extends AbstractFragment implements WeekView.O
         CustomJsonRequest request = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (!month_year.equals(requested_month)) {
+                // An answer that arrives once the card has left the screen (the manager view
+                // replaces the cards) has no context to show its events in.
+                if (!month_year.equals(requested_month) || getActivity() == null) {
                     return;
                 }
                 Log.i("Myapp", response.toString());
