@@ -9,6 +9,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,6 +19,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -177,7 +179,7 @@ public class StandInServer {
             return folder.resolve(segment);
         }
         boolean file = segment.endsWith(".json");
-        try (java.nio.file.DirectoryStream<Path> entries = Files.newDirectoryStream(folder)) {
+        try (DirectoryStream<Path> entries = Files.newDirectoryStream(folder)) {
             for (Path entry : entries) {
                 String name = entry.getFileName().toString();
                 Matcher today = TODAY.matcher(file && name.endsWith(".json") ? name.substring(0, name.length() - 5) : name);
@@ -190,10 +192,10 @@ public class StandInServer {
     }
 
     /** Today, or days later (+N) or before (-N), in the pattern, or in seconds since the epoch for "epoch". */
-    static String day(String days, String pattern) {
+    private static String day(String days, String pattern) {
         LocalDate day = LocalDate.now().plusDays(days == null ? 0 : Long.parseLong(days.replace("+", "")));
         return pattern.equals("epoch") ? String.valueOf(day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond())
-                : day.format(DateTimeFormatter.ofPattern(pattern, java.util.Locale.US));
+                : day.format(DateTimeFormatter.ofPattern(pattern, Locale.US));
     }
 
     /** The company a host names (its first label), or null. */

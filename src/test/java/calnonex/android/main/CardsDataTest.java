@@ -34,7 +34,8 @@ import calnonex.android.act_m_lnd.NominateTeam;
 
 /**
  * The default user's main screen, as the login leaves it, with the shipped server data: every card
- * shows its data, and the attendance detail page its requests and shift details.
+ * shows its data, and the attendance detail page its requests and shift details; so do the second
+ * user's cards and the manager's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -43,7 +44,7 @@ public class CardsDataTest extends AppTestBase {
     @Test
     public void defaultUsersCardsShowTheirData() {
         GestureAct main = logIn();
-        ViewGroup cards = main.findViewById(R.id.verticalviewpager);
+        ViewPager cards = main.findViewById(R.id.verticalviewpager);
         List<String> data = Arrays.asList(
                 "09:12 AM", "Avg in time", "This month",              // attendance averages
                 "6 Days", "Casual Leave", "Founders' Day", "02",      // time off: balance, holiday, upcoming leaves
@@ -52,7 +53,7 @@ public class CardsDataTest extends AppTestBase {
                 "248", "12",                                          // people
                 "05", "14");                                          // OKR
         waitUntil(() -> texts(cards).containsAll(data));
-        noCardLacksItsData(cards);
+        everyCardShowsItsData(cards);
     }
 
     @Test
@@ -75,9 +76,24 @@ public class CardsDataTest extends AppTestBase {
         noCardLacksItsData(cards);
     }
 
-    /** No card shows the server's "Not found" or the app's parsing error in place of its data. */
+    /** The cards one by one, as the user swipes to each: none lacks its data once loaded. */
+    private static void everyCardShowsItsData(ViewPager cards) {
+        noCardLacksItsData(cards);
+        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+            cards.setCurrentItem(i);
+            for (int t = 0; t < 800; t += 16) {
+                idle(16);
+                cards.computeScroll();
+            }
+            waitUntil(() -> cards.findViewById(R.id.loading_handler_progress_bar) == null);
+            noCardLacksItsData(cards);
+        }
+    }
+
+    /** No card shows the server's "Not found", the app's parsing error or a retry in place of its data. */
     private static void noCardLacksItsData(ViewGroup cards) {
         for (int i = 0; i < cards.getChildCount(); i++) {
+            assertTrue(texts(cards.getChildAt(i)).toString(), cards.getChildAt(i).findViewById(R.id.loading_handler_retry) == null);
             for (String text : texts(cards.getChildAt(i))) {
                 assertTrue(texts(cards.getChildAt(i)).toString(), !text.startsWith("Not found") && !text.startsWith("Parsing error"));
             }
@@ -101,14 +117,15 @@ public class CardsDataTest extends AppTestBase {
     }
 
     @Test
-    public void managersTimeOffCardShowsItsCounts() {
+    public void managersCardsShowTheirDataWithTheTimeOffCounts() {
         GestureAct main = logIn();
         ViewGroup switcher = main.findViewById(R.id.switchHelperView);
         waitUntil(() -> switcher.getChildCount() > 2);
         switcher.getChildAt(2).performClick();
         idle(500);
-        ViewGroup cards = main.findViewById(R.id.verticalviewpager);
+        ViewPager cards = main.findViewById(R.id.verticalviewpager);
         waitUntil(() -> texts(cards).containsAll(Arrays.asList("03 " + main.getString(R.string.pending), "09", "05", "04")));
+        everyCardShowsItsData(cards);
     }
 
     @Test
