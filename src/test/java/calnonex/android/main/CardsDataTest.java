@@ -71,9 +71,9 @@ public class CardsDataTest extends AppTestBase {
         otp.findViewById(R.id.done_button).performClick();
         GestureAct main = (GestureAct) next(login);
 
-        ViewGroup cards = main.findViewById(R.id.verticalviewpager);
+        ViewPager cards = main.findViewById(R.id.verticalviewpager);
         waitUntil(() -> texts(cards).containsAll(Arrays.asList("09:12 AM", "6 Days", "Quarterly town hall", "248")));
-        noCardLacksItsData(cards);
+        everyCardShowsItsData(cards);
     }
 
     /** The cards one by one, as the user swipes to each: none lacks its data once loaded. */
