@@ -1,7 +1,6 @@
 package calnonex.android.performance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+
+import com.doodle.android.chips.ChipsView;
+import com.doodle.android.chips.model.Contact;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +39,6 @@ import calnonex.android.performance.fragments.PeerGoalFragment;
 import calnonex.android.performance.fragments.ReviewsFragment;
 import calnonex.android.performance.updates.CompetencyReviewerEvaluationDetailsFragment;
 import calnonex.android.performance.updates.RatingPreviewActivity;
-import com.doodle.android.chips.model.Contact;
 
 /**
  * The employee's review cycle with the shipped data: the self evaluation of competencies up to the
@@ -96,7 +97,7 @@ public class SelfReviewAnd360Test extends AppTestBase {
 
         tap(feedback.findViewById(R.id.share_feedback));
         Dialog share = ShadowDialog.getLatestDialog();
-        tap(((com.doodle.android.chips.ChipsView) share.findViewById(R.id.share_feedback)).getMaskView());
+        tap(((ChipsView) share.findViewById(R.id.share_feedback)).getMaskView());
         Intent picker = shadowOf(feedback).getNextStartedActivityForResult().intent;
         shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Constants.REQ_NOTIFY_LIST,
                 new ArrayList<>(Collections.singletonList(new Contact("Ravi Kumar", "102", "", "Engineering Manager")))));
