@@ -1,0 +1,162 @@
+package calnonex.android.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import calnonex.android.AppTestBase;
+import calnonex.android.GestureActivity.GestureAct;
+import calnonex.android.R;
+import calnonex.android.act_attendance_components.AttendanceShiftDetails;
+import calnonex.android.act_attendance_components.RecyclerFragmentRequests;
+import calnonex.android.act_m_lnd.ActivityMLndFragment;
+import calnonex.android.act_m_lnd.NominateTeam;
+
+/**
+ * The default user's main screen, as the login leaves it, with the shipped server data: every card
+ * shows its data, and the attendance detail page its requests and shift details; so do the second
+ * user's cards and the manager's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class CardsDataTest extends AppTestBase {
+
+    @Test
+    public void defaultUsersCardsShowTheirData() {
+        GestureAct main = logIn();
+        ViewPager cards = main.findViewById(R.id.verticalviewpager);
+        List<String> data = Arrays.asList(
+                "09:12 AM", "Avg in time", "This month",              // attendance averages
+                "6 Days", "Casual Leave", "Founders' Day", "02",      // time off: balance, holiday, upcoming leaves
+                "1,800,000", "April 2026", "House rent allowance",    // compensation
+                "Quarterly town hall", "Team offsite (Full day)",     // calendar, today's events
+                "248", "12",                                          // people
+                "05", "14");                                          // OKR
+        waitUntil(() -> texts(cards).containsAll(data));
+        everyCardShowsItsData(cards);
+    }
+
+    @Test
+    public void secondUsersCardsShowTheirData() {
+        Activity company = next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        ((TextView) company.findViewById(R.id.company_name)).setText("acme");
+        company.findViewById(R.id.proceed).performClick();
+        Activity login = next(company);
+        ((TextView) login.findViewById(R.id.email)).setText("ravi.kumar@acme.example");
+        ((TextView) login.findViewById(R.id.password)).setText("Monsoon#7");
+        login.findViewById(R.id.rl).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((TextView) otp.findViewById(R.id.otp)).setText("246810");
+        otp.findViewById(R.id.done_button).performClick();
+        GestureAct main = (GestureAct) next(login);
+
+        ViewPager cards = main.findViewById(R.id.verticalviewpager);
+        waitUntil(() -> texts(cards).containsAll(Arrays.asList("09:12 AM", "6 Days", "Quarterly town hall", "248")));
+        everyCardShowsItsData(cards);
+    }
+
+    /** The cards one by one, as the user swipes to each: none lacks its data once loaded. */
+    private static void everyCardShowsItsData(ViewPager cards) {
+        noCardLacksItsData(cards);
+        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+            cards.setCurrentItem(i);
+            for (int t = 0; t < 800; t += 16) {
+                idle(16);
+                cards.computeScroll();
+            }
+            waitUntil(() -> cards.findViewById(R.id.loading_handler_progress_bar) == null);
+            noCardLacksItsData(cards);
+        }
+    }
+
+    /** No card shows the server's "Not found", the app's parsing error or a retry in place of its data. */
+    private static void noCardLacksItsData(ViewGroup cards) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            assertTrue(texts(cards.getChildAt(i)).toString(), cards.getChildAt(i).findViewById(R.id.loading_handler_retry) == null);
+            for (String text : texts(cards.getChildAt(i))) {
+                assertTrue(texts(cards.getChildAt(i)).toString(), !text.startsWith("Not found") && !text.startsWith("Parsing error"));
+            }
+        }
+    }
+
+    @Test
+    public void attendanceDetailPageShowsRequestsAndShiftDetails() throws Exception {
+        onlyModules("sidenav_view_time_attendance");
+        GestureAct main = logIn();
+        Fragment attendance = detailPage(main, 0);
+        ViewPager tabs = main.findViewById(R.id.pager);
+        tabs.setCurrentItem(1);
+        idle(300);
+        View requests = child(attendance, RecyclerFragmentRequests.class).getView();
+        waitUntil(() -> texts(requests).containsAll(Arrays.asList("Missed punch", "Work from home", "Shift change")));
+        tabs.setCurrentItem(2);
+        idle(300);
+        View shifts = child(attendance, AttendanceShiftDetails.class).getView();
+        waitUntil(() -> texts(shifts).containsAll(Arrays.asList("General", "09:00 AM - 06:00 PM", main.getString(R.string.week_off))));
+    }
+
+    @Test
+    public void managersCardsShowTheirDataWithTheTimeOffCounts() {
+        GestureAct main = logIn();
+        ViewGroup switcher = main.findViewById(R.id.switchHelperView);
+        waitUntil(() -> switcher.getChildCount() > 2);
+        switcher.getChildAt(2).performClick();
+        idle(500);
+        ViewPager cards = main.findViewById(R.id.verticalviewpager);
+        waitUntil(() -> texts(cards).containsAll(Arrays.asList("03 " + main.getString(R.string.pending), "09", "05", "04")));
+        everyCardShowsItsData(cards);
+    }
+
+    @Test
+    public void reportingManagerOpensTheTeamsTrainings() {
+        GestureAct main = logIn();
+        ViewGroup switcher = main.findViewById(R.id.switchHelperView);
+        waitUntil(() -> switcher.getChildCount() > 2);
+        switcher.getChildAt(2).performClick();
+        idle(500);
+        assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.lnd_m).isVisible());
+        Fragment trainings = openModule(main, R.id.lnd_m, 24);
+        RecyclerView rows = child(trainings, ActivityMLndFragment.class).getView().findViewById(R.id.listview);
+        waitUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.nominate) != null);
+        tap(rows.getChildAt(0).findViewById(R.id.nominate));
+        started(main, NominateTeam.class);
+    }
+
+    /** The texts shown under the view. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
