@@ -76,7 +76,8 @@ public class ClaimsTest extends TravelTestBase {
         Act_Frag_Claims claims = claims();
         View claim = row(claims, R.id.exp_type);
         assertEquals("Mobile bill", text(claim, R.id.exp_type));
-        assertEquals(claims.getString(R.string.window_open), text(claims.getView(), R.id.window));
+        // the window's state comes with the claim settings, which may answer after the list
+        waitUntil(() -> text(claims.getView(), R.id.window).equals(claims.getString(R.string.window_open)));
 
         claim.findViewById(R.id.download).performClick();
         Intent proof = nextIntent(claims.getActivity());
