@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -15,6 +16,12 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.chip.Chip;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +36,10 @@ import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.act_provisions.Activity_Provisions_Fragment;
 import calnonex.android.fragments.FragmentProvisions;
+import calnonex.android.profile.ActBaseCustomJsonRequestProfile;
+import calnonex.android.profile.other_details.ProfileOtherDetails;
+import calnonex.android.profile.other_details.fragments.AssetsAllocated;
+import calnonex.android.request_provision.Provision_ViewDetail;
 import calnonex.android.request_provision.Request_ProvisionBaseCustomJsonRequest;
 
 /**
@@ -194,5 +205,56 @@ public class AssetsTest extends AppTestBase {
         shadowOf(form).clickMenuItem(R.id.send);
         JSONObject request = new JSONObject(written("PUT", "/employee/provision/request/pr1").body);
         assertEquals("pt3", request.getString("provision_type_id"));
+    }
+
+    /**
+     * A team member's allocated assets, from the manager view's team list (card 6): the member's
+     * profile, its more details, the assets tab, and an asset's detail with its acknowledgement.
+     */
+    @Test
+    public void aTeamMembersAssetDetailShowsItsProvisionsAndTakesTheAcknowledgement() throws Exception {
+        act = managerView(open());
+        showCard(act, 6);
+        tap(rows(detailPage(act, 6), 2).getChildAt(0).findViewById(R.id.lay_profile_details));
+        ActBaseCustomJsonRequestProfile profile = started(act, ActBaseCustomJsonRequestProfile.class);
+        tap(profile.findViewById(R.id.more_details));
+        ProfileOtherDetails details = started(profile, ProfileOtherDetails.class);
+        ViewPager tabs = details.findViewById(R.id.pager);
+        waitUntil(() -> tabs.getAdapter() != null);
+        tabs.setCurrentItem(2);
+        waitUntil(() -> find(details.getSupportFragmentManager(), AssetsAllocated.class) != null);
+        RecyclerView assets = rows(find(details.getSupportFragmentManager(), AssetsAllocated.class), 2);
+        // shown in reverse: the laptop, then the two phones
+        assertEquals("1", text(assets.getChildAt(0), R.id.quantity));
+        assertEquals("2", text(assets.getChildAt(1), R.id.quantity));
+        tap(assets.getChildAt(0));
+
+        Provision_ViewDetail detail = started(details, Provision_ViewDetail.class);
+        assertEquals("Laptop", text(detail.findViewById(R.id.provision_detail), R.id.title));
+        ViewGroup rowsOfLaptop = detail.findViewById(R.id.sub_provision_detail);
+        assertEquals(Arrays.asList("Serial number", "LT-5120", "Model", "ThinkPad T14", detail.getString(R.string.provided_on) + " ", "12-Jan-2031",
+                detail.getString(R.string.quantity) + " ", "1", detail.getString(R.string.remark) + " ", "Developer machine"), cells(rowsOfLaptop));
+        Chip chip = detail.findViewById(R.id.acknowledgement);
+        assertEquals("Acknowledge", chip.getText().toString());
+        tap(chip);
+        JSONObject ack = new JSONObject(written("POST", "/employee/provision/acknowledgement").body).getJSONArray("data").getJSONObject(0);
+        assertEquals("p41", ack.getString("provision_id"));
+        assertEquals("Laptop", ack.getString("provision_name"));
+        assertEquals("LT-5120", ack.getString("unique_attr_value"));
+        waitUntil(() -> "Acknowledged".equals(chip.getText().toString()));
+        assertFalse(chip.isEnabled());
+    }
+
+    /** The texts of the label and value rows of an asset's detail, in order. */
+    private static List<String> cells(ViewGroup rows) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof LinearLayout && ((ViewGroup) rows.getChildAt(i)).getChildAt(0) instanceof TextView) {
+                ViewGroup row = (ViewGroup) rows.getChildAt(i);
+                out.add(((TextView) row.getChildAt(0)).getText().toString());
+                out.add(((TextView) row.getChildAt(1)).getText().toString());
+            }
+        }
+        return out;
     }
 }
