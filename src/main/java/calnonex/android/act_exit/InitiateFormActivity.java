@@ -11,12 +11,12 @@ import calnonex.android.customComponents.Constants;
 public class InitiateFormActivity extends InitiateActivity {
 
     @Override
-    int getLayout() {
+    protected int getLayout() {
         return R.layout.activity_initiate_form;
     }
 
     @Override
-    String getFormUrl() {
+    protected String getFormUrl() {
         return APIConstants.SELF_EXIT_FORM_DETAILS + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM);
     }
 

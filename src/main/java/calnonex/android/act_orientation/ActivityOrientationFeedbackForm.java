@@ -1,33 +1,18 @@
 package calnonex.android.act_orientation;
 
 import android.os.Bundle;
-import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.QandleVolley.DefaultRetryPolicy;
-import com.android.QandleVolley.Response;
-import com.android.QandleVolley.error.VolleyError;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import calnonex.android.CalnonexApplication;
 import calnonex.android.R;
 import calnonex.android.customComponents.APIConstants;
-import calnonex.android.customComponents.AbstractActBaseCustomJsonRequest;
+import calnonex.android.customComponents.AbstractQuestionFormActivity;
 import calnonex.android.customComponents.Class_KEY_Value;
 import calnonex.android.customComponents.Constants;
-import calnonex.android.customComponents.loading_components.LoadingFrameLayoutHandler;
-import calnonex.android.customComponents.loading_components.LoadingInterface;
-import calnonex.android.volleyCustomRequests.CustomJsonRequest;
-import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 
 /**
  * The orientation feedback form of one orientation (its emp_orietation_id in EXTRA_PARAM): the
@@ -35,170 +20,55 @@ import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
  * posted to ORIENTATION_SAVE_FEEDBACK. Questions with a parent appear under the option naming them
  * in its child_ids. On success it finishes with result 1.
  */
-public class ActivityOrientationFeedbackForm extends AbstractActBaseCustomJsonRequest implements OrientationQuestionLayout.QuestionChildHandler {
-
-    LoadingFrameLayoutHandler loadingHandler;
-    LinearLayout layForm;
-    HashMap<String, Update_Question> allQuestions = new HashMap<>();
-    String _id;
-    boolean canSubmit = true;
+public class ActivityOrientationFeedbackForm extends AbstractQuestionFormActivity<OrientationQuestionLayout> implements OrientationQuestionLayout.QuestionChildHandler {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_orientation_feedback_form);
         setTitle(R.string.feedback);
-        _id = getIntent().getStringExtra(Constants.EXTRA_PARAM);
-        loadingHandler = findViewById(R.id.loading_handler);
-        loadingHandler.setReloadHandler(this);
-        layForm = findViewById(R.id.lay_form);
-        findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onSubmitClick();
-            }
-        });
-        loadForm();
     }
 
-    void loadForm() {
-        loadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest req = new CustomJsonRequest(0, APIConstants.ORIENTATION_FEEDBACK + _id, null, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                Log.i("Myapp", response.toString());
-                try {
-                    if (response.getString("status").equals("error")) {
-                        loadingHandler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
-                    } else {
-                        showForm(response.getJSONObject("data"));
-                        loadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
-                    }
-                } catch (JSONException e) {
-                    loadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ActivityOrientationFeedbackForm.this));
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                loadingHandler.setStatus(LoadingInterface.STATUS.RETRY, null, error);
-            }
-        }, this);
-        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
-        CalnonexApplication.getInstance().addToRequestQueue(req, "Loading orientation feedback form");
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_orientation_feedback_form;
     }
 
-    void showForm(JSONObject data) throws JSONException {
+    @Override
+    protected String getFormUrl() {
+        return APIConstants.ORIENTATION_FEEDBACK + getIntent().getStringExtra(Constants.EXTRA_PARAM);
+    }
+
+    @Override
+    protected String getSaveUrl() {
+        return APIConstants.ORIENTATION_SAVE_FEEDBACK + getIntent().getStringExtra(Constants.EXTRA_PARAM);
+    }
+
+    @Override
+    protected void showHeader(JSONObject data) {
         ((TextView) findViewById(R.id.name)).setText(data.optString("form_name"));
-        layForm.removeAllViews();
-        allQuestions.clear();
-        JSONArray questions = data.getJSONArray("questions");
-        ArrayList<Update_Question> top = new ArrayList<>();
-        for (int i = 0; i < questions.length(); i++) {
-            Update_Question question = new Update_Question(questions.getJSONObject(i));
-            allQuestions.put(question._id, question);
-            if (!question.hasParent) {
-                top.add(question);
-            }
-        }
-        for (Update_Question question : top) {
-            layForm.addView(questionView(question), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
     }
 
-    OrientationQuestionLayout questionView(Update_Question question) {
+    @Override
+    protected OrientationQuestionLayout questionView(JSONObject json) {
+        Update_Question question = new Update_Question(json);
         OrientationQuestionLayout layout = new OrientationQuestionLayout(this);
-        // The tag is the question id, which names the answer's key.
         layout.setTag(question._id);
         layout.generateFormFromQuestion(question, this);
         return layout;
     }
 
     @Override
-    public void showQuestionViews(LinearLayout mQuestionsParent, ArrayList<String> child_questions) {
-        mQuestionsParent.removeAllViews();
-        for (String child_id : child_questions) {
-            Update_Question child = allQuestions.get(child_id);
-            if (child != null) {
-                mQuestionsParent.addView(questionView(child));
-            }
-        }
-    }
-
-    /**
-     * The answers of the questions and the sub-questions shown under them, or null after a toast
-     * naming the first mandatory question left empty.
-     */
-    ArrayList<Class_KEY_Value> collectAnswers(ViewGroup questions) {
-        ArrayList<Class_KEY_Value> answers = new ArrayList<>();
-        for (int i = 0; i < questions.getChildCount(); i++) {
-            if (!(questions.getChildAt(i) instanceof OrientationQuestionLayout)) {
-                continue;
-            }
-            OrientationQuestionLayout layout = (OrientationQuestionLayout) questions.getChildAt(i);
-            ArrayList<Class_KEY_Value> answer = layout.getQuestionAnswer(false);
-            if (answer == null) {
-                Constants.Toast(this, getString(R.string.please_fill) + " : " + layout.getQuestion_title());
-                return null;
-            }
-            answers.addAll(answer);
-            ArrayList<Class_KEY_Value> children = collectAnswers(layout.getSub_questionsLayout());
-            if (children == null) {
-                return null;
-            }
-            answers.addAll(children);
-        }
-        return answers;
-    }
-
-    void onSubmitClick() {
-        ArrayList<Class_KEY_Value> answers = collectAnswers(layForm);
-        if (answers == null || !canSubmit) {
-            return;
-        }
-        JSONObject postData = new JSONObject();
-        try {
-            for (Class_KEY_Value answer : answers) {
-                postData.put(answer.getKey(), answer.getVal());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        canSubmit = false;
-        CustomJsonRequest req = new CustomJsonRequest(1, APIConstants.ORIENTATION_SAVE_FEEDBACK + _id, postData, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                canSubmit = true;
-                try {
-                    if (response.getString("status").equals("success")) {
-                        Constants.showSuccess(ActivityOrientationFeedbackForm.this, response.getString("message"));
-                        setResult(1);
-                        finish();
-                    } else {
-                        Constants.showError(ActivityOrientationFeedbackForm.this, response.getString("message"));
-                    }
-                } catch (JSONException e) {
-                    Constants.showError(ActivityOrientationFeedbackForm.this, getString(R.string.parse_error));
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                canSubmit = true;
-                Constants.Toast(ActivityOrientationFeedbackForm.this, VolleyErrorMessages.getErrorMessage(error, ActivityOrientationFeedbackForm.this));
-            }
-        }, this);
-        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
-        CalnonexApplication.getInstance().addToRequestQueue(req, "Saving orientation feedback");
+    protected ArrayList<Class_KEY_Value> answerOf(OrientationQuestionLayout question) {
+        return question.getQuestionAnswer(false);
     }
 
     @Override
-    public void retryLoadData(LoadingInterface.LoadingViewSetStatus status, int loadingViewId) {
-        loadForm();
+    protected String titleOf(OrientationQuestionLayout question) {
+        return question.getQuestion_title();
     }
 
     @Override
-    public void trackerCode() {
-
+    protected LinearLayout subQuestionsOf(OrientationQuestionLayout question) {
+        return question.getSub_questionsLayout();
     }
 }
