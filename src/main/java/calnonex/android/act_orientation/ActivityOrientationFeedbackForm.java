@@ -1,5 +1,6 @@
 package calnonex.android.act_orientation;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +19,8 @@ import calnonex.android.customComponents.Constants;
  * The orientation feedback form of one orientation (its emp_orietation_id in EXTRA_PARAM): the
  * form's questions from ORIENTATION_FEEDBACK, shown with OrientationQuestionLayout, and the answers
  * posted to ORIENTATION_SAVE_FEEDBACK. Questions with a parent appear under the option naming them
- * in its child_ids. On success it finishes with result 1.
+ * in its child_ids. On success it sends the "orientation_feedback.refresh" broadcast, so the
+ * orientation card shows the form's new state, and finishes with result 1.
  */
 public class ActivityOrientationFeedbackForm extends AbstractQuestionFormActivity<OrientationQuestionLayout> implements OrientationQuestionLayout.QuestionChildHandler {
 
@@ -70,5 +72,11 @@ public class ActivityOrientationFeedbackForm extends AbstractQuestionFormActivit
     @Override
     protected LinearLayout subQuestionsOf(OrientationQuestionLayout question) {
         return question.getSub_questionsLayout();
+    }
+
+    @Override
+    protected void onSaved() {
+        sendBroadcast(new Intent("orientation_feedback.refresh"));
+        super.onSaved();
     }
 }

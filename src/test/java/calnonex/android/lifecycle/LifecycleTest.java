@@ -50,6 +50,7 @@ import calnonex.android.act_orientation.OrientationScheduleFragment;
 import calnonex.android.act_m_orientation.ActivityMORientationDashboardFragment;
 import calnonex.android.act_orientation_poc.Activity_Orientation_Poc_Fragment;
 import calnonex.android.database.DbForDragDrop;
+import calnonex.android.fragments.FragmentOrientation;
 
 /**
  * The jobs of birthdays, learning, onboarding and exit, each from GestureAct opened as the login
@@ -241,6 +242,25 @@ public class LifecycleTest extends AppTestBase {
         JSONObject body = new JSONObject(written("POST", "/orientation/save-feedback/eo1").body);
         assertEquals("Smooth and friendly", body.getString("question_fq1"));
         waitUntil(form::isFinishing);
+    }
+
+    @Test
+    public void orientationCardShowsTheFeedbackSentFromItsForm() throws Exception {
+        GestureAct act = showCard(open("sidenav_view_orient"), 25);
+        View card = page(act, FragmentOrientation.class).getView();
+        View open = card.findViewById(R.id.feedback_open);
+        waitUntil(() -> open.getVisibility() == View.VISIBLE);
+        tap(open);
+        ActivityOrientationFeedbackForm form = started(act, ActivityOrientationFeedbackForm.class);
+        waitUntil(() -> ((LinearLayout) form.findViewById(R.id.lay_form)).getChildCount() == 1);
+        answer(form, 0).setText("Smooth and friendly");
+        // from the save on, the server holds the form as sent
+        serve("GET/orientation/feedback-form-details.json", "{\"status\":\"success\",\"data\":[{\"emp_orietation_id\":\"eo1\","
+                + "\"plan_name\":\"New joiner plan\",\"form_name\":\"First week feedback\",\"form_status\":\"Submitted\",\"open\":true,\"submited\":true}]}");
+        form.findViewById(R.id.submit).performClick();
+        written("POST", "/orientation/save-feedback/eo1");
+        waitUntil(() -> open.getVisibility() == View.GONE);
+        assertEquals("Submitted", text(card, R.id.submission_status));
     }
 
     /** GestureAct in the manager view of a reporting manager with this team permission, swiped to the card's module. */
