@@ -33,14 +33,14 @@ import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
  */
 public class AddNewTaskActivity extends AbstractActBaseCustomJsonRequest implements View.OnClickListener {
 
-    private LoadingLayoutHandler mLayLoading;
+    protected LoadingLayoutHandler mLayLoading;
     private EditText mTopicName;
     boolean canRequest = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_new_task);
+        setContentView(layout());
         mLayLoading = (LoadingLayoutHandler) findViewById(R.id.lay_loading);
         mLayLoading.setReloadHandler(this);
         mTopicName = (EditText) findViewById(R.id.topic_name);
@@ -54,6 +54,11 @@ public class AddNewTaskActivity extends AbstractActBaseCustomJsonRequest impleme
         }
         findViewById(R.id.add).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
+    }
+
+    /** The form: close, add, lay_loading, full_name, date and topic_name. */
+    protected int layout() {
+        return R.layout.activity_add_new_task;
     }
 
     @Override
@@ -81,20 +86,26 @@ public class AddNewTaskActivity extends AbstractActBaseCustomJsonRequest impleme
             Constants.showError(this, getString(R.string.type_your_task_here));
             return;
         }
-        String url = APIConstants.TASK_LIST_URL;
+        String url = null;
         JSONObject mJsonParam = new JSONObject();
         try {
             mJsonParam.put("name", name);
             mJsonParam.put("date", Constants.timeStampToDate(getIntent().getLongExtra(Constants.EXTRA_PARAM, 0), Constants.DD_MM_YYYY1));
-            if (getIntent().hasExtra(Constants.EXTRA_PARAM_1)) {
-                url = APIConstants.TASK_LIST_MYTEAM_URL;
-                mJsonParam.put("emp_id", getIntent().getStringExtra(Constants.EXTRA_PARAM_1));
-                mJsonParam.put("relation_id", getIntent().getStringExtra("relation_id"));
-            }
+            url = putAssignees(mJsonParam);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        submitData(mJsonParam, url);
+        if (url != null)
+            submitData(mJsonParam, url);
+    }
+
+    /** Puts whom the task is for into the request and returns where it goes, or null once it has shown why it can't go. */
+    protected String putAssignees(JSONObject mJsonParam) throws JSONException {
+        if (!getIntent().hasExtra(Constants.EXTRA_PARAM_1))
+            return APIConstants.TASK_LIST_URL;
+        mJsonParam.put("emp_id", getIntent().getStringExtra(Constants.EXTRA_PARAM_1));
+        mJsonParam.put("relation_id", getIntent().getStringExtra("relation_id"));
+        return APIConstants.TASK_LIST_MYTEAM_URL;
     }
 
     public void submitData(final JSONObject mJsonParam, String url) {

@@ -6,22 +6,17 @@ import org.json.JSONObject;
 import calnonex.android.customComponents.APIConstants;
 
 /**
- * One team member's tasks of the day: who they are, how many tasks are not started, on going and
- * done, and the tasks themselves.
+ * One team member (as EmpBasicDetails) with their tasks of the day: how many are not started, on
+ * going and done, and the tasks themselves.
  */
-public class TaskDetailsManager {
-    private String _id;
-    private String full_name;
-    private String profile_pic;
+public class TaskDetailsManager extends EmpBasicDetails {
     private int not_started;
     private int on_going;
     private int done;
     private JSONArray task;
 
     public TaskDetailsManager(JSONObject object) {
-        _id = object.optString(APIConstants.ACT_TASK_MANAGEMENT._id);
-        full_name = object.optString(APIConstants.ACT_TASK_MANAGEMENT.full_name);
-        profile_pic = object.optString(APIConstants.ACT_TASK_MANAGEMENT.profile_pic);
+        super(object);
         not_started = object.optInt(APIConstants.ACT_TASK_MANAGEMENT.not_started);
         on_going = object.optInt(APIConstants.ACT_TASK_MANAGEMENT.ongoing);
         done = object.optInt("done");
@@ -29,18 +24,6 @@ public class TaskDetailsManager {
         if (task == null) {
             task = new JSONArray();
         }
-    }
-
-    public String get_id() {
-        return _id;
-    }
-
-    public String getFull_name() {
-        return full_name;
-    }
-
-    public String getProfile_pic() {
-        return profile_pic;
     }
 
     public int getNot_started() {
