@@ -29,7 +29,7 @@ import calnonex.android.sos.LocationWithAddress;
  * flags to ClockInCaptureActivity rather than calling clockInListener.
  */
 public class Attendance_ClockIn_Popup_Selfie extends BaseLocationDialog {
-    private okClockedIn clockInListener;
+    okClockedIn clockInListener;
     private View clock_in_disable;
     TextView location,error_info;
     boolean debug,is_shift_popup_req,capture_device_timestamp;
@@ -149,10 +149,22 @@ public class Attendance_ClockIn_Popup_Selfie extends BaseLocationDialog {
                 :String.format(getContext().getString(R.string.out_side_office_info),do_distance,content.getResources().getString(R.string.clockin_popup_text),locationName,locationAddress)
                 );
     }
+    void postClockInData() {
+            Intent intent = new Intent(getContext(), ClockInCaptureActivity.class);
+            intent.putExtra(Constants.EXTRA_PARAM,clockInData().toString());
+            // true marks clock-in to the capture activity. The clock-out selfie dialog passes
+            // false.
+            intent.putExtra(Constants.EXTRA_PARAM_1,true);
+            intent.putExtra(Constants.EXTRA_PARAM_2,isFacedetection_required);
+            intent.putExtra("enable_international_clock",capture_device_timestamp);
+            getContext().startActivity(intent);
+    }
+
     /**
-     * On a JSONException the payload stays an empty object, which is sent as "{}".
+     * The location JSON, with the chosen shift date when the server asks for one. On a
+     * JSONException the payload stays an empty object, which is sent as "{}".
      */
-    private void postClockInData() {
+    JSONObject clockInData() {
             JSONObject clockInTime=new JSONObject();
             if(isLocationReq) {
                 try {
@@ -173,17 +185,7 @@ public class Attendance_ClockIn_Popup_Selfie extends BaseLocationDialog {
                     e.printStackTrace();
                 }
             }
-
-            Intent intent = new Intent(getContext(), ClockInCaptureActivity.class);
-            intent.putExtra(Constants.EXTRA_PARAM,clockInTime.toString());
-            // true marks clock-in to the capture activity. The clock-out selfie dialog passes
-            // false.
-            intent.putExtra(Constants.EXTRA_PARAM_1,true);
-            intent.putExtra(Constants.EXTRA_PARAM_2,isFacedetection_required);
-            intent.putExtra("enable_international_clock",capture_device_timestamp);
-            getContext().startActivity(intent);
-
-
+            return clockInTime;
     }
 
     public void setCapture_device_timestamp(boolean capture_device_timestamp) {
