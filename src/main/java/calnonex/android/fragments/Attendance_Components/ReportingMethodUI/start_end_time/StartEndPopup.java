@@ -1,11 +1,7 @@
 package calnonex.android.fragments.Attendance_Components.ReportingMethodUI.start_end_time;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
@@ -23,6 +19,7 @@ import calnonex.android.R;
 import calnonex.android.customComponents.APIConstants;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.fragments.Attendance_Components.ReportingMethodUI.Self_ClockIN;
+import calnonex.android.fragments.Attendance_Components.ReportingMethodUI.total_Hrs.TotalHrsPopup;
 import calnonex.android.volleyCustomRequests.CallLoginActivity;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
@@ -32,11 +29,10 @@ import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
  * in_time), mode 1 the break taken (type 2, break_duration), mode 2 the end time (type 3,
  * out_time), each as "HH:mm". The server's answer is the day's record, handed to the handler.
  */
-public class StartEndPopup extends Dialog {
-    private int mode, hrs, min;
+public class StartEndPopup extends TotalHrsPopup {
+    private int mode;
     private StartEndHandler handler;
     private CallLoginActivity fragment;
-    private NumberPicker hours, minutes;
     private boolean canReq = true;
 
     public StartEndPopup(Context context, int theme) {
@@ -46,40 +42,19 @@ public class StartEndPopup extends Dialog {
     public void setHandler(int mode, StartEndHandler handler, int hrs, int min, CallLoginActivity fragment) {
         this.mode = mode;
         this.handler = handler;
-        this.hrs = hrs;
-        this.min = min;
         this.fragment = fragment;
+        setHandler(null, hrs, min);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.popup_report_time);
         ((TextView) findViewById(R.id.title)).setText(mode == 0 ? R.string.att2_start_time : mode == 1 ? R.string.break_duration : R.string.end_time);
-        hours = findViewById(R.id.hrs);
-        hours.setMinValue(0);
-        hours.setMaxValue(23);
-        hours.setValue(hrs);
-        minutes = findViewById(R.id.min);
-        minutes.setMinValue(0);
-        minutes.setMaxValue(59);
-        minutes.setValue(min);
-        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                report(hours.getValue(), minutes.getValue());
-            }
-        });
     }
 
-    private void report(final int hrs, final int min) {
+    /** Reports the time picked; the popup stays open until the server takes it. */
+    @Override
+    protected void picked(final int hrs, final int min) {
         if (!canReq) return;
         canReq = false;
         DecimalFormat two = new DecimalFormat("00");

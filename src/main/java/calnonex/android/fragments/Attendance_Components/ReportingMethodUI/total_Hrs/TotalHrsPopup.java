@@ -50,9 +50,14 @@ public class TotalHrsPopup extends Dialog {
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.setTime(hours.getValue(), minutes.getValue());
-                dismiss();
+                picked(hours.getValue(), minutes.getValue());
             }
         });
+    }
+
+    /** The time picked with OK. */
+    protected void picked(int hrs, int min) {
+        handler.setTime(hrs, min);
+        dismiss();
     }
 }
