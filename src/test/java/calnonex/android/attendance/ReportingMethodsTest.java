@@ -139,7 +139,6 @@ public class ReportingMethodsTest extends AppTestBase {
         // Breaks are reported too.
         shown(card, R.id.break_duration_layout);
 
-        serve("POST/timeattendance/employee/report-attendance.json", "{\"status\":\"success\",\"data\":{\"breaks_allowed\":true,\"in_time\":\"09:15\"}}");
         tap(report);
         View popup = dialog();
         ((NumberPicker) popup.findViewById(R.id.hrs)).setValue(9);
@@ -151,7 +150,6 @@ public class ReportingMethodsTest extends AppTestBase {
         waitUntil(() -> text(card, R.id.start_time).equals("09:15"));
 
         // The next step is the break.
-        serve("POST/timeattendance/employee/report-attendance.json", "{\"status\":\"success\",\"data\":{\"breaks_allowed\":true,\"in_time\":\"09:15\",\"break_hours\":\"00:45\"}}");
         tap(report);
         popup = dialog();
         ((NumberPicker) popup.findViewById(R.id.hrs)).setValue(0);
