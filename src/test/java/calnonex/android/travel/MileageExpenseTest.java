@@ -2,29 +2,17 @@ package calnonex.android.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import calnonex.android.AppTestBase;
 import calnonex.android.R;
 import calnonex.android.travel_amp_expenses.Activity_Travel_And_Expenses_Fragment;
 import calnonex.android.travel_amp_expenses.fragments.ExpensesFragment;
@@ -36,7 +24,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class MileageExpenseTest extends AppTestBase {
+public class MileageExpenseTest extends TravelTestBase {
 
     @Test
     public void odometerTripIsClaimedUnderTheMileageCategory() throws Exception {
@@ -54,6 +42,7 @@ public class MileageExpenseTest extends AppTestBase {
         navigator.findViewById(R.id.new_expense).performClick();
         Activity form = next(navigator);
 
+        formLoaded(form.getWindow().getDecorView());
         TextView amount = form.findViewById(R.id.amount);
         waitUntil(() -> "364.00".equals(amount.getText().toString()));
         assertEquals("Mileage (odometer)", find(((Spinner) form.findViewById(R.id.expense_category)).getSelectedView(), TextView.class).getText().toString());
@@ -66,17 +55,5 @@ public class MileageExpenseTest extends AppTestBase {
         StandInServer.Recorded expense = written("POST", "/expense/frontend/expense-request");
         assertEquals("cat3", part(expense, "expense_type"));
         assertTrue(part(expense, "total_amount").startsWith("364"));
-    }
-
-    /** Taps the view, picks the gallery in the offered sources and returns a small picture. */
-    private void pickPicture(Activity activity, View view) throws Exception {
-        view.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        File picture = folder.newFile();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity screen = shadowOf(activity);
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 }

@@ -256,16 +256,6 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertNotNull(form.getParcelableExtra(Constants.BILL_PATH));
     }
 
-    /**
-     * The form shows a category's policy once loaded; its type and category spinners then report
-     * their first selection, which loads the policy again.
-     */
-    private static void formLoaded(View form) {
-        waitUntil(() -> text(form, R.id.payment_mode).length() > 0);
-        settle();
-        waitUntil(() -> form.findViewById(R.id.main_scroll_view).getVisibility() == View.VISIBLE && text(form, R.id.payment_mode).length() > 0);
-    }
-
     /** The expense navigator the screen opens, and the new expense form it leads to. */
     private static Intent expenseForm(Activity screen) {
         Activity navigator = next(screen);

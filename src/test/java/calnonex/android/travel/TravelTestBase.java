@@ -59,6 +59,16 @@ abstract class TravelTestBase extends AppTestBase {
         odometer.findViewById(R.id.proceed).performClick();
     }
 
+    /**
+     * The form shows a category's policy once loaded; its type and category spinners then report
+     * their first selection, which loads the policy again.
+     */
+    static void formLoaded(View form) {
+        waitUntil(() -> text(form, R.id.payment_mode).length() > 0);
+        settle();
+        waitUntil(() -> form.findViewById(R.id.main_scroll_view).getVisibility() == View.VISIBLE && text(form, R.id.payment_mode).length() > 0);
+    }
+
     /** Runs the main looper and lets network answers arrive for about a second. */
     static void settle() {
         settle(40);
