@@ -3,7 +3,6 @@ package calnonex.android.alerts;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
@@ -13,10 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -25,7 +21,6 @@ import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
-import com.materialdatepicker.Utils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -196,44 +191,14 @@ public class Fragment_Actions extends AbstractRecyclerFragment<Actions_Class> im
     }
 
     /**
-     * The comment is optional for approve and required for reject, as the dialog's message says.
+     * The travel details' approve/reject dialog: the comment is optional for approve and required
+     * for reject.
      */
-    private void showPopup(final boolean approve, final String action_id, final ClickListenerInterface.HandleModifyOrCancel handler, final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
-        LinearLayout container = new LinearLayout(context);
-        container.setPadding(Utils.dpToPx(20, context.getResources()), 0, Utils.dpToPx(20, context.getResources()), 0);
-        final AppCompatEditText editText = new AppCompatEditText(context);
-        editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        if (approve) {
-            builder.setMessage(R.string.comment_is_not_compulsory);
-            builder.setTitle(R.string.approve_);
-        } else {
-            builder.setMessage(R.string.comment_is_compulsory);
-            builder.setTitle(R.string.reject_);
-        }
-        container.addView(editText);
-        builder.setView(container);
-        builder.setPositiveButton(getString(R.string.proceed), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-            }
-        });
-        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-            }
-        });
-        final AlertDialog dialog = builder.create();
-        dialog.show();
-        // Set after show(), so the dialog stays open when a reject comment is empty.
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+    private void showPopup(boolean approve, final String action_id, final ClickListenerInterface.HandleModifyOrCancel handler, final int position) {
+        TravelDeatils_ShowDetails.showPopup(context, approve, new TravelDeatils_ShowDetails.Decision() {
             @Override
-            public void onClick(View view) {
-                String comment = editText.getText().toString();
-                if (approve || comment.length() > 0) {
-                    approve_or_reject(approve, comment, action_id, handler, position);
-                    dialog.dismiss();
-                } else {
-                    Constants.Toast(context, getString(R.string.comment_box_cannot_be_empty));
-                }
+            public void decided(boolean approve, String comment) {
+                approve_or_reject(approve, comment, action_id, handler, position);
             }
         });
     }

@@ -585,6 +585,21 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
      * which applies.
      */
     public void showPopup(final boolean approve){
+        showPopup(context, approve, new Decision() {
+            @Override
+            public void decided(boolean approve, String comment) {
+                approve_or_reject(approve, comment);
+            }
+        });
+    }
+
+    /** What the approve/reject dialog hands on once it accepts the comment. */
+    public interface Decision {
+        void decided(boolean approve, String comment);
+    }
+
+    /** The dialog itself, also used by the pending actions list. */
+    public static void showPopup(final Context context, final boolean approve, final Decision decision){
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
         LinearLayout container = new LinearLayout(context);
         container.setPadding(Utils.dpToPx(20, context.getResources()), 0, Utils.dpToPx(20, context.getResources()), 0);
@@ -602,11 +617,11 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
         container.addView(editText);
         builder.setView(container);
 
-        builder.setPositiveButton(getString(R.string.proceed), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.proceed), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
@@ -620,16 +635,16 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
             public void onClick(View view) {
                 String comment = editText.getText().toString();
                 if(approve){
-                    approve_or_reject(true,comment);
+                    decision.decided(true,comment);
                     dialog.dismiss();
                 }else{
                     // Only length is checked, so a comment of just spaces is accepted as
                     // non-empty.
                     if(comment.length()>0) {
-                        approve_or_reject(false, comment);
+                        decision.decided(false, comment);
                         dialog.dismiss();
                     }else{
-                        Constants.Toast(context,getString(R.string.comment_box_cannot_be_empty));
+                        Constants.Toast(context,context.getString(R.string.comment_box_cannot_be_empty));
 
                     }
                 }
