@@ -58,6 +58,8 @@ import org.json.JSONObject;
  *   (N days later, or -N before) is replaced with that day in the java.time PATTERN, or with its
  *   start in seconds since the epoch for the pattern "epoch". A folder or file named so stands for
  *   the path segment that is that day in that PATTERN.
+ * - A write's answer may follow what was written: {sent:KEY} in its file is replaced with the value
+ *   of KEY in the latest JSON body written to that method and path that has it, else with nothing.
  */
 public class StandInServer {
 
@@ -65,6 +67,7 @@ public class StandInServer {
     public static final String DATA_PROPERTY = "calnonex.server.data";
     static final String LOGIN_PATH = "/auth/login";
     private static final Pattern TODAY = Pattern.compile("\\{today([+-]\\d+)?:([^}]+)\\}");
+    private static final Pattern SENT = Pattern.compile("\\{sent:([^}]+)\\}");
 
     private final HttpServer http;
     private final List<Recorded> writes = Collections.synchronizedList(new ArrayList<>());
@@ -136,7 +139,7 @@ public class StandInServer {
                 JSONObject answer = login(new JSONObject(new String(body, StandardCharsets.UTF_8)), headers.get("X-Forwarded-Host"));
                 send(exchange, 200, answer != null ? answer.toString().getBytes(StandardCharsets.UTF_8) : file);
             } else if (file != null) {
-                send(exchange, 200, file);
+                send(exchange, 200, write ? sent(file, method, path) : file);
             } else if (write) {
                 send(exchange, 200, envelope("success", "Success", new JSONObject()));
             } else {
@@ -168,6 +171,26 @@ public class StandInServer {
             today.appendReplacement(text, Matcher.quoteReplacement(day(today.group(1), today.group(2))));
         }
         return today.appendTail(text).toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A write's answer with each {sent:KEY} replaced by KEY's value in the latest JSON body written
+     * to the same method and path that holds it (so earlier writes count too), else by nothing.
+     */
+    private byte[] sent(byte[] file, String method, String path) throws JSONException {
+        Matcher sent = SENT.matcher(new String(file, StandardCharsets.UTF_8));
+        StringBuffer text = new StringBuffer();
+        while (sent.find()) {
+            String value = "";
+            for (Recorded write : writes()) {
+                if (write.method.equals(method) && write.path.equals(path) && write.body.trim().startsWith("{")) {
+                    value = new JSONObject(write.body).optString(sent.group(1), value);
+                }
+            }
+            String quoted = JSONObject.quote(value);
+            sent.appendReplacement(text, Matcher.quoteReplacement(quoted.substring(1, quoted.length() - 1)));
+        }
+        return sent.appendTail(text).toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /**

@@ -206,16 +206,17 @@ public class HelpdeskTest extends AppTestBase {
 
         tap(detail.findViewById(R.id.rate));
         Dialog rate = ShadowDialog.getLatestDialog();
-        ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(4);
-        ((EditText) rate.findViewById(R.id.comment_text)).setText("Quick fix, thanks");
+        ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(3);
+        ((EditText) rate.findViewById(R.id.comment_text)).setText("Swapped the same day");
         tap(rate.findViewById(R.id.done));
         JSONObject rating = new JSONObject(written("PUT", "/helpdesk/frontend/ticket/t1").body);
-        assertEquals(4, rating.getDouble("rating"), 0);
-        assertEquals("Quick fix, thanks", rating.getString("rating_comment"));
+        assertEquals(3, rating.getDouble("rating"), 0);
+        assertEquals("Swapped the same day", rating.getString("rating_comment"));
         waitUntil(() -> !rate.isShowing());
         // the answer's rating is shown with the ticket
         RatingBar shown = detail.findViewById(R.id.ticket_info).findViewById(R.id.rating_bar);
-        assertEquals(4, shown.getRating(), 0);
+        assertEquals(3, shown.getRating(), 0);
+        assertEquals("Swapped the same day", text(detail.findViewById(R.id.ticket_info), R.id.comment));
     }
 
     @Test
