@@ -211,7 +211,7 @@ public class Fragment_Actions extends AbstractRecyclerFragment<Actions_Class> im
                                    final ClickListenerInterface.HandleModifyOrCancel handler, final int position) {
         String id = "";
         try {
-            id = URLEncoder.encode(new StringBuilder(action_id).toString(), "UTF-8");
+            id = URLEncoder.encode(action_id, "UTF-8");
         } catch (Exception ignored) {
         }
         JSONObject params = new JSONObject();
