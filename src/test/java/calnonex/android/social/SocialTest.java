@@ -154,19 +154,19 @@ public class SocialTest extends AppTestBase {
         written("PUT", "/social-frontend/like-comment/cm1/1");
         assertEquals("2 " + act.getString(R.string.likes), ((TextView) first.findViewById(R.id.likes)).getText().toString());
 
-        ((EditText) comments.findViewById(R.id.input_text)).setText("Well done");
+        ((EditText) comments.findViewById(R.id.input_text)).setText("Nice one");
         comments.findViewById(R.id.send).performClick();
         JSONObject body = new JSONObject(written("POST", "/social-frontend/comment").body);
         assertEquals("p1", body.getString("post_id"));
-        waitUntil(() -> all(box, R.id.description).contains("Well done"));
+        waitUntil(() -> all(box, R.id.description).contains("Nice one"));
 
         first.findViewById(R.id.comment_container).performClick();
         ReplyOnSocial reply = started(comments, ReplyOnSocial.class);
-        ((EditText) reply.findViewById(R.id.input_text)).setText("Agreed");
+        ((EditText) reply.findViewById(R.id.input_text)).setText("Same here");
         reply.findViewById(R.id.send).performClick();
         JSONObject sent = new JSONObject(written("POST", "/social-frontend/reply").body);
         assertEquals("cm1", sent.getString("comment_id"));
-        waitUntil(() -> all(reply.findViewById(R.id.post_data), R.id.description).contains("Agreed"));
+        waitUntil(() -> all(reply.findViewById(R.id.post_data), R.id.description).contains("Same here"));
     }
 
     @Test
