@@ -56,8 +56,8 @@ import org.json.JSONObject;
  *   gets 404 and the error envelope, as a sub-domain that does not exist.
  * - Dates that follow the day of the run: in a file's text, {today:PATTERN} or {today+N:PATTERN}
  *   (N days later, or -N before) is replaced with that day in the java.time PATTERN, or with its
- *   start in seconds since the epoch for the pattern "epoch". A folder or file named so stands for
- *   the path segment that is that day in that PATTERN.
+ *   start in seconds since the epoch for the pattern "epoch" (the moment itself for "now"). A
+ *   folder or file named so stands for the path segment that is that day in that PATTERN.
  * - A write's answer may follow what was written: {sent:KEY} in its file is replaced with the value
  *   of KEY in the latest JSON body written to that method and path that has it, else with nothing.
  */
@@ -214,10 +214,15 @@ public class StandInServer {
         return null;
     }
 
-    /** Today, or days later (+N) or before (-N), in the pattern, or in seconds since the epoch for "epoch". */
+    /**
+     * Today, or days later (+N) or before (-N), in the pattern, or in seconds since the epoch for "epoch"
+     * (the day's start) and "now" (this moment, N days on).
+     */
     private static String day(String days, String pattern) {
-        LocalDate day = LocalDate.now().plusDays(days == null ? 0 : Long.parseLong(days.replace("+", "")));
-        return pattern.equals("epoch") ? String.valueOf(day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond())
+        long offset = days == null ? 0 : Long.parseLong(days.replace("+", ""));
+        LocalDate day = LocalDate.now().plusDays(offset);
+        return pattern.equals("now") ? String.valueOf(System.currentTimeMillis() / 1000 + offset * 86400)
+                : pattern.equals("epoch") ? String.valueOf(day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond())
                 : day.format(DateTimeFormatter.ofPattern(pattern, Locale.US));
     }
 
