@@ -286,11 +286,12 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
 
     /**
      * Both spinners share this listener and read both selections, so changing either one rebuilds
-     * the same URL. Nothing happens until trainings are loaded.
+     * the same URL. Nothing happens until trainings are loaded and the training spinner has
+     * selected one, which it reports itself.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (training_ids.size() > 0) {
+        if (training_ids.size() > 0 && training.getSelectedItemPosition() >= 0) {
             String urls = "";
             // View type 0 is marks, 1 is attendance, and anything else is certificates. Each URL
             // is base + training id + "?" + manager params, e.g. url_attendance + "42?" + params.
