@@ -229,8 +229,14 @@ public class HelpdeskTest extends AppTestBase {
         tap(detail.findViewById(R.id.bookmark));
         assertEquals(detail.getString(R.string.switch_to_internal_note), toast());
         ((EditText) detail.findViewById(R.id.input_text)).setText("Waiting for the project code.");
+        RecyclerView conversation = detail.findViewById(R.id.listview);
+        int replyRow = conversation.getAdapter().getItemViewType(0);
         tap(detail.findViewById(R.id.send));
         assertEquals("2", part(written("POST", "/helpdesk/frontend/reply/t3"), "comment_type"));
+        // the note's answer reloads the ticket, whose list shows its loading row meanwhile; the status
+        // is changed once the ticket has come again, as a user would
+        waitUntil(() -> ((EditText) detail.findViewById(R.id.input_text)).length() == 0
+                && conversation.getAdapter().getItemViewType(0) == replyRow);
 
         // the status row of the ticket's details opens the status popup
         tap(detail.findViewById(R.id.header));
