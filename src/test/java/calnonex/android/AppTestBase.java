@@ -372,6 +372,23 @@ public abstract class AppTestBase {
         return out;
     }
 
+    /** The texts shown under the view. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     /** Opens the popup menu of this view and picks the item with this title. */
     protected static void menu(View anchor, String title) {
         anchor.performClick();

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -141,22 +140,5 @@ public class CardsDataTest extends AppTestBase {
         waitUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.nominate) != null);
         tap(rows.getChildAt(0).findViewById(R.id.nominate));
         started(main, NominateTeam.class);
-    }
-
-    /** The texts shown under the view. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

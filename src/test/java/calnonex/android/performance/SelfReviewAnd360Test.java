@@ -107,17 +107,4 @@ public class SelfReviewAnd360Test extends AppTestBase {
         assertEquals("102", body.getJSONArray("employees").getString(0));
         assertEquals("rc1", body.getJSONObject("params").getString("cycle_id"));
     }
-
-    private static ArrayList<String> texts(View view) {
-        ArrayList<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 }
