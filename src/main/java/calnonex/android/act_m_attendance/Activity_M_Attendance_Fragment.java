@@ -18,7 +18,7 @@ import calnonex.android.customComponents.TrackerFragment;
 
 /**
  * The team attendance screen of the detail page: the M_AttendancePager tabs (monthly summary,
- * status calendar). A tab selection moves the pager.
+ * status calendar, live attendance of today). A tab selection moves the pager.
  */
 public class Activity_M_Attendance_Fragment extends TrackerFragment implements TabLayout.OnTabSelectedListener {
 
@@ -34,8 +34,8 @@ public class Activity_M_Attendance_Fragment extends TrackerFragment implements T
         TabLayout tabLayout = view.findViewById(R.id.tabLayout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = view.findViewById(R.id.pager);
-        // Both pages stay alive while swiping.
-        M_AttendancePager adapter = new M_AttendancePager(getChildFragmentManager(), 2, getContext());
+        // The pages beside the shown one stay alive while swiping.
+        M_AttendancePager adapter = new M_AttendancePager(getChildFragmentManager(), 3, getContext());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(1);
         // Mirror the pager for right-to-left layouts

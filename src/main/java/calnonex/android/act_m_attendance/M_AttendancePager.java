@@ -10,8 +10,8 @@ import calnonex.android.R;
 import calnonex.android.act_m_attendance.status.Fragment_M_Status_Calendar;
 
 /**
- * Tabs of the team attendance screen: 0 the monthly summary, any other position the status
- * calendar. getItem builds a new fragment on each call.
+ * Tabs of the team attendance screen: 0 the monthly summary, 1 the status calendar, 2 today's
+ * live attendance. getItem builds a new fragment on each call.
  */
 public class M_AttendancePager extends FragmentStatePagerAdapter {
     int tabCount;
@@ -28,6 +28,9 @@ public class M_AttendancePager extends FragmentStatePagerAdapter {
         if (position == 0) {
             return RecyclerFragmentSummary.newInstance();
         }
+        if (position == 2) {
+            return RecyclerFragmentLiveTracker.newInstance();
+        }
         return Fragment_M_Status_Calendar.newInstance();
     }
 
@@ -35,6 +38,9 @@ public class M_AttendancePager extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         if (position == 0) {
             return context.getString(R.string.summary);
+        }
+        if (position == 2) {
+            return context.getString(R.string.live);
         }
         return context.getString(R.string.status);
     }
