@@ -9,18 +9,21 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
+import calnonex.android.CalnonexApplication;
 import calnonex.android.R;
 import calnonex.android.community.Activity_Fragment_Community;
+import calnonex.android.crowd_solve.Activity_Fragment_Crowd_Solve;
+import calnonex.android.customComponents.Constants;
 import calnonex.android.social.polls_surveys.PollsAndSurveysFragment;
 
 /**
- * Tabs of the collaboration page: the wall, my communities and polls and surveys, each only when
- * its flag is on. The wall and community pages get the anonymous-posting and media-sharing flags
- * in their arguments.
+ * Tabs of the collaboration page: the wall, my communities, crowd solve and polls and surveys,
+ * each only when its flag is on. The wall and community pages get the anonymous-posting and
+ * media-sharing flags in their arguments.
  */
 public class SocialPager extends FragmentStatePagerAdapter {
 
-    private static final int WALL = 0, COMMUNITIES = 1, POLLS_SURVEYS = 2;
+    private static final int WALL = 0, COMMUNITIES = 1, CROWD_SOLVE = 2, POLLS_SURVEYS = 3;
     private Context context;
     private String comm_id;
     private boolean is_enable_anonymos_posting, is_media_sharing_allowed;
@@ -37,6 +40,8 @@ public class SocialPager extends FragmentStatePagerAdapter {
             tabs.add(WALL);
         if (is_communities)
             tabs.add(COMMUNITIES);
+        if (is_crowd_solve)
+            tabs.add(CROWD_SOLVE);
         if (is_polls_surveys)
             tabs.add(POLLS_SURVEYS);
     }
@@ -52,6 +57,8 @@ public class SocialPager extends FragmentStatePagerAdapter {
                 fragment = Activity_Fragment_Community.newInstance();
                 fragment.setArguments(new Bundle());
                 break;
+            case CROWD_SOLVE:
+                return Activity_Fragment_Crowd_Solve.newInstance();
             default:
                 return PollsAndSurveysFragment.newInstance();
         }
@@ -67,6 +74,11 @@ public class SocialPager extends FragmentStatePagerAdapter {
                 return context.getString(R.string.wall);
             case COMMUNITIES:
                 return context.getString(R.string.community);
+            case CROWD_SOLVE:
+                // In intranet mode, crowd solve reads "idea box", as on the collaboration card.
+                if (CalnonexApplication.getInstance().getFromPreference(Constants.IS_COMMON_CODE, false))
+                    return context.getString(R.string.idea_box);
+                return context.getString(R.string.crowd_solve);
             default:
                 return context.getString(R.string.polls) + " & " + context.getString(R.string.surveys);
         }

@@ -1,5 +1,6 @@
 package calnonex.android.crowd_solve.create;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +30,8 @@ import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 
 /**
  * Form of a new crowd-solve issue: name, description, end date and reward. The send item posts
- * what validate() returns; a null from validate() sends nothing.
+ * what validate() returns; a null from validate() sends nothing. A posted issue closes the form
+ * and asks the lists to reload.
  */
 public abstract class CreateNewCrowdIssue extends AbstractActBaseCustomJsonRequest {
 
@@ -43,6 +45,7 @@ public abstract class CreateNewCrowdIssue extends AbstractActBaseCustomJsonReque
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_create_social_crowd);
         issue_name = (EditText) findViewById(R.id.issue_name);
         issue_name_input = (TextInputLayout) findViewById(R.id.issue_name_input);
         description = (EditText) findViewById(R.id.description);
@@ -84,6 +87,10 @@ public abstract class CreateNewCrowdIssue extends AbstractActBaseCustomJsonReque
                     else {
                         Constants.showSuccess(CreateNewCrowdIssue.this, jobj.getString("message"));
                         finish();
+                        // The crowd-solve list reloads on "calnonex.refresh", as the wall does after a new post.
+                        Intent refresh = new Intent();
+                        refresh.setAction("calnonex.refresh");
+                        sendBroadcast(refresh);
                     }
                 } catch (Exception e) {
                     Constants.showError(CreateNewCrowdIssue.this, VolleyErrorMessages.getErrorMessage(2, CreateNewCrowdIssue.this));
