@@ -1,6 +1,8 @@
 package calnonex.android.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +32,10 @@ import calnonex.android.community.Activity_Fragment_Community;
 import calnonex.android.community.other_comm.Activity_Fragment_Other_Community;
 import calnonex.android.community.other_comm.Activity_Other_Comm;
 import calnonex.android.community.pending_req.Pend_ReqFragment;
+import calnonex.android.crowd_solve.Activity_Fragment_Crowd_Solve;
+import calnonex.android.crowd_solve.comment.CommentOnCrowdSolve;
+import calnonex.android.crowd_solve.comment.ReplyOnCrowdSolve;
+import calnonex.android.crowd_solve.create.CreateNewCrowdIssueValid;
 import calnonex.android.social.comment.CommentOnSocial;
 import calnonex.android.social.comment.ReplyOnSocial;
 import calnonex.android.social.create.CreateNewPost;
@@ -240,6 +248,66 @@ public class SocialTest extends AppTestBase {
         JSONObject body = new JSONObject(written("PUT", "/polls-and-surveys/post-survey/s1").body);
         assertEquals(2, body.getInt("status"));
         assertEquals("Good", body.getString("question_q2"));
+    }
+
+    /** The crowd-solve tab's rows once its two issues are shown. */
+    private RecyclerView crowdSolve(GestureAct act) throws Exception {
+        toTab(act, act.getString(R.string.crowd_solve));
+        RecyclerView rows = list(act.getSupportFragmentManager(), Activity_Fragment_Crowd_Solve.class);
+        waitUntil(() -> texts(rows, R.id.title).size() == 2);
+        return rows;
+    }
+
+    @Test
+    public void aCrowdSolveIssueIsReadAnsweredAndAResponseReplied() throws Exception {
+        GestureAct act = openSocial();
+        RecyclerView rows = crowdSolve(act);
+        assertEquals(Arrays.asList("Shorter lunch queues", "Fewer printer jams"), texts(rows, R.id.title));
+        assertEquals("2 " + act.getString(R.string.responses), texts(rows, R.id.responses).get(0));
+
+        rows.getChildAt(0).performClick();
+        CommentOnCrowdSolve issue = started(act, CommentOnCrowdSolve.class);
+        assertEquals("Shorter lunch queues", text(issue.findViewById(R.id.post_data), R.id.title));
+        View box = issue.findViewById(R.id.comment);
+        waitUntil(() -> all(box, R.id.description).size() == 3);
+        // two responses, the first with its reply
+        assertEquals(Arrays.asList("Open a second counter for salads", "Salads are quick, yes", "Stagger lunch by team"), all(box, R.id.description));
+
+        ((EditText) issue.findViewById(R.id.input_text)).setText("Pre-order from the app");
+        issue.findViewById(R.id.send).performClick();
+        assertEquals("i1", new JSONObject(written("POST", "/social-frontend/response").body).getString("issue_id"));
+        waitUntil(() -> all(box, R.id.description).contains("Pre-order from the app"));
+
+        ((ViewGroup) box).getChildAt(0).findViewById(R.id.comment_container).performClick();
+        ReplyOnCrowdSolve reply = started(issue, ReplyOnCrowdSolve.class);
+        ((EditText) reply.findViewById(R.id.input_text)).setText("Salads it is");
+        reply.findViewById(R.id.send).performClick();
+        JSONObject sent = new JSONObject(written("POST", "/social-frontend/reply-on-response").body);
+        assertEquals("rs1", sent.getString("resp_id"));
+        waitUntil(() -> all(reply.findViewById(R.id.post_data), R.id.description).contains("Salads it is"));
+    }
+
+    @Test
+    public void aCrowdSolveIssueIsRaised() throws Exception {
+        GestureAct act = openSocial();
+        RecyclerView rows = crowdSolve(act);
+        ((View) rows.getParent().getParent()).findViewById(R.id.create_new_post).performClick();
+        CreateNewCrowdIssueValid form = started(act, CreateNewCrowdIssueValid.class);
+        // without a name the form says so and sends nothing
+        shadowOf(form).clickMenuItem(R.id.send);
+        idle(100);
+        assertEquals(act.getString(R.string.issue_name_cannot_be_empty), String.valueOf(((TextInputLayout) form.findViewById(R.id.issue_name_input)).getError()));
+        assertTrue(server.writes().stream().noneMatch(w -> w.path.equals("/social-frontend/issue")));
+
+        serve("GET/social-frontend/issue.json", "{\"status\":\"success\",\"data\":[{\"_id\":\"i3\",\"issue_name\":\"A quiet room for calls\"}]}");
+        ((EditText) form.findViewById(R.id.issue_name)).setText("A quiet room for calls");
+        ((EditText) form.findViewById(R.id.reward)).setText("Gift card");
+        shadowOf(form).clickMenuItem(R.id.send);
+        StandInServer.Recorded sent = written("POST", "/social-frontend/issue");
+        assertEquals("A quiet room for calls", part(sent, "issue_name"));
+        assertEquals("Gift card", part(sent, "reward"));
+        // the tab's list reloads once the issue is posted
+        waitUntil(() -> texts(rows, R.id.title).equals(Arrays.asList("A quiet room for calls")));
     }
 
     private static RadioGroup findRadio(View v) {
