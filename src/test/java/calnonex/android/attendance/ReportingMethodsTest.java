@@ -104,6 +104,7 @@ public class ReportingMethodsTest extends AppTestBase {
         View card = card("\"reporting_method\":\"single_punch\",\"can_clock_in\":true," + OFFICE);
         View punch = shown(card, R.id.clockin);
         assertTrue(card.findViewById(R.id.swview) instanceof ClockView);
+        assertFalse("punched in the app", card.findViewById(R.id.case_web_only).isShown());
         assertFalse("no punch yet today", card.findViewById(R.id.lay_clock_in_time).isShown());
 
         serve("POST/timeattendance/employee/clockinout/app.json", "{\"status\":\"success\",\"data\":{\"reporting_method\":\"single_punch\","
@@ -290,6 +291,7 @@ public class ReportingMethodsTest extends AppTestBase {
         SOS_SERVICE locations = locationService();
         View card = card("\"reporting_method\":\"selfie\",\"can_clock_in\":true,\"facedetection_required\":false," + OFFICE);
         tap(shown(card, R.id.clockin));
+        assertFalse("clocked in the app", card.findViewById(R.id.case_web_only).isShown());
         View popup = dialog();
         locations.onLocationChanged(fix(12.9717));
         tap(popup.findViewById(R.id.clockin));

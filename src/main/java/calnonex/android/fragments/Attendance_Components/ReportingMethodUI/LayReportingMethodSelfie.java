@@ -64,9 +64,9 @@ public class LayReportingMethodSelfie extends BaseLayReportingMethod {
         View view = layoutInflater.inflate(R.layout.reporting_method_selfie, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        // This view is only ever made visible here, never hidden, so its layout default decides
-        // the web-enabled case.
-        if (!web_enabled) view.findViewById(R.id.case_web_only).setVisibility(VISIBLE);
+        // This view is only ever made visible here, never hidden, so its layout default (hidden)
+        // decides the app case.
+        if (web_enabled) view.findViewById(R.id.case_web_only).setVisibility(VISIBLE);
 
         if (breaks_allowed) view.findViewById(R.id.break_layout).setVisibility(VISIBLE);
         else view.findViewById(R.id.break_layout).setVisibility(GONE);

@@ -60,7 +60,7 @@ public class LayReportingMethodSinglePunch extends BaseLayReportingMethod {
         View view = layoutInflater.inflate(R.layout.reporting_method_single_punch, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        if (!web_enabled) view.findViewById(R.id.case_web_only).setVisibility(VISIBLE);
+        if (web_enabled) view.findViewById(R.id.case_web_only).setVisibility(VISIBLE);
 
         currentdate = (TextView) view.findViewById(R.id.currentdate);
         mStopwatchView = (ClockView) view.findViewById(R.id.swview);
