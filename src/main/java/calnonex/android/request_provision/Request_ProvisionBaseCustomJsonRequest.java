@@ -418,10 +418,10 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
             }
         } else {
             // Change/return bodies start from the provision chosen in provisionDetailLayout, and
-            // request_type carries req_type (2 or 3).
+            // request_type carries what the request-type spinner shows: 2 for change, 3 for return.
             JSONObject data = provisionDetailLayout.getSelectedViewProvision();
             try {
-                data.put("request_type", req_type);
+                data.put("request_type", spinner_request_types.getSelectedItemPosition() + 2);
                 data.put("remark", remark.getText().toString());
                 data.put("requested_quantity", "1");
 

@@ -138,29 +138,37 @@ public class AssetsTest extends AppTestBase {
         tap(cardView.findViewById(R.id.but_provision_change));
         Request_ProvisionBaseCustomJsonRequest change = started(act, Request_ProvisionBaseCustomJsonRequest.class);
         assertEquals("Mobile phone", ((TextView) change.findViewById(R.id.prov_name)).getText().toString());
-        assertEquals(0, ((Spinner) change.findViewById(R.id.spinner_request_types)).getSelectedItemPosition());
+        Spinner changeType = change.findViewById(R.id.spinner_request_types);
+        assertEquals(0, changeType.getSelectedItemPosition());
         // the phone's two provisions; the second is picked
         LinearLayout phones = change.findViewById(R.id.provisions);
         assertEquals(2, phones.getChildCount());
         tap(phones.getChildAt(1));
         ((EditText) change.findViewById(R.id.remark)).setText("Battery swells");
+        // the user makes it a return after all
+        changeType.setSelection(1);
+        idle(50);
         shadowOf(change).clickMenuItem(R.id.send);
         JSONObject request = new JSONObject(written("POST", "/employee/provision/request").body);
         assertEquals("pt2", request.getString("provision_type_id"));
         assertEquals("wf2", request.getString("workflow_id"));
         assertEquals("p22", request.getString("provision_id"));
-        assertEquals(2, request.getInt("request_type"));
+        assertEquals(3, request.getInt("request_type"));
         assertEquals("Battery swells", request.getString("remark"));
         waitUntil(change::isFinishing);
 
         server.clearWrites();
         tap(cardView.findViewById(R.id.but_provision_return));
         Request_ProvisionBaseCustomJsonRequest giveBack = started(act, Request_ProvisionBaseCustomJsonRequest.class);
-        assertEquals(1, ((Spinner) giveBack.findViewById(R.id.spinner_request_types)).getSelectedItemPosition());
+        Spinner giveBackType = giveBack.findViewById(R.id.spinner_request_types);
+        assertEquals(1, giveBackType.getSelectedItemPosition());
+        // and a change from the return button
+        giveBackType.setSelection(0);
+        idle(50);
         shadowOf(giveBack).clickMenuItem(R.id.send);
         request = new JSONObject(written("POST", "/employee/provision/request").body);
         assertEquals("p21", request.getString("provision_id"));
-        assertEquals(3, request.getInt("request_type"));
+        assertEquals(2, request.getInt("request_type"));
     }
 
     @Test
