@@ -36,6 +36,7 @@ import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.loading_components.LoadingInterface;
 import calnonex.android.database.DbForLocalClockIn;
 import calnonex.android.receivers.NetworkReceiver;
+import calnonex.android.volleyCustomRequests.CallLoginActivity;
 import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 
 /**
@@ -145,9 +146,10 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
     }
 
 
-    public void ClockInOut(JSONObject object, final int _id, final long time) {
+    public static void ClockInOut(final Context context, final CallLoginActivity caller, final PendingPunchesActivity screen, JSONObject object, final int _id, final long time) {
         // Method 1 below is a POST carrying the stored punch JSON.
         Log.i("Myapp", "Json object " + (object == null ? "" : object.toString()));
+        final DbForLocalClockIn db = new DbForLocalClockIn(context);
         // Send the stored punch to the server (POST)
         CustomJsonRequest request = new CustomJsonRequest(1, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, object,
                 new Response.Listener<JSONObject>() {
@@ -166,8 +168,9 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        updateList();
-                                        checkAndUpdate();
+                                        if (screen != null)
+                                            screen.updateList();
+                                        checkAndUpdate(context, caller, screen);
                                     }
                                 }, 1000);
 
@@ -178,9 +181,9 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
                                         // Notify listeners that all punches are synced
                                         Intent intent = new Intent();
                                         intent.setAction("punch.refresh");
-                                        sendBroadcast(intent);
+                                        context.sendBroadcast(intent);
                                     } catch (Exception e) {
-                                        Constants.Toast(PendingPunchesActivity.this, e.getMessage());
+                                        Constants.Toast(context, e.getMessage());
                                     }
                                 }
                             }
@@ -193,13 +196,13 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
             public void onErrorResponse(VolleyError error) {
                 // showPopup stays false while a dialog is open, so repeated failures don't stack
                 // dialogs. It is reset on dismiss.
-                if (showPopup)
-                    showDialog();
+                if (screen != null && screen.showPopup)
+                    screen.showDialog();
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
-        }, this);
+        }, caller);
         // 20 s timeout with 0 retries. A failed send is retried only when the user taps sync
-        // again.
+        // again or the network comes back.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
@@ -232,22 +235,29 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
 
     RecyclerView rvItems;
 
-    /**
-     * Sends only the first entry of the current list. An empty list unregisters the network
-     * receiver and shows the no-data view.
-     */
     public void checkAndUpdate() {
+        checkAndUpdate(this, this, this);
+    }
+
+    /**
+     * The Sync: sends only the first entry of the screen's list. An empty list unregisters the
+     * network receiver and shows the no-data view. The attendance card's network receiver runs the
+     * same when the network is back, with no screen (null) and the punches of the last 24 hours.
+     */
+    public static void checkAndUpdate(Context context, CallLoginActivity caller, PendingPunchesActivity screen) {
+        ArrayList<LocationWithTime> list = screen != null ? screen.list
+                : new DbForLocalClockIn(context).getAllPathPointsIn24Hr(Calendar.getInstance().getTimeInMillis() / 1000 - 24 * 60 * 60);
         if (list.size() > 0) {
             LocationWithTime locationModel = list.get(0);
             try {
                 // If the stored data is not valid JSON, nothing is sent and the chain stops here.
-                ClockInOut(new JSONObject(locationModel.getData()), locationModel.getId(), locationModel.getTime());
+                ClockInOut(context, caller, screen, new JSONObject(locationModel.getData()), locationModel.getId(), locationModel.getTime());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
-            UnRegister();
-            findViewById(R.id.no_data).setVisibility(View.VISIBLE);
+        } else if (screen != null) {
+            screen.UnRegister();
+            screen.findViewById(R.id.no_data).setVisibility(View.VISIBLE);
         }
     }
 

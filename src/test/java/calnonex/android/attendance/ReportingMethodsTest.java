@@ -45,6 +45,7 @@ import calnonex.android.R;
 import calnonex.android.act_attendance_components.AutoPendingPunchesActivity;
 import calnonex.android.act_attendance_components.PendingPunchesActivity;
 import calnonex.android.database.DbForAutoClockIn;
+import calnonex.android.database.DbForLocalClockIn;
 import calnonex.android.fragments.AttendanceFragment;
 import calnonex.android.fragments.Attendance_Components.AutoClockIn.AutoClockView;
 import calnonex.android.fragments.Attendance_Components.ClockInCaptureActivity;
@@ -273,12 +274,16 @@ public class ReportingMethodsTest extends AppTestBase {
         assertTrue(text(rows.getChildAt(0), R.id.place).startsWith("12.9717"));
         assertTrue(text(rows.getChildAt(1), R.id.place).startsWith("12.9718"));
 
+        // The network comes back: the punches go without a tap, one after the other, each once.
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        tap(screen.findViewById(R.id.sync));
-        // One after the other, each once.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> screen.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         idle(3000);
+        assertEquals(0, new DbForLocalClockIn(app).getDataCount());
+        // Nothing is left for the Sync.
+        tap(screen.findViewById(R.id.sync));
+        idle(1000);
         assertEquals(2, server.writes().size());
         JSONObject first = new JSONObject(server.writes().get(0).body);
         assertEquals(12.9717, first.getDouble("lat"), 1e-6);

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import calnonex.android.NewMode.MyWorker;
 import calnonex.android.CalnonexApplication;
 import calnonex.android.R;
+import calnonex.android.act_attendance_components.PendingPunchesActivity;
 import calnonex.android.customComponents.APIConstants;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.Preferences;
@@ -435,18 +436,33 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
     };
 
     /**
-     * The receiver is registered and the worker started only while DbForLocalClockIn holds at
-     * least one row. With no rows, the worker is stopped.
+     * Registered while stored punches wait: when the network is back it sends them, one after the
+     * other, with the pending punches screen's Sync.
+     */
+    private NetworkReceiver networkReceiver;
+
+    /**
+     * The receiver is registered (once) and the worker started only while DbForLocalClockIn holds
+     * at least one row. With no rows, the worker is stopped and the receiver unregistered.
      */
     public void NetworkRegisterHandler() {
         DbForLocalClockIn clockIn = new DbForLocalClockIn(context);
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        NetworkReceiver networkReceiver = new NetworkReceiver();
         if (clockIn.getDataCount() > 0) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(networkReceiver, intentFilter);
+            if (networkReceiver == null) {
+                networkReceiver = new NetworkReceiver();
+                networkReceiver.setNetworkReceiverListener(new NetworkReceiver.NetworkReceiverListener() {
+                    @Override
+                    public void onNetworkReceiverChange(boolean isConnected) {
+                        if (isConnected)
+                            PendingPunchesActivity.checkAndUpdate(context, fragment, null);
+                    }
+                });
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(networkReceiver, intentFilter);
+                }
             }
             MyWorker.startMyWorker(context);
         } else {
@@ -455,6 +471,7 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
                 context.unregisterReceiver(networkReceiver);
             } catch (IllegalArgumentException e) {
             }
+            networkReceiver = null;
         }
     }
 

@@ -28,8 +28,9 @@ import calnonex.android.volleyCustomRequests.CallLoginActivity;
 
 /**
  * Offline (local) punch panel. A punch is taken through Attendance_Punchin_Popup at one of the
- * saved workplaces and stored in DbForLocalClockIn with its time (epoch seconds); MyWorker sends
- * the stored punches to the clock-in/out call when the network is back. The panel shows the last
+ * saved workplaces and stored in DbForLocalClockIn with its time (epoch seconds); the network
+ * receiver of LayReportingMethod sends the stored punches to the clock-in/out call when the network
+ * is back (MyWorker too, on its runs). The panel shows the last
  * punch and how many punches still wait; tapping the count opens PendingPunchesActivity.
  */
 public class LayReportingMethodLocal extends BaseLayReportingMethod implements Attendance_Punchin_Popup.okClockedIn {
