@@ -56,9 +56,9 @@ public class ManagerAssetsTest extends AppTestBase {
         assertEquals("Ravi Kumar", text(ravi, R.id.chip_data_1));
         assertEquals("ACM002", text(ravi, R.id.chip_data_2));
         assertEquals("2", text(ravi, R.id.provision_alloted));
-        View meera = list.getChildAt(1);
-        assertEquals("Meera Iyer", text(meera, R.id.chip_data_1));
-        assertEquals("1", text(meera, R.id.provision_alloted));
+        View meena = list.getChildAt(1);
+        assertEquals("Meena Iyer", text(meena, R.id.chip_data_1));
+        assertEquals("1", text(meena, R.id.provision_alloted));
 
         LinearLayout raviAssets = ravi.findViewById(R.id.expand_text);
         assertEquals("Laptop : 01", text(raviAssets.getChildAt(0), R.id.text1));
@@ -68,9 +68,9 @@ public class ManagerAssetsTest extends AppTestBase {
         idle(500);
         assertTrue(ravi.findViewById(R.id.expandable_layout).getHeight() > 0);
         // expanding another member folds the first
-        tap(meera.findViewById(R.id.expand_switch));
+        tap(meena.findViewById(R.id.expand_switch));
         idle(500);
         assertEquals(0, ravi.findViewById(R.id.expandable_layout).getHeight());
-        assertTrue(meera.findViewById(R.id.expandable_layout).getHeight() > 0);
+        assertTrue(meena.findViewById(R.id.expandable_layout).getHeight() > 0);
     }
 }

@@ -284,7 +284,7 @@ public class LifecycleTest extends AppTestBase {
         NominateTeam team = started(act, NominateTeam.class);
         RecyclerView members = team.findViewById(R.id.listview);
         rowsShown(members, 2, R.id.checkbox);
-        assertEquals("Meera Iyer", ((TextView) members.getChildAt(1).findViewById(R.id.emp_name)).getText().toString());
+        assertEquals("Meena Iyer", ((TextView) members.getChildAt(1).findViewById(R.id.emp_name)).getText().toString());
         members.getChildAt(1).findViewById(R.id.checkbox).performClick();
         shadowOf(team).clickMenuItem(R.id.send);
         JSONArray body = new JSONArray(written("POST", "/myteam/training/request").body);

@@ -169,9 +169,9 @@ public class ManagerAttendanceTest extends AppTestBase {
         assertEquals(3, decision.getInt("status"));
 
         tap(list.getChildAt(1).findViewById(R.id.lay_attendance_details));
-        ProfileOtherDetails meera = started(act, ProfileOtherDetails.class);
-        assertEquals("103", meera.getIntent().getStringExtra("emp_id"));
-        assertEquals("Meera Iyer", meera.getIntent().getStringExtra("full_name"));
+        ProfileOtherDetails meena = started(act, ProfileOtherDetails.class);
+        assertEquals("103", meena.getIntent().getStringExtra("emp_id"));
+        assertEquals("Meena Iyer", meena.getIntent().getStringExtra("full_name"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class TeamOverviewTest extends ManagerScreens {
         List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
         assertEquals(3, lines.size());
         assertEquals("Ravi Kumar,ACM002,01 Mar 2021," + act.getString(R.string.confirmed), lines.get(1));
-        assertEquals("Meera Iyer,ACM003,15 Jul 2025," + act.getString(R.string.on_probation), lines.get(2));
+        assertEquals("Meena Iyer,ACM003,15 Jul 2025," + act.getString(R.string.on_probation), lines.get(2));
 
         tap(viewer.findViewById(R.id.menu_open));
         Intent open = shadowOf(app).getNextStartedActivity();

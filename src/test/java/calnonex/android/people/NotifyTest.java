@@ -61,6 +61,6 @@ public class NotifyTest extends PeopleTest {
         for (ChipsView.Chip chip : followers.getChips()) {
             names.add(chip.getContact().getDisplayName());
         }
-        assertEquals(java.util.Arrays.asList("Meera Iyer"), names);
+        assertEquals(java.util.Arrays.asList("Meena Iyer"), names);
     }
 }

@@ -52,7 +52,7 @@ public class OrgChartTest extends PeopleTest {
         assertEquals("Asha Rao", topName(chart));
         assertEquals("2", text(chart.findViewById(R.id.first), R.id.sub_members));
         assertEquals("Ravi Kumar", shownName((ViewGroup) row.getChildAt(0)));
-        assertEquals("Meera Iyer", shownName((ViewGroup) row.getChildAt(1)));
+        assertEquals("Meena Iyer", shownName((ViewGroup) row.getChildAt(1)));
 
         // a member's card: the chart moves to that member, whose own team is empty
         frames(act, 800);
@@ -78,7 +78,7 @@ public class OrgChartTest extends PeopleTest {
         RecyclerView list = directory.findViewById(R.id.rv_contacts);
         waitUntil(() -> list.getChildCount() == 4);
         // sorted by name, a letter header on the first of each letter
-        assertEquals(Arrays.asList("Asha Rao", "Meera Iyer", "Ravi Kumar", "Vikram Shah"), texts(list, R.id.tv_name));
+        assertEquals(Arrays.asList("Asha Rao", "Meena Iyer", "Ravi Kumar", "Vikram Shah"), texts(list, R.id.tv_name));
         assertEquals(Arrays.asList("A", "M", "R", "V"), texts(list, R.id.tv_index));
 
         directory.onOptionsItemSelected(new RoboMenuItem(R.id.search));

@@ -106,7 +106,7 @@ public class TasksTest extends AppTestBase {
         GestureAct act = launchManager();
         RecyclerView list = page(act, FragmentTaskListManager.class).findViewById(R.id.listview);
         waitUntil(() -> texts(list, R.id.chip_data_1).size() == 2);
-        assertEquals(Arrays.asList("Ravi Kumar", "Meera Iyer"), texts(list, R.id.chip_data_1));
+        assertEquals(Arrays.asList("Ravi Kumar", "Meena Iyer"), texts(list, R.id.chip_data_1));
         assertEquals("01", texts(list, R.id.on_going).get(0));
 
         list.getChildAt(0).findViewById(R.id.status_details).performClick();
@@ -117,7 +117,7 @@ public class TasksTest extends AppTestBase {
 
         list.getChildAt(1).findViewById(R.id.add_task).performClick();
         AddNewTaskActivity add = started(act, AddNewTaskActivity.class);
-        assertEquals("Meera Iyer", ((TextView) add.findViewById(R.id.full_name)).getText().toString());
+        assertEquals("Meena Iyer", ((TextView) add.findViewById(R.id.full_name)).getText().toString());
         ((EditText) add.findViewById(R.id.topic_name)).setText("Draft the audit plan");
         add.findViewById(R.id.add).performClick();
         JSONObject body = new JSONObject(written("POST", "/tasklist-myteam/task").body);
@@ -134,7 +134,7 @@ public class TasksTest extends AppTestBase {
         ListView employees = assign.findViewById(R.id.employees);
         waitUntil(() -> employees.getAdapter().getCount() == 2);
         idle(100);
-        assertEquals(Arrays.asList("Ravi Kumar", "Meera Iyer"), texts(employees, R.id.chip_data_1));
+        assertEquals(Arrays.asList("Ravi Kumar", "Meena Iyer"), texts(employees, R.id.chip_data_1));
         employees.getChildAt(0).performClick();
         ((EditText) assign.findViewById(R.id.topic_name)).setText("Submit the quarter's forecast");
         assign.findViewById(R.id.add).performClick();

@@ -51,9 +51,9 @@ public class ManagerLeaveTest extends TimeOffTestBase {
     public void detailPageListsTheTeamsLeaveOfTheChosenType() throws Exception {
         RecyclerView list = teamLeave();
         assertEquals("Casual Leave", ((TextView) ((Spinner) act.findViewById(R.id.spinner_leave_types)).getSelectedView()).getText().toString());
-        View meera = list.getChildAt(0);
-        assertEquals("Meera Iyer", ((TextView) meera.findViewById(R.id.chip_data_1)).getText().toString());
-        assertEquals("1", ((TextView) meera.findViewById(R.id.req_pending)).getText().toString());
+        View meena = list.getChildAt(0);
+        assertEquals("Meena Iyer", ((TextView) meena.findViewById(R.id.chip_data_1)).getText().toString());
+        assertEquals("1", ((TextView) meena.findViewById(R.id.req_pending)).getText().toString());
         assertEquals(act.getString(R.string.unlimited), ((TextView) list.getChildAt(1).findViewById(R.id.leave_balance)).getText().toString());
     }
 
