@@ -54,14 +54,17 @@ public class OrgChartTest extends PeopleTest {
         assertEquals("Ravi Kumar", shownName((ViewGroup) row.getChildAt(0)));
         assertEquals("Meena Iyer", shownName((ViewGroup) row.getChildAt(1)));
 
-        // a member's card: the chart moves to that member, whose own team is empty
+        // a member's card: the chart moves to that member, with his own team
         frames(act, 800);
         row.getChildAt(0).performClick();
         View progress = chart.findViewById(R.id.progress_bar);
         waitUntil(() -> progress.getVisibility() != View.VISIBLE);
         frames(act, 1500);
         assertEquals("Ravi Kumar", topName(chart));
-        assertEquals(0, ((ViewGroup) chart.findViewById(R.id.submember_handler2)).getChildCount());
+        ViewGroup his = chart.findViewById(R.id.submember_handler2);
+        assertEquals(2, his.getChildCount());
+        assertEquals("Divya Menon", shownName((ViewGroup) his.getChildAt(0)));
+        assertEquals("Farhan Ali", shownName((ViewGroup) his.getChildAt(1)));
 
         // take to top: the top management under the company logo
         chart.findViewById(R.id.fab_take_to_top).performClick();
