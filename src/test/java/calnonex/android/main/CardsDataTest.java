@@ -1,5 +1,6 @@
 package calnonex.android.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,11 +31,14 @@ import calnonex.android.act_attendance_components.AttendanceShiftDetails;
 import calnonex.android.act_attendance_components.RecyclerFragmentRequests;
 import calnonex.android.act_m_lnd.ActivityMLndFragment;
 import calnonex.android.act_m_lnd.NominateTeam;
+import calnonex.android.travel_amp_expenses.fragments.AdvancesFragment;
+import calnonex.android.travel_amp_expenses.fragments.ExpensesFragment;
+import calnonex.android.travel_amp_expenses.fragments.TravelFragment;
 
 /**
  * The default user's main screen, as the login leaves it, with the shipped server data: every card
  * shows its data, and the attendance detail page its requests and shift details; so do the second
- * user's cards and the manager's.
+ * user's cards, people and travel pages, and the manager's cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -53,6 +57,9 @@ public class CardsDataTest extends AppTestBase {
                 "05", "14");                                          // OKR
         waitUntil(() -> texts(cards).containsAll(data));
         everyCardShowsItsData(cards);
+        // travel: the upcoming trip and the recent one
+        showCard(main, 15);
+        waitUntil(() -> texts(cards).containsAll(Arrays.asList("Bengaluru  >  Mumbai", "Bengaluru  >  Chennai")));
     }
 
     @Test
@@ -73,6 +80,27 @@ public class CardsDataTest extends AppTestBase {
         ViewPager cards = main.findViewById(R.id.verticalviewpager);
         waitUntil(() -> texts(cards).containsAll(Arrays.asList("09:12 AM", "6 Days", "Quarterly town hall", "248")));
         everyCardShowsItsData(cards);
+
+        // his people page: the chart starts on him, with his team
+        View chart = openModule(main, R.id.people, 4).getView();
+        waitUntil(() -> texts(chart).containsAll(Arrays.asList("Ravi Kumar", "Divya Menon", "Farhan Ali")));
+
+        // back to the cards, then his travel and expenses: his policy allows no delegate, so each
+        // tab lists his own requests
+        main.onBackPressed();
+        waitUntil(() -> {
+            main.vpPager.computeScroll();
+            return main.vpPager.getScrollX() == 0;
+        });
+        Fragment travel = openModule(main, R.id.travel_amp_expenses, 15);
+        View trips = child(travel, TravelFragment.class).getView();
+        View expenses = child(travel, ExpensesFragment.class).getView();
+        View advances = child(travel, AdvancesFragment.class).getView();
+        waitUntil(() -> texts(trips).containsAll(Arrays.asList("Mumbai (BOM)", "Singapore (SIN)"))
+                && texts(expenses).containsAll(Arrays.asList("EXP-0002", "EXP-0003")) && texts(advances).contains("Travel advance"));
+        assertEquals(View.GONE, trips.findViewById(R.id.delegate_layout_parent).getVisibility());
+        assertEquals(View.GONE, expenses.findViewById(R.id.delegate_layout_parent_expenses).getVisibility());
+        assertEquals(View.GONE, advances.findViewById(R.id.delegate_layout_parent_expenses).getVisibility());
     }
 
     /** The cards one by one, as the user swipes to each: none lacks its data once loaded. */
