@@ -48,6 +48,7 @@ import calnonex.android.performance.fragments.MeOthersFragment;
 import calnonex.android.performance.fragments.MyOneToOne_Fragment;
 import calnonex.android.performance.fragments.OthersMeFragment;
 import calnonex.android.performance.fragments.ReviewsFragment;
+import calnonex.android.performance.updates.ReviewerEvaluationDetailsFragment;
 import calnonex.android.performance.updates.Updates_Fragment;
 
 /**
@@ -157,7 +158,7 @@ public class PerformanceTest extends PerformanceScreens {
     }
 
     @Test
-    public void reviewCycleOpensAsRevieweeAndReviewerAndAPeerRequestIsDeclined() throws Exception {
+    public void reviewCycleOpensAsRevieweeAndReviewerWithAPeersEvaluationAndAPeerRequestIsDeclined() throws Exception {
         ReviewsCycleDetails cycle = openCycle(detailPage());
         // as a reviewee: the manager's review of me
         RecyclerView fromManager = (RecyclerView) ((ViewGroup) cycle.findViewById(R.id.relations)).getChildAt(1);
@@ -168,6 +169,13 @@ public class PerformanceTest extends PerformanceScreens {
         ViewGroup toOthers = asReviewer(cycle);
         assertEquals(4, toOthers.getChildCount());
         RecyclerView peers = (RecyclerView) toOthers.getChildAt(3);
+        // the peer's 360-degree evaluation opens with her goal questions
+        peers.getChildAt(0).findViewById(R.id.compete_now).performClick();
+        GoalAndCompetencyActivity evaluation = Robolectric.buildActivity(GoalAndCompetencyActivity.class, shadowOf(cycle).getNextStartedActivity()).setup().get();
+        waitUntil(() -> evaluation.findViewById(R.id.questions_layout) != null
+                && ((ViewGroup) evaluation.findViewById(R.id.questions_layout)).getChildCount() == 2);
+        assertEquals("Meena Iyer", ((TextView) evaluation.findViewById(R.id.chip_data_1)).getText().toString());
+        assertEquals("Designer", ((TextView) evaluation.findViewById(R.id.chip_data_2)).getText().toString());
         peers.getChildAt(0).findViewById(R.id.decline).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> written("/performance/reject-peer-request/rc1/103") != null);
@@ -182,6 +190,8 @@ public class PerformanceTest extends PerformanceScreens {
         waitUntil(() -> evaluation.findViewById(R.id.questions_layout) != null
                 && ((ViewGroup) evaluation.findViewById(R.id.questions_layout)).getChildCount() == 1);
         assertEquals("Kiran Das", ((TextView) evaluation.findViewById(R.id.chip_data_1)).getText().toString());
+        // the goal page submits directly: no Finalize
+        assertEquals(View.GONE, find(evaluation.getSupportFragmentManager(), ReviewerEvaluationDetailsFragment.class).getView().findViewById(R.id.finalize).getVisibility());
         find(evaluation.findViewById(R.id.questions_layout), EditText.class).setText("Finished the migration a week early");
         ((Spinner) evaluation.findViewById(R.id.rating_spinner)).setSelection(1);
         evaluation.findViewById(R.id.save).performClick();

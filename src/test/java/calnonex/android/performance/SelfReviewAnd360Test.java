@@ -73,6 +73,9 @@ public class SelfReviewAnd360Test extends AppTestBase {
         });
         View page = find(evaluation.getSupportFragmentManager(), CompetencyReviewerEvaluationDetailsFragment.class).getView();
         find(page.findViewById(R.id.questions_layout), EditText.class).setText("Weekly design clinics");
+        // with goals and competencies in the cycle, Finalize (through the preview) stands for Submit
+        assertEquals(View.VISIBLE, page.findViewById(R.id.finalize).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.save).getVisibility());
         tap(page.findViewById(R.id.finalize));
 
         JSONObject draft = new JSONObject(written("PUT", "/performance/appraisal-answers-draft/rc1/comp-form-26/101").body);
