@@ -31,7 +31,6 @@ public class ManagerAssetsTest extends AppTestBase {
 
     /** The manager view of the direct reports, showing the team assets card. */
     private Fragment_Provision teamCard() throws Exception {
-        teamPermissions("can_view_my_team_provisions");
         act = open();
         managerView(act);
         showCard(act, 10);

@@ -153,6 +153,9 @@ public class CardsDataTest extends AppTestBase {
         ViewPager cards = main.findViewById(R.id.verticalviewpager);
         waitUntil(() -> texts(cards).containsAll(Arrays.asList("03 " + main.getString(R.string.pending), "09", "05", "04")));
         everyCardShowsItsData(cards);
+        // the team's assets
+        showCard(main, 10);
+        waitUntil(() -> texts(cards).contains("Laptop"));
     }
 
     @Test

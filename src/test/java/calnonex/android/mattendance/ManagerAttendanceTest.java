@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.format.Time;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -164,6 +165,8 @@ public class ManagerAttendanceTest extends AppTestBase {
 
         tap(list.getChildAt(0).findViewById(R.id.pending_req_view));
         View_Approve_Reject_Atten pending = started(act, View_Approve_Reject_Atten.class);
+        // the member's header above the requests
+        assertEquals("Ravi Kumar", text(((ViewGroup) pending.findViewById(R.id.main_layout)).getChildAt(0), R.id.name));
         tap(pending.findViewById(R.id.approve));
         JSONObject decision = new JSONObject(written("PUT", "/employee/action/ar1").body);
         assertEquals(3, decision.getInt("status"));
