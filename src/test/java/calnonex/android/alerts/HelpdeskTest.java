@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -174,6 +175,8 @@ public class HelpdeskTest extends AppTestBase {
         RecyclerView conversation = detail.findViewById(R.id.listview);
         waitUntil(() -> conversation.getChildCount() >= 2 && conversation.getChildAt(1).findViewById(R.id.comment) != null);
         assertEquals("Checking with payroll; it will be uploaded today.", text(conversation.getChildAt(1), R.id.comment));
+        // the people notified of it, by name
+        assertTrue(texts(detail.findViewById(R.id.ticket_info)).containsAll(Arrays.asList("Ravi Kumar", "Meena Iyer")));
 
         // the second reply's attachment opens in the document viewer
         ViewGroup files = conversation.getChildAt(1).findViewById(R.id.attachment_lay);
