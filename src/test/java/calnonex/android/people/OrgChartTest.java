@@ -52,16 +52,19 @@ public class OrgChartTest extends PeopleTest {
         assertEquals("Asha Rao", topName(chart));
         assertEquals("2", text(chart.findViewById(R.id.first), R.id.sub_members));
         assertEquals("Ravi Kumar", shownName((ViewGroup) row.getChildAt(0)));
-        assertEquals("Meera Iyer", shownName((ViewGroup) row.getChildAt(1)));
+        assertEquals("Meena Iyer", shownName((ViewGroup) row.getChildAt(1)));
 
-        // a member's card: the chart moves to that member, whose own team is empty
+        // a member's card: the chart moves to that member, with his own team
         frames(act, 800);
         row.getChildAt(0).performClick();
         View progress = chart.findViewById(R.id.progress_bar);
         waitUntil(() -> progress.getVisibility() != View.VISIBLE);
         frames(act, 1500);
         assertEquals("Ravi Kumar", topName(chart));
-        assertEquals(0, ((ViewGroup) chart.findViewById(R.id.submember_handler2)).getChildCount());
+        ViewGroup his = chart.findViewById(R.id.submember_handler2);
+        assertEquals(2, his.getChildCount());
+        assertEquals("Divya Menon", shownName((ViewGroup) his.getChildAt(0)));
+        assertEquals("Farhan Ali", shownName((ViewGroup) his.getChildAt(1)));
 
         // take to top: the top management under the company logo
         chart.findViewById(R.id.fab_take_to_top).performClick();
@@ -78,7 +81,7 @@ public class OrgChartTest extends PeopleTest {
         RecyclerView list = directory.findViewById(R.id.rv_contacts);
         waitUntil(() -> list.getChildCount() == 4);
         // sorted by name, a letter header on the first of each letter
-        assertEquals(Arrays.asList("Asha Rao", "Meera Iyer", "Ravi Kumar", "Vikram Shah"), texts(list, R.id.tv_name));
+        assertEquals(Arrays.asList("Asha Rao", "Meena Iyer", "Ravi Kumar", "Vikram Shah"), texts(list, R.id.tv_name));
         assertEquals(Arrays.asList("A", "M", "R", "V"), texts(list, R.id.tv_index));
 
         directory.onOptionsItemSelected(new RoboMenuItem(R.id.search));
