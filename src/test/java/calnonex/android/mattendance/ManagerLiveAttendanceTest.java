@@ -60,7 +60,7 @@ public class ManagerLiveAttendanceTest extends AppTestBase {
     @Test
     public void liveTabShowsTheTeamsAttendanceOfToday() throws Exception {
         RecyclerView list = rows(liveTab(), 3);
-        assertEquals(Arrays.asList("Ravi Kumar", "Meera Iyer", "Kiran Shah"), texts(list, R.id.name));
+        assertEquals(Arrays.asList("Ravi Kumar", "Meena Iyer", "Kiran Das"), texts(list, R.id.name));
         View ravi = list.getChildAt(0);
         assertEquals("Present", text(ravi, R.id.status));
         assertEquals("09:05 AM", text(ravi, R.id.in_time));
