@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.multidex.MultiDexApplication;
 import androidx.work.Constraints;
 import androidx.work.Data;
@@ -94,6 +95,9 @@ public class CalnonexApplication extends MultiDexApplication {
     public void onCreate() {
 
         super.onCreate();
+        // The cards reload by detaching and attaching themselves in one transaction, which rebuilds
+        // their views only under the fragment library's former state manager.
+        FragmentManager.enableNewStateManager(false);
         // Set first so any code that goes through getInstance() during startup finds this object.
         mInstance = this;
         mContext = this;

@@ -93,6 +93,12 @@ public class ReportingMethodsTest extends AppTestBase {
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
+    /** The text of this view on the card as it stands now, or null while the card is (re)loading. */
+    private String reloaded(int id) {
+        TextView view = find(act.getSupportFragmentManager(), AttendanceFragment.class).getView().findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     private static View shown(View card, int id) {
         waitUntil(() -> card.findViewById(id) != null && card.findViewById(id).isShown());
         return card.findViewById(id);
@@ -283,6 +289,8 @@ public class ReportingMethodsTest extends AppTestBase {
         assertEquals(12.9717, first.getDouble("lat"), 1e-6);
         assertTrue(first.has("attendance_time"));
         assertEquals(12.9718, new JSONObject(server.writes().get(1).body).getDouble("lat"), 1e-6);
+        // The card reloads: no punch waits any more.
+        waitUntil(() -> String.valueOf(reloaded(R.id.pending)).endsWith("(0)"));
     }
 
     @Test

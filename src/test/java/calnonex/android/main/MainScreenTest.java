@@ -46,6 +46,7 @@ import calnonex.android.customComponents.VerticalViewPager;
 import calnonex.android.dashboard.DashBoardAdapter;
 import calnonex.android.database.DbForDragDrop;
 import calnonex.android.drag_drop.CardsReorderDialog;
+import calnonex.android.fragments.FragmentTimeOff;
 import calnonex.android.permissions.UpdateAppPopup;
 import calnonex.android.profile.ActBaseCustomJsonRequestProfile;
 import server.StandInServer;
@@ -131,6 +132,17 @@ public class MainScreenTest extends AppTestBase {
         frames(act, 2500);
         assertEquals(1, act.vpPager.getCurrentItem());
         assertNotNull(act.getSupportFragmentManager().findFragmentByTag("" + FIRST));
+    }
+
+    @Test
+    public void reloadRebuildsTheCards() throws Exception {
+        GestureAct act = open(false, CARDS);
+        FragmentTimeOff card = find(act.getSupportFragmentManager(), FragmentTimeOff.class);
+        View before = card.getView();
+        act.findViewById(R.id.reload).performClick();
+        // the card comes again, loaded anew: its leave balances are back
+        waitUntil(() -> card.getView() != before
+                && ((ViewPager) card.getView().findViewById(R.id.viewpager_leave_balance)).getAdapter() != null);
     }
 
     @Test
