@@ -122,13 +122,15 @@ public class AttendanceFragment extends AbstractFragment implements GraphViewLay
         lay_reporting_method.onResume();
 
         try {
-            // Both actions go to the same receiver. Registration errors are ignored.
+            // All actions go to the same receiver. Registration errors are ignored.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                 getContext().registerReceiver(broadcastReceiver, new IntentFilter("punch.refresh"),Context.RECEIVER_EXPORTED);
                 getContext().registerReceiver(broadcastReceiver, new IntentFilter("singlepunch.refresh"),Context.RECEIVER_EXPORTED);
+                getContext().registerReceiver(broadcastReceiver, new IntentFilter("calnonex.refreshAutoClockIn"),Context.RECEIVER_EXPORTED);
             }else{
                 getContext().registerReceiver(broadcastReceiver, new IntentFilter("punch.refresh"));
                 getContext().registerReceiver(broadcastReceiver, new IntentFilter("singlepunch.refresh"));
+                getContext().registerReceiver(broadcastReceiver, new IntentFilter("calnonex.refreshAutoClockIn"));
             }
         } catch (Exception ignored) { }
         // lay_reporting_method is only assigned in onCreateView.
@@ -140,7 +142,7 @@ public class AttendanceFragment extends AbstractFragment implements GraphViewLay
     public void onDestroy() {
         super.onDestroy();
         try {
-            // One unregister call removes the receiver for both filters it was registered with.
+            // One unregister call removes the receiver for all the filters it was registered with.
             getContext().unregisterReceiver(broadcastReceiver);
         } catch (Exception ignored) { }
         lay_reporting_method.onDestroy();

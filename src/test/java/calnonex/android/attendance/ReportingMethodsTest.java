@@ -25,7 +25,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.Geofence;
+
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
+import calnonex.android.GeofenceBroadcastReceiver;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.act_attendance_components.AutoPendingPunchesActivity;
@@ -251,6 +256,13 @@ public class ReportingMethodsTest extends AppTestBase {
         idle(600);
         tap(autostart);
         assertEquals(AutoStartActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        // The user reaches the office: its geofence reports the enter, and the card shows the clock-in.
+        app.sendBroadcast(new Intent(app, GeofenceBroadcastReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putStringArrayListExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(Arrays.asList("0")))
+                .putExtra("com.google.android.location.intent.extra.triggering_location", fix(12.9716)));
+        waitUntil(() -> act.getString(R.string.att2_auto_clocked_in).equals(reloaded(R.id.auto_status)));
     }
 
     @Test

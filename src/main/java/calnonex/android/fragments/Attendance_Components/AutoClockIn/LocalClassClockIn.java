@@ -15,10 +15,11 @@ public class LocalClassClockIn {
     }
 
     /**
-     * From a stored check-in: the seconds worked are those since its timestamp (milliseconds).
+     * From a stored check-in: the seconds worked are those since its timestamp (milliseconds), the
+     * second under way counted, so a check-in read the moment it is made already counts as clocked in.
      */
     public LocalClassClockIn(LocationWithAddress locationWithAddress) {
-        clock_in_second = (int) ((System.currentTimeMillis() - locationWithAddress.getTimestamp()) / 1000);
+        clock_in_second = (int) ((System.currentTimeMillis() - locationWithAddress.getTimestamp()) / 1000) + 1;
     }
 
     public int getClock_in_second() {
