@@ -46,6 +46,7 @@ import calnonex.android.customComponents.VerticalViewPager;
 import calnonex.android.dashboard.DashBoardAdapter;
 import calnonex.android.database.DbForDragDrop;
 import calnonex.android.drag_drop.CardsReorderDialog;
+import calnonex.android.fragments.FragmentPeople;
 import calnonex.android.fragments.FragmentTimeOff;
 import calnonex.android.permissions.UpdateAppPopup;
 import calnonex.android.profile.ActBaseCustomJsonRequestProfile;
@@ -63,6 +64,8 @@ public class MainScreenTest extends AppTestBase {
     private static final String[] CARDS = {"sidenav_view_lms", "sidenav_view_calender"};
     private static final int FIRST = 1, SECOND = 3;
     private static final String[] NO_CARDS = {};
+    private static final String[] SWIPED = {"sidenav_view_lms", "sidenav_view_people", "sidenav_view_okr"};
+    private static final int PEOPLE = 4, OKR = 12;
 
     @After
     public void resetMinVersion() {
@@ -110,23 +113,52 @@ public class MainScreenTest extends AppTestBase {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger's drag from the middle of this view by (dx, dy), as the screen gets it. */
+    private static void drag(View from, float dx, float dy) {
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        float x = at[0] + from.getWidth() / 2f, y = at[1] + from.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = from.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
     @Test
     public void cardsBrowseAndOpenTheirModuleBySwipeAndFromTheDrawer() throws Exception {
-        GestureAct act = open(false, CARDS);
-        assertEquals(Arrays.asList(FIRST, SECOND), cards(act));
+        // more colleagues than the people card's strip shows at once
+        serve("GET/orgdir/my-peers.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"organisation_strength\":248,\"team_strength\":12,"
+                + "\"peer_details\":[{\"_id\":\"102\"},{\"_id\":\"103\"},{\"_id\":\"104\"},{\"_id\":\"105\"},{\"_id\":\"106\"},{\"_id\":\"107\"},{\"_id\":\"108\"}]}}");
+        GestureAct act = open(false, SWIPED);
+        assertEquals(Arrays.asList(FIRST, PEOPLE, OKR), cards(act));
+        VerticalViewPager cards = act.findViewById(R.id.verticalviewpager);
 
-        // the second card, then a swipe to the detail page: the page shows that card's module
-        ((VerticalViewPager) act.findViewById(R.id.verticalviewpager)).setCurrentItem(1);
+        // up over the first card to the people card, then right to left to the detail page: it
+        // shows that card's module
+        drag(find(act.getSupportFragmentManager(), FragmentTimeOff.class).getView(), 0, -300);
         frames(act, 800);
-        String secondTitle = ((TextView) act.findViewById(R.id.title)).getText().toString();
-        act.vpPager.setCurrentItem(1);
+        assertEquals(1, cards.getCurrentItem());
+        String peopleTitle = ((TextView) act.findViewById(R.id.title)).getText().toString();
+        View people = find(act.getSupportFragmentManager(), FragmentPeople.class).getView();
+        drag(people.findViewById(R.id.org_strength), -250, 0);
         frames(act, 1000);
-        assertEquals(secondTitle, toolbarTitle(act, 1));
-        assertNotNull(act.getSupportFragmentManager().findFragmentByTag("" + SECOND));
+        assertEquals(1, act.vpPager.getCurrentItem());
+        assertEquals(peopleTitle, toolbarTitle(act, 1));
+        assertNotNull(act.getSupportFragmentManager().findFragmentByTag("" + PEOPLE));
 
-        // back to the cards, then the drawer's time off entry
+        // back to the cards, and up over the people's pictures, which scroll sideways, to the next card
         act.onBackPressed();
         frames(act, 800);
+        View pictures = people.findViewById(R.id.horiz_scroll);
+        waitUntil(() -> pictures.canScrollHorizontally(1));
+        drag(pictures, 0, -300);
+        frames(act, 800);
+        assertEquals(2, cards.getCurrentItem());
+
+        // the drawer's time off entry
         NavigationView nav = act.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.time_off, 0);
         frames(act, 2500);
