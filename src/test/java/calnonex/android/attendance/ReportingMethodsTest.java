@@ -25,7 +25,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.Geofence;
+
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
+import calnonex.android.GeofenceBroadcastReceiver;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.act_attendance_components.AutoPendingPunchesActivity;
@@ -92,6 +97,12 @@ public class ReportingMethodsTest extends AppTestBase {
     private static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    /** The text of this view on the card as it stands now, or null while the card is (re)loading. */
+    private String reloaded(int id) {
+        TextView view = find(act.getSupportFragmentManager(), AttendanceFragment.class).getView().findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     private static View shown(View card, int id) {
@@ -247,6 +258,13 @@ public class ReportingMethodsTest extends AppTestBase {
         idle(600);
         tap(autostart);
         assertEquals(AutoStartActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        // The user reaches the office: its geofence reports the enter, and the card shows the clock-in.
+        app.sendBroadcast(new Intent(app, GeofenceBroadcastReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putStringArrayListExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(Arrays.asList("0")))
+                .putExtra("com.google.android.location.intent.extra.triggering_location", fix(12.9716)));
+        waitUntil(() -> act.getString(R.string.att2_auto_clocked_in).equals(reloaded(R.id.auto_status)));
     }
 
     @Test
@@ -289,6 +307,8 @@ public class ReportingMethodsTest extends AppTestBase {
         assertEquals(12.9717, first.getDouble("lat"), 1e-6);
         assertTrue(first.has("attendance_time"));
         assertEquals(12.9718, new JSONObject(server.writes().get(1).body).getDouble("lat"), 1e-6);
+        // The card reloads: no punch waits any more.
+        waitUntil(() -> String.valueOf(reloaded(R.id.pending)).endsWith("(0)"));
     }
 
     @Test
