@@ -43,7 +43,7 @@ public class OrgChartTest extends PeopleTest {
     }
 
     @Test
-    public void orgChartShowsMeWithMyTeamAndMovesToAMember() throws Exception {
+    public void orgChartShowsMeWithMyTeamAndMovesAroundIt() throws Exception {
         GestureAct act = openPeople();
         waitUntil(() -> find(act.getSupportFragmentManager(), Activity_Peoples_Fragment.class) != null);
         View chart = find(act.getSupportFragmentManager(), Activity_Peoples_Fragment.class).getView();
@@ -54,17 +54,34 @@ public class OrgChartTest extends PeopleTest {
         assertEquals("Ravi Kumar", shownName((ViewGroup) row.getChildAt(0)));
         assertEquals("Meena Iyer", shownName((ViewGroup) row.getChildAt(1)));
 
-        // a member's card: the chart moves to that member, with his own team
+        // a member's card: the chart moves to that member, with her own team
         frames(act, 800);
-        row.getChildAt(0).performClick();
+        row.getChildAt(1).performClick();
         View progress = chart.findViewById(R.id.progress_bar);
         waitUntil(() -> progress.getVisibility() != View.VISIBLE);
         frames(act, 1500);
-        assertEquals("Ravi Kumar", topName(chart));
-        ViewGroup his = chart.findViewById(R.id.submember_handler2);
-        assertEquals(2, his.getChildCount());
-        assertEquals("Divya Menon", shownName((ViewGroup) his.getChildAt(0)));
-        assertEquals("Farhan Ali", shownName((ViewGroup) his.getChildAt(1)));
+        assertEquals("Meena Iyer", topName(chart));
+        ViewGroup hers = chart.findViewById(R.id.submember_handler2);
+        assertEquals(2, hers.getChildCount());
+        assertEquals("Neha Joshi", shownName((ViewGroup) hers.getChildAt(0)));
+        assertEquals("Arun Pillai", shownName((ViewGroup) hers.getChildAt(1)));
+
+        // find me, my next peer, then up to our manager, who has the two of us
+        chart.findViewById(R.id.fab_find_me).performClick();
+        waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+        frames(act, 800);
+        assertEquals("Asha Rao", topName(chart));
+        chart.findViewById(R.id.right).performClick();
+        waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+        frames(act, 1500);
+        assertEquals("Kiran Das", topName(chart));
+        chart.findViewById(R.id.top).performClick();
+        waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+        frames(act, 2000);
+        assertEquals("Vikram Shah", topName(chart));
+        assertEquals(2, hers.getChildCount());
+        assertEquals("Asha Rao", shownName((ViewGroup) hers.getChildAt(0)));
+        assertEquals("Kiran Das", shownName((ViewGroup) hers.getChildAt(1)));
 
         // take to top: the top management under the company logo
         chart.findViewById(R.id.fab_take_to_top).performClick();
