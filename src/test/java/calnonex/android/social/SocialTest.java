@@ -155,7 +155,7 @@ public class SocialTest extends AppTestBase {
         View box = comments.findViewById(R.id.comment);
         waitUntil(() -> all(box, R.id.description).size() == 3);
         // two comments, the first with its reply
-        assertEquals(Arrays.asList("Great work, team!", "Thanks Neha", "Which client was it?"), all(box, R.id.description));
+        assertEquals(Arrays.asList("Great work, team!", "Thanks Meena", "Which client was it?"), all(box, R.id.description));
 
         ViewGroup first = (ViewGroup) ((ViewGroup) box).getChildAt(0);
         first.findViewById(R.id.likes_container).performClick();
