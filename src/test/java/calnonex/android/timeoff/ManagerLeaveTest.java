@@ -67,7 +67,7 @@ public class ManagerLeaveTest extends TimeOffTestBase {
         ((EditText) approve.findViewById(R.id.comment)).setText("Enjoy");
         shadowOf(approve).clickMenuItem(R.id.send);
         JSONObject request = new JSONArray(written("POST", "/myteam/leave/approve-reject").body).getJSONObject(0);
-        assertEquals("201", request.getString("employee_id"));
+        assertEquals("103", request.getString("employee_id"));
         assertEquals("lr1", request.getJSONArray("request_ids").getString(0));
         assertEquals(3, request.getInt("status"));
         assertEquals("Enjoy", request.getString("comment"));
@@ -113,7 +113,7 @@ public class ManagerLeaveTest extends TimeOffTestBase {
         ((EditText) form.findViewById(R.id.comment_text)).setText("Called in sick");
         ((android.widget.RadioButton) ((android.widget.RadioGroup) ((LinearLayout) form.findViewById(R.id.questions_options)).getChildAt(0)).getChildAt(1)).setChecked(true);
         shadowOf(form).clickMenuItem(R.id.send);
-        StandInServer.Recorded post = written("POST", "/myteam/apply-leave/201");
+        StandInServer.Recorded post = written("POST", "/myteam/apply-leave/103");
         assertEquals("rel_id=43", post.query);
         assertEquals("p1", part(post, "leave_plan_id"));
         assertEquals("o2", part(post, "question_q1"));
