@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.sos.SOS_SERVICE;
@@ -202,6 +203,51 @@ public class TravelAndExpensesTest extends TravelTestBase {
         StandInServer.Recorded advance = written("POST", "/expense/frontend/advance-expense-request/2");
         assertEquals("adv1", part(advance, "expense_type"));
         assertEquals("Client visit", part(advance, "expense_comment"));
+    }
+
+    /** ravi.kumar (102, with his OTP) fills and sends his own new expense and new advance forms. */
+    @Test
+    public void raviClaimsAnExpenseAndRequestsAnAdvance() throws Exception {
+        Activity company = next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        ((TextView) company.findViewById(R.id.company_name)).setText("acme");
+        company.findViewById(R.id.proceed).performClick();
+        Activity login = next(company);
+        ((TextView) login.findViewById(R.id.email)).setText("ravi.kumar@acme.example");
+        ((TextView) login.findViewById(R.id.password)).setText("Monsoon#7");
+        login.findViewById(R.id.rl).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((TextView) otp.findViewById(R.id.otp)).setText("246810");
+        otp.findViewById(R.id.done_button).performClick();
+        Activity_Travel_And_Expenses_Fragment module = openModule((GestureAct) next(login), R.id.travel_amp_expenses, 15);
+
+        ExpensesFragment expenses = child(module, ExpensesFragment.class);
+        row(expenses, R.id.expense_category);
+        expenses.getView().findViewById(R.id.new_request).performClick();
+        Activity form = next(expenses.getActivity());
+        View save = form.findViewById(R.id.request_advanced);
+        formLoaded(save.getRootView());
+        ((TextView) form.findViewById(R.id.bill_date)).setText("05/12/2026");
+        ((TextView) form.findViewById(R.id.amount)).setText("240");
+        ((TextView) form.findViewById(R.id.expense_comment)).setText("Office to vendor");
+        save.performClick();
+        StandInServer.Recorded expense = written("POST", "/expense/frontend/expense-request");
+        assertEquals("102", part(expense, "emp_id"));
+        assertEquals("1", part(expense, "applicability"));
+        assertEquals("cat1", part(expense, "expense_type"));
+
+        AdvancesFragment advances = child(module, AdvancesFragment.class);
+        advances.getView().findViewById(R.id.new_request).performClick();
+        Activity advanceForm = next(advances.getActivity());
+        View request = advanceForm.findViewById(R.id.request_advanced);
+        formLoaded(request.getRootView());
+        ((TextView) advanceForm.findViewById(R.id.amount)).setText("1500");
+        ((TextView) advanceForm.findViewById(R.id.expense_comment)).setText("Vendor audit");
+        request.performClick();
+        StandInServer.Recorded advance = written("POST", "/expense/frontend/advance-expense-request/2");
+        assertEquals("102", part(advance, "emp_id"));
+        assertEquals("1", part(advance, "applicability"));
+        assertEquals("adv1", part(advance, "expense_type"));
     }
 
     @Test
