@@ -152,6 +152,11 @@ public abstract class AppTestBase {
     }
 
     protected GestureAct logIn(String email, String password) {
+        return logIn(email, password, null);
+    }
+
+    /** As above; for a user whom the login asks for an OTP, the otp is typed into its dialog. */
+    protected GestureAct logIn(String email, String password, String otp) {
         Activity company = next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
         ((TextView) company.findViewById(R.id.company_name)).setText("acme");
         company.findViewById(R.id.proceed).performClick();
@@ -159,6 +164,12 @@ public abstract class AppTestBase {
         ((TextView) login.findViewById(R.id.email)).setText(email);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.rl).performClick();
+        if (otp != null) {
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.otp)).setText(otp);
+            dialog.findViewById(R.id.done_button).performClick();
+        }
         return (GestureAct) next(login);
     }
 

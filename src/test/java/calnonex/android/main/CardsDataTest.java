@@ -3,8 +3,6 @@ package calnonex.android.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
@@ -64,18 +61,7 @@ public class CardsDataTest extends AppTestBase {
 
     @Test
     public void secondUsersCardsShowTheirData() {
-        Activity company = next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
-        ((TextView) company.findViewById(R.id.company_name)).setText("acme");
-        company.findViewById(R.id.proceed).performClick();
-        Activity login = next(company);
-        ((TextView) login.findViewById(R.id.email)).setText("ravi.kumar@acme.example");
-        ((TextView) login.findViewById(R.id.password)).setText("Monsoon#7");
-        login.findViewById(R.id.rl).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((TextView) otp.findViewById(R.id.otp)).setText("246810");
-        otp.findViewById(R.id.done_button).performClick();
-        GestureAct main = (GestureAct) next(login);
+        GestureAct main = logIn("ravi.kumar@acme.example", "Monsoon#7", "246810");
 
         ViewPager cards = main.findViewById(R.id.verticalviewpager);
         waitUntil(() -> texts(cards).containsAll(Arrays.asList("09:12 AM", "6 Days", "Quarterly town hall", "248")));

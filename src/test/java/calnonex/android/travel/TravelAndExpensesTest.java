@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.sos.SOS_SERVICE;
@@ -208,18 +207,7 @@ public class TravelAndExpensesTest extends TravelTestBase {
     /** ravi.kumar (102, with his OTP) fills and sends his own new expense and new advance forms. */
     @Test
     public void raviClaimsAnExpenseAndRequestsAnAdvance() throws Exception {
-        Activity company = next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
-        ((TextView) company.findViewById(R.id.company_name)).setText("acme");
-        company.findViewById(R.id.proceed).performClick();
-        Activity login = next(company);
-        ((TextView) login.findViewById(R.id.email)).setText("ravi.kumar@acme.example");
-        ((TextView) login.findViewById(R.id.password)).setText("Monsoon#7");
-        login.findViewById(R.id.rl).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((TextView) otp.findViewById(R.id.otp)).setText("246810");
-        otp.findViewById(R.id.done_button).performClick();
-        Activity_Travel_And_Expenses_Fragment module = openModule((GestureAct) next(login), R.id.travel_amp_expenses, 15);
+        Activity_Travel_And_Expenses_Fragment module = openModule(logIn("ravi.kumar@acme.example", "Monsoon#7", "246810"), R.id.travel_amp_expenses, 15);
 
         ExpensesFragment expenses = child(module, ExpensesFragment.class);
         row(expenses, R.id.expense_category);
