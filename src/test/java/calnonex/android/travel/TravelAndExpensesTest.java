@@ -170,10 +170,8 @@ public class TravelAndExpensesTest extends TravelTestBase {
     public void expenseIsClaimed() throws Exception {
         ExpensesFragment expenses = tab(ExpensesFragment.class);
         row(expenses, R.id.expense_category);
-        expenses.getView().findViewById(R.id.new_request).performClick();
-        Activity form = next(expenses.getActivity());
-        View save = form.findViewById(R.id.request_advanced);
-        formLoaded(save.getRootView());
+        View save = newRequest(expenses);
+        View form = save.getRootView();
         ((TextView) form.findViewById(R.id.bill_date)).setText("02/12/2026");
         ((TextView) form.findViewById(R.id.merchant)).setText("City Cabs");
         ((TextView) form.findViewById(R.id.bill_no)).setText("B-2232");
@@ -191,10 +189,8 @@ public class TravelAndExpensesTest extends TravelTestBase {
     public void advanceIsRequested() throws Exception {
         AdvancesFragment advances = tab(AdvancesFragment.class);
         row(advances, R.id.credit);
-        advances.getView().findViewById(R.id.new_request).performClick();
-        Activity form = next(advances.getActivity());
-        View request = form.findViewById(R.id.request_advanced);
-        formLoaded(request.getRootView());
+        View request = newRequest(advances);
+        View form = request.getRootView();
         ((TextView) form.findViewById(R.id.amount)).setText("2000");
         ((TextView) form.findViewById(R.id.expense_comment)).setText("Client visit");
         request.performClick();
@@ -204,6 +200,14 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertEquals("Client visit", part(advance, "expense_comment"));
     }
 
+    /** The tab's new-request button opens its form; once the form has loaded, its send button. */
+    private View newRequest(Fragment tab) {
+        tab.getView().findViewById(R.id.new_request).performClick();
+        View send = next(tab.getActivity()).findViewById(R.id.request_advanced);
+        formLoaded(send.getRootView());
+        return send;
+    }
+
     /** ravi.kumar (102, with his OTP) fills and sends his own new expense and new advance forms. */
     @Test
     public void raviClaimsAnExpenseAndRequestsAnAdvance() throws Exception {
@@ -211,10 +215,8 @@ public class TravelAndExpensesTest extends TravelTestBase {
 
         ExpensesFragment expenses = child(module, ExpensesFragment.class);
         row(expenses, R.id.expense_category);
-        expenses.getView().findViewById(R.id.new_request).performClick();
-        Activity form = next(expenses.getActivity());
-        View save = form.findViewById(R.id.request_advanced);
-        formLoaded(save.getRootView());
+        View save = newRequest(expenses);
+        View form = save.getRootView();
         ((TextView) form.findViewById(R.id.bill_date)).setText("05/12/2026");
         ((TextView) form.findViewById(R.id.amount)).setText("240");
         ((TextView) form.findViewById(R.id.expense_comment)).setText("Office to vendor");
@@ -225,10 +227,8 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertEquals("cat1", part(expense, "expense_type"));
 
         AdvancesFragment advances = child(module, AdvancesFragment.class);
-        advances.getView().findViewById(R.id.new_request).performClick();
-        Activity advanceForm = next(advances.getActivity());
-        View request = advanceForm.findViewById(R.id.request_advanced);
-        formLoaded(request.getRootView());
+        View request = newRequest(advances);
+        View advanceForm = request.getRootView();
         ((TextView) advanceForm.findViewById(R.id.amount)).setText("1500");
         ((TextView) advanceForm.findViewById(R.id.expense_comment)).setText("Vendor audit");
         request.performClick();
