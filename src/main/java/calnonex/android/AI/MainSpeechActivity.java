@@ -231,7 +231,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getPackageName());
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toString());
         // Up to 3 hypotheses are requested, but only the first is used.
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
     }
@@ -543,6 +543,10 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
 
     public void addFragment(AI_ReturnResult result, Event e) {
         String error_Message = getResources().getString(R.string.not_recognise_retry);
+        if (result == null) {
+            addSimpleView(error_Message, false);
+            return;
+        }
         try {
             // The class name is built by prefixing the package. For example,
             // "request_leave.AIRequestLeaveFragment" becomes
