@@ -71,6 +71,14 @@ public class AzureLogin extends Login {
      */
     private static AtomicBoolean sIntSignInInvoked = new AtomicBoolean();
 
+    private static final Logger.ILogger sAdalLogger = new Logger.ILogger() {
+        @Override
+        public void Log(String tag, String message, String additionalMessage,
+                        Logger.LogLevel level, ADALError errorCode) {
+            Log.d(TAG, message + " " + additionalMessage);
+        }
+    };
+
 
 
     //This static block is used for registering telemetry services for azure
@@ -162,13 +170,7 @@ public class AzureLogin extends Login {
                     }
                 };
 
-                Logger.getInstance().setExternalLogger(new Logger.ILogger() {
-                    @Override
-                    public void Log(String tag, String message, String additionalMessage,
-                                    Logger.LogLevel level, ADALError errorCode) {
-                        Log.d(TAG, message + " " + additionalMessage);
-                    }
-                });
+                Logger.getInstance().setExternalLogger(sAdalLogger);
             } else {
                 mloginWithAd.setVisibility(View.GONE);
             }
@@ -292,6 +294,7 @@ public class AzureLogin extends Login {
                     sIntSignInInvoked.set(false);
                 } else {
                     Log.e(TAG, "Authentication Result is invalid");
+                    sIntSignInInvoked.set(false);
                 }
             }
 
