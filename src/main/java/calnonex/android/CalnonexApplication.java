@@ -371,6 +371,8 @@ public class CalnonexApplication extends MultiDexApplication {
         SharedPreferences.Editor editor = _preferences.edit();
         editor.clear();
         editor.commit();
+        AuthToken = "";
+        CookieToken = "";
         Preferences.clearPreferences(getApplicationContext());
 
     }
