@@ -215,11 +215,14 @@ public class CompanyName extends TrackerActivity {
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, response.toString());
                         try {
-                            // Only a "success" status moves on. A missing status or data field
-                            // throws into the catch, which still moves on with empty SSO info.
+                            // A "success" status moves on with its data. Any other status moves on
+                            // with empty SSO info, and a missing status or data field throws into
+                            // the catch, which does the same.
                             if (response.getString("status").equals("success")) {
                                 JSONObject data = response.getJSONObject("data");
                                 saveData(data);
+                            } else {
+                                saveData(new JSONObject());
                             }
                         } catch (JSONException e) {
                             saveData(new JSONObject());
