@@ -122,7 +122,7 @@ public class ForgotPasswordPopUp extends TrackerActivity implements LoadingInter
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error", "Error: " + error.getMessage());
-                handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(error, context));
+                handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(error, ForgotPasswordPopUp.this));
             }
         });
         // 20 s timeout with zero retries, so the POST is sent once. Further attempts come only
