@@ -182,8 +182,7 @@ public class MyFirebaseMessagingService extends FirebaseServiceWithCallLoginAct 
                 // If location is not in high-accuracy mode, the notification opens the system
                 // location settings instead of the app.
                 if (checkHighAccuracyLocationMode(getApplicationContext())) {
-                    // getActToStart reads "show_page" without a fallback. A shift_start payload
-                    // without it throws and no notification is posted.
+                    // getActToStart keeps its default target when the payload has no "show_page".
                     sendAlertsNotification(getActToStart(payload), title, message, "_shift_start");
                 } else {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -329,7 +328,7 @@ public class MyFirebaseMessagingService extends FirebaseServiceWithCallLoginAct 
         }
 
         Intent intent = new Intent(getApplicationContext(), actToStart);
-        intent.putExtra("show_page", payload.getString("show_page"));
+        intent.putExtra("show_page", payload.optString("show_page"));
         return intent;
     }
 
@@ -428,22 +427,23 @@ public class MyFirebaseMessagingService extends FirebaseServiceWithCallLoginAct 
         PendingIntent pendingIntent;
 
         // Every action notification's tap opens Activity_Alerts with SHOW_ALERTS set. The shared
-        // request code 0 means these tap intents are the same PendingIntent.
+        // request code 3 means these tap intents are the same PendingIntent, kept apart from the
+        // plain alert ones that use 0.
         intent = new Intent(this, Activity_Alerts.class);
         intent.putExtra(Constants.SHOW_ALERTS, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityOptions activityOptions = ActivityOptions.makeBasic();
             activityOptions.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-            pendingIntent = PendingIntent.getActivity(this, 0,
+            pendingIntent = PendingIntent.getActivity(this, 3,
                     intent, flags, activityOptions.toBundle());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-            pendingIntent = PendingIntent.getActivity(this, 0,
+            pendingIntent = PendingIntent.getActivity(this, 3,
                     intent, flags);
         } else {
             flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            pendingIntent = PendingIntent.getActivity(this, 0,
+            pendingIntent = PendingIntent.getActivity(this, 3,
                     intent, flags);
         }
 
