@@ -62,12 +62,18 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 }
                 break;
             case Geofence.GEOFENCE_TRANSITION_EXIT:
-                // An exit checks out only when a check-in is open. It uses the first triggering
-                // geofence, which need not be the stored one.
-                if(lastSelectedPoint!=-1) {
+                // An exit checks out only when a check-in is open and the stored geofence is
+                // among the triggering ones.
+                Geofence exitedGeofence = null;
+                for (Geofence geofence: geofenceList) {
+                    if (Integer.parseInt(geofence.getRequestId()) == lastSelectedPoint) {
+                        exitedGeofence = geofence;
+                    }
+                }
+                if(lastSelectedPoint!=-1 && exitedGeofence != null) {
                     //handle check out
                     Preferences.writeInteger(context , Constants.AutoCheckInLastSelPoint , -1);
-                    markAttendance(false , geofenceList.get(0) , geofencingEvent.getTriggeringLocation().getAccuracy());
+                    markAttendance(false , exitedGeofence , geofencingEvent.getTriggeringLocation().getAccuracy());
                     mNotificationHelper.sendHighPriorityNotification(false , GestureAct.class);
                 }
                 break;
