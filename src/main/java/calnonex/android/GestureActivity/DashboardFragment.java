@@ -406,7 +406,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment, registered in onResume and unregistered in onDestroy.
+        // Created and registered once per fragment, and unregistered in onDestroy.
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -432,11 +432,6 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             }
 
         };
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Constants.FIRST_LAUNCH);
@@ -1083,7 +1078,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
-                        Constants.Toast(getContext(),getString(R.string.task_list));
+                        Constants.Toast(getContext(),getString(R.string.this_card_is_cd));
                     }
                 }
             }, 200);
@@ -1640,7 +1635,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
         CalnonexApplication.getInstance().addToPreference(Constants.PROFILE_PIC,profile_pic);
         CalnonexApplication.getInstance().addToPreference(Constants.COMPANY_LOGO,login_user_image);
 
-        // Announces the new picture so the receiver registered in onResume reloads the drawer
+        // Announces the new picture so the receiver registered in onCreate reloads the drawer
         // avatar.
         Intent intent = new Intent();
         intent.setAction(Constants.PROFILE_PIC);
