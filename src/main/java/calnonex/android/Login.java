@@ -648,8 +648,12 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
 
                     boolean is_candidate = data.optBoolean("is_candidate", false);
 
-                    // Candidates skip the device check. uuid is set only by Login(), so AD and
-                    // Google logins compare against the value from an earlier Login() call.
+                    // Candidates skip the device check. uuid is computed here the same way as in
+                    // Login(), so AD and Google logins compare against this device's id too.
+                    if (unique_device_required) {
+                        new DeviceUuidFactory(Login.this, email.getText().toString(), company_name);
+                        uuid = "android_" + DeviceUuidFactory.getUuid().toString();
+                    }
                     if (unique_device_required && !unique_device.equals(uuid) && !is_candidate) {
                         showDeviceMissMatchAlert(username);
                         if (is_ad_login) {
