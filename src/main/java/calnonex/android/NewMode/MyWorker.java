@@ -361,8 +361,8 @@ public class MyWorker extends Worker implements CallLoginActivity {
             Intent intent2 = new Intent(context, SOS_SERVICE.class);
             intent2.setAction("ACTION_START_FOREGROUND_SERVICE");
 
-            // On Android 12+ an SOS_WORKER run, needing network, is also enqueued. The direct
-            // service start below still runs on every version.
+            // On Android 12+ an SOS_WORKER run, needing network, is enqueued in place of the
+            // direct service start below, which runs only on earlier versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Constraints backgroundConstraints = new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -383,7 +383,9 @@ public class MyWorker extends Worker implements CallLoginActivity {
 
             // From API 26 a service started in the background must use startForegroundService and
             // then call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                // The SOS_WORKER request enqueued above starts the service.
+            } else if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(intent2);
             } else {
                 context.startService(intent2);
