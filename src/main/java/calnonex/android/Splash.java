@@ -147,7 +147,8 @@ public class Splash extends AbstractActBaseCustomJsonRequest implements RequestP
 
             // Clock-out is offered from 20 minutes after the shift end for the next 120 minutes.
             // For example, an 18:00 end gives 1080, so the window is 1100..1220 (18:20 to 20:20).
-            if(cur_minute >= shift_minute + 20 && cur_minute <= shift_minute + 120 + 20) {
+            long diff = (cur_minute - shift_minute + 1440) % 1440;
+            if(diff >= 20 && diff <= 120 + 20) {
                 return true;
             }
         }
@@ -217,10 +218,9 @@ public class Splash extends AbstractActBaseCustomJsonRequest implements RequestP
                             startApp();
                         } else if (coarseLocationGranted != null && coarseLocationGranted) {
                             startApp();
-                        }
-                        // This check runs whatever the fine/coarse result was. Below Q,
+                        // This check runs only when neither fine nor coarse was granted. Below Q,
                         // backgroundGranted stays false, so the settings card is shown there.
-                        if (backgroundGranted) {
+                        } else if (backgroundGranted) {
                             startApp();
                         } else {
                             mLaySettings.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class Splash extends AbstractActBaseCustomJsonRequest implements RequestP
     }
 
     private void requestPermissions() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, Constants.MY_PERMISSIONS_REQUEST);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.MY_PERMISSIONS_REQUEST);
