@@ -118,8 +118,8 @@ public class AttendancePolicyDetails extends AbstractRecyclerFragment<PolicyDeta
     @Override
     public void trackerCode() {
 
-        Log.i("Analytics", getCompanyName() + " Screen: Birthday Card Fragment");
-        mTracker.setScreenName(getCompanyName() + " Screen: Birthday Card Fragment");
+        Log.i("Analytics", getCompanyName() + " Screen: Attendance Policy Details Fragment");
+        mTracker.setScreenName(getCompanyName() + " Screen: Attendance Policy Details Fragment");
         String companyName = getCompanyName();
         // Custom dimension 1 carries the company name. The client id is "<company>-<email>".
         mTracker.set("&cd1", companyName);
@@ -128,7 +128,7 @@ public class AttendancePolicyDetails extends AbstractRecyclerFragment<PolicyDeta
 
         // Skipped when the fragment is detached, since setCurrentScreen needs an activity.
         if (getActivity() != null) {
-            analytics.setCurrentScreen(getActivity(), "Birthday Card Fragment", null);
+            analytics.setCurrentScreen(getActivity(), "Attendance Policy Details Fragment", null);
         }
     }
 
