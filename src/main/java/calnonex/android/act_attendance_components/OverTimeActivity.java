@@ -58,7 +58,7 @@ public class OverTimeActivity extends AppCompatActivity {
             } else if (paymentCriterias == 2) {
                 d3 = "When over time occurs, pay the employees at the rate of\nfixed at  " + detail.optString("rate_times") + " times " + PolicyDetailHasMap.payFrequency(detail.optInt("rate_times_unit")) + " pay";
             } else if (paymentCriterias == 3) {
-                int overTimeCriteria = detail.optInt("imit_overtime_basis");
+                int overTimeCriteria = detail.optInt("limit_overtime_basis");
                 // The basis value chooses INR, hours or a multiple of pay. Any other value leaves
                 // the text ending at "basic by".
                 d3 = "When over time occurs, pay the employees at the rate of\nfixed at  " + PolicyDetailHasMap.frequency(detail.optInt("limit_overtime_unit")) + " basic by";
