@@ -196,7 +196,7 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
             public void onErrorResponse(VolleyError error) {
                 // showPopup stays false while a dialog is open, so repeated failures don't stack
                 // dialogs. It is reset on dismiss.
-                if (screen != null && screen.showPopup)
+                if (screen != null && screen.showPopup && !screen.isFinishing())
                     screen.showDialog();
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
