@@ -98,16 +98,16 @@ public class Popup_Attendance_Shiftt_Details extends AbstractActBaseCustomJsonRe
 
     @Override
     public void trackerCode() {
-        Log.i("Analytics", getCompanyName() + " Screen: PopUpRequested Regularisation Detail");
+        Log.i("Analytics", getCompanyName() + " Screen: PopUp Shift Break Details");
         // [START screen_view_hit]
-        mTracker.setScreenName(getCompanyName() + " Screen: PopUpRequested Regularisation Detail");
+        mTracker.setScreenName(getCompanyName() + " Screen: PopUp Shift Break Details");
         String tenantId = getCompanyName();
         mTracker.set("&cd1", tenantId);
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // [END screen_view_hit]
 
-        analytics.setCurrentScreen(this, "PopUpRequested Regularisation Detail", null);
+        analytics.setCurrentScreen(this, "PopUp Shift Break Details", null);
     }
 
     @Override
