@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -341,11 +342,11 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
         if(textFilter.equals("")){
             filteredList = all_list_items;
         }else{
+            java.util.List<String> selectedTypes = Arrays.asList(textFilter.split(", "));
             for (int i = 0; i < all_list_items.size(); i++) {
-                // Matching tests whether the joined text contains the type as a substring. With
-                // "A, B" selected, a type named "A" matches, and so does any item whose type is
-                // empty.
-                if (textFilter.contains(all_list_items.get(i).optString("request_type"))) {
+                // Matching compares the type with each selected type exactly, so with "A, B"
+                // selected only items of type "A" or "B" match.
+                if (selectedTypes.contains(all_list_items.get(i).optString("request_type"))) {
                     filteredList.add(all_list_items.get(i));
                 }
             }
