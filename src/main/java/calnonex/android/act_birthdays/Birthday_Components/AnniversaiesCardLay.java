@@ -89,6 +89,8 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
     ViewPager pager_upcoming;
     LinearLayout no_upcoming_anniversary;
     private int maxupcomingAdapterValue = 0;
+    private int dayRequestSeq = 0;
+    private boolean dayLoadFailed = false;
 
 
     public AnniversaiesCardLay(Context context) {
@@ -251,7 +253,9 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
                                     handleUpcomingAnniversaryList(null);
                                 }
 
-                                setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                                if (!dayLoadFailed) {
+                                    setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                                }
                             }
 
 
@@ -324,12 +328,18 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
     }
 
     public void LoadData(String date) {
+        final int seq = ++dayRequestSeq;
+        dayLoadFailed = false;
         setStatus(LoadingInterface.STATUS.LOADING, null);
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.BIRTHDAY_ANNIVERSARY_URL + "/" + date, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (seq != dayRequestSeq) {
+                            return;
+                        }
+                        dayLoadFailed = true;
                         Log.i("Myapp", response.toString());
 
                         try {
@@ -348,6 +358,7 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
 
                                 // Reached even when the data could not be read, in which case the
                                 // no-data view is showing.
+                                dayLoadFailed = false;
                                 setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
 
@@ -364,6 +375,10 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != dayRequestSeq) {
+                    return;
+                }
+                dayLoadFailed = true;
                 setStatus(LoadingInterface.STATUS.RETRY, null, error);
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
