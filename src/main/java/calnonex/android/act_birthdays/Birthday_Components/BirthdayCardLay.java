@@ -259,7 +259,7 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
             if (maxAdapterValue > 0) {
                 // onPageSelected does not fire for the initial page, so the first label is set
                 // here.
-                tv_position.setText("1 " + getResources().getString(R.string.of) + maxAdapterValue);
+                tv_position.setText("1 " + getResources().getString(R.string.of) + " " + maxAdapterValue);
                 BirthdayListAdapter adapter = new BirthdayListAdapter(getContext(), data);
                 vpPager.setAdapter(adapter);
             } else {
@@ -296,7 +296,7 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
             if (maxupcomingAdapterValue > 0) {
                 // Header shows the first page's date until the user swipes.
                 upcoming_day.setText(upcoming_days.get(0));
-                position_upcoming.setText("1 " + getResources().getString(R.string.of) + maxupcomingAdapterValue);
+                position_upcoming.setText("1 " + getResources().getString(R.string.of) + " " + maxupcomingAdapterValue);
                 UpComingBirthdayListAdapter adapter = new UpComingBirthdayListAdapter(getContext(), data);
                 pager_upcoming.setAdapter(adapter);
             } else {
