@@ -84,11 +84,12 @@ public class Adapter_Cal_Holiday extends BaseRecyclerAdapter<JSONObject> {
 
             String applied_message = "";
 
-            // The "applied" label is set whenever "apply_req" is present as a boolean, whatever
-            // its value; only a missing key leaves it blank.
+            // The "applied" label is set only when "apply_req" is true; a false or missing key
+            // leaves it blank.
             try {
                 userViewHolder.isApplied = obj.getBoolean("apply_req");
-                applied_message = context.getString(R.string._applied_);
+                if (userViewHolder.isApplied)
+                    applied_message = context.getString(R.string._applied_);
             } catch (JSONException js) {
                 userViewHolder.isApplied = false;
             }
