@@ -223,9 +223,9 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
 
                 boolean window = true;
 
-                if (time_line_start < time_line_end)
+                if (time_line_start <= time_line_end)
                     window = date >= time_line_start && date <= time_line_end;
-                else window = date <= time_line_end;
+                else window = date >= time_line_start || date <= time_line_end;
 
                 if (window) {
                     mWindow.setText(getResources().getString(R.string.window_open));
@@ -370,6 +370,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
                         Constants.Toast(getContext(), getString(R.string.request_cancelled));
 
                         // Removes the row at the position captured when the delete was confirmed.
+                        original_list_item.remove(list_item.get(position));
                         adapter.deleteData(position);
                     } else Constants.showError(getContext(), response.getString("message"));
 
@@ -555,15 +556,21 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what != 0) {
+                    Constants.Toast(getContext(), getResources().getString(R.string.csv_file_writing_error_));
+                    return;
+                }
                 Constants.Toast(getContext(), "Exported to Sd Card/Calnonex/claim-list.csv");
                 showDialog("claim-list.csv", filename);
             }
         };
         new Thread() {
             public void run() {
+                FileWriter fw = null;
+                boolean written = false;
                 try {
 
-                    FileWriter fw = new FileWriter(filename);
+                    fw = new FileWriter(filename);
 
                     // Header columns. The row loop below must append values in this same order,
                     // with the claim date under received-on and the bill date under period.
@@ -599,10 +606,10 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
                     for (int j = 0; j < list_item.size(); j++) {
                         ClaimsDetails object = (new ClaimsDetails(list_item.get(j)));
 
-                        fw.append(object.getExp_type());///first column
+                        fw.append(csvField(object.getExp_type()));///first column
                         fw.append(',');
 
-                        fw.append(object.getBill_no());
+                        fw.append(csvField(object.getBill_no()));
                         fw.append(',');
 
                         fw.append(object.getBill_amount());
@@ -620,7 +627,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
                         fw.append(object.getBill_date());
                         fw.append(',');
 
-                        fw.append(object.getBill_detail());
+                        fw.append(csvField(object.getBill_detail()));
 
                         fw.append(',');
                         fw.append(getStatusValue(object.getStatus()));
@@ -629,13 +636,23 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
                     }
 
                     fw.close();
+                    written = true;
                 } catch (Exception e) {
-
+                    if (fw != null) {
+                        try {
+                            fw.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(written ? 0 : 1);
                 progDailog.dismiss();
             }
         }.start();
+    }
+
+    private static String csvField(String value) {
+        return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
     }
 
     /**
