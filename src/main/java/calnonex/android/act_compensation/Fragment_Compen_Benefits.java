@@ -597,8 +597,8 @@ public class Fragment_Compen_Benefits extends AbstractFragBaseCustomJsonRequest 
     }
 
     /**
-     * tot sums only whole-number entries, because Long.parseLong rejects "100.5". Decimal entries
-     * still count toward components_has_amount and are still checked by validate().
+     * tot sums every parsable entry, including decimals such as "100.5". Decimal entries also
+     * count toward components_has_amount and are checked by validate().
      */
     public boolean validation() {
         double tot = 0;
@@ -607,7 +607,7 @@ public class Fragment_Compen_Benefits extends AbstractFragBaseCustomJsonRequest 
             String text = list.get(i).getAmount();
             if (!Constants.TextUtils_isEmpty(text)) {
                 try {
-                    long value = Long.parseLong(text);
+                    double value = Double.parseDouble(text);
                     tot = value + tot;
                 } catch (NumberFormatException ex) {
 
