@@ -176,6 +176,7 @@ public class LoansAdvancesDetailsActivity extends AbstractRecyclerActivity imple
         // While the details panel is open, Back closes it instead of leaving the screen.
         if (mExpandableLayout.isExpanded()) {
             mExpandableLayout.collapse();
+            animateButton(true);
         } else super.onBackPressed();
     }
 
