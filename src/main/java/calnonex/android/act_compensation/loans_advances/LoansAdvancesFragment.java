@@ -261,8 +261,9 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // A network failure on delete is only logged, and the row stays in the list.
+                // A network failure on delete is logged and shown to the user, and the row stays in the list.
                 VolleyLog.d("Error", "Error: " + error.getMessage());
+                Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(error, getContext()));
 
             }
         }, this);
@@ -337,7 +338,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 
