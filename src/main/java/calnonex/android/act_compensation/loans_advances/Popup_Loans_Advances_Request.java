@@ -193,8 +193,8 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
     }
 
     /**
-     * Flags every invalid field at once instead of stopping at the first. Amount is checked only
-     * against the upper bound maxLimit.
+     * Flags every invalid field at once instead of stopping at the first. Amount must be positive
+     * and no more than maxLimit.
      */
     private boolean validation() {
         boolean isValid = true;
@@ -203,7 +203,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
             isValid = false;
         } else {
             try {
-                if (Integer.parseInt(mAmount.getText().toString()) > maxLimit){
+                if (Integer.parseInt(mAmount.getText().toString()) > maxLimit || Integer.parseInt(mAmount.getText().toString()) <= 0){
                     mAmount.setError(getResources().getString(R.string.between_min_max));
                     isValid = false;
                 }
