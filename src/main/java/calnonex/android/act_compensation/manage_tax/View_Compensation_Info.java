@@ -377,20 +377,25 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
         String fileName = "" + System.currentTimeMillis();
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         // moveToFirst is only reached when at least one row exists.
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            // getColumnIndexOrThrow throws if the provider does not supply a display name column.
-            fileName
-                    = cursor.getString(
-                    cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
-            cursor.close();
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    // getColumnIndexOrThrow throws if the provider does not supply a display name column.
+                    fileName
+                            = cursor.getString(
+                            cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return fileName;
     }
 
     private void copyUriToExternalFilesDir(Uri uri, String fileName,
                                            ArrayList<Uri> checkedUri) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = getContentResolver().openInputStream(uri);
             File file = null;
@@ -435,10 +440,24 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
