@@ -483,7 +483,7 @@ public class AddNewHRA extends AbstractActBaseCustomJsonRequest implements Respo
     }
 
     private void copyUriToExternalFilesDir(Uri uri, String fileName, int requestCode) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = getContentResolver().openInputStream(uri);
             File myfile;
@@ -521,10 +521,26 @@ public class AddNewHRA extends AbstractActBaseCustomJsonRequest implements Respo
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        bufOutStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
