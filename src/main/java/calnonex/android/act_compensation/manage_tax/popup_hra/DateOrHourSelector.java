@@ -123,6 +123,7 @@ public class DateOrHourSelector extends LinearLayout {
         //Setting the minutes,seconds,hour of the provided timestamp to be Zero
         calendar_obj.set(Calendar.MINUTE, 0);
         calendar_obj.set(Calendar.SECOND, 0);
+        calendar_obj.set(Calendar.MILLISECOND, 0);
         calendar_obj.set(Calendar.HOUR_OF_DAY, 0);
 
         return calendar_obj;
