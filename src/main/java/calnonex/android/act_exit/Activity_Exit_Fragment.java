@@ -360,8 +360,8 @@ public class Activity_Exit_Fragment extends AbstractRecyclerFragment<ExitRequest
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         try {
             // From Android 13, registering a receiver needs an explicit export flag. Any
             // registration failure is swallowed.
@@ -377,8 +377,8 @@ public class Activity_Exit_Fragment extends AbstractRecyclerFragment<ExitRequest
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // Fails if the receiver was never registered. That is ignored.
             getContext().unregisterReceiver(broadcastReceiver);
