@@ -106,10 +106,13 @@ public class Adapter_Exit extends BaseRecyclerAdapter<ExitRequestDetails> {
             leaveHolder.self_exit_date.setText(content.getRequested_on());
             leaveHolder.last_working_date.setText(content.getLast_working_date());
             // The status view is updated only when an approver chain is present. Otherwise it is
-            // left as it was.
+            // hidden.
             if (content.getApprover_chain() != null) {
+                leaveHolder.status.setVisibility(View.VISIBLE);
                 leaveHolder.status.generateFormFromQuestion(content.getStatus());
 
+            } else {
+                leaveHolder.status.setVisibility(View.GONE);
             }
             // only pending requests (status 1) can be cancelled
             if (content.getStatus() == 1) {
