@@ -219,6 +219,10 @@ public class ExitQuestionLayout extends LinearLayout {
 
         final LinearLayout questions_options = (LinearLayout) findViewById(R.id.questions_options);
 
+        // An option question without options has no input, so there is nothing to read.
+        if (questions_options.getChildCount() == 0)
+            return ans_list;
+
         switch (question.question_type) {
             case 1:
             case 9:
@@ -263,6 +267,8 @@ public class ExitQuestionLayout extends LinearLayout {
                     for (int i = 0; i < checkBoxes.size(); i++)
                         if (checkBoxes.get(i).isChecked())
                             array.put(question.options.get(i)._id);
+                    if (question.isMandatory && array.length() == 0)
+                        return null; // Mandatory answer missing
                     ans_list.add(new Class_KEY_Value("question_" + getTag(), array.toString()));
                 }
 
@@ -384,10 +390,8 @@ public class ExitQuestionLayout extends LinearLayout {
                                         + " , " + myContext.getString(R.string.max) + " : " + question.max_limit + ")"));
 
                     } else {
-                        editText.setHint(AlphaNumericInputFilter.createHTMLText(
-                                myContext.getString(R.string.string_with_special_chars)
-                                        + " (" + myContext.getString(R.string.min) + " : " + question.min_limit
-                                        + " , " + myContext.getString(R.string.max) + " : " + question.max_limit + ")"));
+                        editText.setHint(AlphaNumericInputFilter.createHTMLText(String.format(
+                                myContext.getString(R.string.min_max_with_out_special_chars), question.min_limit, question.max_limit)));
                     }
 
                     break;
