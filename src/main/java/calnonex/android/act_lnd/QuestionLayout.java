@@ -182,6 +182,8 @@ public class QuestionLayout  extends LinearLayout{
                 return arr_questionAnswer;
             case 2:
                 RadioGroup radioGroup = (RadioGroup) questions_child.getChildAt(0);
+                if (radioGroup == null)
+                    return arr_questionAnswer;
                 int seletedId = radioGroup.getCheckedRadioButtonId();
                 if (seletedId >= 0) {
                     arr_questionAnswer.add(new Class_KEY_Value("question_type_" + getTag(), q.question_type));
@@ -193,6 +195,8 @@ public class QuestionLayout  extends LinearLayout{
                 return arr_questionAnswer;
             case 3:
                 int count=0;
+                if (checkBoxes == null)
+                    return arr_questionAnswer;
                 for(int i=0; i< checkBoxes.size(); i++)
                 {
                     if (checkBoxes.get(i).isChecked()) {
@@ -209,6 +213,8 @@ public class QuestionLayout  extends LinearLayout{
                 return arr_questionAnswer;
             case 4:
                 MySpinner mySpinner = (MySpinner) questions_child.getChildAt(0);
+                if (mySpinner == null)
+                    return arr_questionAnswer;
                 int pos = mySpinner.getSelectedPos();
                 if(q.isMandatory && pos < 0)
                     return null;
