@@ -66,6 +66,7 @@ public class Adapter_LiveTracker extends BaseRecyclerAdapter<JSONObject> {
             userViewHolder.name.setText(employee.optString("full_name"));
 
             // The default picture first, so a recycled row never keeps another member's photo.
+            Picasso.with(userViewHolder.profile_image.getContext()).cancelRequest(userViewHolder.profile_image);
             userViewHolder.profile_image.setImageResource(R.drawable.dashboardprofile);
             String profile_pic = employee.optString("profile_pic");
             if (!Constants.TextUtils_isEmpty(profile_pic)) {
