@@ -71,6 +71,7 @@ public class Adapter_Summary extends BaseRecyclerAdapter<JSONObject> {
             userViewHolder.chip_data_2.setText(display_detail == null ? "" : display_detail.optString(1));
 
             // The default picture first, so a recycled row never keeps another member's photo.
+            Picasso.with(userViewHolder.profile_image.getContext()).cancelRequest(userViewHolder.profile_image);
             userViewHolder.profile_image.setImageResource(R.drawable.dashboardprofile);
             String profile_pic = preview.optString("profile_pic");
             if (!Constants.TextUtils_isEmpty(profile_pic)) {
