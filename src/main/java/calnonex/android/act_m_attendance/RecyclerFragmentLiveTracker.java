@@ -144,6 +144,6 @@ public class RecyclerFragmentLiveTracker extends
     @Override
     protected void notifyError()
     {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 }
