@@ -303,7 +303,7 @@ public class RecyclerFragmentSummary extends
     @Override
     protected void notifyError()
     {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
