@@ -323,6 +323,10 @@ public class Fragment_M_Status_Calendar extends ManagerAbstractParamFragment imp
 
         attendance_pie_view.setData(pieHelperArrayList);
         no_data_avail = true;
+        mAttendanceType1.setTag(-1);
+        mAttendanceType2.setTag(-1);
+        mAttendanceType3.setTag(-1);
+        mAttendanceType4.setTag(-1);
     }
 
     @Override
@@ -419,7 +423,7 @@ public class Fragment_M_Status_Calendar extends ManagerAbstractParamFragment imp
     public void onClick(View v) {
 
         // Tags hold indexes into peoples_data; a non-negative tag selects the matching slice.
-        if(Integer.parseInt(v.getTag().toString())>-1){
+        if(v.getTag() != null && Integer.parseInt(v.getTag().toString())>-1){
             attendance_pie_view.selectedPie(Integer.parseInt(v.getTag().toString()));
         } else {
         Resources res = getResources();
