@@ -63,6 +63,7 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
     boolean sheetShowing = false;
     ArrayList<String> training_names = new ArrayList<>();
     ArrayList<String> training_ids = new ArrayList<>();
+    ArrayList<String> training_marks = new ArrayList<>();
     boolean first_time = true;
     JSONArray dates = new JSONArray();
     int type = 0;
@@ -147,13 +148,17 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
      * without "training_details" is skipped in both lists, which keeps them aligned.
      */
     private void setAdapter(JSONArray data) {
+        training_names.clear();
+        training_ids.clear();
+        training_marks.clear();
         for (int i = 0; i < data.length(); i++) {
             try {
                 JSONObject object = data.getJSONObject(i).getJSONObject("training_details");
                 training_names.add(object.optString("training_name"));
                 training_ids.add(object.optString("_id"));
-                // Overwritten on each pass, so only the last training's total_marks survives and
-                // is shown for every training.
+                training_marks.add(object.optString("total_marks"));
+                // Overwritten on each pass, so this field holds the last training's total_marks;
+                // per-training values are kept in training_marks.
                 total_marks = object.optString("total_marks");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -300,7 +305,7 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
                 // The adapter's mode and `type` must agree, or getDataJSONArray parses the wrong
                 // shape.
                 adapter.setTraining_type(0);
-                adapter.setTotal_marks(total_marks);
+                adapter.setTotal_marks(training_marks.get(training.getSelectedItemPosition()));
                 type = 0;
 
             } else if (view_type.getSelectedItemPosition() == 1) {
