@@ -60,7 +60,7 @@ public class ActivityMLndFragment extends AbstractRecyclerFragment<TrainingDetai
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
         // The manager params become the query string. getActivity() must be a GestureAct.
-        url += "?" + ((GestureAct) getActivity()).getManagerParams();
+        url = APIConstants.MAN_LND_TRAINING_LIST + "?" + ((GestureAct) getActivity()).getManagerParams();
         View v = inflater.inflate(R.layout.act_lnd, container, false);
         v.findViewById(R.id.lay_status).setVisibility(View.GONE);
 
