@@ -124,7 +124,7 @@ public class AdapterMlndAttendanceDetails extends BaseRecyclerAdapter<JSONObject
                     count++;
                 }
                 holder1.trainings_attended.setText(present+"/"+count);
-                holder1._id = data.optString(employee_detail.optString("_id"));
+                holder1._id = employee_detail.optString("_id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -136,10 +136,9 @@ public class AdapterMlndAttendanceDetails extends BaseRecyclerAdapter<JSONObject
                 JSONObject employee_detail = data.getJSONObject("employee_detail");
                 holder1.employee_name.setText(employee_detail.optString("full_name"));
                 holder1.employee_code.setText(employee_detail.optString("emp_code"));
-                // A missing certificate_letter object throws and leaves the visibility and _id
-                // lines unrun for this bind.
-                JSONObject certificate_letter = data.getJSONObject("certificate_letter");
-                String link = certificate_letter.optString("certificate_letter_path");
+                // A missing certificate_letter object counts as an empty certificate path.
+                JSONObject certificate_letter = data.optJSONObject("certificate_letter");
+                String link = certificate_letter == null ? "" : certificate_letter.optString("certificate_letter_path");
                 // INVISIBLE rather than GONE keeps the row's layout space when there is no
                 // certificate path.
                 if(Constants.TextUtils_isEmpty(link))
