@@ -270,6 +270,7 @@ public class MOkrObjective extends AbstractRecyclerFragment implements
         }
         // Only the adapter's shown data changes, and original_list stays intact. No matches gives
         // an empty list.
+        list_item = temp;
         adapter.updateFilterData(temp);
     }
 
