@@ -105,12 +105,12 @@ public class ActivityMORientationDashboardFragment extends AbstractRecyclerFragm
                                 // the retry state.
                                 JSONObject jsonObject = list.getJSONObject(0);
                                 loadTrainingList(jsonObject.getString("_id"));
+                                layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             } else {
-                                layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"), 2);
+                                layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
-                            layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 2);
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
                             er.printStackTrace();
                         }
                     }
@@ -176,7 +176,7 @@ public class ActivityMORientationDashboardFragment extends AbstractRecyclerFragm
         // base_url keeps the plan id and the status filter, so callData only has to append the
         // type. For example, id "p1" gives base + "p1?status=1", and the first load then asks for
         // "...p1?status=1&type=1".
-        base_url = base_url + id + "?status=1";
+        base_url = APIConstants.MAN_ORIENTATION_DASHBOARD + id + "?status=1";
         setURLAndAdapter(
                 new BaseParameters()
                         .withURL(base_url + "&type=1")
@@ -206,7 +206,10 @@ public class ActivityMORientationDashboardFragment extends AbstractRecyclerFragm
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-
+        if (adapter == null) {
+            // The list is not configured until the active-plan lookup answers.
+            return;
+        }
         callData(i);
     }
 
