@@ -65,12 +65,14 @@ public class AdapterMOrientationDashboard extends BaseRecyclerAdapter<JSONObject
             }
             userViewHolder.completed.setText(jsonObject.optString("traning_complete"));
             // getJSONObject throws when "next_training" is missing or is not an object. In that
-            // case nextTask and taskDate are not set during this bind.
+            // case nextTask and taskDate are cleared during this bind.
             try {
                 JSONObject jsonObject1 = jsonObject.getJSONObject("next_training");
                 userViewHolder.nextTask.setText(jsonObject1.optString("name"));
                 userViewHolder.taskDate.setText(jsonObject1.optString("date"));
             } catch (JSONException e) {
+                userViewHolder.nextTask.setText("");
+                userViewHolder.taskDate.setText("");
                 e.printStackTrace();
             }
 
