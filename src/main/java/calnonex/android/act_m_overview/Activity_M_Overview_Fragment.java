@@ -161,6 +161,7 @@ public class Activity_M_Overview_Fragment extends ManagerRecyclerParamFragment i
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     public void exportDetailsInCSV() throws IOException {
@@ -181,6 +182,10 @@ public class Activity_M_Overview_Fragment extends ManagerRecyclerParamFragment i
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what != 0) {
+                    Constants.Toast(getContext(), getResources().getString(R.string.csv_file_writing_error_));
+                    return;
+                }
                 Constants.Toast(getContext(), getResources().getString(R.string.exported_to_sd_card));
                 showDialog(getResources().getString(R.string.export_csv), filename);
             }
@@ -218,6 +223,16 @@ public class Activity_M_Overview_Fragment extends ManagerRecyclerParamFragment i
                     }
                     fileWriter.close();
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(1);
+                    progDailog.dismiss();
+                    return;
+                } finally {
+                    if (fileWriter != null) {
+                        try {
+                            fileWriter.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 handler.sendEmptyMessage(0);
