@@ -99,6 +99,9 @@ public class Adapter_Overview extends BaseRecyclerAdapter<JSONObject> {
             } catch (JSONException ignored) {
                 chip_data = jsonObject.optJSONArray("display_detail");
             }
+            if (chip_data == null) {
+                chip_data = new JSONArray();
+            }
 
             try {
                 // An empty array makes get(0) throw JSONException, and the first chip then shows
