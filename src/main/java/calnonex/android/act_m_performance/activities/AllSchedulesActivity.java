@@ -154,11 +154,11 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
     }
     CustomJsonRequest request;
     String lastId;
+    JSONObject lastRow;
 
     @Override
     public void onClicked(int imageResource, String id, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, int position) {
-        // Saved so that the delete response removes this row. A second click before the response
-        // arrives replaces it.
+        // Position of the last clicked row.
         current_position = position;
         if (imageResource == R.id.edit) {
             Intent i = new Intent(this, ScheduleSettingsActivity .class);
@@ -174,6 +174,7 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
             startActivity(i);
         } else if (imageResource == R.id.delete) {
             lastId = id;
+            lastRow = list.get(position);
             deleteSchedule(id);
         }
     }
@@ -185,6 +186,7 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
     }
 
     public void deleteSchedule(String schedule_id) {
+        final JSONObject row = lastRow;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 3 = DELETE
@@ -199,8 +201,8 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
                                 .text(getString(R.string.schedule_deleted_successfully))
                                 .textColor(Color.WHITE).backgroundColor(Color.GREEN)
                                 .show();
-                        // Removes by the position saved in onClicked, not by schedule id.
-                        list.remove(current_position);
+                        // Removes the row object saved when delete was clicked, if it is still listed.
+                        list.remove(row);
                         adapter.notifyDataSetChanged();
                     } else {
                         Constants.showError(AllSchedulesActivity.this, response.getString("message"));
