@@ -146,13 +146,12 @@ public class AllTemplatesActivity extends AbstractRecyclerActivity implements Cl
 
     @Override
     public void onClicked(int imageResource, String id, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, int position) {
-        // Kept so the delete response removes the clicked row. A click before the response returns
-        // replaces it.
-        current_position = position;
+        // Kept so the delete response removes the clicked row. Only a delete click replaces it.
         if (imageResource == R.id.edit) {
             // Editing only shows a message here. No screen is opened.
             Constants.Toast(this, getString(R.string.this_feature_icaoqwo));
         } else if (imageResource == R.id.delete) {
+            current_position = position;
             lastId = id;
             deleteTemplate(id);
         }
@@ -170,6 +169,7 @@ public class AllTemplatesActivity extends AbstractRecyclerActivity implements Cl
      */
     public void deleteTemplate(String template_id) {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
+        final JSONObject deletedItem = current_position < list.size() ? list.get(current_position) : null;
 
         // method 3 = DELETE
         request = new CustomJsonRequest(3, APIConstants.M_TEMPLATE_FORM_URL + "/" + template_id + "?module_key=performance",
@@ -183,8 +183,8 @@ public class AllTemplatesActivity extends AbstractRecyclerActivity implements Cl
                                 .text(getString(R.string.template_deleted_successfully))
                                 .textColor(Color.WHITE).backgroundColor(Color.GREEN)
                                 .show();
-                        // Removes the row at the saved position, not by template id.
-                        list.remove(current_position);
+                        // Removes the row saved when the delete was sent, not by template id.
+                        list.remove(deletedItem);
                         adapter.notifyDataSetChanged();
                     } else {
                         Constants.showError(AllTemplatesActivity.this, response.getString("message"));
