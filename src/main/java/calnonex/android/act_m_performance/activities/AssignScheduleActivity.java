@@ -333,6 +333,9 @@ public class AssignScheduleActivity extends AbstractActBaseCustomJsonRequest imp
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.assign) {
+            if (mSchedules.getSelectedItemPosition() < 0) {
+                return;
+            }
             // Set before sending, so a failed PUT's retry resends the assignment rather than
             // reloading schedules.
             lastApi = 1;
