@@ -285,6 +285,9 @@ public class AssignTemplateActivity extends AbstractActBaseCustomJsonRequest imp
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.assign) {
+            if (mTemplates.getSelectedItemPosition() < 0) {
+                return;
+            }
             // Set before sending, so a failed PUT's retry resends the assignment instead of
             // reloading templates.
             lastApi = 1;
