@@ -200,6 +200,8 @@ public class OverallDetailsActivity extends AbstractRecyclerActivity implements 
                         try {
                             if (response.getString("status").equals("success")) {
                                 setOtherRelations(response.getJSONObject("data"));
+                            } else {
+                                setOtherRelations(new JSONObject());
                             }
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
