@@ -74,6 +74,8 @@ public class AdapterOverallDetails extends BaseRecyclerAdapter<RatingDetails> {
                         .placeholder(R.drawable.dashboardprofile)
                         .into(itemHolder.mProfileImage);
             } catch (Exception e) {
+                Picasso.with(itemHolder.mProfileImage.getContext()).cancelRequest(itemHolder.mProfileImage);
+                itemHolder.mProfileImage.setImageResource(R.drawable.dashboardprofile);
             }
             itemHolder.mChipData1.setText(ratingDetail.reviewee.full_name);
             itemHolder.reviewee = ratingDetail.reviewee._id;
