@@ -84,12 +84,14 @@ public class AdapterReviewsCommon extends BaseRecyclerAdapter<JSONObject> {
                             .placeholder(R.drawable.dashboardprofile)
                             .into(itemHolder.mProfileImage);
                 } catch (Exception e) {
+                    Picasso.with(itemHolder.mProfileImage.getContext()).cancelRequest(itemHolder.mProfileImage);
+                    itemHolder.mProfileImage.setImageResource(R.drawable.dashboardprofile);
                 }
                 itemHolder.mChipData1.setText(employeeDetails.getString("full_name"));
                 JSONArray displayDetail = employeeDetails.getJSONArray("display_detail");
-                // Shows the second display_detail entry; with fewer than two entries this throws
-                // and employee_code is not set.
-                itemHolder.mChipData2.setText(displayDetail.getString(1));
+                // Shows the second display_detail entry; with fewer than two entries it shows
+                // empty text.
+                itemHolder.mChipData2.setText(displayDetail.optString(1));
                 itemHolder.mEmpCode.setText(employeeDetails.getString("employee_code"));
 
             } catch (JSONException e) {
