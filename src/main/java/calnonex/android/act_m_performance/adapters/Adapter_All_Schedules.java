@@ -93,10 +93,12 @@ public class Adapter_All_Schedules extends BaseRecyclerAdapter<JSONObject> {
             // the matching string array.
             switch (frequency) {
                 case 1: {
-                    text=context.getResources().getStringArray(R.array.weekly_schedule_values)[value-1];
+                    String[] values=context.getResources().getStringArray(R.array.weekly_schedule_values);
+                    if(value>0 && value<=values.length) text=values[value-1];
                 }break;
                 case 2: {
-                    text=context.getResources().getStringArray(R.array.fortnightly_schedule_values)[value-1];
+                    String[] values=context.getResources().getStringArray(R.array.fortnightly_schedule_values);
+                    if(value>0 && value<=values.length) text=values[value-1];
                 }break;
                 case 3: {
                     // 29 stands for the last day of the month
