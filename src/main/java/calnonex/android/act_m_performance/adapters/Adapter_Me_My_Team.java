@@ -92,6 +92,8 @@ public class Adapter_Me_My_Team extends BaseRecyclerAdapter<JSONObject> {
                 e.printStackTrace();
             }
             try {
+                Picasso.with(mHolder.profile_image.getContext()).cancelRequest(mHolder.profile_image);
+                mHolder.profile_image.setImageResource(R.drawable.dashboardprofile);
                 // Picasso is only asked to load when a picture URL is present. Any exception while
                 // starting the load is swallowed so binding continues.
                 if(!Constants.TextUtils_isEmpty(emp_obj.getString("profile_pic"))) {
