@@ -78,6 +78,8 @@ public class Adapter_OneToOne_Details extends BaseRecyclerAdapter<MeetingIndivid
                 userViewHolder.mProgress.setVisibility(View.GONE);
 
             userViewHolder.mProfileImageBy.setTag(meeting.schedule_by_details._id);
+            Picasso.with(userViewHolder.mProfileImageBy.getContext()).cancelRequest(userViewHolder.mProfileImageBy);
+            userViewHolder.mProfileImageBy.setImageResource(R.drawable.dashboardprofile);
             if (!Constants.TextUtils_isEmpty(meeting.schedule_by_details.profile_pic)) {
                 try {
 
@@ -99,6 +101,8 @@ public class Adapter_OneToOne_Details extends BaseRecyclerAdapter<MeetingIndivid
 
 
             userViewHolder.mProfileImageWith.setTag(meeting.schedule_with_details._id);
+            Picasso.with(context).cancelRequest(userViewHolder.mProfileImageWith);
+            userViewHolder.mProfileImageWith.setImageResource(R.drawable.dashboardprofile);
             if (!Constants.TextUtils_isEmpty(meeting.schedule_with_details.profile_pic)) {
                 try {
                     Picasso.with(context).load(meeting.schedule_with_details.profile_pic).placeholder(R.drawable.dashboardprofile).into(userViewHolder.mProfileImageWith);
