@@ -101,6 +101,8 @@ public class Adapter_Others_MY_Team extends BaseRecyclerAdapter<JSONObject> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            Picasso.with(userHolder.profile_image.getContext()).cancelRequest(userHolder.profile_image);
+            userHolder.profile_image.setImageResource(R.drawable.dashboardprofile);
             try {
                 // An empty "profile_pic" skips the load entirely. Any exception from Picasso is
                 // swallowed, so a bad URL cannot break binding the rest of the row.
@@ -167,6 +169,8 @@ public class Adapter_Others_MY_Team extends BaseRecyclerAdapter<JSONObject> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            Picasso.with(userHolder.profile_image.getContext()).cancelRequest(userHolder.to_profile_image);
+            userHolder.to_profile_image.setImageResource(R.drawable.dashboardprofile);
             try {
                 if (!Constants.TextUtils_isEmpty(empId.getString("profile_pic"))) {
                     try {
