@@ -109,6 +109,7 @@ public class Adapter_Updates extends RecyclerView.Adapter<Adapter_Updates.Contac
         // The position is stored for the click callbacks. It indexes the filtered list, which is
         // the same list getItem() reads.
         holder.position = position;
+        holder._id = contact.get_id();
     }
 
     @Override
