@@ -99,7 +99,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
     public void initView(View view) {
 
         // Any broadcast of the "updates.refresh" action reloads the whole list.
-        updates_handler = new BroadcastReceiver() {
+        if (updates_handler == null) updates_handler = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.i("Myapp", "Hello Refresh Updates Request");
@@ -154,8 +154,8 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
 
     @Override
     public void trackerCode() {
-        Log.i("Analytics", getCompanyName() + " Screen: " + "Fragment_M_OneOnOne" + " Page");
-        mTracker.setScreenName(getCompanyName() + " Screen: " + "Fragment_M_OneOnOne" + " Page");
+        Log.i("Analytics", getCompanyName() + " Screen: " + "Fragment_M_Updates" + " Page");
+        mTracker.setScreenName(getCompanyName() + " Screen: " + "Fragment_M_Updates" + " Page");
         //Track companyname
         String companyName = getCompanyName();
         mTracker.set("&cd1", companyName);
@@ -165,7 +165,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
 
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
-            analytics.setCurrentScreen(getActivity(), "Fragment_M_OneOnOne" + " Page", null /* class override */);
+            analytics.setCurrentScreen(getActivity(), "Fragment_M_Updates" + " Page", null /* class override */);
         }
     }
 
@@ -241,6 +241,8 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
                     // The list is cleared before refilling, so a reload replaces entries instead
                     // of appending duplicates.
                     contacts.clear();
+                    selectedPos.clear();
+                    ToggleSelectedMode(false);
                     for(int i=0; i < jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // emp_preview is read outside the per-entry try. One element without it
