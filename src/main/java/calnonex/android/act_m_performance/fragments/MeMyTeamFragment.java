@@ -100,6 +100,7 @@ public class MeMyTeamFragment extends AbstractRecyclerFragment implements Loadin
         // A new backing list is made for every new view. loadMyProvisions hands it to the adapter,
         // so it must exist before the first response.
         list = new ArrayList<>();
+        isFirstTime = true;
         rvItems = view.findViewById(R.id.listview);
 
         mLayLoading = view.findViewById(R.id.lay_loading);
@@ -138,7 +139,7 @@ public class MeMyTeamFragment extends AbstractRecyclerFragment implements Loadin
     }
 
     /**
-     * Runs once, on the first pending-requests response, because isFirstTime guards it. Every
+     * Runs once per view, on the first pending-requests response, because isFirstTime guards it. Every
      * later load goes through clearAndReloadData. The options menu, and with it the refresh item,
      * only appears from this point.
      */
@@ -220,12 +221,13 @@ public class MeMyTeamFragment extends AbstractRecyclerFragment implements Loadin
     }
 
     /**
-     * Registers on every resume, while onDestroy unregisters only once. Any exception, including a
-     * null activity, is swallowed.
+     * Registers once, unregistering first on every resume, and stays registered until onDestroy. Any
+     * exception, including a null activity, is swallowed.
      */
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(pending_req_handler); } catch (Exception ignored) {}
         try {
             // The flag overload of registerReceiver exists from API 33. RECEIVER_EXPORTED also
             // lets broadcasts from outside the app reach this receiver.
