@@ -137,12 +137,13 @@ public class OthersMyTeamFragment extends AbstractRecyclerFragment implements Lo
                 R.color.piechart2,
                 R.color.piechart3);
 
+        isFirstTime = true;
         getFeedbackGivenData();
         return view;
     }
 
     /**
-     * Runs only once, guarded by isFirstTime. Later responses call clearAndReloadData instead. The
+     * Runs once per view, guarded by isFirstTime. Later responses call clearAndReloadData instead. The
      * options menu appears only after this point.
      */
     private void loadMyProvisions() {
@@ -229,12 +230,13 @@ public class OthersMyTeamFragment extends AbstractRecyclerFragment implements Lo
     }
 
     /**
-     * Registers on every resume but unregisters only in onDestroy. Exceptions, including a null
-     * activity, are swallowed.
+     * Registers once, unregistering first on every resume, and stays registered until onDestroy.
+     * Exceptions, including a null activity, are swallowed.
      */
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(pending_req_handler); } catch (Exception ignored) {}
         try {
             // The flag overload exists from API 33. RECEIVER_EXPORTED also admits broadcasts from
             // outside the app.
