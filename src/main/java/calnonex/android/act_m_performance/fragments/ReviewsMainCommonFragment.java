@@ -280,13 +280,17 @@ public class ReviewsMainCommonFragment extends AbstractRecyclerFragment<JSONObje
                 "getting_list");
     }
     public void setSpinnerData(JSONArray cycles){
-        // Entries are appended and the lists are not cleared here. An entry whose cycle_name is
+        // Both lists are cleared and then refilled here. An entry whose cycle_name or cycle_id is
         // missing adds nothing to either list.
+        cycleList.clear();
+        cycleIds.clear();
         for(int i=0;i<cycles.length();i++){
             try {
                 JSONObject cycle= cycles.getJSONObject(i);
-                cycleList.add(cycle.getString("cycle_name"));
-                cycleIds.add(cycle.getString("cycle_id"));
+                String cycleName=cycle.getString("cycle_name");
+                String cycleId=cycle.getString("cycle_id");
+                cycleList.add(cycleName);
+                cycleIds.add(cycleId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
