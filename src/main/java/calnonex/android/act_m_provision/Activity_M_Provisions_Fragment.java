@@ -66,6 +66,7 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
         provision_list = new HashMap<>();
 
         provision_loading_handler = (LoadingLayoutHandler) rootView.findViewById(R.id.lay_loading);
+        provision_loading_handler.setReloadHandler(this);
 
 
         rvItems = (RecyclerView) rootView.findViewById(R.id.listview);
@@ -116,6 +117,7 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
             public void onErrorResponse(VolleyError error) {
 
                 VolleyLog.d("Error", "Error: " + error.getMessage());
+                provision_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, "", error);
             }
         }, this);
 
