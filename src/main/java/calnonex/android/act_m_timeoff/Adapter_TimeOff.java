@@ -120,6 +120,9 @@ public class Adapter_TimeOff extends BaseRecyclerAdapter<JSONObject> {
             } catch (Exception e) {
                 jItems = item2.optJSONArray("display_detail");
             }
+            if (jItems == null) {
+                jItems = new JSONArray();
+            }
             // Index 0 and 1 fill the two chips. An array shorter than that leaves the matching
             // chip empty.
             String chip_data_1 = "";
