@@ -88,6 +88,12 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
                              Bundle savedInstanceState) {
         mContext = getContext();
         // Any "actions.refresh" broadcast drops the selection and reloads the list.
+        if (broadcastReceiver != null) {
+            try {
+                mContext.unregisterReceiver(broadcastReceiver);
+            } catch (Exception e) {
+            }
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -153,7 +159,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
 
         if (item.getItemId() == R.id.refresh) {
             Intent intent = new Intent();
-            intent.setAction("calnonex.refresh");
+            intent.setAction("actions.refresh");
             getContext().sendBroadcast(intent);
         }
         return super.onOptionsItemSelected(item);
