@@ -209,6 +209,7 @@ public class Credit_Or_Debit_Leaves extends AbstractActBaseCustomJsonRequest {
                         try {
                             if (response.getString("status").equals("error")) {
                                 lay_loading.setStatus(LoadingInterface.STATUS.RETRY,response.getString("message"));
+                                return;
                             } else {
 
                                 JSONArray provisions_JsonArray = response.getJSONArray("data");
@@ -230,6 +231,7 @@ public class Credit_Or_Debit_Leaves extends AbstractActBaseCustomJsonRequest {
 
                         } catch (Exception e) {
                             lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,context));
+                            return;
                         }
                         // addAll keeps the list instance that the spinner adapter holds. Assigning
                         // a new list here would leave the spinner empty.
