@@ -160,6 +160,7 @@ public abstract class BaseOkrCustomJsonRequest<T> extends AbstractActBaseCustomJ
     @Override
     public void onResume() {
         super.onResume();
+        try { unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // From Android 13, a receiver registered at runtime must declare whether it is
             // exported. RECEIVER_EXPORTED also accepts this action from other apps.
