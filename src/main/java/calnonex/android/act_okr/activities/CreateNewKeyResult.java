@@ -587,6 +587,7 @@ public class CreateNewKeyResult extends AbstractActBaseCustomJsonRequest impleme
                     mMaxOrCurrentValue.setText(details.getTarget_max_value());
                 } else {
                     mHigher.setChecked(true);
+                    mMaxOrCurrentValue.setText(details.getTarget_max_value());
                 }
             }
         }
