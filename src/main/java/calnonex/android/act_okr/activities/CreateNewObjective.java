@@ -67,6 +67,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
     ArrayList<AlignObjectiveItem> AlignPublicValues = new ArrayList<AlignObjectiveItem>();
     ArrayList<AlignObjectiveItem> AlignPrivateValues = new ArrayList<AlignObjectiveItem>();
     LoadingLayoutHandler mLayLoading;
+    boolean publicAlignPending=false;
 
 
     @Override
@@ -222,6 +223,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
         // Both alignment loads drive the same loading layout, so whichever response arrives last
         // sets its final state.
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
+        publicAlignPending=true;
 
         // 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(0,APIConstants.OKR_OBJECTIVES+"/5", null,
@@ -267,6 +269,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
 
                                 // A non-success status also ends in SUCCESS here. The server
                                 // message is shown instead of a retry prompt.
+                                publicAlignPending=false;
                                 mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS,null);
 
                             }catch (JSONException e)
@@ -335,7 +338,8 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
                                 Constants.showError(CreateNewObjective.this,response.getString("message"));
                             }
 
-                            mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS,null);
+                            if(!publicAlignPending)
+                                mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS,null);
 
                         }catch (JSONException e)
                         {
@@ -446,9 +450,9 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
                 break;
             case R.id.save:
 
-                // Only an empty title or a title of exactly one space is rejected here. Any other
+                // An empty title or a title of only whitespace is rejected here. Any other
                 // text goes on to createObjective.
-                if (mObjTitle.getText().toString().length()==0 || mObjTitle.getText().toString().equals(" ")) {
+                if (mObjTitle.getText().toString().trim().length()==0) {
                     mObjTitle.setError(getString(R.string.this_field_is_required));
                 }else
                 {
@@ -611,7 +615,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
 
                             if(response.getString("status").equals("success")) {
                                 Constants.showSuccess(CreateNewObjective.this,response.getString("message"));
-                                object=response.getJSONObject("data");
+                                object=response.optJSONObject("data");
                                 Intent mintent = new Intent();
                                 // Broadcast so receivers registered for "objective.refresh" can
                                 // reload before the details screen opens.
@@ -620,11 +624,12 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
 
                                 Intent intent = new Intent(CreateNewObjective.this, ObjectiveDetails.class);
                                 // The new objective's "_id" comes from the response's "data"
-                                // object. If it is missing, the JSONException leads to the retry
-                                // path.
-                                intent.putExtra("_id", object.getString("_id"));
-                                intent.putExtra("isOwn", true);
-                                startActivity(intent);
+                                // object. If it is missing, the details screen is not opened.
+                                if(object!=null && object.has("_id")) {
+                                    intent.putExtra("_id", object.getString("_id"));
+                                    intent.putExtra("isOwn", true);
+                                    startActivity(intent);
+                                }
 
                                 finish();
                             }else
