@@ -248,6 +248,8 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (NumberFormatException ignored) {
+                        Constants.showError(ObjectiveDetails.this, "Invalid value");
+                        return;
                     }
                     upDateKRA(id, body, position, Integer.valueOf(value.getText().toString()));
                     dialog.dismiss();
