@@ -172,6 +172,7 @@ public class OkrFollowingObjectiveAdapter extends BaseRecyclerAdapter<ClassCommo
                     userViewHolder.mStatusBar.setVisibility(View.GONE);
                     userViewHolder.mPercentValue.setVisibility(View.GONE);
                 } else {
+                    userViewHolder.mTimelineInfo.setText("");
                     userViewHolder.mStatusBar.setVisibility(View.VISIBLE);
                     userViewHolder.mPercentValue.setVisibility(View.VISIBLE);
                     userViewHolder.mStatusBar.setProgress(objective.getPerValue());
