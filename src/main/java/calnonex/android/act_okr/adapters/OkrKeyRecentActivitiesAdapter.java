@@ -75,6 +75,7 @@ public class OkrKeyRecentActivitiesAdapter extends BaseRecyclerAdapter<JSONObjec
             try {
                 userViewHolder.mChipData1.setText(jsonObject.getString("action"));
             } catch (JSONException e) {
+                userViewHolder.mChipData1.setText("");
                 e.printStackTrace();
             }
             try {
@@ -83,6 +84,7 @@ public class OkrKeyRecentActivitiesAdapter extends BaseRecyclerAdapter<JSONObjec
                 long act_millis = Constants.StringToTimeInMillis(jsonObject.getString("created_at"),Constants.YYYY_MM_DD_HH_MM_SS2) / 1000;
                 userViewHolder.mCreatedOn.setText(DateDifferenceConverter.getDateDifference(curr_date,act_millis,context));
             } catch (JSONException e) {
+                userViewHolder.mCreatedOn.setText("");
                 e.printStackTrace();
             }
             userViewHolder.position = position;
