@@ -182,6 +182,7 @@ public class OkrObjectiveAdapter extends BaseRecyclerAdapter<ClassCommonObjectiv
                 viewHolder.mStatusTxt.setTextColor(OkrConstants.okrStatusColor(context, krStatus));
 
                 if (!objective.isTarget_enabled()) {
+                    viewHolder.mTimelineInfo.setVisibility(View.VISIBLE);
                     viewHolder.mTimelineInfo.setText("No Target Value");
                     viewHolder.mStatusBar.setVisibility(View.GONE);
                     viewHolder.mPercentValue.setVisibility(View.GONE);
@@ -205,6 +206,7 @@ public class OkrObjectiveAdapter extends BaseRecyclerAdapter<ClassCommonObjectiv
 
 
             } else {
+                viewHolder.mTimelineInfo.setVisibility(View.VISIBLE);
                 viewHolder.mTimelineInfo.setText("N/A");
                 viewHolder.mStatusBar.setVisibility(View.GONE);
                 viewHolder.mPercentValue.setVisibility(View.GONE);
