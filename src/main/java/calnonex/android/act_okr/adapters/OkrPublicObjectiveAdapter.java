@@ -185,6 +185,7 @@ public class OkrPublicObjectiveAdapter extends BaseRecyclerAdapter<ClassCommonOb
                     viewHolder.mStatusBar.setVisibility(View.GONE);
                     viewHolder.mPercentValue.setVisibility(View.GONE);
                 } else {
+                    viewHolder.mTimelineInfo.setText("");
                     viewHolder.mStatusBar.setVisibility(View.VISIBLE);
                     viewHolder.mPercentValue.setVisibility(View.VISIBLE);
                     viewHolder.mStatusBar.setProgress(objective.getPerValue());
