@@ -77,12 +77,14 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
         mContext = getContext();
         // Any "following.refresh" broadcast triggers a full reload, which also resets both
         // filters.
-        broadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                clearAndReloadData();
-            }
-        };
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    clearAndReloadData();
+                }
+            };
+        }
         View v = inflater.inflate(R.layout.fragment_following_objective, container, false);
 
         // In right-to-left layouts the whole inflated view is mirrored around its vertical axis.
@@ -150,7 +152,8 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
 
     @Override
     public void onClicked(int flag, String reportId, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, int position) {
-        // position indexes list_item, the list the adapter was last given by doWhateverWithList.
+        // position indexes list_item, the list the adapter was last given by doWhateverWithList
+        // or applyFilter.
         if (flag == R.id.details || flag == R.id.main_layout) {
             Intent i = new Intent(getContext(), ObjectiveDetails.class);
             i.putExtra("_id", reportId);
@@ -227,6 +230,7 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
     @Override
     public void onResume(){
         super.onResume();
+        try { mContext.unregisterReceiver(broadcastReceiver); } catch (Exception e){}
         try {
             // From API 33 the receiver is registered with an explicit export flag; older versions
             // have no flag to pass. Registration failures are ignored.
@@ -258,7 +262,10 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
                             // Only a "success" status removes the row at position. It also
                             // broadcasts "public.refresh" so listening screens reload.
                             if(status.equals("success")) {
+                                ClassCommonObjective removed = list_item.get(position);
                                 adapter.deleteData(position);
+                                original_list.remove(removed);
+                                list_item.remove(removed);
                                 Intent intent = new Intent();
                                 intent.setAction("public.refresh");
                                 mContext.sendBroadcast(intent);
@@ -332,6 +339,7 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
                 }
             }
         }
+        list_item = filter_list;
         adapter.updateFilterData(filter_list);
     }
 
