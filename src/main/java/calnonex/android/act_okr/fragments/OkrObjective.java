@@ -159,7 +159,7 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
         if (id == R.id.view_details || id == R.id.main_layout) {
             Intent intent = new Intent(getContext(), ObjectiveDetails.class);
             intent.putExtra("_id", key);
-            // "isOwn" is read from the row at the clicked position in list_item.
+            // "isOwn" is read from the row at the clicked position in list_item, the shown list.
             intent.putExtra("isOwn", list_item.get(position).isOwnObject());
             getContext().startActivity(intent);
         } else if (id == R.id.delete) {
@@ -306,7 +306,10 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
                 Log.d("response", response.toString());
                 try {
                     if (response.getString("status").equals("success")) {
+                        ClassCommonObjective deleted = list_item.get(position);
                         adapter.deleteData(position);
+                        original_list.remove(deleted);
+                        list_item.remove(deleted);
                         Intent intent = new Intent();
                         intent.setAction("following.refresh");
                         mContext.sendBroadcast(intent);
@@ -392,6 +395,7 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
         }
 
         // Only the adapter's displayed data changes. original_list stays whole.
+        list_item = result_list;
         adapter.updateFilterData(result_list);
 
     }
