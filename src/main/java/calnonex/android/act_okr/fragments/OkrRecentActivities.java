@@ -120,6 +120,7 @@ public class OkrRecentActivities extends AbstractRecyclerFragment implements Cli
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
