@@ -196,15 +196,15 @@ public class PublicObjective extends AbstractRecyclerFragment implements ClickLi
 
     @Override
     public void trackerCode() {
-        Log.i("Analytics", getCompanyName() + " Screen: Activity Attendance Status Page");
+        Log.i("Analytics", getCompanyName() + " Screen: Public Objective Page");
 
-        mTracker.setScreenName(getCompanyName() + " Screen: Activity Attendance Status Page");
+        mTracker.setScreenName(getCompanyName() + " Screen: Public Objective Page");
         String companyName = getCompanyName();
         mTracker.set("&cd1", companyName);
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null)
-            analytics.setCurrentScreen(getActivity(), "Activity Attendance Status Page", null/*class override*/);
+            analytics.setCurrentScreen(getActivity(), "Public Objective Page", null/*class override*/);
     }
 
     @Override
@@ -310,6 +310,16 @@ public class PublicObjective extends AbstractRecyclerFragment implements ClickLi
             } else {
                 mContext.registerReceiver(broadcastReceiver, new IntentFilter("public.refresh"));
             }
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            mContext.unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
 
         }
@@ -455,6 +465,7 @@ public class PublicObjective extends AbstractRecyclerFragment implements ClickLi
 
         // The adapter gets a new list each time, so original_list stays the source for the next
         // filter.
+        list_item = filter_data;
         adapter.updateFilterData(filter_data);
     }
 
