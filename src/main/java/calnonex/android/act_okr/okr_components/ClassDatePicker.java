@@ -122,8 +122,9 @@ public class ClassDatePicker {
             else
                 date = day + "/" + (month + 1) + "/" + year;
 
-            // Only the TextView is updated here, not calendar. The next tap therefore reopens the
-            // dialog at the earlier calendar value.
+            // Both calendar and the TextView are updated here, so the next tap reopens the
+            // dialog at the picked date.
+            calendar.set(year, month, day);
             iv.setText(date);
             if (dateChanged != null)
                 dateChanged.onStartDateChanged(null);
