@@ -70,6 +70,7 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_orientation, container, false);
+        context = getContext();
         initView(view);
 
         return view;
@@ -168,18 +169,18 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
      * into getData. Any other status, or a JSON error, shows retry with type 1.
      */
     public void getType() {
-        layLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
+        layLoading.setStatus(LoadingInterface.STATUS.LOADING, null, 1);
         CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0, APIConstants.ORIENTATION_TYPES, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
                 try {
                     if (response.getString("status").equals("success")) {
+                        layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null, 1);
                         setBasicDetails(response.getString("data"));
                     } else {
                         layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"), 1);
                     }
-                    layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
                     layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 1);
 
@@ -190,7 +191,7 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                layLoading.setStatus(LoadingInterface.STATUS.RETRY, "", error);
+                layLoading.setStatus(LoadingInterface.STATUS.RETRY, "", error, 1);
             }
         }, Activity_Orientation_Fragment.this);
 
@@ -202,7 +203,7 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
      * before this runs. A failure shows retry with type 2.
      */
     public void getData() {
-        layLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
+        layLoading.setStatus(LoadingInterface.STATUS.LOADING, null, 2);
         CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0, APIConstants.ORIENTATION_WEEK_WISE_TASKS + (IsOnboarding ? "1" : "2"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -210,10 +211,10 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
                 try {
                     if (response.getString("status").equals("success")) {
                         setData(response.getJSONObject("data"));
+                        layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null, 2);
                     } else {
                         layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"), 2);
                     }
-                    layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
                     layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 2);
 
@@ -224,7 +225,7 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                layLoading.setStatus(LoadingInterface.STATUS.RETRY, "", error);
+                layLoading.setStatus(LoadingInterface.STATUS.RETRY, "", error, 2);
             }
         }, Activity_Orientation_Fragment.this);
 
