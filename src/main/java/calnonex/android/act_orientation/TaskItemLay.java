@@ -144,10 +144,11 @@ public class TaskItemLay extends FrameLayout implements View.OnClickListener {
 
             // One link opens directly, several links open a popup to choose from, and none shows a
             // toast.
-            JSONArray array = new JSONArray(view.getTag().toString());
+            Object tag = view.getTag();
+            JSONArray array = tag == null ? new JSONArray() : new JSONArray(tag.toString());
             if (array.length() > 0) {
                 if (array.length() == 1) {
-                    openLinks(array.getJSONObject(0).getString("url"));
+                    openLinks(array.getJSONObject(0).optString("url"));
                 } else {
                     showPopup(view, array);
                 }
@@ -169,12 +170,10 @@ public class TaskItemLay extends FrameLayout implements View.OnClickListener {
             try {
                 // Each menu title is the URL itself, which the click listener opens as is. A
                 // missing "url" gives an empty title.
-                popup.getMenu().add(array.getJSONObject(i).optString("url"));
+                popup.getMenu().add(array.getJSONObject(i).optString("url")).setCheckable(true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            popup.getMenu().getItem(i).setCheckable(true);
         }
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
