@@ -99,7 +99,7 @@ public class Update_Question {
             // answer is read by the default branch below.
             this.question_type = Integer.parseInt(jsonObject.getString("question_type"));
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             try {
                 this.question_type = jsonObject.getInt("question_type");
 
