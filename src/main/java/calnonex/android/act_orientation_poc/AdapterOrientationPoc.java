@@ -86,6 +86,10 @@ public class AdapterOrientationPoc extends BaseRecyclerAdapter<JSONObject> {
                     Picasso.with(context)
                         .load(profile_url)
                         .into(holder.profileImage);
+                else {
+                    Picasso.with(context).cancelRequest(holder.profileImage);
+                    holder.profileImage.setImageResource(R.drawable.dashboardprofile);
+                }
                 holder.chipData1.setText(emp_details.optString("full_name"));
                 holder.chipData2.setText(emp_details.optString("personal_profile_employee_code"));
             } catch (JSONException e) {
