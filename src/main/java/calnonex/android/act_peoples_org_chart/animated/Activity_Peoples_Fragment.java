@@ -226,8 +226,8 @@ public class Activity_Peoples_Fragment extends AbstractFragBaseCustomJsonRequest
     }
 
     /**
-     * The progress bar always follows show. The loading handler changes only before the first
-     * success; after that, only showError updates it.
+     * The progress bar always follows show. The loading handler shows LOADING only before the
+     * first success; every success sets SUCCESS.
      */
     private void showProgress(final boolean show, boolean success) {
         if (show) {
@@ -244,6 +244,8 @@ public class Activity_Peoples_Fragment extends AbstractFragBaseCustomJsonRequest
                     loading_handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 }
             }
+        } else if (!show && success) {
+            loading_handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
         }
     }
 
