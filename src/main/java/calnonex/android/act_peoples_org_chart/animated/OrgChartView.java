@@ -234,6 +234,7 @@ public class OrgChartView extends LinearLayout implements View.OnClickListener,C
                 if (!TextUtils.isEmpty(((ChipView) imageCardview.getChildAt(0)).getMy_id())) {
                     // Stored before the reload, so the top animation knows which card to move.
                     selectedBottomView = v;
+                    disableControls(true);
                     reloadHandler.reload(3, ((ChipView) imageCardview.getChildAt(0)).getMy_id());
                 } else {
                     Constants.Toast(getContext(), getContext().getString(R.string.this_member_dnhai));
