@@ -78,6 +78,7 @@ public class UpperView extends FrameLayout {
      * manager fields.
      */
     public void bringFromRight(final JSONObject jsonObject) {
+        main_layout.setTag(jsonObject);
         this.jsonObject = jsonObject;
         clickListener.clicked(false, jsonObject);
         // An empty second means first holds the current chip, so the new chip enters second.
