@@ -166,9 +166,10 @@ public class Adapter_Provision extends BaseRecyclerAdapter<JSONObject> {
 
             // Rows with no icon show the star. When there is an icon, the star is also the
             // placeholder and the image shown on a load error.
-            if (Constants.TextUtils_isEmpty(provision_icon))
+            if (Constants.TextUtils_isEmpty(provision_icon)) {
+                Picasso.with(viewHolder.image.getContext()).cancelRequest(viewHolder.image);
                 viewHolder.image.setImageResource(R.drawable.star);
-            else {
+            } else {
                 Picasso.with(viewHolder.image.getContext())
                         .load(provision_icon)
                         .placeholder(R.drawable.star)
