@@ -125,7 +125,7 @@ public class ApproversPopupActivity extends AbstractActBaseCustomJsonRequest imp
                     JSONObject object = all_approver_preview.getJSONObject(j);
                     approver_preview.add(object);
                     //assign first approver here
-                    if (j == 0)
+                    if (j == 0 && slave_emp_id == null)
                         slave_emp_id = all_approver_preview.getJSONObject(j).getString("_id");
                 }
                 if (approver_preview.size() > 0)
