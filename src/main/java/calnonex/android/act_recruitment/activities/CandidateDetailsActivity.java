@@ -166,6 +166,8 @@ public class CandidateDetailsActivity extends AbstractActBaseCustomJsonRequest i
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.server_issue));
+            return;
         }
         toolbar_layout.setVisibility(View.VISIBLE);
         mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
