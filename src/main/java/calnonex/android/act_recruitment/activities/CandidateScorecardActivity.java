@@ -330,7 +330,7 @@ public class CandidateScorecardActivity extends AbstractActBaseCustomJsonRequest
      * Builds {"scorecard":[...]}: one record per row in layout order, then the overall rating
      * (skill_id "1", note ""), then the recommendation (skill_id "2", rating ""). Each put has its
      * own catch, so a failure drops only that field. Rating is the bar's getSelectPosition().
-     * Assumes the load has already tagged every row and both overall views.
+     * Assumes the load has already tagged every row; an untagged overall view is sent without "_id".
      */
     public JSONObject submitScoreCard(){
 
@@ -382,7 +382,8 @@ public class CandidateScorecardActivity extends AbstractActBaseCustomJsonRequest
             e.printStackTrace();
         }
         try {
-            overallEnteries.put("_id", mOverallFeedback.getTag().toString());
+            if (mOverallFeedback.getTag() != null)
+                overallEnteries.put("_id", mOverallFeedback.getTag().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -404,7 +405,8 @@ public class CandidateScorecardActivity extends AbstractActBaseCustomJsonRequest
             e.printStackTrace();
         }
         try {
-            overallRecommendation.put("_id", mOverallRecommendation.getTag().toString());
+            if (mOverallRecommendation.getTag() != null)
+                overallRecommendation.put("_id", mOverallRecommendation.getTag().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
