@@ -276,7 +276,7 @@ getData();
                         setAllData(response.getJSONObject("data"),pos);
                     }else {
                         Toast.makeText(FullJobDetailsActivity.this, response.getString("status"), Toast.LENGTH_SHORT).show();
-                        mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS,null);
+                        setAllData(null,pos);
                     }
                 } catch (JSONException e) {
                     mLayLoading.setStatus(LoadingInterface.STATUS.RETRY,getResources().getString(R.string.parse_error));
