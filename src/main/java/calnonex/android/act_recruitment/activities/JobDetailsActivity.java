@@ -136,15 +136,16 @@ public class JobDetailsActivity extends AbstractActBaseCustomJsonRequest impleme
                             if (response.getString("status").equals("error")) {
                                 mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             } else {
-                                // A failure while building the pager is only logged. The status
-                                // below still becomes SUCCESS.
+                                // A failure while building the pager is logged and shows the
+                                // parse-error retry instead of SUCCESS.
                                 try {
                                     JSONObject ob = response.getJSONObject("data");
                                     setPagerAdapter(ob);
+                                    mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                                 }
-                                mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
 
                             }
 
