@@ -70,8 +70,9 @@ public class CandidateDetailsAdapter extends BaseRecyclerAdapter<JSONObject> {
 
             JSONObject item = data.get(position);
 
+            viewHolder.mTitle.setText("");
             try {
-                // No "N/A" is used here. An empty or missing name leaves the title text as it was.
+                // No "N/A" is used here. An empty or missing name leaves the title text empty.
                 if (!Constants.TextUtils_isEmpty(item.getString("name"))) {
                     viewHolder.mTitle.setText(item.getString("name"));
                 }
@@ -81,8 +82,8 @@ public class CandidateDetailsAdapter extends BaseRecyclerAdapter<JSONObject> {
             }
 
             try {
-                // Only a value that is present but empty shows "N/A". A missing "value" key throws
-                // and leaves the text unchanged.
+                // A value that is present but empty shows "N/A". A missing "value" key throws
+                // and also shows "N/A".
                 if (!Constants.TextUtils_isEmpty(item.getString("value"))) {
                     viewHolder.mValue.setText(item.getString("value"));
                 }else{
@@ -91,6 +92,7 @@ public class CandidateDetailsAdapter extends BaseRecyclerAdapter<JSONObject> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                viewHolder.mValue.setText("N/A");
             }
 
             viewHolder.position = position;
