@@ -116,7 +116,7 @@ public class CandidateFeedbackAdapter extends BaseRecyclerAdapter<JSONObject> {
             if (!Constants.TextUtils_isEmpty(feedback.getFirstInterViewerId())) {
                 viewHolder.mProfilePic.setTag(feedback.getFirstInterViewerId());
             }
-            // Load failures are ignored. Without a URL the image is left unchanged.
+            // Load failures are ignored. Without a URL the default picture is shown.
             if (!Constants.TextUtils_isEmpty(feedback.getProfile_pic())) {
 
                 try {
@@ -125,6 +125,9 @@ public class CandidateFeedbackAdapter extends BaseRecyclerAdapter<JSONObject> {
                             .into(viewHolder.mProfilePic);
                 } catch (Exception ex) {
                 }
+            } else {
+                Picasso.with(viewHolder.mProfilePic.getContext()).cancelRequest(viewHolder.mProfilePic);
+                viewHolder.mProfilePic.setImageResource(R.drawable.dashboardprofile);
             }
             if (!Constants.TextUtils_isEmpty(feedback.getFull_name())) {
                 viewHolder.mFullName.setText(feedback.getFull_name());
