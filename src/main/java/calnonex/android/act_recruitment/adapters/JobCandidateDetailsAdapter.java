@@ -62,12 +62,17 @@ public class JobCandidateDetailsAdapter extends BaseRecyclerAdapter<JSONObject> 
                 userViewHolder.mTitle.setText("N/A");
             }
 
-            // The referrer image, tag and chips are written only for referred candidates.
+            // The referrer image, tag and chips are cleared first, then written only for referred
+            // candidates.
+            Picasso.with(userViewHolder.mProfileImage.getContext()).cancelRequest(userViewHolder.mProfileImage);
+            userViewHolder.mProfileImage.setImageResource(R.drawable.dashboardprofile);
+            userViewHolder.mProfileImage.setTag(null);
+            userViewHolder.mChipData1.setText("");
+            userViewHolder.mChipData2.setText("");
             if (candidateDetails.is_refer()) {
 
                 {
-                    // Image load errors are swallowed, and the placeholder or the previous image
-                    // stays.
+                    // Image load errors are swallowed, and the placeholder stays.
                     if (!Constants.TextUtils_isEmpty(candidateDetails.getRef_profile_pic())) {
                         try {
                             Picasso.with(userViewHolder.mProfileImage.getContext()).load(candidateDetails.getRef_profile_pic()).placeholder(R.drawable.dashboardprofile).into(userViewHolder.mProfileImage);
@@ -80,7 +85,7 @@ public class JobCandidateDetailsAdapter extends BaseRecyclerAdapter<JSONObject> 
                         userViewHolder.mProfileImage.setTag(candidateDetails.getRef_id());
                     }
                     // Each chip has its own try, so a display-detail array with one entry still
-                    // fills the first chip. A missing second entry leaves chip two unchanged.
+                    // fills the first chip. A missing second entry leaves chip two empty.
                     try {
                         userViewHolder.mChipData1.setText(candidateDetails.getRef_display_detail().getString(0));
                     } catch (Exception e) {
@@ -104,7 +109,8 @@ public class JobCandidateDetailsAdapter extends BaseRecyclerAdapter<JSONObject> 
             // status 0 shows the first entry of that array.
             try {
                 String[] status = context.getResources().getStringArray(R.array.application_status);
-                userViewHolder.mStatus.setText(status[candidateDetails.getStatus()]);
+                int statusIndex = candidateDetails.getStatus();
+                userViewHolder.mStatus.setText(statusIndex >= 0 && statusIndex < status.length ? status[statusIndex] : "N/A");
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
