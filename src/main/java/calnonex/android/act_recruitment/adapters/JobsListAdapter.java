@@ -89,6 +89,9 @@ public class JobsListAdapter extends BaseRecyclerAdapter<ClassJobsItem> {
                     Picasso.with(userViewHolder.mProfilePic.getContext()).load(classJobsItem.getProfile_pic()).placeholder(R.drawable.dashboardprofile).into(userViewHolder.mProfilePic);
                 } catch (Exception e) {
                 }
+            } else {
+                Picasso.with(userViewHolder.mProfilePic.getContext()).cancelRequest(userViewHolder.mProfilePic);
+                userViewHolder.mProfilePic.setImageResource(R.drawable.dashboardprofile);
             }
 
             if (!Constants.TextUtils_isEmpty(classJobsItem.getFull_name())) {
@@ -103,9 +106,11 @@ public class JobsListAdapter extends BaseRecyclerAdapter<ClassJobsItem> {
                 userViewHolder.mTvDesignation.setText("N/A");
             }
 
-            // Time is written only when present and has no "N/A" fallback.
+            // Time has no "N/A" fallback; it is cleared when empty.
             if (!Constants.TextUtils_isEmpty(classJobsItem.getTime())) {
                 userViewHolder.mTime.setText(classJobsItem.getTime());
+            } else {
+                userViewHolder.mTime.setText("");
             }
 
 
