@@ -294,6 +294,7 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
                                     reasons.add(object.getString("rejection_name"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
 
                                 try {
@@ -307,7 +308,8 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
                             JSONObject data = new JSONObject(getArguments().getString("sub_stage_id"));
                             setApplicationsDetails(data);
                         } catch (Exception e) {
-
+                            Log.i("Myapp", "Error " + e.getMessage());
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                         }
 
                     }
@@ -401,7 +403,7 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
                                 // With STACK_SIZE 3 and index 3, end is 5, so applications 3 and 4
                                 // are bound and index becomes 5.
                                 int end = index + STACK_SIZE - 1;
-                                while (index < end) {
+                                while (index < end && index < listing.length()) {
                                     ApplicationCardView card = new ApplicationCardView(getContext(), ApplicationFragment.this);
                                     card.bind(getUser(index));
                                     tinderStackLayout.addCard(card);
@@ -485,6 +487,9 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
      * dismisses the card in that action's direction.
      */
     public void generateJson(int status) {
+        if (tinderStackLayout.getChildCount() == 0) {
+            return;
+        }
         JSONObject data_object = new JSONObject();
         try {
             // The stage is always sent as "2" from this screen.
