@@ -167,6 +167,7 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                                 }
                             }
                         } catch (Exception e) {
@@ -212,7 +213,8 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
                                     JSONObject jsonObject = response.getJSONObject("data");
                                     setShortListDetails(jsonObject);
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
+                                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                                 }
 
                             }
@@ -346,7 +348,7 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
                             // 4 are added and index ends at 5.
                             if (integer == 1) {
                                 int tempIndex = index;
-                                while (index < STACK_SIZE - 1 + tempIndex) {
+                                while (index < STACK_SIZE - 1 + tempIndex && index < listing.length()) {
                                     InterviewsCardView card = new InterviewsCardView(getContext(), InterviewsFragment.this);
                                     card.bind(getUser(index));
                                     tinderStackLayout.addCard(card);
@@ -688,7 +690,6 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
         switch (lastApi) {
             case 0:
                 getRejectionReasons();
-                getShortlist();
                 break;
             case 1:
                 getShortlist();
