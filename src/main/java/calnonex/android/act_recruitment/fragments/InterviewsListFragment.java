@@ -85,7 +85,7 @@ public class InterviewsListFragment extends AbstractRecyclerFragment<JSONObject>
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
