@@ -176,13 +176,10 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
                                 try {
-                                    reasons.add(obj.getString("rejection_name"));
-                                }catch (JSONException e){
-                                    e.printStackTrace();
-                                }
-
-                                try {
-                                    reasonIds.add(obj.getString("_id"));
+                                    String reasonName = obj.getString("rejection_name");
+                                    String reasonId = obj.getString("_id");
+                                    reasons.add(reasonName);
+                                    reasonIds.add(reasonId);
                                 }catch (JSONException e){
                                     e.printStackTrace();
                                 }
@@ -341,10 +338,11 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
                         // Only the value 1 triggers a refill. Any other value emitted by the stack
                         // is ignored.
                         if(integer==1){
-                            // Adds STACK_SIZE - 1 cards starting at the next unbound entry.
+                            // Adds up to STACK_SIZE - 1 cards starting at the next unbound entry,
+                            // stopping at the end of the listing.
                             // Example: with STACK_SIZE 3 and index 3, entries 3 and 4 are bound
                             // and index ends at 5.
-                            for(int i=index;index<STACK_SIZE-1+i;index++){
+                            for(int i=index;index<STACK_SIZE-1+i && index<listing.length();index++){
                                 ShortlistCardView cardView = new ShortlistCardView(getContext(),ShortlistFragment.this);
                                 cardView.bind(getUser(index));
                                 tinderStackLayout.addCard(cardView);
@@ -421,7 +419,9 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
         // numbers are used as request codes, so onActivityResult can tell which action was
         // confirmed.
         if(id==R.id.accept){
-            generateJson(2);
+            if(tinderStackLayout.getChildCount()>0){
+                generateJson(2);
+            }
         }else if(id==R.id.reject){
             // Reject needs a top card whose id the payload can carry, so the menu opens only while
             // cards remain.
@@ -429,9 +429,13 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
                 setReason(v);
             }
         }else if(id==R.id.save_for){
-            generateJson(3);
+            if(tinderStackLayout.getChildCount()>0){
+                generateJson(3);
+            }
         }else if(id==R.id.hold){
-            generateJson(4);
+            if(tinderStackLayout.getChildCount()>0){
+                generateJson(4);
+            }
         }else if(id==R.id.skip){
             if(tinderStackLayout.getChildCount()>0) {
                 ShortlistCardView cardView = (ShortlistCardView) tinderStackLayout.getChildAt(tinderStackLayout.getChildCount() - 1);
