@@ -89,7 +89,7 @@ public class CandidateFeedback {
                     e.printStackTrace();
                 }
                 try {
-                    firstInterViewerId = jsonObject.getString("_id");
+                    firstInterViewerId = jsonObject1.getString("_id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
