@@ -37,7 +37,7 @@ public class UpcomingInterviews {
                 if(scheduling_required = jsonObject.getBoolean("scheduling_required")){
                     Long scheduledSlot = -1L;
                     if(!Constants.TextUtils_isEmpty(schedule_date) && !Constants.TextUtils_isEmpty(schedule_time)){
-                        scheduledSlot = Constants.StringToTimeInMillis(schedule_date + " " + schedule_time,"dd-MM-yyyy hh:mm");
+                        scheduledSlot = Constants.StringToTimeInMillis(schedule_date + " " + schedule_time,"dd-MM-yyyy HH:mm");
                     } else if(!Constants.TextUtils_isEmpty(schedule_date)){
                         scheduledSlot = Constants.StringToTimeInMillis(schedule_date,"dd-MM-yyyy");
                     }else {
