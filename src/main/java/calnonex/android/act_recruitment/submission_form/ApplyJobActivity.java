@@ -162,6 +162,7 @@ public class ApplyJobActivity extends AbstractActBaseCustomJsonRequest implement
                                 JSONObject obj = new JSONObject(s);
                                 Constants.showError(ApplyJobActivity.this, obj.getString("message"));
                             } catch (JSONException e1) {
+                                Constants.showError(ApplyJobActivity.this, getResources().getString(R.string.server_issue));
                                 e1.printStackTrace();
                             }
                         }
