@@ -382,7 +382,7 @@ public class QuestionLayout extends LinearLayout {
                     } else {
                         tv.setHint(
                                 AlphaNumericInputFilter.createHTMLText(
-                                        myContext.getString(R.string.string_with_special_chars) + " (" +
+                                        myContext.getString(R.string.alphanumeric_chars_only) + " (" +
                                                 myContext.getString(R.string.min) + " : " + q.min_limit + " , " +
                                                 myContext.getString(R.string.max) + " : " + q.max_limit + ")"
                                 )
