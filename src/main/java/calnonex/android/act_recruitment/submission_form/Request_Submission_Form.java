@@ -65,13 +65,13 @@ public class Request_Submission_Form {
             // full_name could end it before email is found.
             int count = 0;
             for (int i = 0; i < questions.size(); i++) {
-                // Every question's slug must be non-null here.
-                if(questions.get(i).slug.equals("full_name")){
+                // A question without a slug matches neither key.
+                if("full_name".equals(questions.get(i).slug)){
                     questions.get(i).answer = name;
                     count++;
                 }
 
-                if(questions.get(i).slug.equals("email")){
+                if("email".equals(questions.get(i).slug)){
                     questions.get(i).answer = email;
                     count++;
                 }
