@@ -129,10 +129,9 @@ public class Update_Question {
                 try {
                     min_limit = Integer.parseInt(cond.getString("min_limit"));
                 } catch (Exception ex) {
-                    // A min_limit that is neither a numeric string nor an int throws to the outer
-                    // catch. That marks the whole validator as absent and skips max_limit and
-                    // is_special_chr.
-                    min_limit = cond.getInt("min_limit");
+                    // A min_limit that is missing or neither a numeric string nor an int leaves
+                    // min_limit at 0, and max_limit and is_special_chr are still read.
+                    min_limit = cond.optInt("min_limit");
                     ex.printStackTrace();
                 }
                 try {
