@@ -77,7 +77,7 @@ public class CustomView extends ScrollView {
 
     public void updateViews() {
         int childWidthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
-        int childHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
+        int childHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
 
         layout.measure(childWidthSpec, childHeightSpec);
         int layoutWidth = layout.getMeasuredWidth();
