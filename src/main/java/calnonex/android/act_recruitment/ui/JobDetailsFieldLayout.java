@@ -65,9 +65,11 @@ public class JobDetailsFieldLayout extends LinearLayout {
         removeAllViews();
 
 
+        field_type = 0;
+        format_type = 0;
         try {
-            // format_type is read only when field_type is missing. Both are fields, so whichever
-            // is not read keeps its value from the previous call, starting at 0.
+            // format_type is read only when field_type is missing. Both are reset first, so
+            // whichever is not read is 0.
             field_type = item.getInt("field_type");
         } catch (JSONException e) {
             try {
@@ -76,8 +78,9 @@ public class JobDetailsFieldLayout extends LinearLayout {
                 e1.printStackTrace();
             }
         }
+        slug = null;
         try {
-            // If the slug is missing, the slug from the previous call is used for the job
+            // If the slug is missing, it stays null for the job
             // description check.
             slug = item.getString("slug");
         } catch (JSONException e) {
