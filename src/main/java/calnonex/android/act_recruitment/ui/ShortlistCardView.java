@@ -134,7 +134,7 @@ public class ShortlistCardView extends FrameLayout implements View.OnTouchListen
                     oldY = event.getY();
                     // Stops a running reset animation, so a card caught while it springs back
                     // moves under the finger at once.
-                    view.clearAnimation();
+                    view.animate().cancel();
                     return true;
                 case MotionEvent.ACTION_MOVE:
                     newX = event.getX();
@@ -413,9 +413,9 @@ public class ShortlistCardView extends FrameLayout implements View.OnTouchListen
             mEmployeeType.setText("N/A");
         }
         if (!Constants.TextUtils_isEmpty(item.getLocation())) {
-            mLocation.setText(item.getLocation());
+            mJobLocation.setText(item.getLocation());
         } else {
-            mLocation.setText("N/A");
+            mJobLocation.setText("N/A");
         }
         try {
             // Only the first hiring manager is shown. A missing "profile_pic" or "_id" key throws,
