@@ -334,9 +334,9 @@ public class ActivityTaskManagementFragment extends AbstractFragBaseCustomJsonRe
         }
 
         /**
-         * taskList and taskStatus are set only when the adapter asks for a new fragment here.
-         * Fragments restored by the adapter skip this method, which is why callers null-check both
-         * fields.
+         * taskList and taskStatus are set here for new fragments, and in instantiateItem for
+         * fragments restored by the adapter. Callers still null-check both fields before the pages
+         * exist.
          */
         @Override
         public Fragment getItem(int position) {
@@ -348,6 +348,18 @@ public class ActivityTaskManagementFragment extends AbstractFragBaseCustomJsonRe
                     taskStatus = FragmentTaskStatus.newInstance();
                     return taskStatus;
             }
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof FragmentTaskList) {
+                taskList = (FragmentTaskList) item;
+            } else if (item instanceof FragmentTaskStatus) {
+                taskStatus = (FragmentTaskStatus) item;
+            }
+            return item;
         }
 
         @Override
