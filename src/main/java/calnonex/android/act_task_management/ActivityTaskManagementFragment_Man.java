@@ -325,6 +325,18 @@ public class ActivityTaskManagementFragment_Man extends AbstractFragBaseCustomJs
         public int getCount() {
             return tabCount;
         }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                taskList = (FragmentTaskListManager) fragment;
+            } else {
+                taskStatus = (FragmentTaskStatusManager) fragment;
+            }
+            return fragment;
+        }
     }
 
     private void resetData() {
