@@ -138,9 +138,11 @@ public class TaskManagementAppLinkActivity extends AbstractActBaseCustomJsonRequ
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Status codes are 1-based: the first spinner item sends 1, the second sends 2.
-                // taskStatus must already be assigned by TaskManagementPager.getItem when this
-                // fires.
-                taskStatus.changeStatus(spinner_status.getSelectedItemPosition() + 1);
+                // taskStatus is assigned by TaskManagementPager.getItem and may still be null when
+                // this fires, in which case there is nothing to update yet.
+                if (taskStatus != null) {
+                    taskStatus.changeStatus(spinner_status.getSelectedItemPosition() + 1);
+                }
             }
 
             @Override
