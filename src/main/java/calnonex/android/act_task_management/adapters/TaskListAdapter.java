@@ -97,6 +97,8 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskDetails> {
                 uUserViewHolder.mDateLay.setVisibility(View.VISIBLE);
                 if(details.getTask_date()>0)
                     uUserViewHolder.mDate.setText(Constants.TimeStampToString(details.getTask_date(), Constants.DD_MMM_YYYY1));
+                else
+                    uUserViewHolder.mDate.setText("");
                 if(details.getCompleted_on()>0) {
                     uUserViewHolder.mLayCompletedOn.setVisibility(View.VISIBLE);
                     uUserViewHolder.mCompletedOn.setText(Constants.TimeStampToString(details.getCompleted_on(), Constants.DD_MMM_YYYY1));
