@@ -74,8 +74,8 @@ public class TaskListAdapterManager extends BaseRecyclerAdapter<TaskDetailsManag
 
             // The image carries the id of this summary entry as its tag.
             uUserViewHolder.mProfileImage.setTag(details.get_id());
-            // An image is loaded only when a picture address exists; otherwise the placeholder
-            // from the layout remains.
+            // An image is loaded only when a picture address exists; otherwise any pending load
+            // is cancelled and the placeholder is shown.
             if(!Constants.TextUtils_isEmpty(details.getProfile_pic())){
                 try {
                     Picasso.with(context)
@@ -84,6 +84,9 @@ public class TaskListAdapterManager extends BaseRecyclerAdapter<TaskDetailsManag
                             .into(uUserViewHolder.mProfileImage);
                 } catch (Exception e) {
                 }
+            } else {
+                Picasso.with(context).cancelRequest(uUserViewHolder.mProfileImage);
+                uUserViewHolder.mProfileImage.setImageResource(R.drawable.dashboardprofile);
             }
             uUserViewHolder.mChipData1.setText(details.getFull_name());
             // "%02d" pads each count to at least two digits: 5 shows as "05", 12 as "12", and 123
