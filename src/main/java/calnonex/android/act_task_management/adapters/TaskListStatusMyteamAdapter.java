@@ -88,6 +88,9 @@ public class TaskListStatusMyteamAdapter extends BaseRecyclerAdapter<TaskDetails
                             .into(uUserViewHolder.mProfileImage);
                 } catch (Exception e) {
                 }
+            } else {
+                Picasso.with(context).cancelRequest(uUserViewHolder.mProfileImage);
+                uUserViewHolder.mProfileImage.setImageResource(R.drawable.dashboardprofile);
             }
 
             uUserViewHolder.mChipData1.setText(details.getFull_name());
@@ -114,6 +117,8 @@ public class TaskListStatusMyteamAdapter extends BaseRecyclerAdapter<TaskDetails
                 uUserViewHolder.mDateLay.setVisibility(View.VISIBLE);
                 if(details.getTask_date()>0)
                     uUserViewHolder.mDate.setText(Constants.TimeStampToString(details.getTask_date(), Constants.DD_MMM_YYYY1));
+                else
+                    uUserViewHolder.mDate.setText("");
                 if(details.getCompleted_on()>0) {
                     uUserViewHolder.mLayCompletedOn.setVisibility(View.VISIBLE);
                     uUserViewHolder.mCompletedOn.setText(Constants.TimeStampToString(details.getCompleted_on(), Constants.DD_MMM_YYYY1));
