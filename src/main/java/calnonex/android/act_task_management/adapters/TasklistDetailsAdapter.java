@@ -69,6 +69,8 @@ public class TasklistDetailsAdapter extends RecyclerView.Adapter<TasklistDetails
         myHolder.mDateLay.setVisibility(View.VISIBLE);
         if(details.getTask_date()>0)
             myHolder.mDate.setText(Constants.TimeStampToString(details.getTask_date(), Constants.DD_MMM_YYYY1));
+        else
+            myHolder.mDate.setText("");
         // A completion time of 0 or below hides only the completed-on slot. INVISIBLE keeps the
         // task date in place.
         if(details.getCompleted_on()>0) {
