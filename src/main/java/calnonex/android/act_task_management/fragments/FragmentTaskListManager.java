@@ -159,6 +159,7 @@ public class FragmentTaskListManager extends AbstractRecyclerFragment<TaskDetail
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
