@@ -147,6 +147,7 @@ public class FragmentTaskStatus extends AbstractRecyclerFragment<TaskDetails> im
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
