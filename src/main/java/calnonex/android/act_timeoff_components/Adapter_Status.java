@@ -143,7 +143,7 @@ public class Adapter_Status extends BaseRecyclerAdapter<JSONObject> {
                     // becomes "3.50".
                     accrued_string = String.format(Locale.US, "%02.02f", Float.valueOf(accrued_st));
                 }
-            } catch (JSONException je) {
+            } catch (JSONException | NumberFormatException je) {
             }
             String balance_st = na;
             try {
@@ -169,8 +169,11 @@ public class Adapter_Status extends BaseRecyclerAdapter<JSONObject> {
             if(accrued_st.equals("unlimited")||name.equals("Paternity Leave") || name.equals("Maternity Leave")){
                 used_current_text = "-";
             }else{
-                float used_current;
-                used_current = Float.parseFloat(accrued_st) - balance - requested;
+                float used_current = 0;
+                try {
+                    used_current = Float.parseFloat(accrued_st) - balance - requested;
+                } catch (NumberFormatException nfe) {
+                }
                 if(used_current<0){
                     used_current = 0;
                 }
