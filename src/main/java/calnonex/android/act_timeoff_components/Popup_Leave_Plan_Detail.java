@@ -50,6 +50,7 @@ public class Popup_Leave_Plan_Detail extends AbstractActBaseCustomJsonRequest {
         if(Constants.TextUtils_isEmpty(_id)){
             Constants.Toast(this,getString(R.string.leave_plan_icbe));
             finish();
+            return;
         }
 
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
