@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
@@ -125,7 +126,7 @@ public class Popup_TimeOff_Request_Detail extends AbstractActBaseCustomJsonReque
 
             // For example, leave "X" with duration "1 day" gives "Swapped from : X (1 day)". The
             // parentheses appear only when a duration is present.
-            StringBuilder stringBuilder = new StringBuilder("Swapped from : ");  // Append all the SpannableStrings to the builder
+            SpannableStringBuilder stringBuilder = new SpannableStringBuilder("Swapped from : ");  // Append all the SpannableStrings to the builder
             if (leaveString != null && !leaveString.isEmpty()) {
                 SpannableString lstr = new SpannableString(leaveString);
                 lstr.setSpan(new ForegroundColorSpan(0xFF008000), 0, lstr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -139,7 +140,7 @@ public class Popup_TimeOff_Request_Detail extends AbstractActBaseCustomJsonReque
                 stringBuilder.append(str);
                 stringBuilder.append(")");
             }
-            swap_text.setText(stringBuilder.toString());
+            swap_text.setText(stringBuilder);
         }
 
 
