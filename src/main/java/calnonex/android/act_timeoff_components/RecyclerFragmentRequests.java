@@ -30,6 +30,7 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.json.JSONArray;
@@ -287,6 +288,17 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<TimeoffRe
         mLeaveTypes.addAll(hashSet);
     }
 
+    /**
+     * Every reload, from this screen or a broadcast received in the background, shows all leave
+     * types again, so the label and the cached popup are reset with it.
+     */
+    @Override
+    public void clearAndReloadData() {
+        super.clearAndReloadData();
+        leave_types.setText("All Leave Types");
+        mPopupMenu = null;
+    }
+
     @Override
     public void onRefresh() {
         clearAndReloadData("");
@@ -364,8 +376,8 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<TimeoffRe
     }
 
     /**
-     * An empty text shows every item. Otherwise an item is kept when its name occurs anywhere in
-     * the joined text.
+     * An empty text shows every item. Otherwise an item is kept when its name equals one of the
+     * entries of the joined text.
      */
     public void applyFilter(String text) {
         ArrayList<TimeoffReqDetails> arrayList = new ArrayList<>();
@@ -375,7 +387,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<TimeoffRe
             arrayList = all_list_items;
         } else {
             for (int i = 0; i < all_list_items.size(); i++) {
-                if (text.contains(all_list_items.get(i).getName()))
+                if (Arrays.asList(text.split(", ")).contains(all_list_items.get(i).getName()))
                     arrayList.add(all_list_items.get(i));
             }
         }
@@ -404,6 +416,12 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<TimeoffRe
                 context.registerReceiver(broadcastReceiver, new IntentFilter("calnonex.refresh"));
             }
         } catch (Exception ignored) {}
+    }
+
+    @Override public void onPause() {
+        super.onPause();
+        try {
+            context.unregisterReceiver(broadcastReceiver); } catch (Exception ignored) {}
     }
 
     @Override public void onDestroy() {
