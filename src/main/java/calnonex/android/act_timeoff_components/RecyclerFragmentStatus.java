@@ -274,8 +274,8 @@ public class RecyclerFragmentStatus extends AbstractRecyclerFragment<JSONObject>
     }
 
     /**
-     * "" shows all_list_items itself. Otherwise an entry is kept when its name occurs anywhere in
-     * the joined selection text.
+     * "" shows all_list_items itself. Otherwise an entry is kept when its name equals one of the
+     * entries of the joined selection text.
      */
     public void applyFilter(String selectedLeaveTypes) {
         ArrayList<JSONObject> new_data = new ArrayList<>();
@@ -283,7 +283,7 @@ public class RecyclerFragmentStatus extends AbstractRecyclerFragment<JSONObject>
             new_data = all_list_items;
         else {
             for(int i=0; i<all_list_items.size(); i++) {
-                if ((selectedLeaveTypes.contains(all_list_items.get(i).optString("name")))) {
+                if (((", " + selectedLeaveTypes + ", ").contains(", " + all_list_items.get(i).optString("name") + ", "))) {
                     new_data.add(all_list_items.get(i));
                 }
             }
