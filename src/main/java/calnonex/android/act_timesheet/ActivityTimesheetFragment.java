@@ -448,6 +448,8 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
             groups.clear();
             groups.addAll(clientDetails.getJobGroup().get(clients.get(i)));
             groupsAdapter.notifyDataSetChanged();
+            if (mJob.getSelectedItemPosition() >= groups.size())
+                mJob.setSelection(0);
             // The first client selection only refills the job list. The request is left to the job
             // spinner's first selection, which sets up the base list before any reload.
             if (!isfirstTime) {
@@ -673,6 +675,10 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
         // viewer then run there, not on the writer thread.
         @SuppressLint("HandlerLeak") final Handler handler = new Handler() {
             public void handleMessage(Message message) {
+                if (message.what != 0) {
+                    Constants.showError(getContext(), getResources().getString(R.string.some_error_accrued));
+                    return;
+                }
                 Constants.Toast(getContext(), "Exported to Sd Card/Calnonex/timesheet_fields.csv");
                 showDialog("timesheet_fields.csv", filePath);
             }
@@ -693,8 +699,11 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
                     fileWriter.append("\n");
                     fileWriter.close();
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(1);
+                    progDailog.dismiss();
+                    return;
                 }
-                // The message and dismissal follow the try/catch, so they run whether or not the
+                // The success message and dismissal follow the try/catch and run only when the
                 // write succeeded.
                 handler.sendEmptyMessage(0);
                 progDailog.dismiss();
@@ -740,9 +749,10 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
     }
 
     private void copyUriToExternalFilesDir(final Uri uri, final String fileName, final int i) {
+        InputStream fileInputStream = null;
         try {
             final Context activityContext = getContext();
-            InputStream fileInputStream = activityContext.getContentResolver().openInputStream(uri);
+            fileInputStream = activityContext.getContentResolver().openInputStream(uri);
             // The picked content is copied into the app's external "temp" directory so the
             // multipart request can send it by file path.
             File sdCardDirectory = activityContext.getExternalFilesDir("temp");
@@ -777,6 +787,14 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
