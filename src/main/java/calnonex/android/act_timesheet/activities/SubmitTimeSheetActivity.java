@@ -291,6 +291,7 @@ public class SubmitTimeSheetActivity extends AbstractActBaseCustomJsonRequest
      */
     public void handleForm(JSONObject result) {
         formHandler = new TimesheetFormHandler(result);
+        change_management_layout.removeAllViews();
         formHandler.customFields(this, change_management_layout,
                 result);
         childQuestions = new ArrayList<>();
@@ -298,7 +299,6 @@ public class SubmitTimeSheetActivity extends AbstractActBaseCustomJsonRequest
         int paletteColor = getResources().getColor(R.color.button_color);
         if (formHandler.questions != null && formHandler.questions.size() > 0) {
             questions_layout = (LinearLayout) findViewById(R.id.questions_layout);
-            questions_layout.removeAllViews();
             for (int a = 0; a < formHandler.questions.size(); a++) {
                 TimesheetQuestionLayout layout = new TimesheetQuestionLayout(this,
                         getIntent().getStringExtra("entry_date"));
