@@ -116,8 +116,8 @@ public class TimesheetDetailsActivity extends AbstractActBaseCustomJsonRequest {
     }
 
     private void setAllDetails(TimesheetItem mTimesheetItem) {
-        // Any exception, such as a null item or a non-numeric expense, stops the fill at that
-        // point. Fields already set keep their text, and the rest keep their previous text.
+        // Any exception, such as a null item, stops the fill at that point and shows an error.
+        // Fields already set keep their text, and the rest keep their previous text.
         try {
             if (mTimesheetItem.getClient() != null) {
                 mClient.setText(mTimesheetItem.getClient());
@@ -134,7 +134,7 @@ public class TimesheetDetailsActivity extends AbstractActBaseCustomJsonRequest {
             } else {
                 mDate.setText(na);
             }
-            if (!Constants.TextUtils_isEmpty(mTimesheetItem.getExpense())) {
+            if (!Constants.TextUtils_isEmpty(mTimesheetItem.getExpense()) && isNumber(mTimesheetItem.getExpense())) {
                 // DecimalFormat uses only the last grouping interval, so digits are grouped in
                 // threes, with at most two decimals. For example, 1234567.456 gives "1,234,567.46"
                 // and 1500.0 gives "1,500".
@@ -201,6 +201,16 @@ public class TimesheetDetailsActivity extends AbstractActBaseCustomJsonRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Constants.showError(this, VolleyErrorMessages.getErrorMessage(2, this));
+        }
+    }
+
+    private boolean isNumber(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
