@@ -420,7 +420,7 @@ public class TimesheetFormHandler implements CompoundButton.OnCheckedChangeListe
                                 // the text as fieldValue.
                                 time.setText(String.format(Locale.US,"%02d",selectedHour) + ":" + String.format(Locale.US, "%02d",selectedMinute));
                             }
-                        }, Calendar.getInstance().get(Calendar.HOUR), Calendar.getInstance().get(Calendar.MINUTE), true);
+                        }, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), true);
                         mTimePicker.setTitle(R.string.select_time);
                         mTimePicker.show();
                     }
@@ -441,18 +441,18 @@ public class TimesheetFormHandler implements CompoundButton.OnCheckedChangeListe
                 spinner.setAdapter(adapter);
                 spinner.setOnItemSelectedListener(this);
 
-                // Only the first element is compared with the stored value, and it is also what
-                // the spinner shows by default.
-                if (object.getJSONArray("element_details").length() > 0){
+                // Each element is compared with the stored value, and the matching one is
+                // selected. The first element is what the spinner shows by default.
+                for (int i = 0; i < object.getJSONArray("element_details").length(); i++){
                     try {
-                        if (object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getJSONArray("value").getString(0))){
-                            spinner.setSelection(0);
+                        if (object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getJSONArray("value").getString(0))){
+                            spinner.setSelection(i);
                         }
                     }
                     catch (JSONException e)
                     {
-                        if (object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getString("value"))){
-                            spinner.setSelection(0);
+                        if (object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getString("value"))){
+                            spinner.setSelection(i);
                         }
                     }
 
