@@ -61,7 +61,7 @@ public class AdapterTimesheetItem extends RecyclerView.Adapter<AdapterTimesheetI
 
         // Holders are recycled, so each visibility is set in both branches. Leaving one unset
         // would carry over a previous row's state.
-        if (temp.getType() == 1 || temp.getType() == 5) {
+        if (temp.getType() != 2 && temp.getType() != 3 && temp.getType() != 4) {
             holder.mMessage.setVisibility(View.VISIBLE);
         } else
             holder.mMessage.setVisibility(View.GONE);
