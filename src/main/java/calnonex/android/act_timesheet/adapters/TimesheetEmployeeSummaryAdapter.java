@@ -151,8 +151,14 @@ public class TimesheetEmployeeSummaryAdapter extends BaseRecyclerAdapter<JSONObj
                 e.printStackTrace();
             }
 
+            Picasso.with(h.mProfileImage.getContext()).cancelRequest(h.mProfileImage);
+            h.mProfileImage.setImageResource(R.drawable.dashboardprofile);
+            h.mProfileImage.setTag(null);
+            h.mChipData1.setText("");
+            h.mChipData2.setText("");
+
             // If "employee" or its "profile_pic" is missing, this whole block is skipped. The
-            // image, tag and chips then keep what the recycled holder last had.
+            // image, tag and chips then keep the defaults set above.
             try {
                 JSONObject employee = item.getJSONObject("employee");
 
@@ -182,8 +188,8 @@ public class TimesheetEmployeeSummaryAdapter extends BaseRecyclerAdapter<JSONObj
                 try {
 
                     // display_detail needs at least two entries. With one entry, chip 1 is set and
-                    // the catch clears chip 2. With no array, chip 2 is cleared and chip 1 is left
-                    // unchanged.
+                    // the catch clears chip 2. With no array, chip 2 is cleared and chip 1 stays
+                    // empty.
                     JSONArray disArray = employee.getJSONArray("display_detail");
 
                     h.mChipData1.setText(disArray.getString(0));
