@@ -155,11 +155,11 @@ public class TimesheetSummaryAdapter extends BaseRecyclerAdapter<TimesheetItem>
             popup.getMenu().getItem(2).setVisible(false);
         }
 
-        // This runs after the edit check, so it alone decides item 2: hidden for statuses 3, 8, 10
-        // and 12, shown for every other status.
+        // This runs after the edit check: item 2 is hidden for statuses 3, 8, 10 and 12, and shown
+        // for every other status only when editing is allowed.
         if (status == 3 || status == 8 || status == 10 || status == 12)
             popup.getMenu().getItem(2).setVisible(false);
-        else
+        else if (isEdit)
             popup.getMenu().getItem(2).setVisible(true);
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
