@@ -1,5 +1,8 @@
 package calnonex.android.alerts;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -10,7 +13,7 @@ import org.json.JSONObject;
  */
 public class Actions_Class implements Serializable, Comparable {
 
-    private JSONObject data;
+    private transient JSONObject data;
     private long date;
     private int type;
 
@@ -166,5 +169,19 @@ public class Actions_Class implements Serializable, Comparable {
 
     public int getFilterIndex() {
         return filterIndex;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(data.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            data = new JSONObject((String) in.readObject());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 }
