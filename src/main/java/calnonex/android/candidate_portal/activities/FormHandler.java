@@ -436,15 +436,15 @@ public class FormHandler implements CompoundButton.OnCheckedChangeListener,Radio
 
 
 
-                // Only option 0 is compared with the stored value, and a match selects position 0.
-                if (object.getJSONArray("element_details").length()>0){
+                // Each option is compared with the stored value, and a match selects its position.
+                for (int i = 0; i < object.getJSONArray("element_details").length(); i++){
                     try {
-                        if (object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getJSONArray("value").getString(0))){
-                            spinner.setSelection(0);
+                        if (object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getJSONArray("value").getString(0))){
+                            spinner.setSelection(i);
                         }
                     }catch (JSONException e){
-                        if (object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getString("value"))){
-                            spinner.setSelection(0);
+                        if (object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getString("value"))){
+                            spinner.setSelection(i);
                         }
                     }
                 }
@@ -462,7 +462,7 @@ public class FormHandler implements CompoundButton.OnCheckedChangeListener,Radio
                 }
 
                 editText8.addTextChangedListener(this);
-                editText8.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                editText8.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 editText8.setText(object.getString("value"));
                 layout_2.addView(editText8);
                 break;
@@ -478,7 +478,7 @@ public class FormHandler implements CompoundButton.OnCheckedChangeListener,Radio
 
 
                 editText12.addTextChangedListener(this);
-                editText12.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText12.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editText12.setText(object.getString("value"));
                 layout_2.addView(editText12);
                 break;
@@ -546,14 +546,14 @@ public class FormHandler implements CompoundButton.OnCheckedChangeListener,Radio
                 spinner1.setAdapter(dataAdapter1);
                 spinner1.setOnItemSelectedListener(this);
 
-                if (object.getJSONArray("element_details").length()>0){
+                for (int i = 0; i < object.getJSONArray("element_details").length(); i++){
                     try {
-                        if (object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getJSONArray("value").getString(0))){
-                            spinner1.setSelection(0);
+                        if (object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getJSONArray("value").getString(0))){
+                            spinner1.setSelection(i);
                         }
                     }catch (JSONException e){
-                        if (object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getString("value"))){
-                            spinner1.setSelection(0);
+                        if (object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getString("value"))){
+                            spinner1.setSelection(i);
                         }
                     }
                 }
