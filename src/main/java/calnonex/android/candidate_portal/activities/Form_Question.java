@@ -178,7 +178,7 @@ public class Form_Question {
                 for (int i = 0; i < child_ids_Info.length(); i++) {
                     try {
                         this.child_ids.add((String) child_ids_Info.get(i));
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                     }
                 }
             } catch (JSONException e) {
