@@ -99,14 +99,10 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
                     // Reached if the response has no status or if building the form throws.
                     mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,getContext()));
                 }
-                // Cleared after every response, success or error, so a later submit is not
-                // blocked.
-                canReq = true;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                canReq = true;
                 mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, "", error);
             }
         }, ProfileFragment.this);
