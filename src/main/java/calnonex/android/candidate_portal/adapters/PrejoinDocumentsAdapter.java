@@ -53,6 +53,8 @@ public class PrejoinDocumentsAdapter extends BaseRecyclerAdapter<DocumentDetails
             final UserViewHolder userViewHolder = (UserViewHolder) (holder);
             if (!Constants.TextUtils_isEmpty(documentDetails.getName()))
                 userViewHolder.mTitleName.setText(documentDetails.getName());
+            else
+                userViewHolder.mTitleName.setText("");
 
             // A non-empty file name means a document is attached. The upload prompt is hidden, and
             // exactly one of the verified tick or the cancel icon is shown.
