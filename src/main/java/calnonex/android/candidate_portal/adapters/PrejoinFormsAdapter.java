@@ -65,7 +65,7 @@ public class PrejoinFormsAdapter extends BaseRecyclerAdapter<JSONObject> {
                 e.printStackTrace();
                 try {
                     formtype = Integer.parseInt(jsonObject.getString("form_type"));
-                } catch (JSONException ex) {
+                } catch (JSONException | NumberFormatException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -100,6 +100,7 @@ public class PrejoinFormsAdapter extends BaseRecyclerAdapter<JSONObject> {
                         // Kept on the holder for the form-detail click to open.
                         userViewHolder.online_submission_url = jsonObject.getString("online_submission_url");
                     } catch (JSONException e) {
+                        userViewHolder.online_submission_url = null;
                         e.printStackTrace();
                     }
                 }
@@ -157,6 +158,7 @@ public class PrejoinFormsAdapter extends BaseRecyclerAdapter<JSONObject> {
             }
 
 
+            userViewHolder.mTitle.setText("");
             try {
                 if (!Constants.TextUtils_isEmpty(jsonObject.getString("name")))
                     userViewHolder.mTitle.setText(jsonObject.getString("name"));
@@ -254,6 +256,7 @@ public class PrejoinFormsAdapter extends BaseRecyclerAdapter<JSONObject> {
                     // Online forms open online_submission_url through a VIEW intent. All other
                     // types go to the listener with the form's _id.
                     if (isOnline) {
+                        if (online_submission_url == null) return;
                         Intent viewIntent =
                                 new Intent("android.intent.action.VIEW", Uri.parse(online_submission_url));
                         view.getContext().startActivity(viewIntent);
