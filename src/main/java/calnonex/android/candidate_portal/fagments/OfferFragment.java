@@ -82,7 +82,7 @@ public class OfferFragment extends AbstractFragBaseCustomJsonRequest {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                if ("text/html".equals(errorResponse.getMimeType())) {
+                if (request.isForMainFrame() && "text/html".equals(errorResponse.getMimeType())) {
                     String html = "<html><body><img src='" + url + "'></body></html>";
                     webView.loadData(html, "text/html", "utf-8");
                 }
