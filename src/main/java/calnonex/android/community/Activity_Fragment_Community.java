@@ -220,7 +220,7 @@ public class Activity_Fragment_Community extends AbstractBottomSheet<Class_Commu
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
