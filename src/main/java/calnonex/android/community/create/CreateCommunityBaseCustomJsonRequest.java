@@ -185,6 +185,10 @@ public class CreateCommunityBaseCustomJsonRequest extends AbstractActBaseCustomJ
         // Only an empty name is rejected before posting.
         if(comm_name.getText().toString().length()>0) {
             int position = spinner_visibility_types.getSelectedItemPosition();
+            if (position < 0 || position >= community_types.size()) {
+                Constants.Toast(this, getString(R.string.cannot_process_entity));
+                return;
+            }
             JSONObject params = new JSONObject();
             try {
                 params.put("community_name", comm_name.getText().toString());
