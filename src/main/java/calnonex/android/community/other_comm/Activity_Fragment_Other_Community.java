@@ -155,14 +155,17 @@ public class Activity_Fragment_Other_Community extends AbstractBottomSheet<Class
             return;
         else
             canReq = false;
+        final Class_Community comm = list_item.get(pos);
         // method 1 is POST
         CustomJsonRequest jsObjRequest = new CustomJsonRequest(1, APIConstants.ACT_SOCIAL_COMMUNITY_JOIN + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("send_comm_join_req", "Join Request Sent");
                 Constants.Toast(getContext(), getString(R.string.join_request_sent));
-                // Uses the position captured at tap time to flip the row to requested.
-                modifyRequested(pos);
+                // Looks up the row tapped earlier, which may have moved or gone after a reload.
+                int idx = list_item.indexOf(comm);
+                if (idx >= 0)
+                    modifyRequested(idx);
                 canReq = true;
             }
         }, new Response.ErrorListener() {
@@ -239,7 +242,9 @@ public class Activity_Fragment_Other_Community extends AbstractBottomSheet<Class
     @Override
     protected void doWhateverWithList(ArrayList list) { }
     @Override
-    protected void notifyError() { }
+    protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
+    }
 
     @Override
     public Drawable getNoDataImage() {
