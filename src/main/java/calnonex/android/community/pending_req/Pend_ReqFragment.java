@@ -63,6 +63,8 @@ public class Pend_ReqFragment extends BottomSheetDialogFragment {
             data = new JSONArray();
         }
         title = getArguments().getString(Constants.STATUS_TITLE);
+        if (listener == null && getParentFragment() instanceof InterfacePenSheetShowing)
+            listener = (InterfacePenSheetShowing) getParentFragment();
     }
 
     @Override
