@@ -210,7 +210,7 @@ public class CommentOnCrowdSolve extends AbstractActBaseCustomJsonRequest implem
             full_name_text = jsonObject1.getString("full_name");
             profile_pic_id = jsonObject1.getString("_id");
             try {
-                profile_pic_url = jsonObject1.getString("profile_pic");
+                profile_pic_url = jsonObject1.optString("profile_pic", "");
                 JSONArray display_detail = jsonObject1.getJSONArray("display_detail");
                 designation_text = display_detail.getString(1);
             } catch (JSONException e) {
