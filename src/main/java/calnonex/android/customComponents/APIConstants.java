@@ -3069,7 +3069,7 @@ public class APIConstants {
         public static final String team_members_associated = "team_members_associated";
         public static final String template_detail = "template_detail";
         public static final String template_details = "template_details";
-        public static final String template_type = "v";
+        public static final String template_type = "template_type";
         public static final String text = "text";
         public static final String to_others = "to_others";
         public static final String totalParticipants = "totalParticipants";
