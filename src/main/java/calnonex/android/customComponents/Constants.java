@@ -21,6 +21,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
@@ -218,7 +219,7 @@ public class Constants {
     public static String ODO_Start_Str = "odo_start_str";
     public static String ODO_Start_Time = "odo_start_time";
     public static String ODO_Start_time = "odo_start_time";
-    public static String ODO_End_Time = "odo_start_time";
+    public static String ODO_End_Time = "odo_end_time";
     public static String ODO_End_Str = "odo_end_str";
     public static String ODO_IS_EXPENSES = "odo_is_expenses";
     public static String APP_USAGE_TYPE = "app_usage_type";
@@ -891,7 +892,7 @@ public class Constants {
             JSONObject jsonObject = new JSONObject(error);
             Iterator<String> keys = jsonObject.keys();
             ArrayList<String> lines = new ArrayList<>();
-            do {
+            while (keys.hasNext()) {
                 String key = keys.next();
                 String errorString;
                 try {
@@ -911,7 +912,7 @@ public class Constants {
                     }
                 }
 
-            } while (keys.hasNext());
+            }
             if (lines.size() > 0) {
                 error = "";
                 for (int i = 0; lines.size() > i; i++) {
@@ -1028,9 +1029,9 @@ public class Constants {
             e.printStackTrace();
         }
 
-        if ("jpeg, jpg, png".contains(ext)) {
+        if (Arrays.asList("jpeg", "jpg", "png").contains(ext)) {
             return "image";
-        } else if ("mp4, avi, ogg".contains(ext)) {
+        } else if (Arrays.asList("mp4", "avi", "ogg").contains(ext)) {
             return "video";
         } else
             return null;
@@ -1310,6 +1311,7 @@ public class Constants {
         // the joining day is 20 and the previous month has 30 days, giving 5 - 20 + 30 = 15 days;
         // the month count then runs from the earlier month.
         if (currDay < 0) {
+            currentDate.set(Calendar.DATE, 1);
             currentDate.set(Calendar.MONTH, currentDate.get(Calendar.MONTH) - 1);
             currDay += currentDate.getActualMaximum(Calendar.DATE);
         }
