@@ -249,6 +249,7 @@ public class DateS2E extends LinearLayout {
                     // If the return date now falls before the new start, the return field is set
                     // to the start's date string.
                     if(calendar2.getTimeInMillis()<calendar1.getTimeInMillis()){
+                        calendar2.setTimeInMillis(calendar1.getTimeInMillis());
                         if(mReturnDate.getText()!=null){
                             try {
                                 mReturnDate.setText(date);
