@@ -62,7 +62,13 @@ public class DividerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // drawPaint covers the whole clip area with this paint.
-        canvas.drawPaint(mPaint);
+        // A single dashed line is drawn through the centre, along the chosen orientation.
+        if (orientation == ORIENTATION_HORIZONTAL) {
+            float center = getHeight() * .5f;
+            canvas.drawLine(0, center, getWidth(), center, mPaint);
+        } else {
+            float center = getWidth() * .5f;
+            canvas.drawLine(center, 0, center, getHeight(), mPaint);
+        }
     }
 }
