@@ -230,7 +230,7 @@ public class Activity_Provisions_Fragment extends AbstractRecyclerFragment<JSONO
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     private void loadMyProvisions() {
