@@ -158,7 +158,7 @@ public class SurveysFragment extends AbstractRecyclerFragment<SurveyDetails> imp
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
