@@ -150,7 +150,7 @@ public class PollsFragment extends AbstractRecyclerFragment<PollsDetails> implem
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
