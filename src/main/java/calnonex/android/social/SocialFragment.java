@@ -182,7 +182,7 @@ public class SocialFragment extends AbstractRecyclerFragment<Social_Post> implem
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
