@@ -93,7 +93,7 @@ public class OkrKeyResults extends AbstractRecyclerFragment  implements ClickLis
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
