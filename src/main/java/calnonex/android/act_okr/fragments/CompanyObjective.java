@@ -93,7 +93,7 @@ public class CompanyObjective extends AbstractRecyclerFragment  implements Click
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
