@@ -152,7 +152,7 @@ public class LeaveHolidayList extends AbstractRecyclerFragment<JSONObject> imple
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     public void setLast_date_to_apply(String last_date_to_apply) {
