@@ -138,7 +138,7 @@ public class NominateTeam extends AbstractRecyclerActivity<NominationDetails> im
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 
