@@ -186,6 +186,7 @@ public class MeOthersFragment extends AbstractRecyclerFragment implements Loadin
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
