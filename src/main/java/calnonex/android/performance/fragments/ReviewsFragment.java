@@ -103,6 +103,7 @@ public class ReviewsFragment extends AbstractRecyclerFragment<ReviewCycles> impl
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
