@@ -225,7 +225,7 @@ public class OthersMeFragment extends AbstractRecyclerFragment
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
