@@ -221,7 +221,7 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
