@@ -96,7 +96,7 @@ public class AnniversariesCardFragment extends AbstractRecyclerFragment implemen
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
