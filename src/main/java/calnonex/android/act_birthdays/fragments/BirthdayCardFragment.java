@@ -90,7 +90,7 @@ public class BirthdayCardFragment extends AbstractRecyclerFragment implements Lo
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
