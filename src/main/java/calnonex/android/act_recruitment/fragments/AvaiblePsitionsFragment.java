@@ -86,7 +86,7 @@ public class AvaiblePsitionsFragment extends AbstractRecyclerFragment<JSONObject
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
