@@ -110,7 +110,7 @@ public class MyReferalsFragment extends AbstractRecyclerFragment<Referral> imple
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
