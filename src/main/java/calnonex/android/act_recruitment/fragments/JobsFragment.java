@@ -170,7 +170,7 @@ public class JobsFragment extends AbstractRecyclerFragment<ClassJobsItem> implem
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
