@@ -65,7 +65,7 @@ public class CandidateDetailsFragment extends AbstractRecyclerFragment<JSONObjec
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
