@@ -64,7 +64,7 @@ public class CandidateFeedbackFragment extends AbstractRecyclerFragment<JSONObje
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
