@@ -134,7 +134,7 @@ public class MOkrRecentActivities extends AbstractRecyclerFragment
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 }
