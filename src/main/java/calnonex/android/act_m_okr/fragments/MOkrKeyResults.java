@@ -136,7 +136,7 @@ public class MOkrKeyResults extends AbstractRecyclerFragment
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 
