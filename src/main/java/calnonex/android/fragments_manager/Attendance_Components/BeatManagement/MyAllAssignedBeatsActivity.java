@@ -217,7 +217,7 @@ public class MyAllAssignedBeatsActivity extends AbstractRecyclerActivity
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
