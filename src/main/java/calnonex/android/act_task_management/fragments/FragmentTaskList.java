@@ -147,6 +147,7 @@ public class FragmentTaskList extends AbstractRecyclerFragment<TaskDetails> impl
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
