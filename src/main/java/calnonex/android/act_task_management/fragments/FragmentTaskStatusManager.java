@@ -139,7 +139,7 @@ public class FragmentTaskStatusManager extends AbstractRecyclerFragment<TaskDeta
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
