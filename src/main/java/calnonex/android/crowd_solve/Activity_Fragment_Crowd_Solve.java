@@ -120,6 +120,7 @@ public class Activity_Fragment_Crowd_Solve extends AbstractRecyclerFragment<JSON
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
