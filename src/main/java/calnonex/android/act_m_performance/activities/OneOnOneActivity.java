@@ -139,7 +139,7 @@ public class OneOnOneActivity extends AbstractRecyclerActivity implements ClickL
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
