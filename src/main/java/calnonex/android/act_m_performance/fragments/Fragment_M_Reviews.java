@@ -151,7 +151,7 @@ public class Fragment_M_Reviews extends AbstractRecyclerFragment<Reviews> implem
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
