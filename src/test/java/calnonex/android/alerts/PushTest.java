@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.provider.Settings;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import calnonex.android.AppTestBase;
+import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.customComponents.Constants;
 
@@ -66,6 +68,18 @@ public class PushTest extends AppTestBase {
         // its notifications load
         waitUntil(() -> find(alerts.getSupportFragmentManager(), Fragment_Notifications.class) != null);
         rows(find(alerts.getSupportFragmentManager(), Fragment_Notifications.class), 3);
+    }
+
+    @Test
+    public void shiftStartPushWithoutAPageIsShown() throws Exception {
+        open("sidenav_view_calender");
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        long now = System.currentTimeMillis() / 1000;
+        push("title", "Shift started", "message", "Auto clock-in is on", "action", "shift_start",
+                "payload", "{\"shift_end_time\":" + (now + 3600) + ",\"shift_id\":\"7\",\"shift_date\":" + now + "}");
+        Notification shift = shown().get(0);
+        assertEquals("Shift started", shift.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(GestureAct.class.getName(), shadowOf(shift.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
