@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.community.Activity_Fragment_Community;
+import calnonex.android.community.create.CreateCommunityBaseCustomJsonRequest;
 import calnonex.android.community.other_comm.Activity_Fragment_Other_Community;
 import calnonex.android.community.other_comm.Activity_Other_Comm;
 import calnonex.android.community.pending_req.Pend_ReqFragment;
@@ -217,6 +219,25 @@ public class SocialTest extends AppTestBase {
         assertEquals("Book circle", texts(rows, R.id.title).get(0));
         rows.getChildAt(0).findViewById(R.id.join_community).performClick();
         written("POST", "/social-frontend/community-join/c2");
+    }
+
+    @Test
+    public void aCommunityOfNoAllowedTypeIsNotSent() throws Exception {
+        GestureAct act = openSocial();
+        toTab(act, act.getString(R.string.community));
+        RecyclerView mine = list(act.getSupportFragmentManager(), Activity_Fragment_Community.class);
+        waitUntil(() -> texts(mine, R.id.title).size() == 1);
+        ((View) mine.getParent().getParent()).findViewById(R.id.create_new_post).performClick();
+        Activity_Other_Comm other = started(act, Activity_Other_Comm.class);
+        RecyclerView rows = list(other.getSupportFragmentManager(), Activity_Fragment_Other_Community.class);
+        waitUntil(() -> texts(rows, R.id.title).size() == 1);
+        ((View) rows.getParent().getParent()).findViewById(R.id.create_new_post).performClick();
+        CreateCommunityBaseCustomJsonRequest create = started(other, CreateCommunityBaseCustomJsonRequest.class);
+        idle(500);
+        ((EditText) create.findViewById(R.id.comm_name)).setText("Chess club");
+        // the server allows no community type
+        shadowOf(create).clickMenuItem(R.id.send);
+        assertEquals(create.getString(R.string.cannot_process_entity), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
