@@ -78,6 +78,8 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
     ArrayList<Integer> colors;
     ArrayList<String> upcoming_days=new ArrayList<String>();
     private int maxupcomingAdapterValue = 0;
+    private int dayRequestSeq = 0;
+    private boolean dayLoadFailed = false;
 
 
 
@@ -324,6 +326,8 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
         // the server message with retry. A missing "data" object or "birthday_employee" array
         // counts as no birthdays, yet still ends in SUCCESS. Any failure reading the status falls
         // back to generic message 2.
+        final int seq = ++dayRequestSeq;
+        dayLoadFailed = false;
         setStatus(LoadingInterface.STATUS.LOADING, null);
         // Method 0 is GET
         CustomJsonRequest req = new CustomJsonRequest(0,
@@ -332,6 +336,10 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (seq != dayRequestSeq) {
+                            return;
+                        }
+                        dayLoadFailed = true;
                         Log.i("Myapp", response.toString());
                         try {
                             String status = response.getString("status");
@@ -346,6 +354,7 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
                                 } catch (Exception e) {
                                     handleBirthdayList(null);
                                 }
+                                dayLoadFailed = false;
                                 setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
                         } catch (Exception e) {
@@ -356,6 +365,10 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != dayRequestSeq) {
+                    return;
+                }
+                dayLoadFailed = true;
                 setStatus(LoadingInterface.STATUS.RETRY, null, error);
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
@@ -371,9 +384,9 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
      */
 
     public void LoadUpcomingData() {
-        // Shares the loading status with LoadData, so whichever response arrives last decides the
-        // state the card shows. An "error" status or a read failure asks for retry, but retry
-        // reloads only the day list.
+        // Shares the loading status with LoadData. Its success leaves a failed day load's retry
+        // showing. An "error" status or a read failure asks for retry, but retry reloads only the
+        // day list.
         setStatus(LoadingInterface.STATUS.LOADING, null);
         // Method 0 is GET
         CustomJsonRequest req = new CustomJsonRequest(0,
@@ -397,7 +410,9 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
                                 } catch (Exception e) {
                                     handleUpcomingBirthdayList(null);
                                 }
-                                setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                                if (!dayLoadFailed) {
+                                    setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                                }
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
