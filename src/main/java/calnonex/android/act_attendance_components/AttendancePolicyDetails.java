@@ -112,7 +112,7 @@ public class AttendancePolicyDetails extends AbstractRecyclerFragment<PolicyDeta
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
