@@ -444,7 +444,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
