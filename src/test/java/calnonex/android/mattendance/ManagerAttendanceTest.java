@@ -126,6 +126,15 @@ public class ManagerAttendanceTest extends AppTestBase {
         assertEquals(act.getString(R.string.week_off_employees) + " (1)", sheetTitle(calendar));
     }
 
+    @Test
+    public void aLegendTypeOnADayWithoutDataSaysSo() throws Exception {
+        serve("GET/timeattendance/manager/summary-calender.json", "{\"status\":\"success\",\"data\":[]}");
+        View view = child(teamAttendance(), Fragment_M_Status_Calendar.class).getView();
+        waitUntil(() -> view.findViewById(R.id.loading_handler_progress_bar) == null);
+        tap(view.findViewById(R.id.attendance_type1));
+        assertEquals(act.getString(R.string.attendance_type1), toast());
+    }
+
     /** The page of the week pager that shows the week starting on this Sunday. */
     private static Week_WeekViewWeek shownWeek(ViewPager weeks, Date sunday) {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(sunday);
