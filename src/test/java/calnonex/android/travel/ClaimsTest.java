@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,6 +91,18 @@ public class ClaimsTest extends TravelTestBase {
         choose(claims.getActivity(), claims.getString(R.string.delete_claim));
         confirm();
         written("DELETE", "/employee/claims/cl1");
+    }
+
+    @Test
+    public void aWindowOverTheMonthsEndIsOpenFromItsFirstDay() throws Exception {
+        // From today to the day before today's date next month (on the 1st, the 1st alone).
+        int today = Calendar.getInstance().get(Calendar.DATE);
+        serve("GET/employee/claim-setting.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"claim_day_from\":" + today
+                + ",\"claim_day_to\":" + Math.max(1, today - 1) + "}}");
+        Act_Frag_Claims claims = claims();
+        waitUntil(() -> !text(claims.getView(), R.id.window).isEmpty());
+        assertEquals(claims.getString(R.string.window_open), text(claims.getView(), R.id.window));
+        assertEquals(View.VISIBLE, claims.getView().findViewById(R.id.fabmenu).getVisibility());
     }
 
     @Test
