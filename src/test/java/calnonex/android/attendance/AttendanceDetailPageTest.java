@@ -11,6 +11,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +76,18 @@ public class AttendanceDetailPageTest extends AppTestBase {
 
         Activity minWork = policy(rows, 0, MinWorkActivity.class);
         assertEquals("8 Hours", text(minWork.getWindow().getDecorView(), R.id.min_work_hr));
+    }
+
+    @Test
+    public void overtimePaidOnAnAmountShowsTheAmount() throws Exception {
+        String file = "GET/timeattendance/employee/policy-detail/101.json";
+        JSONObject policies = new JSONObject(new String(Files.readAllBytes(data.resolve(file)), StandardCharsets.UTF_8));
+        policies.getJSONArray("data").getJSONObject(4).getJSONObject("detail")
+                .put("payment_criteria", 3).put("limit_overtime_unit", 3).put("limit_overtime_basis", 1).put("limit_overtime_basis_inr", "200");
+        serve(file, policies.toString());
+        Activity overtime = policy(rows(child(attendance(), AttendancePolicyDetails.class), 5), 4, OverTimeActivity.class);
+        assertEquals("When over time occurs, pay the employees at the rate of\nfixed at  Monthly basic by\nINR 200",
+                text(overtime.getWindow().getDecorView(), R.id.payment_criteria));
     }
 
     @Test
