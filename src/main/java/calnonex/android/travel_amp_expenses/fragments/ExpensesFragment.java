@@ -1069,15 +1069,21 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what != 0) {
+                    Constants.Toast(getContext(), getResources().getString(R.string.csv_file_writing_error_));
+                    return;
+                }
                 Constants.Toast(getContext(), "Exported to Sd Card/Calnonex/" + EXPENSE_USER + ".csv");
                 showDialog(EXPENSE_USER + ".csv", filename);
             }
         };
         Thread trd = new Thread() {
             public void run() {
+                FileWriter fw = null;
+                boolean written = false;
                 try {
                     String na = getResources().getString(R.string.na);
-                    FileWriter fw = new FileWriter(filename);
+                    fw = new FileWriter(filename);
                     fw.append(
                             getString(R.string.expense_type) + COMMA +
                                     getString(R.string.expense_category) + COMMA +
@@ -1147,7 +1153,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                         fw.append(COMMA);
 
                         if (erd.expense_comment!=null && !Constants.TextUtils_isEmpty(erd.expense_comment))
-                            fw.append(erd.expense_comment);
+                            fw.append("\"" + erd.expense_comment.replace("\"", "\"\"") + "\"");
                         else
                             fw.append(" ");
                         fw.append(COMMA);
@@ -1176,11 +1182,16 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                         fw.append('\n');
                     }
                     fw.close();
+                    written = true;
                 } catch (Exception e) {
+                    if (fw != null) {
+                        try {
+                            fw.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
-                // Any exception while writing is ignored, so the toast and viewer still appear
-                // after a failed or partial write.
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(written ? 0 : 1);
                 progDailog.dismiss();
 
             }
