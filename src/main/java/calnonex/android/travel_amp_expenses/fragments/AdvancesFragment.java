@@ -969,6 +969,10 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what != 0) {
+                    Constants.Toast(getContext(), getResources().getString(R.string.csv_file_writing_error_));
+                    return;
+                }
                 Constants.Toast(getContext(), "Exported to Sd Card/Calnonex/" + file_name + ".csv");
                 showDialog(file_name + ".csv", filename);
             }
@@ -978,7 +982,8 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
             @SuppressWarnings("static-access")
             @Override
             public void run() {
-                FileWriter fw;
+                FileWriter fw = null;
+                boolean written = false;
                 try {
                     String na = getResources().getString(R.string.na);
                     fw = new FileWriter(filename);
@@ -1017,7 +1022,7 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                         fw.append(',');
                         // An empty comment is written as a single space.
                         if (deta.getExpense_comment() != null && !Constants.TextUtils_isEmpty(deta.getExpense_comment())) {
-                            fw.append(deta.getExpense_comment());
+                            fw.append("\"" + deta.getExpense_comment().replace("\"", "\"\"") + "\"");
                         } else
                             fw.append(" ");
                         fw.append(',');
@@ -1027,12 +1032,16 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                     }
 
                     fw.close();
+                    written = true;
                 } catch (Exception e) {
-
+                    if (fw != null) {
+                        try {
+                            fw.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
-                // The message is sent even when writing failed, because the catch above ignores
-                // the error.
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(written ? 0 : 1);
                 progDailog.dismiss();
             }
         }.start();
