@@ -189,6 +189,17 @@ public class RecyclerFragmentStatus extends AbstractRecyclerFragment<JSONObject>
         startActivity(i);
     }
 
+    /**
+     * Every reload, from the menu's broadcast or any other, shows all leave types again, so the
+     * label and the cached popup are reset with it.
+     */
+    @Override
+    public void clearAndReloadData() {
+        super.clearAndReloadData();
+        leave_types.setText("All Leave Types");
+        mPopupMenu = null;
+    }
+
     @Override
     public void onRefresh() {
         clearAndReloadData("");
