@@ -547,16 +547,16 @@ public class TimesheetFormHandler implements CompoundButton.OnCheckedChangeListe
                 spinner1.setAdapter(adapter1);
                 spinner1.setOnItemSelectedListener(this);
 
-                if (object.getJSONArray("element_details").length() > 0){
+                for (int i = 0; i < object.getJSONArray("element_details").length(); i++){
                     try {
-                        if (object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getJSONArray("value").getString(0))){
-                            spinner1.setSelection(0);
+                        if (object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getJSONArray("value").getString(0))){
+                            spinner1.setSelection(i);
                         }
                     }
                     catch (JSONException e)
                     {
-                        if (object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getString("value"))){
-                            spinner1.setSelection(0);
+                        if (object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getString("value"))){
+                            spinner1.setSelection(i);
                         }
                     }
 
