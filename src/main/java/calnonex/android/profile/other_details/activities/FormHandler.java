@@ -510,17 +510,17 @@ public class FormHandler implements  CheckBox.OnCheckedChangeListener, RadioGrou
             spinner.setOnItemSelectedListener(this);
 
             // With an empty element_details this check is skipped and the spinner is left empty.
-            if(object.getJSONArray("element_details").length()>0){
+            for(int i=0;i<object.getJSONArray("element_details").length();i++){
 
                 //for checking selection
                 try{
-                    if(object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getJSONArray("value").getString(0))){
-                        spinner.setSelection(0);
+                    if(object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getJSONArray("value").getString(0))){
+                        spinner.setSelection(i);
                     }
                 }
                 catch(JSONException e) {
-                    if(object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getString("value"))){
-                        spinner.setSelection(0);
+                    if(object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getString("value"))){
+                        spinner.setSelection(i);
                     }
                 }
             }
@@ -640,17 +640,17 @@ public class FormHandler implements  CheckBox.OnCheckedChangeListener, RadioGrou
                 spn.setAdapter(array);
                 spn.setOnItemSelectedListener(this);
 
-                if(object.getJSONArray("element_details").length()>0){
+                for(int i=0;i<object.getJSONArray("element_details").length();i++){
 
                     //for checking selection
                     try{
-                        if(object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getJSONArray("value").getString(0))){
-                            spn.setSelection(0);
+                        if(object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getJSONArray("value").getString(0))){
+                            spn.setSelection(i);
                         }
                     }
                     catch(JSONException e) {
-                        if(object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getString("value"))){
-                            spn.setSelection(0);
+                        if(object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getString("value"))){
+                            spn.setSelection(i);
                         }
                     }
                 }
