@@ -205,6 +205,9 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
             } catch (Exception e) {
                 jItems = js.optJSONArray("display_detail");
             }
+            if (jItems == null) {
+                jItems = new JSONArray();
+            }
             String name = "";
             try {
                 name = (String) jItems.get(0);
