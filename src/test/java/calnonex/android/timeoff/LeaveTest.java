@@ -70,6 +70,15 @@ public class LeaveTest extends TimeOffTestBase {
     }
 
     @Test
+    public void statusTabShowsALeaveTypeWithoutAnAccruedCount() throws Exception {
+        serve("GET/employee/leave/list.json", "{\"status\":\"success\",\"message\":\"\",\"data\":["
+                + "{\"plan_id\":\"p1\",\"name\":\"Casual Leave\",\"unit\":2,\"accrued\":\"\",\"requested\":\"1\",\"used\":\"3\",\"balance\":\"8\",\"can_usage\":true}]}");
+        RecyclerView list = rows(child(timeOff(), RecyclerFragmentStatus.class), 1);
+        assertEquals(act.getString(R.string.na), text(list.getChildAt(0), R.id.accrued));
+        assertEquals("0.0", text(list.getChildAt(0), R.id.used_current));
+    }
+
+    @Test
     public void planDetailShowsTheRulesOfTheLeaveType() throws Exception {
         RecyclerView list = rows(child(timeOff(), RecyclerFragmentStatus.class), 2);
         tap(list.getChildAt(0).findViewById(R.id.view_detail));
