@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -55,6 +56,20 @@ public class ManagerLeaveTest extends TimeOffTestBase {
         assertEquals("Meena Iyer", ((TextView) meena.findViewById(R.id.chip_data_1)).getText().toString());
         assertEquals("1", ((TextView) meena.findViewById(R.id.req_pending)).getText().toString());
         assertEquals(act.getString(R.string.unlimited), ((TextView) list.getChildAt(1).findViewById(R.id.leave_balance)).getText().toString());
+    }
+
+    @Test
+    public void memberWithoutDisplayDetailsIsListedAndOpensTheirProfile() throws Exception {
+        serve("GET/myteam/leave/emp-detail/casual.json", "{\"status\":\"success\",\"message\":\"\",\"data\":["
+                + "{\"_id\":\"103\",\"profile_pic\":\"\",\"leave_data\":{\"pending_leave\":0,\"balance_leave\":\"6\"}},"
+                + "{\"_id\":\"202\",\"profile_pic\":\"\",\"display_detail\":[\"Arjun Das\",\"Developer\"],\"leave_data\":{\"pending_leave\":0,\"balance_leave\":\"2\"}}]}");
+        RecyclerView list = teamLeave();
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.chip_data_1)).getText().toString());
+        assertEquals("Arjun Das", ((TextView) list.getChildAt(1).findViewById(R.id.chip_data_1)).getText().toString());
+        tap(list.getChildAt(0).findViewById(R.id.lay_leave_details));
+        Intent profile = shadowOf(act).getNextStartedActivity();
+        assertEquals("103", profile.getStringExtra("emp_id"));
+        assertEquals("", profile.getStringExtra("full_name"));
     }
 
     @Test
