@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +110,48 @@ public class TimesheetTest extends AppTestBase {
         StandInServer.Recorded sent = server.writes().get(server.writes().size() - 1);
         assertEquals("POST", sent.method);
         assertEquals("Ledger review", new JSONObject(sent.body).getString("timesheet_description"));
+    }
+
+    @Test
+    public void employeeFillsATimesheetWithTheStoredChoiceOfItsCustomField() throws Exception {
+        serve("GET/timesheet/fields/s1.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{"
+                + "\"name\":\"Billing\",\"slug\":\"billing\",\"field_type\":7,\"is_mandatory\":true,\"is_mandatory_group\":false,"
+                + "\"element_details\":[{\"_id\":\"e1\",\"name\":\"Billable\"},{\"_id\":\"e2\",\"name\":\"Non-billable\"}],"
+                + "\"element_ids\":[\"e1\",\"e2\"],\"value\":[\"e2\"],\"fields\":["
+                + "{\"_id\":\"f1\",\"name\":\"Description\",\"slug\":\"timesheet_description\",\"field_type\":\"1\",\"is_mandatory\":true,\"value\":\"\"}]}}");
+        GestureAct act = launch("sidenav_view_timesheet");
+        waitUntil(() -> find(act.getSupportFragmentManager(), ActivityTimesheetFragment.class) != null);
+        View page = find(act.getSupportFragmentManager(), ActivityTimesheetFragment.class).getView();
+        waitUntil(() -> "120".equals(((TextView) page.findViewById(R.id.budgeted_hours)).getText().toString()));
+        page.findViewById(R.id.fab).performClick();
+        SubmitTimeSheetActivity fill = started(act, SubmitTimeSheetActivity.class);
+        // the custom field's title and dropdown, then the question
+        LinearLayout questions = fill.findViewById(R.id.questions_layout);
+        waitUntil(() -> questions.getChildCount() == 3);
+        assertEquals("Non-billable", ((Spinner) questions.getChildAt(1)).getSelectedItem());
+        LinearLayout options = questions.getChildAt(2).findViewById(R.id.questions_options);
+        ((EditText) options.getChildAt(0)).setText("Ledger review");
+        tap(fill.findViewById(R.id.submit));
+        assertEquals("e2", new JSONObject(written("POST", "/timesheet/fill/s1").body).getString("billing"));
+    }
+
+    @Test
+    public void employeeSwitchesToAClientWithFewerJobs() throws Exception {
+        serve("GET/timesheet/clients.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{"
+                + "\"acme-corp\":{\"client_name\":\"Acme Corp\",\"job_group\":{\"audit\":\"Audit\",\"tax\":\"Tax\"}},"
+                + "\"beta-ltd\":{\"client_name\":\"Beta Ltd\",\"job_group\":{\"payroll\":\"Payroll\"}}}}");
+        serve("GET/timesheet/my-timesheets/beta-ltd/payroll.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{"
+                + "\"duration_type\":1,\"currency_code\":\"INR\",\"can_edit\":true,\"setting_id\":\"s2\",\"timesheets\":["
+                + "{\"timesheet_id\":\"ts3\",\"setting_id\":\"s2\",\"status\":1,\"timesheet_start_date\":\"20/12/2026\",\"total_time\":\"03:00\",\"expense\":\"0\"}]}}");
+        GestureAct act = launch("sidenav_view_timesheet");
+        waitUntil(() -> find(act.getSupportFragmentManager(), ActivityTimesheetFragment.class) != null);
+        View page = find(act.getSupportFragmentManager(), ActivityTimesheetFragment.class).getView();
+        RecyclerView list = page.findViewById(R.id.listview);
+        waitUntil(() -> texts(list, R.id.date).size() == 2);
+        ((Spinner) page.findViewById(R.id.job)).setSelection(1);
+        idle(100);
+        ((Spinner) page.findViewById(R.id.client)).setSelection(1);
+        waitUntil(() -> texts(list, R.id.date).equals(Arrays.asList("20/Dec/26")));
     }
 
     /** The approver screen, opened from the timesheet card's approver chip. */
