@@ -137,11 +137,11 @@ public class InterviewsCardView extends FrameLayout implements View.OnTouchListe
         if (lastChild.equals(view)) {
             switch (event.getAction()) {
                 // Returning true on down claims the gesture, so the following move and up events
-                // reach this listener. clearAnimation stops a reset that is still running.
+                // reach this listener. Cancelling the animator stops a reset that is still running.
                 case MotionEvent.ACTION_DOWN:
                     oldX = event.getX();
                     oldY = event.getY();
-                    view.clearAnimation();
+                    view.animate().cancel();
                     return true;
                 case MotionEvent.ACTION_MOVE:
                     // oldX and oldY are not updated during a move. Event coordinates are local to
@@ -451,9 +451,9 @@ public class InterviewsCardView extends FrameLayout implements View.OnTouchListe
             mEmployeeType.setText("N/A");
         }
         if (!Constants.TextUtils_isEmpty(data.getLocation())) {
-            mLocation.setText(data.getLocation());
+            mJobLocation.setText(data.getLocation());
         } else {
-            mLocation.setText("N/A");
+            mJobLocation.setText("N/A");
         }
 
         try {
