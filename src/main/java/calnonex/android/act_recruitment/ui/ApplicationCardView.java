@@ -113,7 +113,7 @@ public class ApplicationCardView extends FrameLayout implements View.OnTouchList
                 case MotionEvent.ACTION_DOWN:
                     oldX = motionEvent.getX();
                     oldY = motionEvent.getY();
-                    view.clearAnimation();
+                    view.animate().cancel();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
