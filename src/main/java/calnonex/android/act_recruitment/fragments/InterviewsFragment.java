@@ -144,16 +144,12 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         try {
-                                            // reasons and reasonIds are parallel lists. They stay
-                                            // aligned only while every entry has both
-                                            // rejection_name and _id. A missing field skips one
-                                            // add and shifts every later pair.
-                                            reasons.add(jsonObject.getString("rejection_name"));
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
-                                        try {
-                                            reasonIds.add(jsonObject.getString("_id"));
+                                            // reasons and reasonIds are parallel lists. An entry
+                                            // lacking rejection_name or _id is left out of both.
+                                            String reasonName = jsonObject.getString("rejection_name");
+                                            String reasonId = jsonObject.getString("_id");
+                                            reasons.add(reasonName);
+                                            reasonIds.add(reasonId);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
