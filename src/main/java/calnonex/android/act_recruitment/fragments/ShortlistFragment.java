@@ -190,7 +190,8 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
                             lastApi = 1;
                             getShortlist();
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                         }
 
                     }
@@ -235,7 +236,8 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
                             JSONObject object = response.getJSONObject("data");
                             setShortListDetails(object);
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                         }
 
                     }
