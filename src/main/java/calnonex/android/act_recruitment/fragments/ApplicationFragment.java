@@ -301,6 +301,7 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
                                     reasonIds.add(object.getString("_id"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    reasons.remove(reasons.size() - 1);
                                 }
 
                             }
