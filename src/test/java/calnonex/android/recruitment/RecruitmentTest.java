@@ -17,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +110,24 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals("j2", body.getString("request_id"));
         assertEquals("102", body.getJSONArray("slave_emp_id").getString(0));
         assertEquals(33, body.getInt("type"));
+    }
+
+    @Test
+    public void reminderOfATwoStepChainGoesToItsFirstApprover() throws Exception {
+        String jobs = new String(Files.readAllBytes(data.resolve("GET/recruitment-frontend/job-requisitions.json")), StandardCharsets.UTF_8);
+        serve("GET/recruitment-frontend/job-requisitions.json", jobs.replace("\"profile_pic\": \"\"}]}]",
+                "\"profile_pic\": \"\"}]}, {\"status\": 0, \"employee_id\": [\"103\"],"
+                        + " \"all_approver_preview\": [{\"_id\": \"103\", \"full_name\": \"Meena Iyer\", \"profile_pic\": \"\"}]}]"));
+        GestureAct act = openTab(0);
+        RecyclerView rows = list(act.getSupportFragmentManager(), JobsFragment.class);
+        waitUntil(() -> texts(rows, R.id.title).size() == 2);
+        rows.getChildAt(1).findViewById(R.id.status).performClick();
+        ApproversPopupActivity approvers = started(act, ApproversPopupActivity.class);
+        assertEquals(2, ((ViewGroup) approvers.findViewById(R.id.approver_chain_layout)).getChildCount());
+
+        approvers.findViewById(R.id.send_reminder).performClick();
+        JSONObject body = new JSONObject(written("POST", "/prejoin/frontend/send-reminder").body);
+        assertEquals("102", body.getJSONArray("slave_emp_id").getString(0));
     }
 
     /** The first job's candidates at the stage picked in the row's sheet (0 applications, 1 shortlist). */
