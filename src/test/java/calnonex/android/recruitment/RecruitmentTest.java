@@ -1,6 +1,7 @@
 package calnonex.android.recruitment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,20 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals(2, body.getInt("status"));
         assertEquals(1, stack.getChildCount());
         assertEquals("Sara Thomas", topName(stack));
+    }
+
+    @Test
+    public void acceptWithNoShortlistedCardLeftDoesNothing() throws Exception {
+        JobDetailsActivity details = jobStage(1);
+        waitUntil(() -> find(details.getSupportFragmentManager(), ShortlistFragment.class) != null
+                && ((CardStackLayout) details.findViewById(R.id.tsl)).getChildCount() == 2);
+        ShortlistStackLayout stack = details.findViewById(R.id.tsl);
+        swipe(stack, 250);
+        swipe(stack, 250);
+        assertEquals(0, stack.getChildCount());
+
+        find(details.getSupportFragmentManager(), ShortlistFragment.class).getView().findViewById(R.id.accept).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
