@@ -1,6 +1,7 @@
 package calnonex.android.recruitment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -355,6 +356,28 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals("sr3", records.getJSONObject(2).getString("_id"));
         assertEquals(5, records.getJSONObject(2).getInt("rating"));
         assertEquals("Hire", records.getJSONObject(3).getString("note"));
+    }
+
+    @Test
+    public void scorecardWithoutARecommendationRecordIsSubmitted() throws Exception {
+        String card = new String(Files.readAllBytes(data.resolve("GET/recruitment-frontend/candidate-scorecard/sc1/iv1.json")), StandardCharsets.UTF_8);
+        serve("GET/recruitment-frontend/candidate-scorecard/sc1/iv1.json",
+                card.replace(",\n    \"recommendation\": {\"_id\": \"sr4\", \"skill_id\": \"2\", \"rating\": \"\", \"note\": \"\"}", ""));
+        GestureAct act = openTab(1);
+        RecyclerView rows = list(act.getSupportFragmentManager(), InterviewsListFragment.class);
+        waitUntil(() -> texts(rows, R.id.candidate).size() == 2);
+        rows.getChildAt(0).findViewById(R.id.submit).performClick();
+        CandidateScorecardActivity scorecard = started(act, CandidateScorecardActivity.class);
+        ViewGroup skills = scorecard.findViewById(R.id.score_card_lay);
+        waitUntil(() -> skills.getChildCount() == 2);
+
+        ((TextView) scorecard.findViewById(R.id.overall_recommendation)).setText("Hire");
+        shadowOf(scorecard).clickMenuItem(R.id.send);
+        JSONArray records = new JSONObject(written("PUT", "/recruitment-frontend/update-candidate-scorecard/sc1/iv1").body)
+                .getJSONArray("scorecard");
+        assertEquals(4, records.length());
+        assertEquals("Hire", records.getJSONObject(3).getString("note"));
+        assertFalse(records.getJSONObject(3).has("_id"));
     }
 
     @Test
