@@ -89,6 +89,8 @@ public class AdapterOverallDetails extends BaseRecyclerAdapter<RatingDetails> {
                         .placeholder(R.drawable.dashboardprofile)
                         .into(itemHolder.mProfileImageReviwer);
             } catch (Exception e) {
+                Picasso.with(itemHolder.mProfileImageReviwer.getContext()).cancelRequest(itemHolder.mProfileImageReviwer);
+                itemHolder.mProfileImageReviwer.setImageResource(R.drawable.dashboardprofile);
             }
             itemHolder.mChipData1Reviewer.setText(ratingDetail.reviewer.full_name);
             itemHolder.reviewer = ratingDetail.reviewer._id;
