@@ -234,11 +234,13 @@ public class AssignScheduleActivity extends AbstractActBaseCustomJsonRequest imp
                 case 1:
                     // schedule_value is 1-based. Frequency 1 with value 1 reads entry 0 of
                     // weekly_schedule_values, giving "<weekly name> - <first weekly value>".
-                    schedule = getResources().getStringArray(R.array.schedule_frequency)[0] + " - " + getResources().getStringArray(R.array.weekly_schedule_values)[schedule_value - 1];
+                    String[] weekly = getResources().getStringArray(R.array.weekly_schedule_values);
+                    schedule = getResources().getStringArray(R.array.schedule_frequency)[0] + " - " + (schedule_value > 0 && schedule_value <= weekly.length ? weekly[schedule_value - 1] : getString(R.string.na));
                     break;
 
                 case 2:
-                    schedule = getResources().getStringArray(R.array.schedule_frequency)[1] + " - " + getResources().getStringArray(R.array.fortnightly_schedule_values)[schedule_value - 1];
+                    String[] fortnightly = getResources().getStringArray(R.array.fortnightly_schedule_values);
+                    schedule = getResources().getStringArray(R.array.schedule_frequency)[1] + " - " + (schedule_value > 0 && schedule_value <= fortnightly.length ? fortnightly[schedule_value - 1] : getString(R.string.na));
                     break;
 
                 case 3:
