@@ -303,21 +303,22 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
 
                                 // schedule_value is 1-based here, so 1 picks index 0 of
                                 // weekly_schedule_values. A value of 0 or past the array end
-                                // throws, and the enclosing catch drops this employee from the
-                                // list.
+                                // shows the NA text.
+                                String[] weekly = getResources().getStringArray(R.array.weekly_schedule_values);
                                 schedule_label = getResources().getStringArray(R.array.schedule_frequency)[0]
                                         + " - "
-                                        + getResources().getStringArray(R.array.weekly_schedule_values)[schedule_value - 1];
+                                        + (schedule_value > 0 && schedule_value <= weekly.length ? weekly[schedule_value - 1] : getString(R.string.na));
                                 break;
 
                             case 2: // fortnightly
 
                                 // This uses the same 1-based mapping as weekly, but into
-                                // fortnightly_schedule_values. An out-of-range value drops the
-                                // employee.
+                                // fortnightly_schedule_values. An out-of-range value shows the NA
+                                // text.
+                                String[] fortnightly = getResources().getStringArray(R.array.fortnightly_schedule_values);
                                 schedule_label = getResources().getStringArray(R.array.schedule_frequency)[1]
                                         + " - "
-                                        + getResources().getStringArray(R.array.fortnightly_schedule_values)[schedule_value - 1];
+                                        + (schedule_value > 0 && schedule_value <= fortnightly.length ? fortnightly[schedule_value - 1] : getString(R.string.na));
                                 break;
 
                             case 3: // monthly
@@ -610,6 +611,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(updates_handler); } catch (Exception e) {}
         try{
             // From API 33 the export flag is passed explicitly. Exported means broadcasts of this
             // action from other apps also trigger a reload. Registration failures are ignored.
