@@ -235,6 +235,7 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
     @Override
     public void onResume() {
         super.onResume();
+        try { unregisterReceiver(all_schedule_handler); } catch (Exception e) {}
         try {
             // Context.RECEIVER_EXPORTED exists only from API 33, so older versions use the
             // two-argument call. Exported means other apps can send this action too.
