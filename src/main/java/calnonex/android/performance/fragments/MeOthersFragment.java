@@ -215,6 +215,7 @@ public class MeOthersFragment extends AbstractRecyclerFragment implements Loadin
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(pendingReqHandler); } catch (Exception e) {}
         try {
             // Android 13 added the export flag, and apps targeting Android 14 must pass one for
             // non-system actions or registration throws. Failures are swallowed, so a missed
