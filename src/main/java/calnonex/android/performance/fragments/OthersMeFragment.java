@@ -236,6 +236,7 @@ public class OthersMeFragment extends AbstractRecyclerFragment
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(pending_req_handler); } catch (Exception e) {}
         try {
             // From API 33 (TIRAMISU) the export flag can be passed. RECEIVER_EXPORTED lets
             // broadcasts from other apps reach this receiver as well. Any registration failure is
