@@ -290,6 +290,7 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
     @Override
     public void onResume() {
         super.onResume();
+        try { this.unregisterReceiver(receiver); } catch (Exception e) {}
         try {
             // The overload that takes an export flag exists from API 33. Older releases only have
             // the two-argument form.
