@@ -69,6 +69,7 @@ public class Adapter_Updates extends RecyclerView.Adapter<Adapter_Updates.Contac
 
         // Reset to the default picture first, so a recycled row never shows the previous person
         // while loading or when the URL is empty.
+        Picasso.with(holder.profile_image.getContext()).cancelRequest(holder.profile_image);
         holder.profile_image.setImageResource(R.drawable.dashboardprofile);
         holder.profile_image.setTag(contact.get_id());
         if (!Constants.TextUtils_isEmpty(contact.getProfileUrl())) {
