@@ -68,6 +68,7 @@ public class OneOnOneAdapter extends RecyclerView.Adapter<OneOnOneAdapter.Contac
         }
         // The default image is set before any load, so a recycled holder never keeps the previous
         // row's photo. If the load throws, this default stays.
+        Picasso.with(holder.profile_image.getContext()).cancelRequest(holder.profile_image);
         holder.profile_image.setImageResource(R.drawable.dashboardprofile);
         holder.profile_image.setTag(oneOnOne.get_id());
         if (!Constants.TextUtils_isEmpty(oneOnOne.getProfileUrl())) {
