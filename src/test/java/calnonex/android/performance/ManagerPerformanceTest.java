@@ -104,8 +104,8 @@ public class ManagerPerformanceTest extends PerformanceScreens {
         waitUntil(schedule::isFinishing);
     }
 
-    @Test
-    public void updateTemplateIsAssignedToAChosenTeamMember() throws Exception {
+    /** The assign-template screen for the first team member, chosen on the updates tab. */
+    private AssignTemplateActivity assignTemplate() throws Exception {
         GestureAct act = managerDetailPage();
         tab(act, 1);
         Fragment_M_Updates updates = page(act, Fragment_M_Updates.class);
@@ -114,13 +114,30 @@ public class ManagerPerformanceTest extends PerformanceScreens {
         team.getChildAt(0).performLongClick();
         assertEquals(View.VISIBLE, updates.getView().findViewById(R.id.multiple_options).getVisibility());
         updates.getView().findViewById(R.id.assign_template).performClick();
-        AssignTemplateActivity assign = Robolectric.buildActivity(AssignTemplateActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AssignTemplateActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void updateTemplateIsAssignedToAChosenTeamMember() throws Exception {
+        AssignTemplateActivity assign = assignTemplate();
         Spinner templates = assign.findViewById(R.id.templates);
         waitUntil(() -> templates.getCount() == 2);
         templates.setSelection(1);
         assign.findViewById(R.id.assign).performClick();
         waitUntil(() -> written("/myteam/performance/assign-template/tpl-m") != null);
         assertEquals("104", new JSONObject(written("/myteam/performance/assign-template/tpl-m").body).getJSONArray("emp_id").getString(0));
+    }
+
+    @Test
+    public void assignWithoutTemplatesSendsNothing() throws Exception {
+        serve("GET/user-management/form.json", "{\"status\":\"success\",\"message\":\"\",\"data\":[]}");
+        AssignTemplateActivity assign = assignTemplate();
+        waitUntil(() -> assign.findViewById(R.id.loading_handler_progress_bar) == null);
+        assertEquals(0, ((Spinner) assign.findViewById(R.id.templates)).getCount());
+        assign.findViewById(R.id.assign).performClick();
+        idle(100);
+        assertEquals(0, server.writes().size());
+        assertTrue(!assign.isFinishing());
     }
 
     @Test
