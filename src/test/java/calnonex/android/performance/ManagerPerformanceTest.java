@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
+import calnonex.android.act_m_performance.activities.AllTemplatesActivity;
 import calnonex.android.act_m_performance.activities.AssignTemplateActivity;
 import calnonex.android.act_m_performance.activities.OneOnOneActivity;
 import calnonex.android.act_m_performance.activities.OverallDetailsActivity;
@@ -138,6 +139,24 @@ public class ManagerPerformanceTest extends PerformanceScreens {
         idle(100);
         assertEquals(0, server.writes().size());
         assertTrue(!assign.isFinishing());
+    }
+
+    @Test
+    public void deletedTemplateLeavesTheListWhenAnotherIsTappedMeanwhile() throws Exception {
+        GestureAct act = managerDetailPage();
+        tab(act, 1);
+        page(act, Fragment_M_Updates.class).getView().findViewById(R.id.all_templates).performClick();
+        AllTemplatesActivity templates = started(act, AllTemplatesActivity.class);
+        RecyclerView list = templates.findViewById(R.id.listview);
+        waitUntil(() -> list.getChildCount() == 2);
+        tap(list.getChildAt(0).findViewById(R.id.pop_menu));
+        choose(templates, templates.getString(R.string.delete));
+        // the second row's edit is tapped before the delete's answer is let in
+        list.getChildAt(1).findViewById(R.id.pop_menu).performClick();
+        choose(templates, templates.getString(R.string.edit));
+        written("DELETE", "/user-management/form/tpl-q");
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Monthly check-in", text(list.getChildAt(0), R.id.name));
     }
 
     @Test
