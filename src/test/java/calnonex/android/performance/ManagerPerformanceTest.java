@@ -160,6 +160,21 @@ public class ManagerPerformanceTest extends PerformanceScreens {
     }
 
     @Test
+    public void cycleSummaryLoadsWhenTheRelationsAreRefused() throws Exception {
+        serve("GET/performance/other-relations/rc1.json", "{\"status\":\"error\",\"message\":\"No other relations\"}");
+        GestureAct act = managerDetailPage();
+        tab(act, 3);
+        Fragment_M_Reviews reviews = page(act, Fragment_M_Reviews.class);
+        RecyclerView cycles = reviews.getView().findViewById(R.id.listview);
+        waitUntil(() -> cycles.getChildCount() > 0 && cycles.getChildAt(0).findViewById(R.id.cycles_details) != null);
+        cycles.getChildAt(0).findViewById(R.id.cycles_details).performClick();
+        OverallDetailsActivity summary = Robolectric.buildActivity(OverallDetailsActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        RecyclerView ratings = summary.findViewById(R.id.listview);
+        waitUntil(() -> ratings.getChildCount() > 0 && ratings.getChildAt(0).findViewById(R.id.overall_rating) != null);
+        assertEquals("Manager", ((TextView) ratings.getChildAt(0).findViewById(R.id.relationship)).getText().toString());
+    }
+
+    @Test
     public void cycleSummaryListsTheTeamsRatings() throws Exception {
         GestureAct act = managerDetailPage();
         tab(act, 3);
