@@ -474,10 +474,15 @@ public class AddNewHRA extends AbstractActBaseCustomJsonRequest implements Respo
         // throws instead.
         String filename = "" + System.currentTimeMillis();
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            filename = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
-            cursor.close();
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    filename = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return filename;
     }
