@@ -79,7 +79,7 @@ public class Fragment_Lnd extends ManagerAbstractParamFragment implements Loadin
         title = getResources().getString(R.string.learning_and_development);
         // Requires the hosting activity to be a GestureAct. Any other host fails this cast with
         // ClassCastException.
-        url = url + "?" + ((GestureAct) getActivity()).getManagerParams();
+        url = APIConstants.MAN_LND_TRAINING_LIST + "?" + ((GestureAct) getActivity()).getManagerParams();
         mStatusTitle = (TextView) rootView.findViewById(R.id.status_title);
         mTrainingsInProgress = (TextView) rootView.findViewById(R.id.trainings_in_progress);
         mUpcomingTrainings = (TextView) rootView.findViewById(R.id.upcoming_trainings);
