@@ -158,6 +158,7 @@ public class AssetsAllocatedAdapter extends BaseRecyclerAdapter<JSONObject> {
                         .error(R.drawable.star)
                         .into(userViewHolder.mImage);
             } else {
+                Picasso.with(userViewHolder.mImage.getContext()).cancelRequest(userViewHolder.mImage);
                 userViewHolder.mImage.setImageResource(R.drawable.star);
             }
             userViewHolder.position = position;
