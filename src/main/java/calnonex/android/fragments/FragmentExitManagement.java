@@ -306,8 +306,8 @@ public class FragmentExitManagement extends AbstractFragment implements LoadingI
 
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // register receiver
         try {
             // Android 13 added the export flag to registerReceiver. Older versions only accept the
@@ -322,8 +322,8 @@ public class FragmentExitManagement extends AbstractFragment implements LoadingI
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             getContext().unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
