@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
@@ -144,6 +146,20 @@ public class CompensationTest extends AppTestBase {
     }
 
     @Test
+    public void decimalFlexiPayOverTheAllocationIsRefused() throws Exception {
+        Fragment_Compen_Benefits page = tab(openCompensation(), 2, Fragment_Compen_Benefits.class);
+        waitUntil(() -> page.getView().findViewById(R.id.flexi_pay_lay) != null);
+        ViewGroup components = page.getView().findViewById(R.id.flexi_pay_lay);
+        waitUntil(() -> components.getChildCount() == 2);
+        // 40000 + 20000.5 is more than the 60000 allocated
+        ((EditText) components.getChildAt(0).findViewById(R.id.amount)).setText("40000");
+        ((EditText) components.getChildAt(1).findViewById(R.id.amount)).setText("20000.5");
+        page.getView().findViewById(R.id.but_submit).performClick();
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("You have exceeded the maximum benefit amount", toast == null ? null : ((TextView) toast.getView()).getText().toString());
+    }
+
+    @Test
     public void loanRequestsListAndOpenTheirSchedule() throws Exception {
         GestureAct act = openCompensation();
         RecyclerView rows = tab(act, 6, LoansAdvancesFragment.class).getView().findViewById(R.id.listview);
@@ -178,6 +194,22 @@ public class CompensationTest extends AppTestBase {
         assertEquals("Wedding", body.getString("description"));
         assertEquals(2, body.getInt("request_type"));
         waitUntil(form::isFinishing);
+    }
+
+    @Test
+    public void zeroSalaryAdvanceIsRefused() throws Exception {
+        GestureAct act = openCompensation();
+        View page = tab(act, 6, LoansAdvancesFragment.class).getView();
+        waitUntil(() -> page.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.fab).performClick();
+        Popup_Loans_Advances_Request form = Robolectric.buildActivity(Popup_Loans_Advances_Request.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        TextView limit = form.findViewById(R.id.limit);
+        waitUntil(() -> limit.getText().toString().equals("50000"));
+        EditText amount = form.findViewById(R.id.amount);
+        amount.setText("0");
+        ((EditText) form.findViewById(R.id.comment)).setText("Wedding");
+        shadowOf(form).clickMenuItem(R.id.send);
+        assertEquals("Amount must be between the minimum and maximum", String.valueOf(amount.getError()));
     }
 
     @Test
