@@ -158,6 +158,23 @@ public class LifecycleTest extends AppTestBase {
     }
 
     @Test
+    public void selfExitIsInitiatedWhenAChoiceQuestionHasNoOptions() throws Exception {
+        serve("GET/exit-formalities/self-initiate-exit.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"_id\":\"f1\",\"name\":\"Resignation\","
+                + "\"questions\":[{\"_id\":\"q1\",\"question\":\"Reason for leaving\",\"question_type\":1,\"isMandatory\":true},"
+                + "{\"_id\":\"q2\",\"question\":\"Would you rejoin?\",\"question_type\":2,\"isMandatory\":false}]}}");
+        GestureAct act = module("sidenav_view_exit_management");
+        View button = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.btn_initiate);
+        waitUntil(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        InitiateActivity initiate = started(act, InitiateActivity.class);
+        LinearLayout form = initiate.findViewById(R.id.lay_form);
+        waitUntil(() -> form.getChildCount() == 2);
+        answer(initiate, 0).setText("Moving cities");
+        initiate.findViewById(R.id.submit).performClick();
+        assertEquals("Moving cities", new JSONObject(written("POST", "/employee/initiate-self-exit").body).getString("question_q1"));
+    }
+
+    @Test
     public void exitFormOfARequestIsShownReadOnly() throws Exception {
         GestureAct act = module("sidenav_view_exit_management");
         RecyclerView rows = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.listview);
