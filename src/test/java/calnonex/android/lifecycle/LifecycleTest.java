@@ -243,6 +243,21 @@ public class LifecycleTest extends AppTestBase {
     }
 
     @Test
+    public void onboardingSummaryLoadsOnRetryAfterTheTypeLookupFails() throws Exception {
+        serve("GET/orientation/types.json", "{\"status\":\"error\",\"message\":\"Try again later\",\"data\":[]}");
+        GestureAct act = module("sidenav_view_orient");
+        View screen = page(act, Activity_Orientation_Fragment.class).getView();
+        waitUntil(() -> screen.findViewById(R.id.loading_handler_retry) != null);
+        assertEquals("Try again later", text(screen, R.id.loading_handler_retry));
+
+        serve("GET/orientation/types.json", "{\"status\":\"success\",\"message\":\"\",\"data\":[1]}");
+        screen.findViewById(R.id.loading_handler_retry).performClick();
+        waitUntil(() -> screen.findViewById(R.id.loading_handler_progress_bar) == null);
+        assertEquals("Onboarding Summary", text(screen, R.id.title));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.feedback).getVisibility());
+    }
+
+    @Test
     public void orientationFeedbackFormIsFilledAndSaved() throws Exception {
         GestureAct act = module("sidenav_view_orient");
         View screen = page(act, Activity_Orientation_Fragment.class).getView();
@@ -321,5 +336,23 @@ public class LifecycleTest extends AppTestBase {
         ViewGroup tasks = page(act, OrientationScheduleFragment.class).getView().findViewById(R.id.list_view);
         waitUntil(() -> tasks.getChildCount() == 2);
         assertEquals("Meet the team", ((TextView) tasks.getChildAt(1).findViewById(R.id.task_name)).getText().toString());
+    }
+
+    @Test
+    public void managerOnboardingDashboardLoadsOnRetryAfterThePlanLookupFails() throws Exception {
+        Path plans = data.resolve("GET/orientation-setting/show-all-active-plans.json");
+        String plan = new String(Files.readAllBytes(plans), "UTF-8");
+        serve("GET/orientation-setting/show-all-active-plans.json", "{\"status\":\"error\",\"message\":\"No active plan\",\"data\":[]}");
+        GestureAct act = openTeam("can_view_my_team_orientation");
+        View screen = page(act, ActivityMORientationDashboardFragment.class).getView();
+        waitUntil(() -> screen.findViewById(R.id.loading_handler_retry) != null);
+        assertEquals("No active plan", text(screen, R.id.loading_handler_retry));
+
+        serve("GET/orientation-setting/show-all-active-plans.json", plan);
+        screen.findViewById(R.id.loading_handler_retry).performClick();
+        RecyclerView rows = screen.findViewById(R.id.listview);
+        waitUntil(() -> screen.findViewById(R.id.loading_handler_progress_bar) == null
+                && rows.getChildCount() >= 1 && rows.getChildAt(0).findViewById(R.id.emp_name) != null);
+        assertEquals("Neha Joshi", ((TextView) rows.getChildAt(0).findViewById(R.id.emp_name)).getText().toString());
     }
 }
