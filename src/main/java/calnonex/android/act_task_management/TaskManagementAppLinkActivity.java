@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
@@ -12,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -138,7 +140,7 @@ public class TaskManagementAppLinkActivity extends AbstractActBaseCustomJsonRequ
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Status codes are 1-based: the first spinner item sends 1, the second sends 2.
-                // taskStatus is assigned by TaskManagementPager.getItem and may still be null when
+                // taskStatus is assigned by TaskManagementPager and may still be null when
                 // this fires, in which case there is nothing to update yet.
                 if (taskStatus != null) {
                     taskStatus.changeStatus(spinner_status.getSelectedItemPosition() + 1);
@@ -340,6 +342,19 @@ public class TaskManagementAppLinkActivity extends AbstractActBaseCustomJsonRequ
                     taskStatus = FragmentTaskStatus.newInstance();
                     return taskStatus;
             }
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // Pages the pager restores after a recreation skip getItem, so they are kept here too.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof FragmentTaskList) {
+                taskList = (FragmentTaskList) item;
+            } else if (item instanceof FragmentTaskStatus) {
+                taskStatus = (FragmentTaskStatus) item;
+            }
+            return item;
         }
 
         @Override
