@@ -52,7 +52,7 @@ public class Update_Question {
         // and falls to the default answer branch.
         try {
             question_type= Integer.parseInt(bundle.getString("question_type"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             try {
                 question_type=bundle.getInt("question_type");
             } catch (JSONException e1) {
