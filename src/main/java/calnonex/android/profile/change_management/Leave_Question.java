@@ -72,7 +72,7 @@ public class Leave_Question {
         // 0, and no answer case matches.
         try{
             question_type = Integer.parseInt(dataObj.getString("question_type"));
-        }catch (JSONException e) {
+        }catch (JSONException | NumberFormatException e) {
             try {
                 question_type = dataObj.getInt("question_type");
             } catch (JSONException e1) {
