@@ -63,7 +63,7 @@ public class Form_Question{
             // key is missing, the type stays 0.
             question_type = Integer.parseInt(jsonObject.getString("question_type"));
         }
-        catch(JSONException e){
+        catch(JSONException | NumberFormatException e){
             try {
                 question_type = jsonObject.getInt("question_type");
             } catch (JSONException e1) {
