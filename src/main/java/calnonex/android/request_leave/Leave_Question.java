@@ -67,7 +67,7 @@ public class Leave_Question {
         try{
             question_type = Integer.parseInt(jsonObject.getString("question_type"));
         }
-        catch (JSONException e) {
+        catch (JSONException | NumberFormatException e) {
             try{
                 question_type = jsonObject.getInt("question_type");
             } catch (JSONException ex){
