@@ -57,7 +57,7 @@ public class Leave_Question
         // question_type may arrive as a string or a number. If both reads fail it stays 0, which
         // matches no case below or in QuestionLayout.
         try{this.question_type=Integer.parseInt(object.getString("question_type"));}
-        catch(JSONException e)
+        catch(JSONException | NumberFormatException e)
         {   try{this.question_type=object.getInt("question_type");}catch(JSONException s){s.printStackTrace();}
             e.printStackTrace();
         }
