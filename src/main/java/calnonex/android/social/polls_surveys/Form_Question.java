@@ -54,7 +54,7 @@ public class Form_Question {
         // reads fail and question_type stays 0, which is rendered as free text.
         try {
             question_type = Integer.parseInt(question_object.getString("question_type"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             try {
                 question_type = question_object.getInt("question_type");
             } catch (JSONException e1) {
