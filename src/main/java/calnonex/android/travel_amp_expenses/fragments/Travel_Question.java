@@ -48,7 +48,7 @@ public class Travel_Question {
             // getString also returns numbers as text, so this accepts a type sent as either a
             // numeric string or a number. If the key is missing, question_type stays 0.
             question_type = Integer.parseInt(jsonObject.getString("question_type"));
-        } catch (JSONException e2) {
+        } catch (JSONException | NumberFormatException e2) {
             try {
                 question_type = jsonObject.getInt("question_type");
             } catch (JSONException e1) {
