@@ -126,7 +126,7 @@ public class ActivityMORientationDashboardFragment extends AbstractRecyclerFragm
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
