@@ -398,7 +398,7 @@ public class PerformanceQuestionLayout extends LinearLayout {
                     if (q.isSpecCharAllowed) {
                         editText.setHint(AlphaNumericInputFilter.createHTMLText(myContext.getString(R.string.string_with_special_chars) + " (" + myContext.getString(R.string.min) + " : " +q.min_limit + " , " + myContext.getString(R.string.max) + " : "+ q.max_limit + ")"));
                     } else {
-                        editText.setHint(AlphaNumericInputFilter.createHTMLText(myContext.getString(R.string.string_with_special_chars) + " (" + myContext.getString(R.string.min) + " : " +q.min_limit + " , " + myContext.getString(R.string.max) + " : "+ q.max_limit + ")"));
+                        editText.setHint(AlphaNumericInputFilter.createHTMLText(myContext.getString(R.string.alphanumeric_chars_only) + " (" + myContext.getString(R.string.min) + " : " +q.min_limit + " , " + myContext.getString(R.string.max) + " : "+ q.max_limit + ")"));
                     }
 
                 }
