@@ -103,12 +103,12 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
                             if (response.getString("status").equals("success")) {
                                 JSONArray list = response.getJSONArray("data");
                                 setEmployees(list);
+                                layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             } else {
-                                layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"), 2);
+                                layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
-                            layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 2);
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
                             er.printStackTrace();
                         }
                     }
@@ -228,14 +228,14 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
                                 // Only the first orientation type in "data" is used. An empty
                                 // array throws JSONException and shows the retry state.
                                 int value = list.getInt(0);
+                                layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                                 getEmployeeData(value, _id);
 
                             } else {
-                                layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"), 2);
+                                layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
-                            layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 2);
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
                             er.printStackTrace();
                         }
                     }
@@ -261,12 +261,12 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
                             if (response.getString("status").equals("success")) {
                                 JSONObject item = response.getJSONObject("data");
                                 setData(item);
+                                layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             } else {
-                                layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"), 2);
+                                layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
-                            layLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 2);
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
                             er.printStackTrace();
                         }
                     }
