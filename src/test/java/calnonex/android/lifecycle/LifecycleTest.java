@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
@@ -240,6 +241,18 @@ public class LifecycleTest extends AppTestBase {
         ((android.widget.RadioButton) ((ViewGroup) schedule.findViewById(R.id.radio_group)).getChildAt(1)).setChecked(true);
         assertEquals(1, tasks.getChildCount());
         assertEquals("Security training", ((TextView) tasks.getChildAt(0).findViewById(R.id.task_name)).getText().toString());
+    }
+
+    @Test
+    public void onboardingTaskWithoutDocumentLinksSaysSoWhenTapped() throws Exception {
+        Path weeks = data.resolve("GET/orientation/week-wise-tasks.json");
+        serve("GET/orientation/week-wise-tasks.json", new String(Files.readAllBytes(weeks), "UTF-8").replace("\"task_document_link\": [], ", ""));
+        GestureAct act = module("sidenav_view_orient");
+        ViewGroup tasks = page(act, OrientationScheduleFragment.class).getView().findViewById(R.id.list_view);
+        waitUntil(() -> tasks.getChildCount() == 2);
+        assertEquals("Meet the team", ((TextView) tasks.getChildAt(1).findViewById(R.id.task_name)).getText().toString());
+        tasks.getChildAt(1).findViewById(R.id.documents).performClick();
+        assertEquals("No Links are provided", find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString());
     }
 
     @Test
