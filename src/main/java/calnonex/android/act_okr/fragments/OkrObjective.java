@@ -78,12 +78,14 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
         // Created before the view exists, then registered in onResume and unregistered in
         // onDestroy. Any "objective.refresh" broadcast, including ones from other screens,
         // triggers a full reload.
-        broadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                clearAndReloadData();
-            }
-        };
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    clearAndReloadData();
+                }
+            };
+        }
 
         View root = inflater.inflate(R.layout.fragment_okr_objective, container, false);
         // Layout direction 1 is right-to-left. The whole screen is mirrored by turning it 180
@@ -207,6 +209,7 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -241,6 +244,7 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
     @Override
     public void onResume() {
         super.onResume();
+        try { mContext.unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // On API 33 and above, a receiver registered at runtime must declare whether it is
             // exported. Flag 2 is Context.RECEIVER_EXPORTED.
