@@ -276,6 +276,6 @@ public class MOkrObjective extends AbstractRecyclerFragment implements
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 }
