@@ -170,7 +170,7 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     public void clearAndReloadData() {
