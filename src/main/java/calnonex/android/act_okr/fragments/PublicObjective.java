@@ -240,7 +240,7 @@ public class PublicObjective extends AbstractRecyclerFragment implements ClickLi
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
