@@ -59,7 +59,7 @@ public class Timesheet_Question {
                 for (int j = 0; j < childs.length(); j++)
                     try {
                         child_ids.add((String) childs.get(j));
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                     }
             } catch (JSONException e) {
             }
