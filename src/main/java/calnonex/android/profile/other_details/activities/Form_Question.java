@@ -170,7 +170,7 @@ public class Form_Question{
                 for(int k=0;k<json_arr_child.length();k++){
                     try {
                         child_ids.add((String) json_arr_child.get(k));
-                    } catch (JSONException e1) {
+                    } catch (JSONException | ClassCastException e1) {
                     }
                 }
             }catch(JSONException e1){
