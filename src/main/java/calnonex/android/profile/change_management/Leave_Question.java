@@ -240,7 +240,7 @@ public class Leave_Question {
                 for(int j=0; j<j_arr_child_id.length(); j++){
                     try {
                         child_ids.add((String) j_arr_child_id.get(j));
-                    }catch (JSONException e){
+                    }catch (JSONException | ClassCastException e){
                     }
                 }
             }catch (JSONException e){
