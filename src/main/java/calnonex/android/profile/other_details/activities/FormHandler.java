@@ -509,7 +509,7 @@ public class FormHandler implements  CheckBox.OnCheckedChangeListener, RadioGrou
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(this);
 
-            // With an empty element_details this check is skipped and the spinner is left empty.
+            // Each option is compared with the stored value, and a match selects its position.
             for(int i=0;i<object.getJSONArray("element_details").length();i++){
 
                 //for checking selection
@@ -541,7 +541,7 @@ public class FormHandler implements  CheckBox.OnCheckedChangeListener, RadioGrou
 
             }
             long_ans_text.addTextChangedListener(this);
-            long_ans_text.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            long_ans_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
             long_ans_text.setText(object.getString("value"));
             layout_2.addView(long_ans_text);
@@ -560,7 +560,7 @@ public class FormHandler implements  CheckBox.OnCheckedChangeListener, RadioGrou
             }
             short_ans_text.addTextChangedListener(this);
 
-            short_ans_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            short_ans_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             short_ans_text.setText(object.getString("value"));
             layout_2.addView(short_ans_text);
