@@ -1,6 +1,8 @@
 package calnonex.android.okr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +20,15 @@ import com.doodle.android.chips.ChipsView;
 import com.doodle.android.chips.model.Contact;
 import com.google.android.material.tabs.TabLayout;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +98,26 @@ public class OkrTest extends AppTestBase {
         confirm();
         written("DELETE", "/okr/objective/o2");
         waitUntil(() -> texts(rows, R.id.objective).isEmpty());
+    }
+
+    @Test
+    public void filteredObjectiveOpensWithItsOwnOwnership() throws Exception {
+        // Ship the mobile app belongs to Ravi Kumar; Asha Rao only collaborates on it.
+        JSONObject list = new JSONObject(new String(Files.readAllBytes(data.resolve("GET/okr/key-results-objectives/1.json")), StandardCharsets.UTF_8));
+        list.getJSONArray("data").getJSONObject(1)
+                .put("owner_details", new JSONArray("[{\"_id\":\"102\",\"full_name\":\"Ravi Kumar\",\"profile_pic\":\"\"}]"))
+                .put("collaborators_details", new JSONArray("[{\"_id\":\"101\",\"full_name\":\"Asha Rao\",\"profile_pic\":\"\"}]"));
+        serve("GET/okr/key-results-objectives/1.json", list.toString());
+        GestureAct act = openOkr();
+        RecyclerView rows = list(act.getSupportFragmentManager(), OkrObjective.class);
+        waitUntil(() -> texts(rows, R.id.objective).size() == 2);
+        ((SearchView) ((View) rows.getParent().getParent()).findViewById(R.id.search)).setQuery("mobile", false);
+        idle(100);
+        rows.getChildAt(0).performClick();
+
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        assertEquals("o2", opened.getStringExtra("_id"));
+        assertFalse(opened.getBooleanExtra("isOwn", true));
     }
 
     @Test
