@@ -198,6 +198,18 @@ public class OkrTest extends AppTestBase {
     }
 
     @Test
+    public void higherIsBetterKeyResultIsSavedWithItsStoredMinimum() throws Exception {
+        ObjectiveDetails details = objectiveDetails();
+        menu(((RecyclerView) details.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.pop_menu), "Edit");
+        CreateNewKeyResult edit = started(details, CreateNewKeyResult.class);
+        assertEquals("0", ((EditText) edit.findViewById(R.id.max_or_current_value)).getText().toString());
+        edit.findViewById(R.id.update).performClick();
+        JSONObject body = new JSONObject(written("PUT", "/okr/key-results/o1/k1").body);
+        assertEquals("2", body.getString("target_betterment_type"));
+        assertEquals("0", body.getString("target_max_value"));
+    }
+
+    @Test
     public void keyResultProgressIsUpdatedCompletedAndDeleted() throws Exception {
         ObjectiveDetails details = objectiveDetails();
         RecyclerView krs = details.findViewById(R.id.recycler_view);
