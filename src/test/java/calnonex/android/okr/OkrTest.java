@@ -210,6 +210,17 @@ public class OkrTest extends AppTestBase {
     }
 
     @Test
+    public void tooLargeKeyResultValueKeepsTheUpdatePopupOpen() throws Exception {
+        ObjectiveDetails details = objectiveDetails();
+        ((RecyclerView) details.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.update).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.value)).setText("99999999999");
+        popup.findViewById(R.id.update).performClick();
+        // the popup stays open for another value
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
     public void keyResultProgressIsUpdatedCompletedAndDeleted() throws Exception {
         ObjectiveDetails details = objectiveDetails();
         RecyclerView krs = details.findViewById(R.id.recycler_view);
