@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,6 +31,7 @@ import calnonex.android.AppTestBase;
 import calnonex.android.R;
 import calnonex.android.act_attendance_components.AttendanceWidgetActivity;
 import calnonex.android.candidate_portal.CandidatePortalActivity;
+import calnonex.android.candidate_portal.fagments.FormsFragment;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.Preferences;
 import server.StandInServer;
@@ -75,6 +78,22 @@ public class PortalStartTest extends AppTestBase {
         assertEquals("B.Tech", saved.getString("education_0_degree"));
         assertEquals("2021", saved.getString("education_0_year"));
         assertFalse(saved.has("education_1_degree"));
+    }
+
+    @Test
+    public void formOfNoKnownTypeIsListedWithTheOthers() throws Exception {
+        JSONObject forms = new JSONObject(new String(Files.readAllBytes(data.resolve("GET/prejoin/candidate/allowed-forms.json")), StandardCharsets.UTF_8));
+        forms.getJSONArray("data").put(new JSONObject().put("_id", "mc1").put("name", "Medical certificate")
+                .put("description", "").put("form_type", JSONObject.NULL).put("verified", false));
+        serve("GET/prejoin/candidate/allowed-forms.json", forms.toString());
+        Activity portal = portalAfterLogin();
+        ViewPager pager = portal.findViewById(R.id.viewpager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        pager.setCurrentItem(3);
+        RecyclerView rows = list(((FragmentActivity) portal).getSupportFragmentManager(), FormsFragment.class);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        rows.scrollToPosition(2);
+        waitUntil(() -> texts(rows, R.id.title_name).contains("Medical certificate"));
     }
 
     @Test
