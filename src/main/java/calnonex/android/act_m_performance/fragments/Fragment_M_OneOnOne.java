@@ -376,6 +376,7 @@ public class Fragment_M_OneOnOne extends AbstractFragment implements SideBarWave
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(updates_handler); } catch (Exception e) {}
         try {
             if (Build.VERSION.SDK_INT >= 33) {
                 // From API 33 a runtime receiver must declare an export flag. RECEIVER_EXPORTED
