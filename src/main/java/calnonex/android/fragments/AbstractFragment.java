@@ -51,6 +51,7 @@ public abstract class AbstractFragment  extends AbstractFragBaseCustomJsonReques
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         getView().setClickable(true);
         try {
             // From Android 13, a receiver for non-system broadcasts must state whether it is
