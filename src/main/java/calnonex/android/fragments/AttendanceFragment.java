@@ -119,6 +119,7 @@ public class AttendanceFragment extends AbstractFragment implements GraphViewLay
     @Override
     public void onResume() {
         super.onResume();
+        try { getContext().unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         lay_reporting_method.onResume();
 
         try {
