@@ -382,6 +382,7 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
     }
 
     public void onResume() {
+        try { getContext().unregisterReceiver(clock_handler); } catch (Exception e) {}
         if (baseLayReportingMethod != null) {
             baseLayReportingMethod.onResume();
         }
