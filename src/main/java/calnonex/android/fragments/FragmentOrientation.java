@@ -304,6 +304,7 @@ public class FragmentOrientation extends AbstractFragment implements LoadingInte
     @Override
     public void onResume() {
         super.onResume();
+        try { getContext().unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
 
         // Any failure to register is ignored.
         try {
