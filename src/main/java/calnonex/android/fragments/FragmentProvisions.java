@@ -404,6 +404,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
     @Override
     public void onResume() {
         super.onResume();
+        try { getContext().unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // The export flag argument exists from API 33. EXPORTED lets a "provision.refresh"
             // broadcast from any app trigger download_data.
