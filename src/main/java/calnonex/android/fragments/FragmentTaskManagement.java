@@ -264,6 +264,7 @@ public class FragmentTaskManagement extends AbstractFragment implements LoadingI
     @Override
     public void onResume() {
         super.onResume();
+        try { getContext().unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
 
         try {
             // On API 33 and later an export flag is passed with the registration; older releases
