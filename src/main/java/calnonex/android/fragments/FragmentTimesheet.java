@@ -361,6 +361,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
     @Override
     public void onResume() {
         super.onResume();
+        try { getContext().unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // From API 33 the export flag is passed explicitly. RECEIVER_EXPORTED also accepts
             // broadcasts sent from other apps.
