@@ -263,6 +263,7 @@ public class Fragment_Attendance extends ManagerAbstractParamFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        try { mContext.unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // From Android 13 a runtime receiver registration takes an explicit export flag, so
             // older versions use the two-argument form.
