@@ -517,6 +517,7 @@ public class Fragment_Overview extends ManagerAbstractParamFragment implements L
     @Override
     public void onResume() {
         super.onResume();
+        try { mContext.unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // From API 33 an export flag is required when registering. RECEIVER_EXPORTED also
             // accepts this action from other apps.
