@@ -342,6 +342,7 @@ public class Fragment_TimeOff extends ManagerAbstractParamFragment implements Lo
     @Override
     public void onResume() {
         super.onResume();
+        try { mContext.unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // The receiver flag argument exists from API 33. Apps targeting API 34 or later must
             // pass one, or registration throws.
