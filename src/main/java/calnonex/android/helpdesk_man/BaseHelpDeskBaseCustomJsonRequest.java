@@ -161,6 +161,7 @@ public abstract class BaseHelpDeskBaseCustomJsonRequest extends AbstractActBaseC
     @Override
     public void onResume() {
         super.onResume();
+        try { unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
 
         try {
             // From API 33 the exported flag can be passed, and apps targeting API 34 or later must
