@@ -158,6 +158,7 @@ public abstract class BaseHelpDeskDetail extends AbstractActBaseCustomJsonReques
     @Override
     public void onResume() {
         super.onResume();
+        try { unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
 
         try {
             // A failed registration is swallowed, and the screen then gets no refresh broadcasts.
