@@ -207,6 +207,7 @@ public class ActBaseCustomJsonRequestProfile extends AbstractImageViewActivity i
     @Override
     public void onResume() {
         super.onResume();
+        try { unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // From Android 13 (API 33) the exported state must be passed. RECEIVER_EXPORTED lets
             // broadcasts from other apps reach this receiver.
