@@ -149,6 +149,7 @@ public abstract class AbstractRecyclerFragmentPagination<T> extends AbstractFrag
     @Override
     public void onResume(){
         super.onResume();
+        try { getActivity().unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // RECEIVER_EXPORTED and the three-argument overload exist only from API 33.
             if (Build.VERSION.SDK_INT >= 33) {
