@@ -188,6 +188,7 @@ abstract public class BaseResources  extends AbstractActBaseCustomJsonRequest im
     @Override
     public void onResume() {
         super.onResume();
+        try { unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
 
             // From API 33 the export flag can be passed. An exported receiver also gets
