@@ -900,6 +900,7 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
     @Override
     public void onResume() {
         super.onResume();
+        try { unregisterReceiver(deleteHandler); } catch (Exception e) {}
         try{
             // RECEIVER_EXPORTED exists only from API 33, so older versions use the two-argument
             // overload. Registration failures are ignored.
