@@ -1056,6 +1056,7 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(receiver); } catch (Exception e) {}
         try {
             // From API 33 the exported flag is passed explicitly; older versions take the overload
             // without it. Any registration failure is ignored.
