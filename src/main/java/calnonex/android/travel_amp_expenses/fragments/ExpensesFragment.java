@@ -1210,6 +1210,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(receiver); } catch (Exception e) {}
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Android 13 (Tiramisu) requires an export flag for receivers registered at
