@@ -1176,6 +1176,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     public void onResume()
     {
         super.onResume();
+        try { getActivity().unregisterReceiver(receiver); } catch (Exception e) {}
         try
         {
             // From API 33 the export flag is passed explicitly. Exceptions are swallowed so a
