@@ -477,7 +477,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 
