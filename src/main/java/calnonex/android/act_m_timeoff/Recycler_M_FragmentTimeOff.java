@@ -171,6 +171,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 
