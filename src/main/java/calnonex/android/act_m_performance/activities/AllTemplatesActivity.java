@@ -132,6 +132,7 @@ public class AllTemplatesActivity extends AbstractRecyclerActivity implements Cl
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
