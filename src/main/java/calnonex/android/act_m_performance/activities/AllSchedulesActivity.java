@@ -144,6 +144,7 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
