@@ -187,7 +187,7 @@ public class MeMyTeamFragment extends AbstractRecyclerFragment implements Loadin
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
