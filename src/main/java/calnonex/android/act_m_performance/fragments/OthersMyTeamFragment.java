@@ -188,7 +188,7 @@ public class OthersMyTeamFragment extends AbstractRecyclerFragment implements Lo
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
