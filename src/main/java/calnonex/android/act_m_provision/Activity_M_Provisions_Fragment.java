@@ -155,6 +155,7 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
