@@ -128,7 +128,7 @@ public class ActivityMLndFragment extends AbstractRecyclerFragment<TrainingDetai
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
