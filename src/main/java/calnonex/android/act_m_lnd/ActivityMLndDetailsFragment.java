@@ -243,7 +243,7 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
