@@ -316,7 +316,7 @@ public class Activity_Exit_Fragment extends AbstractRecyclerFragment<ExitRequest
 
     @Override
     protected void notifyError() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
