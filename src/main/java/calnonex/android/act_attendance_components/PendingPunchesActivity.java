@@ -272,6 +272,7 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
     @Override
     public void onResume() {
         super.onResume();
+        try { unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // From Android 13 the export flag can be passed, and apps targeting Android 14 must
             // pass one for runtime receivers or registration throws.
