@@ -443,6 +443,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
     @Override
     public void onResume() {
         super.onResume();
+        try { mContext.unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // Android 13 added the export flag for runtime-registered receivers. Later targets
             // require one for non-system broadcasts.
