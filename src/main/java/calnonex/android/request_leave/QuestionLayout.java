@@ -156,6 +156,7 @@ public class QuestionLayout extends LinearLayout {
     public ArrayList<Class_KEY_Value> getQuestionAnswer() {
         ArrayList<Class_KEY_Value> answers = new ArrayList<>();
         LinearLayout questions_options = (LinearLayout) findViewById(R.id.questions_options);
+        if (questions_options.getChildCount() == 0) return answers;
         String date_str = "";
         switch (q.question_type) {
             case 1:
