@@ -163,6 +163,8 @@ public class QuestionLayout extends LinearLayout {
     public ArrayList<Class_KEY_Value> getQuestionAnswer() {
         ArrayList<Class_KEY_Value> answers = new ArrayList<Class_KEY_Value>();
         LinearLayout container = (LinearLayout) findViewById(R.id.questions_options);
+        if (container.getChildCount() == 0)
+            return answers;
         switch (q.question_type) {
             case 1: {
                 EditText editText = (EditText) container.getChildAt(0);
