@@ -150,6 +150,7 @@ public class QuestionLayout extends LinearLayout
         ArrayList<Class_KEY_Value> arr_options_answered = new ArrayList<>();
 
         LinearLayout questions_options = (LinearLayout) findViewById(R.id.questions_options);
+        if(questions_options.getChildCount() == 0){return arr_options_answered;}
 
         switch (q.question_type)
         {   case 1:
