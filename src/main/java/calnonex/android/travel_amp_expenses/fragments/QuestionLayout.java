@@ -196,6 +196,8 @@ public class QuestionLayout extends LinearLayout {
             {
         ArrayList<Class_KEY_Value> answer = new ArrayList<>();
         LinearLayout questionView = (LinearLayout) findViewById(R.id.questions_options);
+        if (questionView.getChildCount() == 0)
+            return answer;
         switch (question.question_type) {
             case 1:
                EditText editText = (EditText) questionView.getChildAt(0);
@@ -221,9 +223,7 @@ public class QuestionLayout extends LinearLayout {
             case 3:
                 int posCnt = 0;
                 // JSON mode sends one entry whose value is an array string, for example ["a","c"].
-                // Indexed mode sends keys like question_7[0] and question_7[1]. Even with nothing
-                // checked, JSON mode adds one entry holding "[]", so the mandatory check below
-                // only returns null in indexed mode.
+                // Indexed mode sends keys like question_7[0] and question_7[1].
                 if(isJSONArry){
                     JSONArray jArray = new JSONArray();
                     for (int i = 0; i < checkBoxes.size(); i++) {
@@ -231,6 +231,8 @@ public class QuestionLayout extends LinearLayout {
                             jArray.put(question.options.get(i)._id);
                         }
                     }
+                    if (question.isMandatory && jArray.length() == 0)
+                        return null;
                     answer.add(new Class_KEY_Value("question_" + getTag(), jArray.toString()));
                 }else {
                     for (int i = 0; i < checkBoxes.size(); i++) {
