@@ -242,6 +242,8 @@ public class PerformanceQuestionLayout extends LinearLayout {
         // This finds the first questions_options in this layout, which is the one added by
         // generateFormFromQuestion.
         LinearLayout options = (LinearLayout) findViewById(R.id.questions_options);
+        if(options.getChildCount()==0)
+            return list;
 
         switch (q.question_type)
         {
@@ -299,6 +301,8 @@ public class PerformanceQuestionLayout extends LinearLayout {
                     for(int i=0;i<checkBoxes.size();i++)
                         if(checkBoxes.get(i).isChecked())
                             ja.put(q.options.get(i)._id);
+                    if(q.isMandatory && ja.length()==0)
+                        return null;
                     list.add(new Class_KEY_Value("question_"+getTag(),ja.toString()));
                 }
                 if(q.isMandatory &&list.size()==0)
