@@ -206,6 +206,8 @@ public class TimesheetQuestionLayout extends LinearLayout {
     public ArrayList<Class_KEY_Value> getQuestionAnswer() {
         ArrayList<Class_KEY_Value> arrayList = new ArrayList<>();
         LinearLayout question = findViewById(R.id.questions_options);
+        if (question.getChildCount() == 0)
+            return arrayList;
         switch (q.question_type) {
             case 1:
                 EditText et = (EditText) question.getChildAt(0);
