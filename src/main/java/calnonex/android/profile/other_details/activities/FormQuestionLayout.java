@@ -183,6 +183,8 @@ public class FormQuestionLayout extends LinearLayout {
     public ArrayList<Class_KEY_Value> getQuestionAnswer() {
         ArrayList<Class_KEY_Value> answers = new ArrayList<>();
         LinearLayout questions_options = (LinearLayout) findViewById(R.id.questions_options);
+        if (questions_options.getChildCount() == 0)
+            return answers;
         switch (q.question_type) {
             case 1:  //Edit text - text
                 EditText et = (EditText) questions_options.getChildAt(0);
