@@ -188,6 +188,8 @@ public class FormQuestionLayout extends LinearLayout {
     public ArrayList<Class_KEY_Value> getQuestionAnswer() {
         ArrayList<Class_KEY_Value> answLIst = new ArrayList<>();
         LinearLayout options_layout = (LinearLayout) findViewById(R.id.questions_options);
+        if (options_layout.getChildCount() == 0)
+            return answLIst;
         switch (formQuestion.question_type) {
             case 1:  /* if 1 : then editText : */
                 EditText editText = (EditText) options_layout.getChildAt(0);
