@@ -227,6 +227,7 @@ public class PrejoinFormQuestionLayout extends LinearLayout {
     public ArrayList<Class_KEY_Value> getQuestionAnswer(JSONObject question){
         ArrayList<Class_KEY_Value> data = new ArrayList<>();
         LinearLayout layout = (LinearLayout) findViewById(R.id.questions_options);
+        if (layout.getChildCount() == 0) return data;
         switch (q.question_type){
             case 1: // Text type
                 EditText editText = (EditText)layout.getChildAt(0);
@@ -296,6 +297,7 @@ public class PrejoinFormQuestionLayout extends LinearLayout {
     public ArrayList<Class_KEY_Value> getRepeatableQuestionAnswer(JSONObject question,String slug){
         ArrayList<Class_KEY_Value> data = new ArrayList<>();
         LinearLayout layout = (LinearLayout) findViewById(R.id.questions_options);
+        if (layout.getChildCount() == 0) return data;
         switch (q.question_type){
             case 1: // Text type
                 EditText editText = (EditText)layout.getChildAt(0);
