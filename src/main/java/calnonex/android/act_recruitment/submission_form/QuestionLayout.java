@@ -251,6 +251,7 @@ public class QuestionLayout extends LinearLayout {
         // Returns null when a mandatory question has no answer. Returns an empty list when an
         // optional one has none, except for date and time, which always post a value.
         LinearLayout options = (LinearLayout) findViewById(R.id.questions_options);
+        if (options.getChildCount() == 0) return post_data;
 
         switch (q.question_type) {
             case 1: // Edittext
