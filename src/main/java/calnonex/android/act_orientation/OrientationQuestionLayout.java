@@ -222,6 +222,8 @@ public class OrientationQuestionLayout extends LinearLayout {
     public ArrayList<Class_KEY_Value> getQuestionAnswer( boolean isIndexed) {
         ArrayList<Class_KEY_Value> key_values = new ArrayList<>();
         LinearLayout mQuestions = findViewById(R.id.questions_options);
+        if (mQuestions.getChildCount() == 0)
+            return key_values;
         switch (q.question_type) {
 
             case 1:
