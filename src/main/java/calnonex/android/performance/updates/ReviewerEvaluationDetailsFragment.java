@@ -751,20 +751,26 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
         // for the URI.
         String filename = "" + System.currentTimeMillis();//default fallback filename
         Cursor c = getContext().getContentResolver().query(uri, null, null, null, null);
-        if (c != null && c.getCount() > 0) {
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
+        if (c != null) {
+            try {
+                if (c.getCount() > 0) {
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
 
-            filename = c.getString(columnIndex);
-            c.close();
+                    filename = c.getString(columnIndex);
+                }
+            } finally {
+                c.close();
+            }
         }
         return filename;
     }
 
     private void copyUriToExternalFilesDir(Uri uri, String fileName, int fileType) {
+        InputStream inputStream = null;
         try {
             Context context = getContext();
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
             File storageFile = context.getExternalFilesDir("temp");
             if (inputStream != null && storageFile != null) {
                 final File myfile = new File(storageFile, fileName);
@@ -811,10 +817,25 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        bOutStream.close();
+                        fileOutStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
