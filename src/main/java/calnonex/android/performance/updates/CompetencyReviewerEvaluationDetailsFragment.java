@@ -822,19 +822,25 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
         String fileName = "" + System.currentTimeMillis();
         Cursor cursor = getContext().getContentResolver()
                 .query(uri, null, null, null, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            fileName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-            cursor.close();
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    fileName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return fileName;
     }
 
     private void copyUriToExternalFilesDir(Uri uri, String fileName, int requestCode) {
+        InputStream fileInputStream = null;
         try {
             Context copiedContext = getContext();
 
-            InputStream fileInputStream = copiedContext.getContentResolver().openInputStream(uri);
+            fileInputStream = copiedContext.getContentResolver().openInputStream(uri);
             File outDir = copiedContext.getExternalFilesDir("temp");
             if (fileInputStream == null || outDir == null) {
                 return;
@@ -882,9 +888,24 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    writer.close();
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
