@@ -554,19 +554,25 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
         // Current time in milliseconds is the fallback name when the provider returns no row.
         String filename = System.currentTimeMillis() + "";
         Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            // getColumnIndexOrThrow throws if the provider has no DISPLAY_NAME column.
-            filename = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
-            cursor.close();
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    // getColumnIndexOrThrow throws if the provider has no DISPLAY_NAME column.
+                    filename = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return filename;
     }
 
     private void copyUriToExternalFilesDir(Uri uri, final String fileName, int id) {
+        InputStream stream = null;
         try {
             final Context context = getContext();
-            InputStream stream = context.getContentResolver().openInputStream(uri);
+            stream = context.getContentResolver().openInputStream(uri);
             final File myfile;
             FileOutputStream fileOutputStream;
             // getExternalFilesDir returns null when external storage is unavailable; nothing is
@@ -605,10 +611,25 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                } finally {
+                    try {
+                        out.close();
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
