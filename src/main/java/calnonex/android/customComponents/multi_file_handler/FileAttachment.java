@@ -262,11 +262,16 @@ public class FileAttachment extends LinearLayout implements FileAttachmentHandle
         String filename = "" + System.currentTimeMillis();
         Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null);
 
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            int nameIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
-            filename = cursor.getString(nameIndex);
-            cursor.close();
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    int nameIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
+                    filename = cursor.getString(nameIndex);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return filename;
     }
@@ -287,9 +292,10 @@ public class FileAttachment extends LinearLayout implements FileAttachmentHandle
     }
 
     private void copyUriToExternalFilesDir(Uri uri, String fileName) {
+        InputStream ins = null;
         try {
             final Context context= getContext();
-            InputStream ins = context.getContentResolver().openInputStream(uri);
+            ins = context.getContentResolver().openInputStream(uri);
             File appSpecificExternalDir = context.getExternalFilesDir("temp");
             if (ins != null && appSpecificExternalDir !=null) {
 
@@ -353,12 +359,27 @@ public class FileAttachment extends LinearLayout implements FileAttachmentHandle
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        bos.close();
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
