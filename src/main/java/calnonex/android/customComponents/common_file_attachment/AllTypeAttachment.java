@@ -294,18 +294,18 @@ public class AllTypeAttachment extends LinearLayout implements AllTypeAttachment
             if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
                 return;
             }
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return;
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                if (in == null) {
+                    return;
+                }
+                try (OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                }
             }
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            out.close();
-            in.close();
         } catch (IOException e) {
             Constants.showError(context, context.getString(R.string.error_initialising_file_attachment));
             return;
