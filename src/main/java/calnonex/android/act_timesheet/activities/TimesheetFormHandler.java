@@ -468,7 +468,7 @@ public class TimesheetFormHandler implements CompoundButton.OnCheckedChangeListe
                     uriEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max_limit)});
                 }
                 uriEditText.addTextChangedListener(this);
-                uriEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                uriEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 uriEditText.setText(object.getString("value"));
                 layout_2.addView(uriEditText);
                 break;
@@ -480,7 +480,7 @@ public class TimesheetFormHandler implements CompoundButton.OnCheckedChangeListe
                     emailAddressEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max_limit)});
                 }
                 emailAddressEditText.addTextChangedListener(this);
-                emailAddressEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                emailAddressEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 emailAddressEditText.setText(object.getString("value"));
                 layout_2.addView(emailAddressEditText);
                 break;
