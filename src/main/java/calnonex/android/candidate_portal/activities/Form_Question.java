@@ -66,7 +66,7 @@ public class Form_Question {
             // The type may come as a string or a number. If neither read works, question_type
             // stays 0 and no input is built.
             this.question_type = Integer.parseInt(question_Info.getString("question_type"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             try {
                 this.question_type = question_Info.getInt("question_type");
             } catch (JSONException e1) {
