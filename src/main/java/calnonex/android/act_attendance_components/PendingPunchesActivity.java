@@ -196,7 +196,7 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
             public void onErrorResponse(VolleyError error) {
                 // showPopup stays false while a dialog is open, so repeated failures don't stack
                 // dialogs. It is reset on dismiss.
-                if (screen != null && screen.showPopup)
+                if (screen != null && screen.showPopup && !screen.isFinishing())
                     screen.showDialog();
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
@@ -272,6 +272,7 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
     @Override
     public void onResume() {
         super.onResume();
+        try { unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // From Android 13 the export flag can be passed, and apps targeting Android 14 must
             // pass one for runtime receivers or registration throws.

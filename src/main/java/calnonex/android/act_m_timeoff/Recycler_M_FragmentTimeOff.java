@@ -88,6 +88,12 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
                              Bundle savedInstanceState) {
         mContext = getContext();
         // Any "actions.refresh" broadcast drops the selection and reloads the list.
+        if (broadcastReceiver != null) {
+            try {
+                mContext.unregisterReceiver(broadcastReceiver);
+            } catch (Exception e) {
+            }
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -153,7 +159,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
 
         if (item.getItemId() == R.id.refresh) {
             Intent intent = new Intent();
-            intent.setAction("calnonex.refresh");
+            intent.setAction("actions.refresh");
             getContext().sendBroadcast(intent);
         }
         return super.onOptionsItemSelected(item);
@@ -165,6 +171,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 
@@ -198,6 +205,9 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
                 jItems = js.getJSONObject("employee_preview").getJSONArray("display_detail");
             } catch (Exception e) {
                 jItems = js.optJSONArray("display_detail");
+            }
+            if (jItems == null) {
+                jItems = new JSONArray();
             }
             String name = "";
             try {
@@ -433,6 +443,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
     @Override
     public void onResume() {
         super.onResume();
+        try { mContext.unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // Android 13 added the export flag for runtime-registered receivers. Later targets
             // require one for non-system broadcasts.

@@ -222,6 +222,8 @@ public class OrientationQuestionLayout extends LinearLayout {
     public ArrayList<Class_KEY_Value> getQuestionAnswer( boolean isIndexed) {
         ArrayList<Class_KEY_Value> key_values = new ArrayList<>();
         LinearLayout mQuestions = findViewById(R.id.questions_options);
+        if (mQuestions.getChildCount() == 0)
+            return key_values;
         switch (q.question_type) {
 
             case 1:
@@ -367,7 +369,7 @@ public class OrientationQuestionLayout extends LinearLayout {
                         editText.setHint(AlphaNumericInputFilter.createHTMLText(myContext.getString(R.string.string_with_special_chars) +
                                 " (" + myContext.getString(R.string.min) + " : " + q.min_limit + " , " + myContext.getString(R.string.max) + " : " + q.max_limit + ")"));
                     } else {
-                        editText.setHint(AlphaNumericInputFilter.createHTMLText(myContext.getString(R.string.string_with_special_chars) + " (" + myContext.getString(R.string.min) + " : " + q.min_limit +
+                        editText.setHint(AlphaNumericInputFilter.createHTMLText(myContext.getString(R.string.alphanumeric_chars_only) + " (" + myContext.getString(R.string.min) + " : " + q.min_limit +
                                 " , " + myContext.getString(R.string.max) + " : " + q.max_limit + ")"));
                     }
                     break;

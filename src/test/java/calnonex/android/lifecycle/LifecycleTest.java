@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
@@ -158,6 +159,23 @@ public class LifecycleTest extends AppTestBase {
     }
 
     @Test
+    public void selfExitIsInitiatedWhenAChoiceQuestionHasNoOptions() throws Exception {
+        serve("GET/exit-formalities/self-initiate-exit.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"_id\":\"f1\",\"name\":\"Resignation\","
+                + "\"questions\":[{\"_id\":\"q1\",\"question\":\"Reason for leaving\",\"question_type\":1,\"isMandatory\":true},"
+                + "{\"_id\":\"q2\",\"question\":\"Would you rejoin?\",\"question_type\":2,\"isMandatory\":false}]}}");
+        GestureAct act = module("sidenav_view_exit_management");
+        View button = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.btn_initiate);
+        waitUntil(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        InitiateActivity initiate = started(act, InitiateActivity.class);
+        LinearLayout form = initiate.findViewById(R.id.lay_form);
+        waitUntil(() -> form.getChildCount() == 2);
+        answer(initiate, 0).setText("Moving cities");
+        initiate.findViewById(R.id.submit).performClick();
+        assertEquals("Moving cities", new JSONObject(written("POST", "/employee/initiate-self-exit").body).getString("question_q1"));
+    }
+
+    @Test
     public void exitFormOfARequestIsShownReadOnly() throws Exception {
         GestureAct act = module("sidenav_view_exit_management");
         RecyclerView rows = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.listview);
@@ -223,6 +241,33 @@ public class LifecycleTest extends AppTestBase {
         ((android.widget.RadioButton) ((ViewGroup) schedule.findViewById(R.id.radio_group)).getChildAt(1)).setChecked(true);
         assertEquals(1, tasks.getChildCount());
         assertEquals("Security training", ((TextView) tasks.getChildAt(0).findViewById(R.id.task_name)).getText().toString());
+    }
+
+    @Test
+    public void onboardingTaskWithoutDocumentLinksSaysSoWhenTapped() throws Exception {
+        Path weeks = data.resolve("GET/orientation/week-wise-tasks.json");
+        serve("GET/orientation/week-wise-tasks.json", new String(Files.readAllBytes(weeks), "UTF-8").replace("\"task_document_link\": [], ", ""));
+        GestureAct act = module("sidenav_view_orient");
+        ViewGroup tasks = page(act, OrientationScheduleFragment.class).getView().findViewById(R.id.list_view);
+        waitUntil(() -> tasks.getChildCount() == 2);
+        assertEquals("Meet the team", ((TextView) tasks.getChildAt(1).findViewById(R.id.task_name)).getText().toString());
+        tasks.getChildAt(1).findViewById(R.id.documents).performClick();
+        assertEquals("No Links are provided", find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString());
+    }
+
+    @Test
+    public void onboardingSummaryLoadsOnRetryAfterTheTypeLookupFails() throws Exception {
+        serve("GET/orientation/types.json", "{\"status\":\"error\",\"message\":\"Try again later\",\"data\":[]}");
+        GestureAct act = module("sidenav_view_orient");
+        View screen = page(act, Activity_Orientation_Fragment.class).getView();
+        waitUntil(() -> screen.findViewById(R.id.loading_handler_retry) != null);
+        assertEquals("Try again later", text(screen, R.id.loading_handler_retry));
+
+        serve("GET/orientation/types.json", "{\"status\":\"success\",\"message\":\"\",\"data\":[1]}");
+        screen.findViewById(R.id.loading_handler_retry).performClick();
+        waitUntil(() -> screen.findViewById(R.id.loading_handler_progress_bar) == null);
+        assertEquals("Onboarding Summary", text(screen, R.id.title));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.feedback).getVisibility());
     }
 
     @Test
@@ -304,5 +349,23 @@ public class LifecycleTest extends AppTestBase {
         ViewGroup tasks = page(act, OrientationScheduleFragment.class).getView().findViewById(R.id.list_view);
         waitUntil(() -> tasks.getChildCount() == 2);
         assertEquals("Meet the team", ((TextView) tasks.getChildAt(1).findViewById(R.id.task_name)).getText().toString());
+    }
+
+    @Test
+    public void managerOnboardingDashboardLoadsOnRetryAfterThePlanLookupFails() throws Exception {
+        Path plans = data.resolve("GET/orientation-setting/show-all-active-plans.json");
+        String plan = new String(Files.readAllBytes(plans), "UTF-8");
+        serve("GET/orientation-setting/show-all-active-plans.json", "{\"status\":\"error\",\"message\":\"No active plan\",\"data\":[]}");
+        GestureAct act = openTeam("can_view_my_team_orientation");
+        View screen = page(act, ActivityMORientationDashboardFragment.class).getView();
+        waitUntil(() -> screen.findViewById(R.id.loading_handler_retry) != null);
+        assertEquals("No active plan", text(screen, R.id.loading_handler_retry));
+
+        serve("GET/orientation-setting/show-all-active-plans.json", plan);
+        screen.findViewById(R.id.loading_handler_retry).performClick();
+        RecyclerView rows = screen.findViewById(R.id.listview);
+        waitUntil(() -> screen.findViewById(R.id.loading_handler_progress_bar) == null
+                && rows.getChildCount() >= 1 && rows.getChildAt(0).findViewById(R.id.emp_name) != null);
+        assertEquals("Neha Joshi", ((TextView) rows.getChildAt(0).findViewById(R.id.emp_name)).getText().toString());
     }
 }

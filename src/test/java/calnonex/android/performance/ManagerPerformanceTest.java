@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
+import calnonex.android.act_m_performance.activities.AllTemplatesActivity;
 import calnonex.android.act_m_performance.activities.AssignTemplateActivity;
 import calnonex.android.act_m_performance.activities.OneOnOneActivity;
 import calnonex.android.act_m_performance.activities.OverallDetailsActivity;
@@ -104,8 +105,8 @@ public class ManagerPerformanceTest extends PerformanceScreens {
         waitUntil(schedule::isFinishing);
     }
 
-    @Test
-    public void updateTemplateIsAssignedToAChosenTeamMember() throws Exception {
+    /** The assign-template screen for the first team member, chosen on the updates tab. */
+    private AssignTemplateActivity assignTemplate() throws Exception {
         GestureAct act = managerDetailPage();
         tab(act, 1);
         Fragment_M_Updates updates = page(act, Fragment_M_Updates.class);
@@ -114,13 +115,63 @@ public class ManagerPerformanceTest extends PerformanceScreens {
         team.getChildAt(0).performLongClick();
         assertEquals(View.VISIBLE, updates.getView().findViewById(R.id.multiple_options).getVisibility());
         updates.getView().findViewById(R.id.assign_template).performClick();
-        AssignTemplateActivity assign = Robolectric.buildActivity(AssignTemplateActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AssignTemplateActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void updateTemplateIsAssignedToAChosenTeamMember() throws Exception {
+        AssignTemplateActivity assign = assignTemplate();
         Spinner templates = assign.findViewById(R.id.templates);
         waitUntil(() -> templates.getCount() == 2);
         templates.setSelection(1);
         assign.findViewById(R.id.assign).performClick();
         waitUntil(() -> written("/myteam/performance/assign-template/tpl-m") != null);
         assertEquals("104", new JSONObject(written("/myteam/performance/assign-template/tpl-m").body).getJSONArray("emp_id").getString(0));
+    }
+
+    @Test
+    public void assignWithoutTemplatesSendsNothing() throws Exception {
+        serve("GET/user-management/form.json", "{\"status\":\"success\",\"message\":\"\",\"data\":[]}");
+        AssignTemplateActivity assign = assignTemplate();
+        waitUntil(() -> assign.findViewById(R.id.loading_handler_progress_bar) == null);
+        assertEquals(0, ((Spinner) assign.findViewById(R.id.templates)).getCount());
+        assign.findViewById(R.id.assign).performClick();
+        idle(100);
+        assertEquals(0, server.writes().size());
+        assertTrue(!assign.isFinishing());
+    }
+
+    @Test
+    public void deletedTemplateLeavesTheListWhenAnotherIsTappedMeanwhile() throws Exception {
+        GestureAct act = managerDetailPage();
+        tab(act, 1);
+        page(act, Fragment_M_Updates.class).getView().findViewById(R.id.all_templates).performClick();
+        AllTemplatesActivity templates = started(act, AllTemplatesActivity.class);
+        RecyclerView list = templates.findViewById(R.id.listview);
+        waitUntil(() -> list.getChildCount() == 2);
+        tap(list.getChildAt(0).findViewById(R.id.pop_menu));
+        choose(templates, templates.getString(R.string.delete));
+        // the second row's edit is tapped before the delete's answer is let in
+        list.getChildAt(1).findViewById(R.id.pop_menu).performClick();
+        choose(templates, templates.getString(R.string.edit));
+        written("DELETE", "/user-management/form/tpl-q");
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Monthly check-in", text(list.getChildAt(0), R.id.name));
+    }
+
+    @Test
+    public void cycleSummaryLoadsWhenTheRelationsAreRefused() throws Exception {
+        serve("GET/performance/other-relations/rc1.json", "{\"status\":\"error\",\"message\":\"No other relations\"}");
+        GestureAct act = managerDetailPage();
+        tab(act, 3);
+        Fragment_M_Reviews reviews = page(act, Fragment_M_Reviews.class);
+        RecyclerView cycles = reviews.getView().findViewById(R.id.listview);
+        waitUntil(() -> cycles.getChildCount() > 0 && cycles.getChildAt(0).findViewById(R.id.cycles_details) != null);
+        cycles.getChildAt(0).findViewById(R.id.cycles_details).performClick();
+        OverallDetailsActivity summary = Robolectric.buildActivity(OverallDetailsActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        RecyclerView ratings = summary.findViewById(R.id.listview);
+        waitUntil(() -> ratings.getChildCount() > 0 && ratings.getChildAt(0).findViewById(R.id.overall_rating) != null);
+        assertEquals("Manager", ((TextView) ratings.getChildAt(0).findViewById(R.id.relationship)).getText().toString());
     }
 
     @Test

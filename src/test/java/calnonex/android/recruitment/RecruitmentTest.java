@@ -1,6 +1,8 @@
 package calnonex.android.recruitment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,6 +114,24 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals(33, body.getInt("type"));
     }
 
+    @Test
+    public void reminderOfATwoStepChainGoesToItsFirstApprover() throws Exception {
+        String jobs = new String(Files.readAllBytes(data.resolve("GET/recruitment-frontend/job-requisitions.json")), StandardCharsets.UTF_8);
+        serve("GET/recruitment-frontend/job-requisitions.json", jobs.replace("\"profile_pic\": \"\"}]}]",
+                "\"profile_pic\": \"\"}]}, {\"status\": 0, \"employee_id\": [\"103\"],"
+                        + " \"all_approver_preview\": [{\"_id\": \"103\", \"full_name\": \"Meena Iyer\", \"profile_pic\": \"\"}]}]"));
+        GestureAct act = openTab(0);
+        RecyclerView rows = list(act.getSupportFragmentManager(), JobsFragment.class);
+        waitUntil(() -> texts(rows, R.id.title).size() == 2);
+        rows.getChildAt(1).findViewById(R.id.status).performClick();
+        ApproversPopupActivity approvers = started(act, ApproversPopupActivity.class);
+        assertEquals(2, ((ViewGroup) approvers.findViewById(R.id.approver_chain_layout)).getChildCount());
+
+        approvers.findViewById(R.id.send_reminder).performClick();
+        JSONObject body = new JSONObject(written("POST", "/prejoin/frontend/send-reminder").body);
+        assertEquals("102", body.getJSONArray("slave_emp_id").getString(0));
+    }
+
     /** The first job's candidates at the stage picked in the row's sheet (0 applications, 1 shortlist). */
     private JobDetailsActivity jobStage(int stage) throws Exception {
         GestureAct act = openTab(0);
@@ -137,6 +159,20 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals(2, body.getInt("status"));
         assertEquals(1, stack.getChildCount());
         assertEquals("Sara Thomas", topName(stack));
+    }
+
+    @Test
+    public void acceptWithNoShortlistedCardLeftDoesNothing() throws Exception {
+        JobDetailsActivity details = jobStage(1);
+        waitUntil(() -> find(details.getSupportFragmentManager(), ShortlistFragment.class) != null
+                && ((CardStackLayout) details.findViewById(R.id.tsl)).getChildCount() == 2);
+        ShortlistStackLayout stack = details.findViewById(R.id.tsl);
+        swipe(stack, 250);
+        swipe(stack, 250);
+        assertEquals(0, stack.getChildCount());
+
+        find(details.getSupportFragmentManager(), ShortlistFragment.class).getView().findViewById(R.id.accept).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
@@ -320,6 +356,28 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals("sr3", records.getJSONObject(2).getString("_id"));
         assertEquals(5, records.getJSONObject(2).getInt("rating"));
         assertEquals("Hire", records.getJSONObject(3).getString("note"));
+    }
+
+    @Test
+    public void scorecardWithoutARecommendationRecordIsSubmitted() throws Exception {
+        String card = new String(Files.readAllBytes(data.resolve("GET/recruitment-frontend/candidate-scorecard/sc1/iv1.json")), StandardCharsets.UTF_8);
+        serve("GET/recruitment-frontend/candidate-scorecard/sc1/iv1.json",
+                card.replace(",\n    \"recommendation\": {\"_id\": \"sr4\", \"skill_id\": \"2\", \"rating\": \"\", \"note\": \"\"}", ""));
+        GestureAct act = openTab(1);
+        RecyclerView rows = list(act.getSupportFragmentManager(), InterviewsListFragment.class);
+        waitUntil(() -> texts(rows, R.id.candidate).size() == 2);
+        rows.getChildAt(0).findViewById(R.id.submit).performClick();
+        CandidateScorecardActivity scorecard = started(act, CandidateScorecardActivity.class);
+        ViewGroup skills = scorecard.findViewById(R.id.score_card_lay);
+        waitUntil(() -> skills.getChildCount() == 2);
+
+        ((TextView) scorecard.findViewById(R.id.overall_recommendation)).setText("Hire");
+        shadowOf(scorecard).clickMenuItem(R.id.send);
+        JSONArray records = new JSONObject(written("PUT", "/recruitment-frontend/update-candidate-scorecard/sc1/iv1").body)
+                .getJSONArray("scorecard");
+        assertEquals(4, records.length());
+        assertEquals("Hire", records.getJSONObject(3).getString("note"));
+        assertFalse(records.getJSONObject(3).has("_id"));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
     public void initView(View view) {
 
         // Any broadcast of the "updates.refresh" action reloads the whole list.
-        updates_handler = new BroadcastReceiver() {
+        if (updates_handler == null) updates_handler = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.i("Myapp", "Hello Refresh Updates Request");
@@ -154,8 +154,8 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
 
     @Override
     public void trackerCode() {
-        Log.i("Analytics", getCompanyName() + " Screen: " + "Fragment_M_OneOnOne" + " Page");
-        mTracker.setScreenName(getCompanyName() + " Screen: " + "Fragment_M_OneOnOne" + " Page");
+        Log.i("Analytics", getCompanyName() + " Screen: " + "Fragment_M_Updates" + " Page");
+        mTracker.setScreenName(getCompanyName() + " Screen: " + "Fragment_M_Updates" + " Page");
         //Track companyname
         String companyName = getCompanyName();
         mTracker.set("&cd1", companyName);
@@ -165,7 +165,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
 
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
-            analytics.setCurrentScreen(getActivity(), "Fragment_M_OneOnOne" + " Page", null /* class override */);
+            analytics.setCurrentScreen(getActivity(), "Fragment_M_Updates" + " Page", null /* class override */);
         }
     }
 
@@ -241,6 +241,8 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
                     // The list is cleared before refilling, so a reload replaces entries instead
                     // of appending duplicates.
                     contacts.clear();
+                    selectedPos.clear();
+                    ToggleSelectedMode(false);
                     for(int i=0; i < jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // emp_preview is read outside the per-entry try. One element without it
@@ -301,21 +303,22 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
 
                                 // schedule_value is 1-based here, so 1 picks index 0 of
                                 // weekly_schedule_values. A value of 0 or past the array end
-                                // throws, and the enclosing catch drops this employee from the
-                                // list.
+                                // shows the NA text.
+                                String[] weekly = getResources().getStringArray(R.array.weekly_schedule_values);
                                 schedule_label = getResources().getStringArray(R.array.schedule_frequency)[0]
                                         + " - "
-                                        + getResources().getStringArray(R.array.weekly_schedule_values)[schedule_value - 1];
+                                        + (schedule_value > 0 && schedule_value <= weekly.length ? weekly[schedule_value - 1] : getString(R.string.na));
                                 break;
 
                             case 2: // fortnightly
 
                                 // This uses the same 1-based mapping as weekly, but into
-                                // fortnightly_schedule_values. An out-of-range value drops the
-                                // employee.
+                                // fortnightly_schedule_values. An out-of-range value shows the NA
+                                // text.
+                                String[] fortnightly = getResources().getStringArray(R.array.fortnightly_schedule_values);
                                 schedule_label = getResources().getStringArray(R.array.schedule_frequency)[1]
                                         + " - "
-                                        + getResources().getStringArray(R.array.fortnightly_schedule_values)[schedule_value - 1];
+                                        + (schedule_value > 0 && schedule_value <= fortnightly.length ? fortnightly[schedule_value - 1] : getString(R.string.na));
                                 break;
 
                             case 3: // monthly
@@ -608,6 +611,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
     @Override
     public void onResume() {
         super.onResume();
+        try { getActivity().unregisterReceiver(updates_handler); } catch (Exception e) {}
         try{
             // From API 33 the export flag is passed explicitly. Exported means broadcasts of this
             // action from other apps also trigger a reload. Registration failures are ignored.

@@ -78,12 +78,14 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
         // Created before the view exists, then registered in onResume and unregistered in
         // onDestroy. Any "objective.refresh" broadcast, including ones from other screens,
         // triggers a full reload.
-        broadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                clearAndReloadData();
-            }
-        };
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    clearAndReloadData();
+                }
+            };
+        }
 
         View root = inflater.inflate(R.layout.fragment_okr_objective, container, false);
         // Layout direction 1 is right-to-left. The whole screen is mirrored by turning it 180
@@ -159,7 +161,7 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
         if (id == R.id.view_details || id == R.id.main_layout) {
             Intent intent = new Intent(getContext(), ObjectiveDetails.class);
             intent.putExtra("_id", key);
-            // "isOwn" is read from the row at the clicked position in list_item.
+            // "isOwn" is read from the row at the clicked position in list_item, the shown list.
             intent.putExtra("isOwn", list_item.get(position).isOwnObject());
             getContext().startActivity(intent);
         } else if (id == R.id.delete) {
@@ -207,6 +209,7 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
 
     @Override
     protected void notifyError() {
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -241,6 +244,7 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
     @Override
     public void onResume() {
         super.onResume();
+        try { mContext.unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // On API 33 and above, a receiver registered at runtime must declare whether it is
             // exported. Flag 2 is Context.RECEIVER_EXPORTED.
@@ -306,7 +310,10 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
                 Log.d("response", response.toString());
                 try {
                     if (response.getString("status").equals("success")) {
+                        ClassCommonObjective deleted = list_item.get(position);
                         adapter.deleteData(position);
+                        original_list.remove(deleted);
+                        list_item.remove(deleted);
                         Intent intent = new Intent();
                         intent.setAction("following.refresh");
                         mContext.sendBroadcast(intent);
@@ -392,6 +399,7 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
         }
 
         // Only the adapter's displayed data changes. original_list stays whole.
+        list_item = result_list;
         adapter.updateFilterData(result_list);
 
     }

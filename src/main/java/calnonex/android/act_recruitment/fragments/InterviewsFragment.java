@@ -144,16 +144,12 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         try {
-                                            // reasons and reasonIds are parallel lists. They stay
-                                            // aligned only while every entry has both
-                                            // rejection_name and _id. A missing field skips one
-                                            // add and shifts every later pair.
-                                            reasons.add(jsonObject.getString("rejection_name"));
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
-                                        try {
-                                            reasonIds.add(jsonObject.getString("_id"));
+                                            // reasons and reasonIds are parallel lists. An entry
+                                            // lacking rejection_name or _id is left out of both.
+                                            String reasonName = jsonObject.getString("rejection_name");
+                                            String reasonId = jsonObject.getString("_id");
+                                            reasons.add(reasonName);
+                                            reasonIds.add(reasonId);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -167,6 +163,7 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                                 }
                             }
                         } catch (Exception e) {
@@ -212,7 +209,8 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
                                     JSONObject jsonObject = response.getJSONObject("data");
                                     setShortListDetails(jsonObject);
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
+                                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                                 }
 
                             }
@@ -346,7 +344,7 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
                             // 4 are added and index ends at 5.
                             if (integer == 1) {
                                 int tempIndex = index;
-                                while (index < STACK_SIZE - 1 + tempIndex) {
+                                while (index < STACK_SIZE - 1 + tempIndex && index < listing.length()) {
                                     InterviewsCardView card = new InterviewsCardView(getContext(), InterviewsFragment.this);
                                     card.bind(getUser(index));
                                     tinderStackLayout.addCard(card);
@@ -688,7 +686,6 @@ public class InterviewsFragment extends AbstractFragment implements View.OnClick
         switch (lastApi) {
             case 0:
                 getRejectionReasons();
-                getShortlist();
                 break;
             case 1:
                 getShortlist();

@@ -251,6 +251,7 @@ public class QuestionLayout extends LinearLayout {
         // Returns null when a mandatory question has no answer. Returns an empty list when an
         // optional one has none, except for date and time, which always post a value.
         LinearLayout options = (LinearLayout) findViewById(R.id.questions_options);
+        if (options.getChildCount() == 0) return post_data;
 
         switch (q.question_type) {
             case 1: // Edittext
@@ -382,7 +383,7 @@ public class QuestionLayout extends LinearLayout {
                     } else {
                         tv.setHint(
                                 AlphaNumericInputFilter.createHTMLText(
-                                        myContext.getString(R.string.string_with_special_chars) + " (" +
+                                        myContext.getString(R.string.alphanumeric_chars_only) + " (" +
                                                 myContext.getString(R.string.min) + " : " + q.min_limit + " , " +
                                                 myContext.getString(R.string.max) + " : " + q.max_limit + ")"
                                 )

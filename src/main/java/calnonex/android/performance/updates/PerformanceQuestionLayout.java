@@ -242,6 +242,8 @@ public class PerformanceQuestionLayout extends LinearLayout {
         // This finds the first questions_options in this layout, which is the one added by
         // generateFormFromQuestion.
         LinearLayout options = (LinearLayout) findViewById(R.id.questions_options);
+        if(options.getChildCount()==0)
+            return list;
 
         switch (q.question_type)
         {
@@ -299,6 +301,8 @@ public class PerformanceQuestionLayout extends LinearLayout {
                     for(int i=0;i<checkBoxes.size();i++)
                         if(checkBoxes.get(i).isChecked())
                             ja.put(q.options.get(i)._id);
+                    if(q.isMandatory && ja.length()==0)
+                        return null;
                     list.add(new Class_KEY_Value("question_"+getTag(),ja.toString()));
                 }
                 if(q.isMandatory &&list.size()==0)
@@ -398,7 +402,7 @@ public class PerformanceQuestionLayout extends LinearLayout {
                     if (q.isSpecCharAllowed) {
                         editText.setHint(AlphaNumericInputFilter.createHTMLText(myContext.getString(R.string.string_with_special_chars) + " (" + myContext.getString(R.string.min) + " : " +q.min_limit + " , " + myContext.getString(R.string.max) + " : "+ q.max_limit + ")"));
                     } else {
-                        editText.setHint(AlphaNumericInputFilter.createHTMLText(myContext.getString(R.string.string_with_special_chars) + " (" + myContext.getString(R.string.min) + " : " +q.min_limit + " , " + myContext.getString(R.string.max) + " : "+ q.max_limit + ")"));
+                        editText.setHint(AlphaNumericInputFilter.createHTMLText(myContext.getString(R.string.alphanumeric_chars_only) + " (" + myContext.getString(R.string.min) + " : " +q.min_limit + " , " + myContext.getString(R.string.max) + " : "+ q.max_limit + ")"));
                     }
 
                 }

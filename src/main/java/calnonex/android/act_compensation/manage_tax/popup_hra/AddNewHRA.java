@@ -474,16 +474,21 @@ public class AddNewHRA extends AbstractActBaseCustomJsonRequest implements Respo
         // throws instead.
         String filename = "" + System.currentTimeMillis();
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            filename = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
-            cursor.close();
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    filename = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return filename;
     }
 
     private void copyUriToExternalFilesDir(Uri uri, String fileName, int requestCode) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = getContentResolver().openInputStream(uri);
             File myfile;
@@ -521,10 +526,26 @@ public class AddNewHRA extends AbstractActBaseCustomJsonRequest implements Respo
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        bufOutStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }

@@ -509,18 +509,18 @@ public class FormHandler implements  CheckBox.OnCheckedChangeListener, RadioGrou
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(this);
 
-            // With an empty element_details this check is skipped and the spinner is left empty.
-            if(object.getJSONArray("element_details").length()>0){
+            // Each option is compared with the stored value, and a match selects its position.
+            for(int i=0;i<object.getJSONArray("element_details").length();i++){
 
                 //for checking selection
                 try{
-                    if(object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getJSONArray("value").getString(0))){
-                        spinner.setSelection(0);
+                    if(object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getJSONArray("value").getString(0))){
+                        spinner.setSelection(i);
                     }
                 }
                 catch(JSONException e) {
-                    if(object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getString("value"))){
-                        spinner.setSelection(0);
+                    if(object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getString("value"))){
+                        spinner.setSelection(i);
                     }
                 }
             }
@@ -541,7 +541,7 @@ public class FormHandler implements  CheckBox.OnCheckedChangeListener, RadioGrou
 
             }
             long_ans_text.addTextChangedListener(this);
-            long_ans_text.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            long_ans_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
             long_ans_text.setText(object.getString("value"));
             layout_2.addView(long_ans_text);
@@ -560,7 +560,7 @@ public class FormHandler implements  CheckBox.OnCheckedChangeListener, RadioGrou
             }
             short_ans_text.addTextChangedListener(this);
 
-            short_ans_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            short_ans_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             short_ans_text.setText(object.getString("value"));
             layout_2.addView(short_ans_text);
@@ -640,17 +640,17 @@ public class FormHandler implements  CheckBox.OnCheckedChangeListener, RadioGrou
                 spn.setAdapter(array);
                 spn.setOnItemSelectedListener(this);
 
-                if(object.getJSONArray("element_details").length()>0){
+                for(int i=0;i<object.getJSONArray("element_details").length();i++){
 
                     //for checking selection
                     try{
-                        if(object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getJSONArray("value").getString(0))){
-                            spn.setSelection(0);
+                        if(object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getJSONArray("value").getString(0))){
+                            spn.setSelection(i);
                         }
                     }
                     catch(JSONException e) {
-                        if(object.getJSONArray("element_details").getJSONObject(0).getString("_id").equals(object.getString("value"))){
-                            spn.setSelection(0);
+                        if(object.getJSONArray("element_details").getJSONObject(i).getString("_id").equals(object.getString("value"))){
+                            spn.setSelection(i);
                         }
                     }
                 }

@@ -63,7 +63,7 @@ public class Form_Question{
             // key is missing, the type stays 0.
             question_type = Integer.parseInt(jsonObject.getString("question_type"));
         }
-        catch(JSONException e){
+        catch(JSONException | NumberFormatException e){
             try {
                 question_type = jsonObject.getInt("question_type");
             } catch (JSONException e1) {
@@ -170,7 +170,7 @@ public class Form_Question{
                 for(int k=0;k<json_arr_child.length();k++){
                     try {
                         child_ids.add((String) json_arr_child.get(k));
-                    } catch (JSONException e1) {
+                    } catch (JSONException | ClassCastException e1) {
                     }
                 }
             }catch(JSONException e1){
