@@ -126,6 +126,11 @@ public abstract class AppTestBase {
         System.clearProperty(StandInServer.DATA_PROPERTY);
     }
 
+    /** The text of a file of the server's data, such as "GET/employee/provisions.json". */
+    protected String served(String file) throws Exception {
+        return new String(Files.readAllBytes(data.resolve(file)), StandardCharsets.UTF_8);
+    }
+
     /** Writes a file of the server's data, such as "GET/employee/provisions.json"; null deletes it. */
     protected void serve(String file, String json) throws Exception {
         Path to = data.resolve(file);
@@ -139,7 +144,7 @@ public abstract class AppTestBase {
 
     /** The login answers with these permission slugs only, so the main screen holds just their cards. */
     protected void onlyModules(String... slugs) throws Exception {
-        JSONArray users = new JSONArray(new String(Files.readAllBytes(data.resolve("users.json")), StandardCharsets.UTF_8));
+        JSONArray users = new JSONArray(served("users.json"));
         users.getJSONObject(0).getJSONObject("answer").getJSONObject("data").getJSONObject("employee_detail")
                 .put("permission_slug", new JSONArray(slugs)).put("orientation", false);
         serve("users.json", users.toString());

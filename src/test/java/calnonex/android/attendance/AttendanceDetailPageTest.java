@@ -11,8 +11,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -81,7 +79,7 @@ public class AttendanceDetailPageTest extends AppTestBase {
     @Test
     public void overtimePaidOnAnAmountShowsTheAmount() throws Exception {
         String file = "GET/timeattendance/employee/policy-detail/101.json";
-        JSONObject policies = new JSONObject(new String(Files.readAllBytes(data.resolve(file)), StandardCharsets.UTF_8));
+        JSONObject policies = new JSONObject(served(file));
         policies.getJSONArray("data").getJSONObject(4).getJSONObject("detail")
                 .put("payment_criteria", 3).put("limit_overtime_unit", 3).put("limit_overtime_basis", 1).put("limit_overtime_basis_inr", "200");
         serve(file, policies.toString());

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -73,7 +71,7 @@ public class CompensationTaxTest extends AppTestBase {
     }
 
     private void copy(String from, String to) throws Exception {
-        serve(to, new String(Files.readAllBytes(data.resolve(from)), StandardCharsets.UTF_8));
+        serve(to, served(from));
     }
 
     private static void openForm(ViewGroup forms, String title) {

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,7 +55,7 @@ public class EmployeeLndTest extends AppTestBase {
     /** The list's answer with this change to the training at index i. */
     private void serveTraining(int i, String detailsKey, Object detailsValue, String key, Object value) throws Exception {
         String file = "GET/LND-frontend/relevance-training/1/1.json";
-        JSONObject list = new JSONObject(new String(Files.readAllBytes(data.resolve(file)), StandardCharsets.UTF_8));
+        JSONObject list = new JSONObject(served(file));
         JSONObject training = list.getJSONArray("data").getJSONObject(i);
         if (detailsKey != null) {
             training.getJSONObject("details").put(detailsKey, detailsValue);

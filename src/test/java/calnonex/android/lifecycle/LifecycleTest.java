@@ -245,8 +245,7 @@ public class LifecycleTest extends AppTestBase {
 
     @Test
     public void onboardingTaskWithoutDocumentLinksSaysSoWhenTapped() throws Exception {
-        Path weeks = data.resolve("GET/orientation/week-wise-tasks.json");
-        serve("GET/orientation/week-wise-tasks.json", new String(Files.readAllBytes(weeks), "UTF-8").replace("\"task_document_link\": [], ", ""));
+        serve("GET/orientation/week-wise-tasks.json", served("GET/orientation/week-wise-tasks.json").replace("\"task_document_link\": [], ", ""));
         GestureAct act = module("sidenav_view_orient");
         ViewGroup tasks = page(act, OrientationScheduleFragment.class).getView().findViewById(R.id.list_view);
         waitUntil(() -> tasks.getChildCount() == 2);
@@ -353,8 +352,7 @@ public class LifecycleTest extends AppTestBase {
 
     @Test
     public void managerOnboardingDashboardLoadsOnRetryAfterThePlanLookupFails() throws Exception {
-        Path plans = data.resolve("GET/orientation-setting/show-all-active-plans.json");
-        String plan = new String(Files.readAllBytes(plans), "UTF-8");
+        String plan = served("GET/orientation-setting/show-all-active-plans.json");
         serve("GET/orientation-setting/show-all-active-plans.json", "{\"status\":\"error\",\"message\":\"No active plan\",\"data\":[]}");
         GestureAct act = openTeam("can_view_my_team_orientation");
         View screen = page(act, ActivityMORientationDashboardFragment.class).getView();

@@ -20,8 +20,6 @@ import com.doodle.android.chips.ChipsView;
 import com.doodle.android.chips.model.Contact;
 import com.google.android.material.tabs.TabLayout;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +101,7 @@ public class OkrTest extends AppTestBase {
     @Test
     public void filteredObjectiveOpensWithItsOwnOwnership() throws Exception {
         // Ship the mobile app belongs to Ravi Kumar; Asha Rao only collaborates on it.
-        JSONObject list = new JSONObject(new String(Files.readAllBytes(data.resolve("GET/okr/key-results-objectives/1.json")), StandardCharsets.UTF_8));
+        JSONObject list = new JSONObject(served("GET/okr/key-results-objectives/1.json"));
         list.getJSONArray("data").getJSONObject(1)
                 .put("owner_details", new JSONArray("[{\"_id\":\"102\",\"full_name\":\"Ravi Kumar\",\"profile_pic\":\"\"}]"))
                 .put("collaborators_details", new JSONArray("[{\"_id\":\"101\",\"full_name\":\"Asha Rao\",\"profile_pic\":\"\"}]"));

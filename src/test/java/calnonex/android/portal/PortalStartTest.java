@@ -82,7 +82,7 @@ public class PortalStartTest extends AppTestBase {
 
     @Test
     public void formOfNoKnownTypeIsListedWithTheOthers() throws Exception {
-        JSONObject forms = new JSONObject(new String(Files.readAllBytes(data.resolve("GET/prejoin/candidate/allowed-forms.json")), StandardCharsets.UTF_8));
+        JSONObject forms = new JSONObject(served("GET/prejoin/candidate/allowed-forms.json"));
         forms.getJSONArray("data").put(new JSONObject().put("_id", "mc1").put("name", "Medical certificate")
                 .put("description", "").put("form_type", JSONObject.NULL).put("verified", false));
         serve("GET/prejoin/candidate/allowed-forms.json", forms.toString());

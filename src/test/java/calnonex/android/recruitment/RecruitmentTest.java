@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,7 +115,7 @@ public class RecruitmentTest extends AppTestBase {
 
     @Test
     public void reminderOfATwoStepChainGoesToItsFirstApprover() throws Exception {
-        String jobs = new String(Files.readAllBytes(data.resolve("GET/recruitment-frontend/job-requisitions.json")), StandardCharsets.UTF_8);
+        String jobs = served("GET/recruitment-frontend/job-requisitions.json");
         serve("GET/recruitment-frontend/job-requisitions.json", jobs.replace("\"profile_pic\": \"\"}]}]",
                 "\"profile_pic\": \"\"}]}, {\"status\": 0, \"employee_id\": [\"103\"],"
                         + " \"all_approver_preview\": [{\"_id\": \"103\", \"full_name\": \"Meena Iyer\", \"profile_pic\": \"\"}]}]"));
@@ -360,7 +359,7 @@ public class RecruitmentTest extends AppTestBase {
 
     @Test
     public void scorecardWithoutARecommendationRecordIsSubmitted() throws Exception {
-        String card = new String(Files.readAllBytes(data.resolve("GET/recruitment-frontend/candidate-scorecard/sc1/iv1.json")), StandardCharsets.UTF_8);
+        String card = served("GET/recruitment-frontend/candidate-scorecard/sc1/iv1.json");
         serve("GET/recruitment-frontend/candidate-scorecard/sc1/iv1.json",
                 card.replace(",\n    \"recommendation\": {\"_id\": \"sr4\", \"skill_id\": \"2\", \"rating\": \"\", \"note\": \"\"}", ""));
         GestureAct act = openTab(1);
