@@ -128,13 +128,6 @@ public class BigChip extends LinearLayout {
 
         }
 
-        try {
-            work_email = jsonObject.getString("work_email");
-            addSimpleView(context.getString(R.string.email), work_email);
-        } catch (JSONException e) {
-
-        }
-
         addLine();
     }
 
