@@ -97,20 +97,20 @@ public class SmallChip extends LinearLayout implements View.OnClickListener {
         }
         image_view.setTag(userId);
 
-        // The chip handles its own clicks using userId, not the image tag.
+        // The chip handles its own clicks using the image tag of the tapped view.
         view.setOnClickListener(this);
 
         addView(view);
     }
 
     /**
-     * userId is a single field, so when generateLayout runs more than once, every chip opens the
-     * profile of the last one built.
+     * Each chip keeps its own id on its image tag, so a tap opens the profile of the chip shown,
+     * even when generateLayout runs more than once.
      */
     @Override
     public void onClick(View v) {
         Intent myIntent = new Intent(getContext(), ActBaseCustomJsonRequestProfile.class);
-        myIntent.putExtra(Constants.PROFILE_USER_ID, this.userId);
+        myIntent.putExtra(Constants.PROFILE_USER_ID, (String) v.findViewById(R.id.iv_ch_person).getTag());
         getContext().startActivity(myIntent);
     }
 
