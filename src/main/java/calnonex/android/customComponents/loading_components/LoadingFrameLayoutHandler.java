@@ -189,14 +189,27 @@ public class LoadingFrameLayoutHandler extends FrameLayout implements LoadingInt
         pb.setCompoundDrawables(loadingDrawable, null, null, null);
         for (Drawable dra : pb.getCompoundDrawables()) {
             if (dra != null) {
-                // Sweeps the full Drawable level range 0..10000 once per second, endlessly, to
-                // turn the level-driven drawable.
-                ObjectAnimator anim = ObjectAnimator.ofInt(dra, "level", 0, 10000);
+                // Sweeps the full Drawable level range 0..10000 once per second, while the view
+                // is attached, to turn the level-driven drawable.
+                final ObjectAnimator anim = ObjectAnimator.ofInt(dra, "level", 0, 10000);
                 anim.setRepeatCount(ObjectAnimator.INFINITE);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setDuration(1000);
                 anim.setRepeatMode(ObjectAnimator.RESTART);
                 anim.start();
+                pb.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        if (!anim.isStarted()) {
+                            anim.start();
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        anim.cancel();
+                    }
+                });
             }
         }
     }
