@@ -180,14 +180,25 @@ public class LoadingLayoutHandler extends LinearLayout implements LoadingInterfa
         pb.setCompoundDrawables(loadingDrawable, null, null, null);
         for (Drawable dra : pb.getCompoundDrawables()) {
             if (dra != null) {
-                // Animates level across the full 0..10000 Drawable range every second, forever,
-                // rotating the level-driven drawable.
-                ObjectAnimator anim = ObjectAnimator.ofInt(dra, "level", 0, 10000);
+                // Animates level across the full 0..10000 Drawable range every second, while the
+                // view is attached, rotating the level-driven drawable.
+                final ObjectAnimator anim = ObjectAnimator.ofInt(dra, "level", 0, 10000);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setDuration(1000);
                 anim.setRepeatCount(ObjectAnimator.INFINITE);
                 anim.setRepeatMode(ObjectAnimator.RESTART);
                 anim.start();
+                pb.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        if (!anim.isStarted()) anim.start();
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        anim.cancel();
+                    }
+                });
             }
         }
     }
