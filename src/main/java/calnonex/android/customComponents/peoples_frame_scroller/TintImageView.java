@@ -64,7 +64,9 @@ public class TintImageView extends CircleImageView {
 
                 // Failures while starting the profile are swallowed so the tint is still cleared
                 // below.
-                try{if(!Constants.TextUtils_isEmpty(userId)) {
+                try{if(!Constants.TextUtils_isEmpty(userId)
+                        && event.getX() >= 0 && event.getX() < getWidth()
+                        && event.getY() >= 0 && event.getY() < getHeight()) {
                     Intent intent =new Intent(getContext(), ActBaseCustomJsonRequestProfile.class);
                     intent.putExtra(Constants.PROFILE_USER_ID,userId);
                     if (isMyTeam){
@@ -91,7 +93,7 @@ public class TintImageView extends CircleImageView {
                 postInvalidate();
                 break;
         }
-        // The profile opens on every ACTION_UP, even after the finger slides off. The super call
+        // The profile opens only on an ACTION_UP inside the view bounds. The super call
         // keeps the normal click handling.
         return super.onTouchEvent(event);
     }
