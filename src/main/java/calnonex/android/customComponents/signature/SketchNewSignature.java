@@ -473,6 +473,7 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
         }
@@ -485,16 +486,24 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
         }
 
         b = bao.toByteArray();
+        FileOutputStream fos = null;
         try {
             //write the bytes in file
-            FileOutputStream fos = new FileOutputStream((main ? sign_name : sign_initials));
+            fos = new FileOutputStream((main ? sign_name : sign_initials));
             fos.write(b);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return main ? sign_name : sign_initials;
     }
