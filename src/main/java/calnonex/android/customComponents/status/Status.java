@@ -61,6 +61,7 @@ public class Status extends LinearLayout {
     {
         removeAllViews();
         setGravity(Gravity.CENTER_VERTICAL);
+        emp_id_to_send_rem = null;
         int status=0;
         if(optionsAry!=null && optionsAry.length()>=0) {
             ArrayList<TwoInt> array = new ArrayList<>();
@@ -81,8 +82,7 @@ public class Status extends LinearLayout {
                             // Only the first stopping step's ids are kept, because later steps are
                             // not read. If "employee_id" is missing, this throws before get_emp is
                             // set, so the step is dropped and later steps are still read. The
-                            // field is not cleared here, so a call with no stopping step keeps the
-                            // value from an earlier call.
+                            // field is cleared at the start of each call.
                             emp_id_to_send_rem =  ((JSONObject) optionsAry.get(i)).getJSONArray("employee_id");
                             get_emp=true;
                         }
@@ -364,7 +364,7 @@ public class Status extends LinearLayout {
 
     /**
      * Employee ids of the first pending or rejected step, as found by
-     * generateFormFromQuestion(JSONArray). It stays null until a call finds such a step.
+     * generateFormFromQuestion(JSONArray). It is null when the last call found no such step.
      */
     public JSONArray getEmp_id_to_send_rem() {
         return emp_id_to_send_rem;
