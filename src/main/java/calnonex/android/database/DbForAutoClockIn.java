@@ -142,8 +142,8 @@ public class DbForAutoClockIn extends SQLiteOpenHelper {
             Location location = new Location("GPS");
             location.setLatitude(res.getDouble(res.getColumnIndex(ATTENDANCE_COLUMN_LAT)));
             location.setLongitude(res.getDouble(res.getColumnIndex(ATTENDANCE_COLUMN_LNG)));
-            // Accuracy is stored as REAL but read back with getInt, so 12.7 becomes 12.
-            location.setAccuracy(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_ACC)));
+            // Accuracy is stored as REAL and read back with getFloat, so 12.7 stays 12.7.
+            location.setAccuracy(res.getFloat(res.getColumnIndex(ATTENDANCE_COLUMN_ACC)));
             locationWithAddress.setLocation(location, res.getString(res.getColumnIndex(ATTENDANCE_COLUMN_ADDRESS)));
             locationWithAddress.setTimestamp(res.getLong(res.getColumnIndex(ATTENDANCE_COLUMN_TIME)));
             locationWithAddress.setIscheckIn(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_IS_CHECKIN)) == 1);
@@ -175,7 +175,7 @@ public class DbForAutoClockIn extends SQLiteOpenHelper {
             Location location = new Location("GPS");
             location.setLatitude(res.getDouble(res.getColumnIndex(ATTENDANCE_COLUMN_LAT)));
             location.setLongitude(res.getDouble(res.getColumnIndex(ATTENDANCE_COLUMN_LNG)));
-            location.setAccuracy(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_ACC)));
+            location.setAccuracy(res.getFloat(res.getColumnIndex(ATTENDANCE_COLUMN_ACC)));
             locationWithAddress.setLocation(location, res.getString(res.getColumnIndex(ATTENDANCE_COLUMN_ADDRESS)));
             locationWithAddress.setTimestamp(res.getLong(res.getColumnIndex(ATTENDANCE_COLUMN_TIME)));
             locationWithAddress.setIscheckIn(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_IS_CHECKIN)) == 1);
@@ -254,7 +254,7 @@ public class DbForAutoClockIn extends SQLiteOpenHelper {
                 Location location = new Location("GPS");
                 location.setLatitude(res.getDouble(res.getColumnIndex(ATTENDANCE_COLUMN_LAT)));
                 location.setLongitude(res.getDouble(res.getColumnIndex(ATTENDANCE_COLUMN_LNG)));
-                location.setAccuracy(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_ACC)));
+                location.setAccuracy(res.getFloat(res.getColumnIndex(ATTENDANCE_COLUMN_ACC)));
                 locationWithAddress.setLocation(location, res.getString(res.getColumnIndex(ATTENDANCE_COLUMN_ADDRESS)));
                 locationWithAddress.setTimestamp(res.getLong(res.getColumnIndex(ATTENDANCE_COLUMN_TIME)));
                 locationWithAddress.setIscheckIn(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_IS_CHECKIN)) == 1);
