@@ -234,12 +234,12 @@ public class DbForLocalClockIn extends SQLiteOpenHelper {
             String countQuery = "SELECT * FROM " + ATTENDANCE_TABLE_NAME + " where " + ATTENDANCE_COLUMN_SYNCED + " = 0" + " ORDER BY ID ASC LIMIT 1";
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor res = db.rawQuery(countQuery, null);
-            res.moveToFirst();
-
-            locationWithTime.setData(res.getString(res.getColumnIndex(ATTENDANCE_DATA)));
-            locationWithTime.setTime(res.getLong(res.getColumnIndex(ATTENDANCE_COLUMN_TIME)));
-            locationWithTime.setSynced(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_SYNCED)));
-            locationWithTime.setId(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_ID)));
+            if (res.moveToFirst()) {
+                locationWithTime.setData(res.getString(res.getColumnIndex(ATTENDANCE_DATA)));
+                locationWithTime.setTime(res.getLong(res.getColumnIndex(ATTENDANCE_COLUMN_TIME)));
+                locationWithTime.setSynced(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_SYNCED)));
+                locationWithTime.setId(res.getInt(res.getColumnIndex(ATTENDANCE_COLUMN_ID)));
+            }
 
             res.close();
         } catch (Exception e) {
