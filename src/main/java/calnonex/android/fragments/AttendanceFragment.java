@@ -57,6 +57,11 @@ public class AttendanceFragment extends AbstractFragment implements GraphViewLay
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (broadcastReceiver != null) {
+            try {
+                getContext().unregisterReceiver(broadcastReceiver);
+            } catch (Exception ignored) { }
+        }
         // Rebuilt on every view creation. "singlepunch.refresh" only toggles the period view; any
         // other action reloads the whole card.
         broadcastReceiver = new BroadcastReceiver() {
