@@ -305,6 +305,10 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 		JSONObject object = new JSONObject();
 		if (breakDeviceTimestamp) {
 			long time = getTimestamp();
+			if (time <= 0) {
+				canReq = true;
+				return;
+			}
 			try {
 				object.put("attendance_break", time);
 			} catch (JSONException e) {
