@@ -365,9 +365,13 @@ public class SelfieClockView extends LinearLayout implements
         final boolean enabled = class_clockInTime.isCapture_device_timestamp();
         JSONObject jsonObject = new JSONObject();
         if(enabled) {
-            // If automatic time or time zone is off, this shows a dialog and returns 0, and the
-            // request is still sent with 0.
+            // If automatic time or time zone is off, this shows a dialog and returns 0, and no
+            // request is sent.
             long time = getTimestamp();
+            if (time == 0) {
+                canReq = true;
+                return;
+            }
             try {
                 jsonObject.put("attendance_break", time);
             } catch (JSONException e) {
@@ -611,6 +615,7 @@ public class SelfieClockView extends LinearLayout implements
         }
         if (clockout_Dialog != null) {
             clockout_Dialog = null;
+            clockPopUpUpdater = null;
         }
     }
 
