@@ -623,15 +623,15 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
                     matrix.postRotate(90);
-                    // preScale puts the mirror before the 90-degree rotation already in the
-                    // matrix, so the image is mirrored first and then rotated.
-                    matrix.preScale(-1, 1);
+                    // postScale puts the mirror after the 90-degree rotation already in the
+                    // matrix, so the image is rotated first and then mirrored.
+                    matrix.postScale(-1, 1);
                     Log.d(TAG, "Transposing image");
                     break;
                 case ExifInterface.ORIENTATION_TRANSVERSE:
                     matrix.postRotate(270);
-                    // Same order as transpose: mirror first, then rotate 270 degrees.
-                    matrix.preScale(-1, 1);
+                    // Same order as transpose: rotate 270 degrees first, then mirror.
+                    matrix.postScale(-1, 1);
                     Log.d(TAG, "Transversing image");
                     break;
                 case ExifInterface.ORIENTATION_NORMAL:
@@ -900,10 +900,10 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
             stream.close();
             
             // Write to file
-            FileOutputStream fileOutputStream = new FileOutputStream(mypath);
-            fileOutputStream.write(byteArray);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(mypath)) {
+                fileOutputStream.write(byteArray);
+                fileOutputStream.flush();
+            }
             
             Log.d(TAG, "Created file: " + mypath.getAbsolutePath() + ", size: " + mypath.length());
             return mypath;
@@ -1036,6 +1036,8 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
                     progressDialog.dismiss();
                 }
                 canReq = true;
+                mClockin.setEnabled(true);
+                mClockin.setAlpha((float) 1);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1043,6 +1045,8 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
                 canReq = true;
                 showError(VolleyErrorMessages.getErrorMessage(error, mContext));
                 progressDialog.dismiss();
+                mClockin.setEnabled(true);
+                mClockin.setAlpha((float) 1);
             }
         }, this);
 
