@@ -187,6 +187,9 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
      */
     private void restoreState(Class_ClockInTime clockInTime) {
         MyGeoFencing geoFencing = new MyGeoFencing();
+        // Only APP_LOCAL_PUNCH_IN saves a local punch setup again, so a fetch that fails later
+        // rebuilds that view only while it is the assigned method.
+        Preferences.writeString(context, Constants.LocalPunchInLoc, "");
 
         switch (clockInTime.getReporting_method()) {
             case APP_LOCAL_PUNCH_IN:
@@ -406,6 +409,13 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
             // registered, so the call is wrapped.
             getContext().unregisterReceiver(clock_handler);
         }catch (Exception e){}
+        if (networkReceiver != null) {
+            try {
+                context.unregisterReceiver(networkReceiver);
+            } catch (IllegalArgumentException e) {
+            }
+            networkReceiver = null;
+        }
     }
 
 
