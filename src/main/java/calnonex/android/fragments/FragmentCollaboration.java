@@ -179,6 +179,9 @@ public class FragmentCollaboration extends AbstractFragment implements LoadingIn
      */
     void onCardDataLoaded(JSONArray data) {
         this.data.clear();
+        scroll_view1.removeAllViews();
+        scroll_view2.removeAllViews();
+        scroll_view3.removeAllViews();
         for(int data_key=0;data_key<data.length();data_key++)
             try {
                 this.data.add(new Class_Data(data.getJSONObject(data_key),getContext()));
@@ -191,7 +194,7 @@ public class FragmentCollaboration extends AbstractFragment implements LoadingIn
 
     /**
      * Appends the item to the strip matching pos; positions 2 and above go to the third strip.
-     * Nothing is removed first; a reattached view starts with empty strips.
+     * Nothing is removed here; onCardDataLoaded empties the strips before each rebuild.
      */
     private void setupPeriodViewForPosition(int pos) {
         Class_Data class_data= data.get(pos);
