@@ -158,8 +158,8 @@ public class FragmentLnd extends AbstractFragment implements LoadingInterface.Re
 
     @Override
     public void trackerCode() {
-        Log.i("Analytics", getCompanyName() + " Screen: Card TaskManagement");
-        mTracker.setScreenName(getCompanyName() + " Screen: Card TaskManagement");
+        Log.i("Analytics", getCompanyName() + " Screen: Card LND");
+        mTracker.setScreenName(getCompanyName() + " Screen: Card LND");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
