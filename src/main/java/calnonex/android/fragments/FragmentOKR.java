@@ -237,8 +237,8 @@ public class FragmentOKR extends AbstractFragment implements LoadingInterface.Re
 
             // Sums keys "1" and "3" to "6"; key "2" is not counted. Using float keeps the shares
             // fractional: counts 2,1,1,0,0 give a total of 4 and shares of 50, 25, 25, 0, 0. If
-            // all five counts are 0, every share is NaN.
-            final float total= status.getInt("1")+status.getInt("3")+status.getInt("4")+status.getInt("5")+status.getInt("6");
+            // all five counts are 0, the total is taken as 1 so every share is 0.
+            final float total= Math.max(1, status.getInt("1")+status.getInt("3")+status.getInt("4")+status.getInt("5")+status.getInt("6"));
 
             addCTCLegends(status, mCtcBreakLegends, colors);
 
@@ -289,9 +289,9 @@ public class FragmentOKR extends AbstractFragment implements LoadingInterface.Re
     private void addCTCLegends(JSONObject status, ViewGroup break_legends, ArrayList<Integer> colors) {
         break_legends.removeAllViews();
 
-        // Adds one legend row per key in status, using the same index-to-key mapping as the pie.
-        // The row tag i is the slice index passed to selectedPie.
-        for(int i=0; i<status.length(); i++){
+        // Adds one legend row per counted key (1,3,4,5,6), using the same index-to-key mapping as
+        // the pie. The row tag i is the slice index passed to selectedPie.
+        for(int i=0; i<5; i++){
             LinearLayout mParent= (LinearLayout) View.inflate(getContext(), R.layout.adap_card_performance, null);
             TextView mTitle= ((TextView) mParent.findViewById(R.id.title));
             mTitle.setText(getResources().getStringArray(R.array.objective_status_items)[i]);
