@@ -80,7 +80,7 @@ public class FragmentOrientation extends AbstractFragment implements LoadingInte
     private void initView(View view) {
 
         // A refresh broadcast reloads only the feedback section and leaves the task list as it is.
-        broadcastReceiver = new BroadcastReceiver() {
+        if (broadcastReceiver == null) broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 getOrientationFeedback();
@@ -193,7 +193,7 @@ public class FragmentOrientation extends AbstractFragment implements LoadingInte
                 Log.i("Myapp", response.toString());
                 try {
                     if(response.getString("status").equals("error")){
-                        loadingHandler.setStatus(LoadingInterface.STATUS.RETRY,response.getString("message"),1);
+                        loadingHandler.setStatus(LoadingInterface.STATUS.RETRY,response.getString("message"),2);
                     } else {
 
                         // An empty array hides the feedback card and shows noFeedback.
@@ -203,7 +203,7 @@ public class FragmentOrientation extends AbstractFragment implements LoadingInte
                     }
                 } catch (Exception e) {
                     Log.i("Myapp","Error " + e.getMessage());
-                    loadingHandler.setStatus(LoadingInterface.STATUS.RETRY,getResources().getString(R.string.parse_error),1);
+                    loadingHandler.setStatus(LoadingInterface.STATUS.RETRY,getResources().getString(R.string.parse_error),2);
                 }
             }
         },new Response.ErrorListener() {
