@@ -152,7 +152,7 @@ public class FragmentOrientationPOC extends AbstractFragment implements LoadingI
                     if(response.getString("status").equals("error")){
                         // An error status shows the server's message with a retry option, and a
                         // parse failure shows parse_error.
-                        loadingHandler.setStatus(LoadingInterface.STATUS.RETRY,response.getString("message"),1);
+                        loadingHandler.setStatus(LoadingInterface.STATUS.RETRY,response.getString("message"),2);
                     } else {
 
                         setDetails(response.getJSONArray("data"),false);
@@ -161,7 +161,7 @@ public class FragmentOrientationPOC extends AbstractFragment implements LoadingI
                     }
                 } catch (Exception e) {
                     Log.i("Myapp","Error " + e.getMessage());
-                    loadingHandler.setStatus(LoadingInterface.STATUS.RETRY,getResources().getString(R.string.parse_error),1);
+                    loadingHandler.setStatus(LoadingInterface.STATUS.RETRY,getResources().getString(R.string.parse_error),2);
                 }
             }
         },new Response.ErrorListener() {
