@@ -38,6 +38,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
     String title = "Performance";
     TextView mLastMeeting, mLastUpdate, mNextMeeting, mNextUpdate, mTotalGiven, mTotalReceived;
     LoadingFrameLayoutHandler mLoadingHandler;
+    boolean mLoadFailed;
 
     public static FragmentPerformanceManagement newInstance(int sectionNumber) {
         FragmentPerformanceManagement fragment = new FragmentPerformanceManagement();
@@ -60,7 +61,8 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
         mLoadingHandler = (LoadingFrameLayoutHandler) rootView.findViewById(R.id.loading_handler);
 
         // The three requests run at once and share mLoadingHandler, so the status shown is
-        // whichever callback ran last. A SUCCESS from one can replace a RETRY set by another.
+        // whichever callback ran last, except that a SUCCESS never replaces a RETRY set by another.
+        mLoadFailed = false;
         getGivenFeedback();
         getReceivedFeedback();
         getMeetingDetails();
@@ -129,6 +131,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                 try {
                     String status = response.getString("status");
                     if (status.equals("error")) {
+                        mLoadFailed = true;
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
 
                     } else {
@@ -138,11 +141,13 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                         int length = dataArr.length();
 
                         mTotalGiven.setText(String.format("%02d", length));
-                        mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                        if (!mLoadFailed)
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
 
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
+                    mLoadFailed = true;
                     String message = VolleyErrorMessages.getErrorMessage(2, getContext());
                     mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, message);
                 }
@@ -153,6 +158,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadFailed = true;
                 mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, null, error);
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
@@ -174,6 +180,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                 try {
                     String status = response.getString("status");
                     if (status.equals("error")) {
+                        mLoadFailed = true;
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
 
                     } else {
@@ -181,11 +188,13 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                         int length = dataArr.length();
 
                         mTotalReceived.setText(String.format("%02d", length));
-                        mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                        if (!mLoadFailed)
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
 
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
+                    mLoadFailed = true;
                     String message = getResources().getString(R.string.parse_error);
                     mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, message);
                 }
@@ -196,6 +205,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadFailed = true;
                 mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, null, error);
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
@@ -217,6 +227,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                 try {
                     String status = response.getString("status");
                     if (status.equals("error")) {
+                        mLoadFailed = true;
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
 
                     } else {
@@ -229,10 +240,14 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
 
                 } catch (JSONException e) {
                     Log.i("Myapp", "Error " + e.getMessage());
+                    mLoadFailed = true;
                     String message = getResources().getString(R.string.parse_error);
                     mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, message);
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
+                    mLoadFailed = true;
+                    String message = VolleyErrorMessages.getErrorMessage(2, getContext());
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, message);
                 }
 
 
@@ -241,6 +256,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadFailed = true;
                 mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, null, error);
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
