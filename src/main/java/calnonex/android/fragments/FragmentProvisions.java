@@ -72,7 +72,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        broadcastReceiver = new BroadcastReceiver() {
+        if (broadcastReceiver == null) broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 download_data();
@@ -229,6 +229,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
         maxAdapterValue = provisionList.size();
         if (maxAdapterValue > 0) {
             tv_position.setText(String.format(getResources().getString(R.string._of_), 1, maxAdapterValue));
+            tv_position.setVisibility(View.VISIBLE);
             adapter = new ProvisionAdapter(getContext(), provisionList, this);
             vpPager.setAdapter(adapter);
             provision_layout.setVisibility(View.VISIBLE);
@@ -310,6 +311,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
                         try {
                             if (response.getString("status").equals("error")) {
                                 Constants.showError(getContext(), response.getString("message"));
+                                provision_loading_handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             } else {
                                 // position must still index the list the card came from.
                                 // setAcknowledgement below also starts a reload that replaces
@@ -319,9 +321,8 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
                                 setAcknowledgement(true, position);
                                 Constants.showSuccess(getContext(), response.getString("message"));
                             }
-                            // download_data above has already set LOADING. This call runs right
-                            // after, before the reload responds.
-                            provision_loading_handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                            // On success, the reload started by setAcknowledgement sets the status
+                            // when it responds.
 
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
