@@ -48,7 +48,7 @@ import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 public class FragmentRecruitment extends AbstractFragment implements LoadingInterface.RetryLoadData, View.OnClickListener {
 
     public static final String ARG_SECTION_NUMBER = "section_number";
-    private static DatePickerDialog mDatePickerDialog;
+    private DatePickerDialog mDatePickerDialog;
 
     LinearLayout mLaySchedule;
     TextView mNoSchedule;
@@ -267,6 +267,8 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
                                     JSONObject data = response.getJSONObject("data");
                                     setJobDetails(data);
                                 } catch (Exception e) {
+                                    Log.i("Myapp", "Error " + e.getMessage());
+                                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                                 }
                             }
                         } catch (Exception e) {
@@ -305,6 +307,9 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
                                     JSONArray data = response.getJSONArray("data");
                                     setInterviewsData(data);
                                 } catch (Exception e) {
+                                    Log.i("Myapp", "Error " + e.getMessage());
+                                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
+                                    return;
                                 }
                                 mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
@@ -539,8 +544,8 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
                             } else {
                                 // On success the server's message is shown as a toast.
                                 Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_LONG).show();
+                                mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
                             mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
@@ -569,8 +574,8 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
         @Override
         public void onClick(View v) {
             DateListener listener = new DateListener(v);
-            // The dialog is static and shared, so a dialog still open from an earlier click is
-            // dismissed before a new one replaces it.
+            // The dialog field is shared by all clicks, so a dialog still open from an earlier
+            // click is dismissed before a new one replaces it.
             if (mDatePickerDialog != null) {
                 mDatePickerDialog.dismiss();
             }
