@@ -56,7 +56,7 @@ public class FragmentTaskManagement extends AbstractFragment implements LoadingI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        broadcastReceiver = new BroadcastReceiver() {
+        if (broadcastReceiver == null) broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The receiver is registered only with a "task.refresh" filter, so this check
