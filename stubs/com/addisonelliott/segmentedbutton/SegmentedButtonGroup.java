@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.addisonelliott.segmentedbutton.SegmentedButtonGroup (a segmented control library),
  * written from the project's callers: a row of SegmentedButtons (its direct children, equal widths) of
- * which one is selected, the first at the start. Tapping another button selects it and tells the
+ * which one is selected (getPosition), the first at the start. Tapping another button selects it and tells the
  * listener its position.
  */
 package com.addisonelliott.segmentedbutton;
@@ -36,6 +36,10 @@ public class SegmentedButtonGroup extends LinearLayout {
 
     public void setOnPositionChangedListener(OnPositionChangedListener listener) {
         mListener = listener;
+    }
+
+    public int getPosition() {
+        return mPosition;
     }
 
     @Override

@@ -287,6 +287,7 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
 
             ArrayList<String> list = new ArrayList<>();
             Calendar calendar1 = Calendar.getInstance();
+            calendar1.set(Calendar.DAY_OF_MONTH, 1);
             calendar1.set(Calendar.MONTH,startIndex);
             calendar1.set(Calendar.YEAR,startYear);
             // The % 12 keeps the index inside the 12-entry month array. This label is the first
@@ -357,9 +358,9 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
 
     void onNewDataLoaded(Class_TimeOff class_timeOff){
         // The new holidays must be stored before the period view is rebuilt, because the filter
-        // reads this field. The list is always rebuilt with position 0's window.
+        // reads this field. The list is always rebuilt with the selected period's window.
         upcoming_holidays_data = class_timeOff.getUpcoming_holidays();
-        setupPeriodViewForPosition(0);
+        setupPeriodViewForPosition(period.getPosition());
         // Pads to two digits, e.g. 5 becomes "05". Locale.US keeps the digits ASCII whatever the
         // device locale is.
         String tex = String.format(Locale.US, "%02d", class_timeOff.getUpcoming_leaves());
