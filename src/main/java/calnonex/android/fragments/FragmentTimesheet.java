@@ -54,8 +54,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
     //Title for card
     String title = "Timesheet";
     /**
-     * Taken once, when the fragment is created, so "today" stays fixed to that day even if the
-     * fragment stays alive past midnight.
+     * Taken again each time the view is built, so "today" matches the day the view was built.
      */
     Calendar calendar1 = Calendar.getInstance();
     private LoadingFrameLayoutHandler mLoadingHandler;
@@ -92,7 +91,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
 
         // A "calnonex.refresh" broadcast re-fetches tracker data for the period on screen. It skips
         // the approver check.
-        broadcastReceiver = new BroadcastReceiver() {
+        if (broadcastReceiver == null) broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.i("Myapp", "Hello Refresh  please ok ");
@@ -133,6 +132,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
         text.setText(getResources().getString(R.string.no_data_found));
 
 
+        calendar1 = Calendar.getInstance();
         Calendar c = Calendar.getInstance();
         // Yesterday is computed from the current time, not from calendar1.
         c.add(Calendar.DATE, -1);
@@ -273,10 +273,12 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
                     }
                     else {
                         try {
-                            // Any exception while filling the views is ignored here, and the card
-                            // still moves to SUCCESS.
+                            // Any exception while filling the views shows the retry state.
                             setAllData(response.getJSONObject("data"));
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            return;
+                        }
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
                 } catch (Exception e) {
