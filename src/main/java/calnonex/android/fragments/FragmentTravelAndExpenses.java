@@ -60,7 +60,7 @@ public class FragmentTravelAndExpenses extends AbstractFragment implements View.
      * Selects which request retryLoadData repeats: 0 is the currency codes, 1 is the card data for
      * api 2, 2 is the card data for api 1.
      */
-    int lastApi = 1;
+    int lastApi = 0;
     /**
      * Keyed by currency code. Each entry holds a "symbol_native" used to prefix expense amounts,
      * so it must be filled before setExpenseData runs.
@@ -200,6 +200,8 @@ public class FragmentTravelAndExpenses extends AbstractFragment implements View.
                                 setExpenseData(data_object);
                             }
                         } catch (Exception e) {
+                            Log.i("Myapp", "Error " + e.getMessage());
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
                         }
                     }
                 },
@@ -263,6 +265,7 @@ public class FragmentTravelAndExpenses extends AbstractFragment implements View.
         // Upcoming data triggers the recent request next. Recent data ends the loading state, and
         // setExpenseData sets SUCCESS again after it.
         if (status) {
+            lastApi = 2;
             download_Card_Data(TRAVEL - 1);
         } else {
             mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
