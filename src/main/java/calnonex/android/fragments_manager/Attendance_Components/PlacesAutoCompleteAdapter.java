@@ -51,6 +51,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteAd
   private LatLngBounds mBounds;
   private final LayoutInflater mInflater;
   private final AutocompleteFilter mPlaceFilter;
+  private Filter mFilter;
 
   public PlacesAutoCompleteAdapter(Context context, PlaceSelectListener sAddress, int resource,
       LatLngBounds bounds, AutocompleteFilter filter) {
@@ -129,19 +130,19 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteAd
   }
 
   @Override public Filter getFilter() {
-	Filter filter = new Filter() {
+	if (mFilter == null) mFilter = new Filter() {
 	  // Filter runs this on a worker thread, which is what allows the blocking query in
-	  // getAutocomplete. A failed query replaces mResultList with null. An empty query returns
-	  // count 0.
+	  // getAutocomplete. A failed query gives null values, which publishResults puts in
+	  // mResultList. An empty query returns count 0.
 	  @Override protected FilterResults performFiltering(CharSequence constraint) {
 		FilterResults results = new FilterResults();
 
 		if (constraint != null) {
 
-		  mResultList = getAutocomplete(constraint);
-		  if (mResultList != null && mResultList.size() != 0) {
-			results.values = mResultList;
-			results.count = mResultList.size();
+		  ArrayList<PlaceAutocomplete> resultList = getAutocomplete(constraint);
+		  results.values = resultList;
+		  if (resultList != null && resultList.size() != 0) {
+			results.count = resultList.size();
 
 			Log.e("fav", "no fav " + results.count);
 		  }
@@ -149,9 +150,12 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteAd
 		return results;
 	  }
 
-	  // Filter runs this on the UI thread. A count of 0 invalidates the list, which shows the
-	  // empty view.
+	  // Filter runs this on the UI thread, so the list changes only here. A count of 0
+	  // invalidates the list, which shows the empty view.
 	  @Override protected void publishResults(CharSequence constraint, FilterResults results) {
+		if (constraint != null && results != null) {
+		  mResultList = (ArrayList<PlaceAutocomplete>) results.values;
+		}
 		if (results != null && results.count > 0) {
 		  // The API returned at least one result, update the data.
 		  notifyDataSetChanged();
@@ -162,7 +166,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteAd
 	  }
 	};
 
-	return filter;
+	return mFilter;
   }
 
   private class ViewHolder {
