@@ -63,7 +63,7 @@ public class Fragment_Attendance extends ManagerAbstractParamFragment implements
         title = getResources().getString(R.string.attendance);
         mContext = getContext();
         // Any "actions.refresh" broadcast rebuilds the whole view, which downloads the data again.
-        broadcastReceiver = new BroadcastReceiver() {
+        if (broadcastReceiver == null) broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 clearAndReloadData();
