@@ -212,9 +212,9 @@ public class Fragment_OKR extends ManagerAbstractParamFragment implements Loadin
         try {
             final JSONObject status = jsonObject.getJSONObject("status");
             // Only keys "1", "3", "4", "5" and "6" are counted. The float total makes each share
-            // fractional: counts 2,1,1,0,0 give total 4 and shares 50, 25, 25, 0, 0. A total of 0
-            // makes every share NaN.
-            final float total = status.getInt("1") + status.getInt("3") + status.getInt("4") + status.getInt("5") + status.getInt("6");
+            // fractional: counts 2,1,1,0,0 give total 4 and shares 50, 25, 25, 0, 0. The total is
+            // kept at least 1, so all-zero counts give shares of 0.
+            final float total = Math.max(1f, status.getInt("1") + status.getInt("3") + status.getInt("4") + status.getInt("5") + status.getInt("6"));
             addCTCLegends(status, mCtcBreakLegends, colors);
             // Slice order must match the legend and click mapping: index 0 is key "1", and index i
             // above 0 is key i+2.
@@ -263,9 +263,8 @@ public class Fragment_OKR extends ManagerAbstractParamFragment implements Loadin
     private void addCTCLegends(JSONObject status, ViewGroup ctcBreakLegends, ArrayList<Integer> colors) {
         // Cleared first so a reload does not stack a second set of legends.
         ctcBreakLegends.removeAllViews();
-        // One legend per key in "status", so the legend count follows the response rather than the
-        // five slices.
-        for (int i = 0; i < status.length(); i++) {
+        // One legend per slice, so the legend count matches the five slices.
+        for (int i = 0; i < 5; i++) {
             LinearLayout legend = (LinearLayout) View.inflate(getContext(), R.layout.adap_card_performance, null);
             TextView title = (TextView)legend.findViewById(R.id.title);
             title.setText(getResources().getStringArray(R.array.objective_status_items)[i]);
