@@ -41,6 +41,7 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
 
     private SnappingScrollView offBoardingStatus;
     View forward_off,backward_off;
+    private ViewTreeObserver.OnScrollChangedListener onScrollListener, offScrollListener;
     private TextView onGoingOff;
     private TextView onGoingOn;
     private TextView feedBack;
@@ -96,12 +97,13 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
 
         // The ViewTreeObserver reports scrolls anywhere in the tree, so both arrow updaters run
         // whichever scroller moved.
-        onBoardingStatus.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        onScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 handleVisibility();
             }
-        });
+        };
+        onBoardingStatus.getViewTreeObserver().addOnScrollChangedListener(onScrollListener);
         offBoardingStatus = (SnappingScrollView) view.findViewById(R.id.horiz_scroll_off);
         forward_off=view.findViewById(R.id.forward_scroll_off);
         backward_off=view.findViewById(R.id.backward_scroll_off);
@@ -117,15 +119,28 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
                 offBoardingStatus.scrollTo(false);
             }
         });
-        offBoardingStatus.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        offScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 handleVisibilityOff();
             }
-        });
+        };
+        offBoardingStatus.getViewTreeObserver().addOnScrollChangedListener(offScrollListener);
         // Started only after both scrollers and all listeners are bound.
         getStatus();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view has left the window by now, so the listeners are removed from the window's
+        // observer, which took them over when the view was attached.
+        ViewTreeObserver observer = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnScrollChangedListener(onScrollListener);
+            observer.removeOnScrollChangedListener(offScrollListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -149,8 +164,8 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
 
     @Override
     public void trackerCode() {
-        Log.i("Analytics", getCompanyName() + " Screen: Card TaskManagement");
-        mTracker.setScreenName(getCompanyName() + " Screen: Card TaskManagement");
+        Log.i("Analytics", getCompanyName() + " Screen: Card Orientation");
+        mTracker.setScreenName(getCompanyName() + " Screen: Card Orientation");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
