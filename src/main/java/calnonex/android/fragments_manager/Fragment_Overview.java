@@ -80,7 +80,7 @@ public class Fragment_Overview extends ManagerAbstractParamFragment implements L
 
     /**
      * Tile colours: index 0 is always the total team size tile, and a period entry at index i uses
-     * index i + 1.
+     * index i + 1, capped at the last colour.
      */
     int[] colors = new int[]{R.color.graph_orange_color, R.color.graph_green_color, R.color.button_color};
 
@@ -107,7 +107,7 @@ public class Fragment_Overview extends ManagerAbstractParamFragment implements L
 
         // A broadcast on "actions.refresh" rebuilds the whole fragment. The receiver is registered
         // in onResume and unregistered in onDestroy.
-        broadcastReceiver = new BroadcastReceiver() {
+        if (broadcastReceiver == null) broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 clearAndReloadData();
@@ -455,7 +455,7 @@ public class Fragment_Overview extends ManagerAbstractParamFragment implements L
                         // follows the entry's index, so skipped entries use up a colour slot.
                         if (!title.toLowerCase().contains("overtime")) {
                             String value = obj.getString("value");
-                            addSimpleView(title, value, colors[i + 1]);
+                            addSimpleView(title, value, colors[Math.min(i + 1, colors.length - 1)]);
                         }
                     } catch (JSONException e) {
                     }
