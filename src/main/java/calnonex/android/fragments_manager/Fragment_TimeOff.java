@@ -88,7 +88,7 @@ public class Fragment_TimeOff extends ManagerAbstractParamFragment implements Lo
         // with.
         mContext = getContext();
         // Any "actions.refresh" broadcast rebuilds the whole card, which downloads the data again.
-        broadcastReceiver = new BroadcastReceiver() {
+        if (broadcastReceiver == null) broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 clearAndReloadData();
@@ -251,6 +251,7 @@ public class Fragment_TimeOff extends ManagerAbstractParamFragment implements Lo
         int current_month=Integer.parseInt(availed_leave_detail.getString("start"))-1 ;
         ArrayList <String> months = new ArrayList<String>();
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH
                 , current_month-1);
         cal.set(Calendar.YEAR
