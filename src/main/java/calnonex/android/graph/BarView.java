@@ -133,6 +133,7 @@ public class BarView extends View {
 
         String maxWidthText = "";
         Rect r = new Rect();
+        bottomTextHeight = 0;
         bottomTextDescent = 0;
 
         int maxWidth = 0;
@@ -158,8 +159,7 @@ public class BarView extends View {
                 sideLineLength = maxWidth / 2;
         }
 
-        // Tripled in place. It is not reset above, so a later call starts from the already tripled
-        // value.
+        // Tripled in place. It is reset above, so each call starts from the measured label height.
         bottomTextHeight *= 3;
 
 
@@ -634,6 +634,10 @@ public class BarView extends View {
                 pointToSelect = null;
                 postInvalidate();
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            pointToSelect = null;
+            selectedum = drawDotLists.indexOf(selectedDot);
+            postInvalidate();
         }
 
         // Always consuming the event is what keeps the later events of the gesture, ACTION_UP
