@@ -228,6 +228,7 @@ public class LineView extends View {
 
 		bottomTextDescent = 0;
 		topTextDescent = 0;
+		bottomTextHeight = 0;
 		int bottomTextWidth = 0;
 		for (String string : bottomTextList) {
 			bottomTextPaint.getTextBounds(string, 0, string.length(), r);
@@ -565,9 +566,9 @@ public class LineView extends View {
 			return;
 		}
 
-		// selectedum is the running dot index set by findPointAt. It indexes dataLists.get(0) here
-		// and bottomTextListToWrite below, so it must be below both sizes.
-		Class_Attendance_Graph_New selectedGraphDataObject = dataLists.get(0).get(selectedum);
+		// selectedum is the dot index within its line, set by findPointAt. It indexes the selected
+		// dot's line here and bottomTextListToWrite below, so it must be below both sizes.
+		Class_Attendance_Graph_New selectedGraphDataObject = dataLists.get(selectedDot.linenumber).get(selectedum);
 
 
 		// popup的箭头
@@ -772,24 +773,22 @@ public class LineView extends View {
 		int bottomY = mViewHeight - bottomTextTopMargin
 				- bottomTextHeight - bottomTextDescent ;
 
-		cubicPath.reset();
-		cubicPathStroke.reset();
-
-		// 上一个点的X坐标，从左侧半格之外开始
-		float lastX = -halfbackgroundGridWidth;
-		// The fill path starts half a cell left of the view on the baseline and rises to
-		// graphPrevValue. The first segment then ends at -half + 2*half = half, which is
-		// xCoordinateList.get(0).
-		cubicPath.moveTo(-halfbackgroundGridWidth, bottomY);
-		cubicPathStroke.moveTo(-halfbackgroundGridWidth, bottomY);
-
-
-		cubicPath.quadTo(-halfbackgroundGridWidth, bottomY,-halfbackgroundGridWidth, graphPrevValue);
-		cubicPathStroke.quadTo(-halfbackgroundGridWidth, bottomY, -halfbackgroundGridWidth , graphPrevValue);
-
-
-
 		for (int id = 0; id < drawDotLists.size(); id++) {
+
+			cubicPath.reset();
+			cubicPathStroke.reset();
+
+			// 上一个点的X坐标，从左侧半格之外开始
+			float lastX = -halfbackgroundGridWidth;
+			// The fill path starts half a cell left of the view on the baseline and rises to
+			// graphPrevValue. The first segment then ends at -half + 2*half = half, which is
+			// xCoordinateList.get(0).
+			cubicPath.moveTo(-halfbackgroundGridWidth, bottomY);
+			cubicPathStroke.moveTo(-halfbackgroundGridWidth, bottomY);
+
+
+			cubicPath.quadTo(-halfbackgroundGridWidth, bottomY,-halfbackgroundGridWidth, graphPrevValue);
+			cubicPathStroke.quadTo(-halfbackgroundGridWidth, bottomY, -halfbackgroundGridWidth , graphPrevValue);
 
 			// The fill fades from the translucent line colour at the top to white at the baseline.
 			mRenderPaint
@@ -960,6 +959,7 @@ public class LineView extends View {
 		int lineNumber = 0;
 
 		for (ArrayList<Dot> dotList : drawDotLists) {
+			lineNumber = 0;
 			for (Dot dot : dotList) {
 				int centerX = dot.targetX;
 				int centerY = dot.targetY;
@@ -975,8 +975,7 @@ public class LineView extends View {
 				b = offsetYToClickAt + halfAreaSize;
 				touchAreaRegionY.set(l, t, r, b);
 
-				// The first match in line order wins. lineNumber counts dots across all lines, not
-				// per line.
+				// The first match in line order wins. lineNumber counts dots within each line.
 				if (touchAreaRegionX.contains(x, y)
 						|| touchAreaRegionY.contains(x, y)) {
 					selectedum = lineNumber;
