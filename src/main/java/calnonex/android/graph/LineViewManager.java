@@ -161,6 +161,7 @@ public class LineViewManager extends View {
         int maxBottomTextWidth = 0;
         bottomTextDescent = 0;
         topTextDescent = 0;
+        bottomTextHeight = 0;
         for (final String bottomText : bottomTextList) {
             bottomTextPaint.getTextBounds(bottomText, 0, bottomText.length(), bottomTextRect);
             if (bottomTextHeight < bottomTextRect.height()) {
@@ -296,15 +297,18 @@ public class LineViewManager extends View {
     /**
      * Existing Dot objects are reused and only get new targets, so their animated x and y carry
      * over. New dots start at y 0, and surplus dots are trimmed from the end. The outer list is
-     * filled only while it is empty.
+     * grown or trimmed to match the number of series.
      */
     private void refreshDrawDotList(int verticalGridNum) {
 
         try {
             if (dataLists != null && !dataLists.isEmpty()) {
                 int a = 0;
-                if (drawDotLists.size() == 0) {
-                    for (int j = 0; j < dataLists.size(); j++) {
+                while (drawDotLists.size() > dataLists.size()) {
+                    drawDotLists.remove(drawDotLists.size() - 1);
+                }
+                if (drawDotLists.size() < dataLists.size()) {
+                    for (int j = drawDotLists.size(); j < dataLists.size(); j++) {
                         drawDotLists.add(new ArrayList<Dot>());
                     }
                 }
@@ -425,9 +429,9 @@ public class LineViewManager extends View {
         final int index0 = selectedum;
         if (index0 < 0 || dataLists == null || dataLists.size() == 0)
             return;
-        // Popup details always come from the first series at index selectedum. findPointAt counts
-        // that index across every series in order.
-        final Class_Attendance_Graph_New dot_value = dataLists.get(0).get(index0);
+        // Popup details come from the selected dot's series at index selectedum. findPointAt counts
+        // that index within each series.
+        final Class_Attendance_Graph_New dot_value = dataLists.get(selectedDot.linenumber).get(index0);
         final boolean isOneDigit = data.length() == 1;
         final int OFFSET_X = MyUtils.dip2px(getContext(), isOneDigit ? 28 : 25);
         final int pointX = point.x;
@@ -576,17 +580,17 @@ public class LineViewManager extends View {
     private void drawLines(final Canvas canvas) {
         // Baseline y, the top of the bottom label band.
         final int OFFSET_Y = mViewHeight - bottomTextTopMargin - bottomTextHeight - bottomTextDescent;
-        cubicPath.reset();
-        cubicPathStroke.reset();
         final float lastY = OFFSET_Y;
-        float nextX = (-halfbackgroundGridWidth);
-        // The path starts half a column left of the view on the baseline and rises to the
-        // previous-period value, so the line enters from beyond the left edge.
-        cubicPath.moveTo(-halfbackgroundGridWidth, OFFSET_Y);
-        cubicPathStroke.moveTo(-halfbackgroundGridWidth, OFFSET_Y);
-        cubicPath.quadTo(-halfbackgroundGridWidth, OFFSET_Y, -halfbackgroundGridWidth, graphPrevValue);
-        cubicPathStroke.quadTo(-halfbackgroundGridWidth, OFFSET_Y, -halfbackgroundGridWidth, graphPrevValue);
         for (int j = 0; j < drawDotLists.size(); j++) {
+            cubicPath.reset();
+            cubicPathStroke.reset();
+            float nextX = (-halfbackgroundGridWidth);
+            // The path starts half a column left of the view on the baseline and rises to the
+            // previous-period value, so the line enters from beyond the left edge.
+            cubicPath.moveTo(-halfbackgroundGridWidth, OFFSET_Y);
+            cubicPathStroke.moveTo(-halfbackgroundGridWidth, OFFSET_Y);
+            cubicPath.quadTo(-halfbackgroundGridWidth, OFFSET_Y, -halfbackgroundGridWidth, graphPrevValue);
+            cubicPathStroke.quadTo(-halfbackgroundGridWidth, OFFSET_Y, -halfbackgroundGridWidth, graphPrevValue);
             // fill fades from the translucent line colour to white
             LinearGradient mLinearGradient = new LinearGradient(0, 0, 0, mViewHeight - bottomTextTopMargin - bottomTextHeight - bottomTextDescent, Color.parseColor(colorArray[1]), 0xFFFFFFFF, Shader.TileMode.MIRROR);
             mRenderPaint.setShader(mLinearGradient);
@@ -725,10 +729,13 @@ public class LineViewManager extends View {
         // The hit is found on ACTION_DOWN and committed on ACTION_UP, even if the finger has
         // moved. A down outside every dot clears the selection on up.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            final int committed = selectedum;
             pointToSelect = findPointAt((int) (event.getX()), (int) (event.getY()));
+            selectedum = committed;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (pointToSelect != null) {
                 selectedDot = pointToSelect;
+                selectedum = drawDotLists.get(pointToSelect.linenumber).indexOf(pointToSelect);
                 pointToSelect = null;
                 postInvalidate();
             } else {
@@ -758,6 +765,7 @@ public class LineViewManager extends View {
         final int bottomTextY = (int) (mViewHeight - (bottomTextTopMargin + bottomTextHeight + bottomTextDescent) / 2);
         int index = 0;
         for (final ArrayList<Dot> dots : drawDotLists) {
+            index = 0;
             for (final Dot dot : dots) {
                 final int dotX = dot.targetX;
                 final int dotY = dot.targetY;
@@ -765,12 +773,11 @@ public class LineViewManager extends View {
                 target2.set(dotX - halfHitSize, bottomTextY - halfHitSize, dotX + halfHitSize, bottomTextY + halfHitSize);
 
                 if (target.contains(x, y)|| target2.contains(x, y)){
-                    // selectedum is set here, on ACTION_DOWN, before the selection is committed.
+                    // selectedum is set here; onTouchEvent keeps the committed value until ACTION_UP.
                     selectedum = index;
                     return dot;
                 }
-                // The index keeps counting across series, so it matches a position in series 0
-                // only for dots of the first series.
+                // The index restarts for each series, so it is the dot's position in its own series.
                 index++;
             }
         }
