@@ -168,6 +168,7 @@ public class Attendance_Graph extends View {
         Rect bound = new Rect();
         int maxWidth = 0;
         this.bottomTextDescent = 0;
+        this.bottomTextHeight = 0;
 
         for (String str : bottomTexts) {
             this.bottomTextPaint.getTextBounds(str, 0, str.length(), bound);
@@ -192,6 +193,7 @@ public class Attendance_Graph extends View {
      */
     public void setBottomTextListToWrite(ArrayList<String> bottomTexts) {
         this.selectedDot = null;
+        this.selectedum = -1;
         this.bottomTextList.clear();
         this.bottomTextList.addAll(bottomTexts);
     }
@@ -359,6 +361,8 @@ public class Attendance_Graph extends View {
             for (int i = 0; i < drawDotSizeDiff; ++i) {
                 this.drawDotLists.remove(this.drawDotLists.size() - 1);
             }
+        } else {
+            this.drawDotLists.clear();
         }
 
         this.invalidate();
