@@ -797,20 +797,24 @@ public class TimeOff_Graph extends View {
         int height = measureHeight(heightMeasureSpec);
 
         // The height must be stored before refreshing, because every Y coordinate is derived from
-        // it. Each measure pass rebuilds the coordinates and restarts the animation.
-        mViewHeight = height;
-        refreshAfterDataChanged();
+        // it. A measure pass rebuilds the coordinates and restarts the animation only when the
+        // height changes or no coordinates exist yet.
+        if (mViewHeight != height || yCoordinateList.isEmpty()) {
+            mViewHeight = height;
+            refreshAfterDataChanged();
+        }
         setMeasuredDimension(width, height);
     }
 
     /**
-     * The width is the side padding on both ends plus one grid per extra column. For example, at
-     * 2x density the grid is 90 px and the sides are 60 px, so 5 columns give 120 + 360 = 480.
+     * The width is the side padding on both ends plus one grid and 20 px per extra column. For
+     * example, at 2x density the grid is 90 px and the sides are 60 px, so 5 columns give
+     * 120 + 360 + 80 = 560.
      */
     private int measureWidth(int measureSpec) {
         // 两侧的冗余长度
         int fillLength = sideLineLength * 2;
-        fillLength += backgroundGridWidth * (getHorizontalGridNum() - 1);
+        fillLength += (backgroundGridWidth + 20) * (getHorizontalGridNum() - 1);
         int specSize = MeasureSpec.getSize(measureSpec);
         int specMode = MeasureSpec.getMode(measureSpec);
         switch (specMode) {
