@@ -524,10 +524,10 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
             }
         }
 
-        // Category is always sent. Subcategory is sent only when its row is visible. Priority is
-        // sent only when prioritisation is enabled.
+        // Category is always sent. Subcategory is sent only when its row is visible and has a
+        // selection. Priority is sent only when prioritisation is enabled.
         apiCall.addStringParam("category", ((Ticket_Category) spinner_cat_types.getSelectedItem()).id);
-        if (ticket_sub_cat_lay.getVisibility() == View.VISIBLE) {
+        if (ticket_sub_cat_lay.getVisibility() == View.VISIBLE && spinner_sub_cat_types.getSelectedItem() != null) {
             apiCall.addStringParam("subcategory", ((Ticket_SubCategory) spinner_sub_cat_types.getSelectedItem()).id);
         }
         apiCall.addStringParam("subject", subject.getText().toString());
