@@ -177,7 +177,7 @@ public class AdapterHelpDeskDynamicLayout extends LinearLayout {
             float rating = 0f;
             try {
                 rating = Float.valueOf(data_home.getString("rating"));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
             }
             String comment = "";
             try {
