@@ -70,8 +70,7 @@ public abstract class BaseHelpDeskBaseCustomJsonRequest extends AbstractActBaseC
                 ArrayList<JSONObject> list_people = new ArrayList<>();
                 Log.i("Myapp", response.toString());
                 try {
-                    // If this throws part way, rows already added are kept and still reported as a
-                    // success.
+                    // If this throws part way, the load is reported as failed.
                     JSONArray myArray = getDataJSONArray(response);
                     if (myArray != null) {
                         int my_list_length = myArray.length();
@@ -83,12 +82,14 @@ public abstract class BaseHelpDeskBaseCustomJsonRequest extends AbstractActBaseC
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error" + e.getMessage());
+                    adapter.setLoaded(null, false, singlePageData);
+                    return;
                 }
                 // The adapter receives rows last-to-first of the server array, e.g. [a, b, c]
                 // becomes [c, b, a].
                 Collections.reverse(list_people);
                 Log.i("Myapp", "Before Notifying");
-                // Reported as loaded even when the list is empty or parsing failed.
+                // Reported as loaded even when the list is empty.
                 adapter.setLoaded(list_people, true, singlePageData);
             }
         }, new Response.ErrorListener() {

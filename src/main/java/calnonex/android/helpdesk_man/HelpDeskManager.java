@@ -134,7 +134,7 @@ public class HelpDeskManager extends BaseHelpDeskBaseCustomJsonRequest implement
     @Override
     protected JSONArray getDataJSONArray(JSONObject jsonObject) throws JSONException {
         // Runs only when a response arrives; the error listener does not clear the spinner. A
-        // missing "data" throws and leaves an empty list.
+        // missing "data" throws, and the load is reported as failed.
         swipeRefreshLayout.setRefreshing(false);
         return jsonObject.getJSONArray("data");
     }
