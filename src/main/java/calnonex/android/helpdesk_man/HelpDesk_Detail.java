@@ -92,6 +92,7 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
         if (Constants.TextUtils_isEmpty(ticket_id)) {
             Constants.Toast(HelpDesk_Detail.this, getString(R.string.ticket_id_cannot_be));
             finish();
+            return;
         }
         setContentView(R.layout.act_man_lay_helpdesk_detail);
 
