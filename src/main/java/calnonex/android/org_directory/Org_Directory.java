@@ -256,6 +256,7 @@ public class Org_Directory extends AbstractActBaseCustomJsonRequest implements W
                                 lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,Org_Directory.this));
                                 return;
                             }
+                            contacts.clear();
                             int l = jarray.length();
                             for(int a = 0;a < l;a++)
                             {
