@@ -59,6 +59,9 @@ public class AnalyticsHandler {
 
         ArrayList<Integer> integers = new ArrayList<>();
         JSONObject jsonObject = analytics.getGraph_data();
+        if (jsonObject == null) {
+            throw new JSONException("No graph_data");
+        }
         for (Iterator<String> iter = jsonObject.keys(); iter.hasNext(); ) {
             try {
                 integers.add(analytics.getGraph_data().getInt(iter.next()));
