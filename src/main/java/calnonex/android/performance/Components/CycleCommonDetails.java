@@ -91,9 +91,10 @@ public class CycleCommonDetails implements Parcelable {
 
     public boolean isRecommended(boolean is_management,boolean is_permission)
     {
-        // Needs settings to be non-null and promotion_recommendation_to_employee to be set. The
-        // result is true only with permission and promotion_recommendation both true; then "1" and
-        // "2" always pass, "3" passes only for management, and any other value gives false.
+        // Needs promotion_recommendation_to_employee to be set when promotion_recommendation is
+        // true. The result is true only with permission and promotion_recommendation both true;
+        // then "1" and "2" always pass, "3" passes only for management, and any other value gives
+        // false.
         String display = settings.promotion_recommendation_to_employee;
         return is_permission&&settings.promotion_recommendation&&(display.equals("1")||display.equals("2")||(display.equals("3")&&is_management));
     }
@@ -153,7 +154,8 @@ public class CycleCommonDetails implements Parcelable {
             competency_feedbacks = new Feedback(cycle_details.getJSONObject("competency_feedbacks"));
             // If the template has no "questions" array, the catch below replaces the whole parsed
             // Feedback with an empty one.
-            setSummaryRemark(competency_feedbacks.template_detail.getJSONArray("questions"), false);
+            if (competency_feedbacks.template_detail != null)
+                setSummaryRemark(competency_feedbacks.template_detail.getJSONArray("questions"), false);
 
         } catch (JSONException e) {
             // Keeps competency_feedbacks non-null; all its fields stay at their defaults and
@@ -168,7 +170,8 @@ public class CycleCommonDetails implements Parcelable {
         }
         try {
             goal_feedbacks = new Feedback(cycle_details.getJSONObject("goal_feedbacks"));
-            setSummaryRemark(goal_feedbacks.template_detail.getJSONArray("questions"), true);
+            if (goal_feedbacks.template_detail != null)
+                setSummaryRemark(goal_feedbacks.template_detail.getJSONArray("questions"), true);
         } catch (JSONException e) {
             goal_feedbacks = new Feedback(new JSONObject());
         }
@@ -231,7 +234,7 @@ public class CycleCommonDetails implements Parcelable {
         try {
             settings = new Settings(cycle_details.getJSONObject("settings"));
         } catch (JSONException e) {
-            e.printStackTrace();
+            settings = new Settings(new JSONObject());
         }
         try {
             recommendation_details = new RecommendationDetails(cycle_details.getJSONObject("recommendation_details"));
