@@ -391,7 +391,7 @@ public class EvaluationDetail implements Parcelable {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     try {
-                        goalQuestionsSelf.put("data", null);
+                        if (goalQuestionsSelf != null) goalQuestionsSelf.put("data", null);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
