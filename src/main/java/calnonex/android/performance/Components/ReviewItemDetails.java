@@ -24,8 +24,8 @@ public class ReviewItemDetails {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // True whenever the key is present, whatever its value, including false.
-        skip_manager = jsonObject.has("skip_manager");
+        // True only when the key is present with a true value.
+        skip_manager = jsonObject.optBoolean("skip_manager");
         try {
             released_to_reviewee = jsonObject.getBoolean("released_to_reviewee");
         } catch (JSONException e) {
