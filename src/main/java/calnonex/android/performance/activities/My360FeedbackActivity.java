@@ -308,6 +308,13 @@ public class My360FeedbackActivity extends AbstractActBaseCustomJsonRequest impl
                 Log.d("response", response.toString());
                 try {
 
+                    if (!response.getString("status").equals("success")) {
+                        Constants.showError(My360FeedbackActivity.this, response.getString("message"));
+                        mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS,null);
+                        canReq = true;
+                        return;
+                    }
+
                     // Reaching here counts as a completed share. Selections are dropped, receivers
                     // of cycle.refresh are told to reload, and the screen closes.
                     contacts.clear();
