@@ -200,8 +200,8 @@ public class PeerSelectionActivity extends AbstractRecyclerActivity implements C
                         nominate_peers_chip_view.addChip(contact);
                     }
 
-                    // Save is enabled only once the picker returns at least one peer. An empty
-                    // result puts the prompt text back in the mask view.
+                    // Save is enabled only while the picker returns at least one peer. An empty
+                    // result puts the prompt text back in the mask view and disables Save again.
                     if (contacts.size() > 0)
                     {
                         feedback_click.setText("");
@@ -211,6 +211,7 @@ public class PeerSelectionActivity extends AbstractRecyclerActivity implements C
                     else
                     {
                         feedback_click.setText("Nominate peers for feedback...");
+                        buttonDisabled();
                     }
                 }
 
