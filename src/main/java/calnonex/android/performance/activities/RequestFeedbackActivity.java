@@ -429,12 +429,20 @@ public class RequestFeedbackActivity extends AbstractActBaseCustomJsonRequest im
     }
 
     /**
-     * Retry from the loading layout re-sends the feedback request. canReq still blocks a duplicate
-     * while one is in flight.
+     * Retry from the loading layout reloads the team list in myTeam mode while it is empty, and
+     * otherwise re-sends the validated feedback request. canReq still blocks a duplicate while one
+     * is in flight.
      */
     @Override
     public void retryLoadData(LoadingInterface.LoadingViewSetStatus STATUS, int visibilityType)
     {
-        postRequestFeedback();
+        if (getIntent().getBooleanExtra("myTeam", false) && values.isEmpty())
+        {
+            getMyTeamDetails();
+        }
+        else if (validation())
+        {
+            postRequestFeedback();
+        }
     }
 }
