@@ -138,8 +138,8 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
                         setOtherRelations(response.getJSONObject("data"));
                     } else {
                         Constants.showError(ReviewsCycleDetails.this, response.getString("message"));
+                        mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
-                    mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
                     // A missing "status", "message" or "data" field ends here. lastApi is still 0,
                     // so retry fetches the relations again.
