@@ -55,9 +55,8 @@ public class AdapterReviewee extends RecyclerView.Adapter<AdapterReviewee.MyView
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-        // A JSONException from getJSONObject, or from accepted_config.getBoolean when the relation
-        // key is missing or not a boolean, ends this bind early. Every later step, including the
-        // position and _id assignments, is skipped for the row.
+        // A JSONException from getJSONObject ends this bind early. The catch then points the
+        // holder at this position with no _id and hides its clickable chips.
         try {
             ReviewItemDetails itemDetails = new ReviewItemDetails(array.getJSONObject(position));
             holder.mProfileImage.setTag(itemDetails.get_id());
@@ -68,6 +67,9 @@ public class AdapterReviewee extends RecyclerView.Adapter<AdapterReviewee.MyView
                     Picasso.with(holder.mProfileImage.getContext()).load(itemDetails.getProfile_pic()).placeholder(R.drawable.dashboardprofile).into(holder.mProfileImage);
                 }catch (Exception ignored){}
 
+            }else{
+                Picasso.with(holder.mProfileImage.getContext()).cancelRequest(holder.mProfileImage);
+                holder.mProfileImage.setImageResource(R.drawable.dashboardprofile);
             }
             if (!Constants.TextUtils_isEmpty(itemDetails.getChipData1())) {
                 holder.mChipData1.setText(itemDetails.getChipData1());
@@ -109,6 +111,7 @@ public class AdapterReviewee extends RecyclerView.Adapter<AdapterReviewee.MyView
                 }
             }else{
                 holder.mViewFeedback.setVisibility(View.GONE);
+                holder.pending_for_admin_action.setVisibility(View.GONE);
             }
 
             // The declined marker only applies to peers with peer_action 2. Its tooltip text is
@@ -124,7 +127,7 @@ public class AdapterReviewee extends RecyclerView.Adapter<AdapterReviewee.MyView
             // Accept/Decline are offered only when all of these hold: acceptance is enabled for
             // this relation, status is 1, the item is released, it has not been answered yet, and
             // it is either in duration or cycle_status is 3.
-            if((accepted_config.getBoolean(relation) && ( itemDetails.isIn_duration() || cycle_status==3 ) && status ==1 && itemDetails.isReleased_to_reviewee() && !itemDetails.isHasAccepted()) ){
+            if((accepted_config.optBoolean(relation) && ( itemDetails.isIn_duration() || cycle_status==3 ) && status ==1 && itemDetails.isReleased_to_reviewee() && !itemDetails.isHasAccepted()) ){
                 holder.mAccept.setVisibility(View.VISIBLE);
                 holder.mAccept.setText("Accept");
                 holder.mAccept.setEnabled(true);
@@ -139,7 +142,7 @@ public class AdapterReviewee extends RecyclerView.Adapter<AdapterReviewee.MyView
             // This runs after the block above. Its hasAccepted condition never overlaps the one
             // above, so answered rows get only the disabled "Accepted" (status 1) or "Declined"
             // (status 4) label.
-            if(accepted_config.getBoolean(relation) && itemDetails.isHasAccepted()){
+            if(accepted_config.optBoolean(relation) && itemDetails.isHasAccepted()){
                 if(status==1 && itemDetails.isAccepted()){
                     holder.mAccept.setVisibility(View.VISIBLE);
                     holder.mAccept.setText("Accepted");
@@ -172,6 +175,12 @@ public class AdapterReviewee extends RecyclerView.Adapter<AdapterReviewee.MyView
 
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.position = position;
+            holder._id = null;
+            holder.relationShip = relation;
+            holder.mViewFeedback.setVisibility(View.GONE);
+            holder.mAccept.setVisibility(View.GONE);
+            holder.mReject.setVisibility(View.GONE);
         }
     }
 
