@@ -65,6 +65,9 @@ public class AdapterReviewer extends RecyclerView.Adapter<AdapterReviewer.MyView
                     Picasso.with(holder.mProfileImage.getContext()).load(itemDetails.getProfile_pic()).placeholder(R.drawable.dashboardprofile).into(holder.mProfileImage);
                 }catch (Exception ignored){}
 
+            }else{
+                Picasso.with(holder.mProfileImage.getContext()).cancelRequest(holder.mProfileImage);
+                holder.mProfileImage.setImageResource(R.drawable.dashboardprofile);
             }
             if (!Constants.TextUtils_isEmpty(itemDetails.getChipData1())) {
                 holder.mChipData1.setText(itemDetails.getChipData1());
