@@ -83,6 +83,8 @@ public class Adapter_Me_Others extends BaseRecyclerAdapter<JSONObject> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            Picasso.with(vh.profile_image.getContext()).cancelRequest(vh.profile_image);
+            vh.profile_image.setImageResource(R.drawable.dashboardprofile);
             try {
                 // Picasso is only asked to load when a picture URL is present. An empty or missing
                 // "profile_pic" skips the load entirely.
@@ -160,8 +162,8 @@ public class Adapter_Me_Others extends BaseRecyclerAdapter<JSONObject> {
                 e.printStackTrace();
             }
             try {
-                // The note text is set before the rating is read. A missing "overall_rating" still
-                // leaves the note visible but skips the color highlight.
+                // The note text is set before the rating is read. A missing "overall_rating" reads
+                // as 0, so every level is reset to grey and none is highlighted.
                 if(jsonObject.getBoolean("is_overall")) {
                     vh.mOverall.setVisibility(View.VISIBLE);
                     try {
@@ -169,7 +171,7 @@ public class Adapter_Me_Others extends BaseRecyclerAdapter<JSONObject> {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    setColorsState(jsonObject.getInt("overall_rating"), vh);
+                    setColorsState(jsonObject.optInt("overall_rating"), vh);
                 } else {
                     vh.mOverall.setVisibility(View.GONE);
                 }
