@@ -89,8 +89,7 @@ public class Adapter_OneToOne extends BaseRecyclerAdapter<MeetingIndividual> {
             userViewHolder.profile_image.setTag(meeting.schedule_by_details._id);
             userViewHolder.mProfileImageBy.setTag(meeting.schedule_by_details._id);
 
-            // An empty picture URL skips loading and keeps whatever drawable the image view
-            // already has.
+            // An empty picture URL skips loading and shows the default drawable instead.
             if (!Constants.TextUtils_isEmpty(meeting.schedule_by_details.profile_pic)) {
                 // Loading errors are swallowed so one bad URL cannot stop the rest of the row from
                 // binding.
@@ -108,6 +107,11 @@ public class Adapter_OneToOne extends BaseRecyclerAdapter<MeetingIndividual> {
                             .into(userViewHolder.mProfileImageBy);
                 } catch (Exception e) {
                 }
+            } else {
+                Picasso.with(context).cancelRequest(userViewHolder.profile_image);
+                Picasso.with(context).cancelRequest(userViewHolder.mProfileImageBy);
+                userViewHolder.profile_image.setImageResource(R.drawable.dashboardprofile);
+                userViewHolder.mProfileImageBy.setImageResource(R.drawable.dashboardprofile);
             }
 
             // Both designation views are hidden when it is empty, so a recycled row does not keep
@@ -135,6 +139,9 @@ public class Adapter_OneToOne extends BaseRecyclerAdapter<MeetingIndividual> {
                             .into(userViewHolder.mProfileImageWith);
                 } catch (Exception e) {
                 }
+            } else {
+                Picasso.with(context).cancelRequest(userViewHolder.mProfileImageWith);
+                userViewHolder.mProfileImageWith.setImageResource(R.drawable.dashboardprofile);
             }
 
             if (!Constants.TextUtils_isEmpty(meeting.schedule_with_details.designation)) {
