@@ -97,6 +97,9 @@ public class Adapter_Others_Me extends BaseRecyclerAdapter<JSONObject> {
                 e.printStackTrace();
             }
 
+            Picasso.with(new_holder.profile_image.getContext()).cancelRequest(new_holder.profile_image);
+            new_holder.profile_image.setImageResource(R.drawable.dashboardprofile);
+
             try {
                 // The image is requested only when profile_pic is non-empty; the placeholder shows
                 // while it loads, and any exception from loading is dropped so the rest of the
@@ -190,9 +193,9 @@ public class Adapter_Others_Me extends BaseRecyclerAdapter<JSONObject> {
                         e.printStackTrace();
                     }
 
-                    // Read inside the is_overall try, so a missing overall_rating is caught only
-                    // after the section is already visible and its description set.
-                    setColorsState(one_question.getInt("overall_rating"), new_holder);
+                    // A missing overall_rating reads as 0, so every level is still reset to grey
+                    // and none is highlighted.
+                    setColorsState(one_question.optInt("overall_rating", 0), new_holder);
                 } else {
                     new_holder.mOverall.setVisibility(View.GONE);
                 }
