@@ -80,6 +80,7 @@ public class Adapter_Parameter extends BaseRecyclerAdapter<JSONObject> {
             try {
                 new_holder.mCategory.setText(one_question.getString("header"));
             } catch (JSONException e) {
+                new_holder.mCategory.setText("");
                 e.printStackTrace();
             }
 
@@ -107,6 +108,7 @@ public class Adapter_Parameter extends BaseRecyclerAdapter<JSONObject> {
                         new_holder.mWeightage.setText("0");
                     }
                 } catch (JSONException e) {
+                    new_holder.mWeightage.setText("0");
                     e.printStackTrace();
                 }
             } else {
