@@ -143,6 +143,9 @@ public class Adapter_Select_Peers extends BaseRecyclerAdapter<JSONObject> {
                                 .into(holder.mProfileImage);
                     } catch (Exception e) {
                     }
+                } else {
+                    Picasso.with(holder.mProfileImage.getContext()).cancelRequest(holder.mProfileImage);
+                    holder.mProfileImage.setImageResource(R.drawable.dashboardprofile);
                 }
 
             } catch (JSONException e) {
