@@ -108,6 +108,9 @@ public class Request_Pending_Adapter extends RecyclerView.Adapter<Request_Pendin
             e.printStackTrace();
         }
 
+        Picasso.with(holder.profile_image.getContext()).cancelRequest(holder.profile_image);
+        holder.profile_image.setImageResource(R.drawable.dashboardprofile);
+
         try {
             if (!Constants.TextUtils_isEmpty(lev.getString("profile_pic"))) {
                 try {
@@ -152,6 +155,9 @@ public class Request_Pending_Adapter extends RecyclerView.Adapter<Request_Pendin
         } catch (JSONException e) {
             e.printStackTrace();
         }
+
+        Picasso.with(holder.to_profile_image.getContext()).cancelRequest(holder.to_profile_image);
+        holder.to_profile_image.setImageResource(R.drawable.dashboardprofile);
 
         // The feedback button's tag decides who the feedback is about. It is the "req_for" object
         // when present, otherwise the requester ("req_by").
@@ -214,8 +220,8 @@ public class Request_Pending_Adapter extends RecyclerView.Adapter<Request_Pendin
 
         } else {
 
-            // Without "req_for" the request is about the requester, so no target picture or second
-            // line is shown.
+            // Without "req_for" the request is about the requester, so only the default target
+            // picture and no second line is shown.
             holder.to_chip_data_1.setText("Self");
             holder.to_chip_data_2.setVisibility(View.GONE);
 
