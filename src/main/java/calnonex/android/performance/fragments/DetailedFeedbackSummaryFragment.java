@@ -188,9 +188,8 @@ public class DetailedFeedbackSummaryFragment extends Fragment {
                 layCompetency.setVisibility(View.GONE);
             }
 
-            // Here an overall rating of exactly 0 is still displayed; the reviewer branch requires
-            // a value above 0.
-            if(fullDetails.reviewee_self_evaluation.rating_details.overall_rating >= 0){
+            // As in the reviewer branch, the overall rating must be above 0 to be displayed.
+            if(fullDetails.reviewee_self_evaluation.rating_details.overall_rating > 0){
                 mOverallRating.setText(decimalFormat.format(fullDetails.reviewee_self_evaluation.rating_details.overall_rating)+" "+fullDetails.reviewee_self_evaluation.rating_details.overall_rating_text);
             }
             else{
