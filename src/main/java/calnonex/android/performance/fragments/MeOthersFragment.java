@@ -127,7 +127,7 @@ public class MeOthersFragment extends AbstractRecyclerFragment implements Loadin
     }
 
     /**
-     * Runs once, from the first parsed pending response; later responses call clearAndReloadData
+     * Runs from the first parsed pending response for each created view; later responses call clearAndReloadData
      * instead. The options menu is enabled only here, so the refresh item appears after that first
      * response.
      */
@@ -272,7 +272,7 @@ public class MeOthersFragment extends AbstractRecyclerFragment implements Loadin
                     }
                     // isFirstTime is cleared only after the status parses. A JSONException or a
                     // network error leaves it set, so a retry still builds the adapter.
-                    if (isFirstTime) {
+                    if (isFirstTime || rvItems.getAdapter() == null) {
                         isFirstTime = false;
                         loadMyProvisions();
                     } else {
