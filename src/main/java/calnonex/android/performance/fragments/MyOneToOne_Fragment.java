@@ -226,11 +226,12 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
 
     /**
      * Sends the agenda title for meeting id with method code 2, which is PUT in Volley's
-     * numbering. On success the whole row at current_position is replaced by the meeting in the
-     * reply.
+     * numbering. On success the clicked meeting's row, wherever it now is, is replaced by the
+     * meeting in the reply.
      */
     public void putAgenda(String id, JSONObject jsonObject, final ClickListenerInterface.HandleModifyOrCancel handler, final int current_position)
     {
+        final MeetingIndividual item = list.get(current_position);
         request = new CustomJsonRequest(2, APIConstants.MEETING_AGENDA_URL + "/" + id, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -239,14 +240,16 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
                         // The row's button state is reset first, before the status is checked, so
                         // it is reset on every reply.
                         handler.handle(0, false);
+                        // The row is looked up again by its object, since the list may have been
+                        // reloaded or reordered since the click.
+                        int index = list.indexOf(item);
                         try {
                             if(response.getString("status").equals("success"))
                             {
-                                // current_position was captured at click time. It must still point
-                                // at the same row when the reply arrives, so the list must not be
-                                // reloaded or reordered in between.
-                                list.set(current_position, new MeetingIndividual(response.getJSONObject("data")));
-                                adapter.notifyDataSetChanged();
+                                if (index >= 0) {
+                                    list.set(index, new MeetingIndividual(response.getJSONObject("data")));
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                             else
                                 Constants.showError(context, response.getString("message"));
@@ -259,14 +262,15 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
                         // This runs after the try block, so the flag is cleared on success, on a
                         // non-success status and on a parse error. After a success it clears the
                         // flag on the newly built replacement object.
-                        list.get(current_position).loading = false;
+                        if (index >= 0)
+                            list.get(index).loading = false;
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 handler.handle(0, false);
-                list.get(current_position).loading = false;
+                item.loading = false;
                 Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(error, context));
             }
         }, this);
@@ -277,6 +281,7 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
 
     public void deleteAgenda(String id, final ClickListenerInterface.HandleModifyOrCancel handler, final int current_position)
     {
+        final MeetingIndividual item = list.get(current_position);
         // Method code 3 (DELETE) with no body. The reply still carries the updated meeting under
         // "data", and that meeting replaces the row.
         request = new CustomJsonRequest(3, APIConstants.MEETING_AGENDA_URL + "/" + id, null,
@@ -285,11 +290,14 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
                     public void onResponse(JSONObject response) {
                         Log.d("response", response.toString());
                         handler.handle(1, false);
+                        int index = list.indexOf(item);
                         try {
                             if(response.getString("status").equals("success"))
                             {
-                                list.set(current_position, new MeetingIndividual(response.getJSONObject("data")));
-                                adapter.notifyDataSetChanged();
+                                if (index >= 0) {
+                                    list.set(index, new MeetingIndividual(response.getJSONObject("data")));
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                             else
                                 Constants.showError(context, response.getString("message"));
@@ -297,14 +305,15 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
                             Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, context));
                             e.printStackTrace();
                         }
-                        list.get(current_position).loading = false;
+                        if (index >= 0)
+                            list.get(index).loading = false;
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 handler.handle(1, false);
-                list.get(current_position).loading = false;
+                item.loading = false;
                 Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(error, context));
             }
         }, this);
@@ -315,20 +324,24 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
 
     public void putNote(String id, JSONObject jsonObject, final ClickListenerInterface.HandleModifyOrCancel handler, final int current_position)
     {
+        final MeetingIndividual item = list.get(current_position);
         request = new CustomJsonRequest(2, APIConstants.PERFORMANCE_EMP_NOTE_URL + "/" + id, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("response", response.toString());
                         handler.handle(0, false);
+                        int index = list.indexOf(item);
                         try {
                             if(response.getString("status").equals("success"))
                             {
                                 // Only the notes field of the existing row object is replaced. The
                                 // rest of the row, including its loading flag, is kept until the
                                 // line below clears it.
-                                list.get(current_position).employee_notes_desc = new MeetingIndividual.NotesDesc(response.getJSONObject("data"));
-                                adapter.notifyDataSetChanged();
+                                if (index >= 0) {
+                                    list.get(index).employee_notes_desc = new MeetingIndividual.NotesDesc(response.getJSONObject("data"));
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                             else
                                 Constants.showError(context, response.getString("message"));
@@ -336,14 +349,15 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
                             Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, context));
                             e.printStackTrace();
                         }
-                        list.get(current_position).loading = false;
+                        if (index >= 0)
+                            list.get(index).loading = false;
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 handler.handle(0, false);
-                list.get(current_position).loading = false;
+                item.loading = false;
                 Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(error, context));
             }
         }, this);
