@@ -102,8 +102,7 @@ public class OthersMeFragment extends AbstractRecyclerFragment
 
     /**
      * The first reply builds the adapter and starts the base list load. Later replies only clear
-     * and reload. This flag lives on the fragment instance, so the adapter is set up once per
-     * instance.
+     * and reload. This flag is reset in onCreateView, so the adapter is set up once per view.
      */
     private boolean isFirstTime = true;
 
@@ -116,6 +115,7 @@ public class OthersMeFragment extends AbstractRecyclerFragment
             view.setRotationY(180);
         }
         list = new ArrayList<>();
+        isFirstTime = true;
         rvItems = view.findViewById(R.id.listview);
         mLayLoading = view.findViewById(R.id.lay_loading);
         mLayLoading.setReloadHandler(this);
