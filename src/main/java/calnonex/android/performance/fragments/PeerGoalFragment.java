@@ -99,12 +99,14 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
 
                     } else {
-                        // Any exception while filling the section stops here, so the loading view
-                        // still reports success for this step.
+                        // Any exception while filling the section stops here, and the loading view
+                        // offers a retry instead of reporting success for this step.
                         try {
                             setStrength(response.getJSONObject("data"));
                         } catch (Exception e) {
-
+                            Log.i("Myapp", "Error " + e.getMessage());
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            return;
                         }
                         // setStrength has already started the feedback request, so this SUCCESS
                         // comes after that request's LOADING status.
@@ -149,7 +151,9 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
                         try {
                             setFeedback(response.getJSONArray("data"));
                         } catch (Exception e) {
-
+                            Log.i("Myapp", "Error " + e.getMessage());
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            return;
                         }
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
