@@ -151,7 +151,7 @@ public class BottomSelfevelationFragment extends BottomSheetDialogFragment imple
                     rating_value.setText("Not given yet!");
                 }
             } else {
-                rating_value.setVisibility(View.VISIBLE);
+                rating_value.setVisibility(View.GONE);
             }
         } else {
             handleForm(detail.reviewee_self_evaluation.goal.template_detail);
@@ -164,7 +164,7 @@ public class BottomSelfevelationFragment extends BottomSheetDialogFragment imple
                     rating_value.setText("Not given yet!");
                 }
             } else {
-                rating_value.setVisibility(View.VISIBLE);
+                rating_value.setVisibility(View.GONE);
             }
         }
         contentView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
