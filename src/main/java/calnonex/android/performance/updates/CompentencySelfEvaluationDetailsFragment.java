@@ -94,7 +94,7 @@ public class CompentencySelfEvaluationDetailsFragment extends AbstractFragment i
                 rating_value.setText("Not given yet!");
             }
         } else {
-            rating_value.setVisibility(View.VISIBLE);
+            rating_value.setVisibility(View.GONE);
         }
         // Needed so this fragment receives the refresh menu item.
         setHasOptionsMenu(true);
