@@ -93,7 +93,7 @@ public class SelfEvaluationDetailsFragment extends AbstractFragment implements L
                 rating_value.setText("Not given yet!");
             }
         } else {
-            rating_value.setVisibility(View.VISIBLE);
+            rating_value.setVisibility(View.GONE);
         }
         setHasOptionsMenu(true);
     }
