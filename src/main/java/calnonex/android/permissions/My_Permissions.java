@@ -89,6 +89,7 @@ public class My_Permissions{
         man_task_list=false;
         man_lnd=false;
         man_orientation=false;
+        my_permissions.clear();
         for (int i = 0; i < array.length(); i++) {
             // An entry that cannot be read as a string throws and is skipped, and the remaining
             // entries are still processed. Names that match no case are ignored.
