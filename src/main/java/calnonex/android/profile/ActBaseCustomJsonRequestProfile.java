@@ -324,10 +324,11 @@ public class ActBaseCustomJsonRequestProfile extends AbstractImageViewActivity i
     }
 
     /**
-     * Keys are only added, never cleared, so a reload keeps keys from earlier responses. Only
+     * Keys from earlier responses are cleared first, so only the latest list applies. Only
      * presence matters; the stored value is always true.
      */
     private void generatePermissions(JSONArray permission_list) {
+        permissions.clear();
         for (int i = 0; i <permission_list.length() ; i++)
             try {
                 String permission = permission_list.getString(i);
