@@ -156,7 +156,7 @@ public class Leave_Question {
                 }
             }
 
-            if(options.size()>=0)
+            if(options.size()>0)
                 hasOptions = true;
 
         }catch (JSONException e){
