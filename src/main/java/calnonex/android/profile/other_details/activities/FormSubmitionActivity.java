@@ -124,9 +124,9 @@ public class FormSubmitionActivity extends AbstractActBaseCustomJsonRequest impl
                     e.printStackTrace();
                 }
             }
-            // form_id comes from the first parent question and is put after the answers, so it
-            // overrides any answer keyed "form_id".
-            form_id = parentQuestions.get(0).q.form_id;
+            // form_id comes from the first parent question, or from the form itself when it has
+            // none, and is put after the answers, so it overrides any answer keyed "form_id".
+            form_id = parentQuestions.isEmpty() ? formHandler._id : parentQuestions.get(0).q.form_id;
             try {
                 objectForPut.put("form_id", form_id);
             } catch (JSONException e) {
