@@ -128,7 +128,7 @@ public class Form_Question{
                     e.printStackTrace();
                 }
             }
-            if(options.size()>=0){
+            if(options.size()>0){
                 hasOptions = true;
             }
         }
