@@ -74,6 +74,7 @@ public class AssetsAllocatedAdapter extends BaseRecyclerAdapter<JSONObject> {
             }
             // Shows the allocation date of the last provision and sums up all quantities
             int sumOft = 0;
+            userViewHolder.mLastAllocationOn.setText(context.getResources().getString(R.string.na));
             for (int i = 0; i < length; i++) {
                 try {
                     allocated_obj = (JSONObject) allocated_list.get(i);
