@@ -57,18 +57,13 @@ public class DocumentsAdapter extends BaseRecyclerAdapter<JSONObject> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            try {
-                // A missing key throws before either branch runs, so mDis keeps its previous
-                // visibility and text.
-                if (!Constants.TextUtils_isEmpty(observationInfo.getString("description"))) {
-                    userViewHolder.mDis.setVisibility(View.VISIBLE);
-                    userViewHolder.mDis.setText(observationInfo.getString("description"));
-                } else {
-                    userViewHolder.mDis.setVisibility(View.GONE);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-
+            // optString returns "" for a missing key, so a document without a description
+            // hides mDis.
+            if (!Constants.TextUtils_isEmpty(observationInfo.optString("description"))) {
+                userViewHolder.mDis.setVisibility(View.VISIBLE);
+                userViewHolder.mDis.setText(observationInfo.optString("description"));
+            } else {
+                userViewHolder.mDis.setVisibility(View.GONE);
             }
 
             try {
