@@ -63,7 +63,7 @@ public class FormsAdapter extends BaseRecyclerAdapter<JSONObject> {
                 // visibility set at creation or by an earlier bind.
                 try {
                     type = Integer.parseInt(observationInfo.getString("form_type"));
-                } catch (JSONException ex) {
+                } catch (JSONException | NumberFormatException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -82,10 +82,11 @@ public class FormsAdapter extends BaseRecyclerAdapter<JSONObject> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Types 1 and 2 share the action text row. The sample and download rows are hidden,
-            // and the upload area is left as it was.
+            // Types 1 and 2 share the action text row. The sample, download and upload rows are
+            // hidden.
             if (type == 1 || type == 2) {
                 userViewHolder.mFormDetail.setVisibility(View.VISIBLE);
+                userViewHolder.mAttachmentLay.setVisibility(View.GONE);
                 userViewHolder.mSampleFormLay.setVisibility(View.GONE);
                 userViewHolder.mAttachmentDownloadLay.setVisibility(View.GONE);
                 if (type == 1) {
@@ -155,7 +156,7 @@ public class FormsAdapter extends BaseRecyclerAdapter<JSONObject> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                userViewHolder.mDis.setVisibility(View.GONE);
             }
 
             try {
