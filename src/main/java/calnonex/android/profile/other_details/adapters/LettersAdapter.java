@@ -54,7 +54,8 @@ public class LettersAdapter extends BaseRecyclerAdapter<JSONObject> {
             UserViewHolder userViewHolder = (UserViewHolder) holder;
 
             // Each field is read in its own try, so a missing key skips only that field. When the
-            // value is empty, the view keeps the text it already had.
+            // value is empty or missing, the view is left blank.
+            userViewHolder.mTitle.setText("");
             try
             {
                 if (!Constants.TextUtils_isEmpty(s.getString("title")))
@@ -65,6 +66,7 @@ public class LettersAdapter extends BaseRecyclerAdapter<JSONObject> {
                 e.printStackTrace();
             }
 
+            userViewHolder.mAttachmentName.setText("");
             try
             {
                 if (!Constants.TextUtils_isEmpty(s.getString("letter_type_name"))) {
