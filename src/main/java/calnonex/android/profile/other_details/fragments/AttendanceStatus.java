@@ -76,7 +76,7 @@ public class AttendanceStatus extends AbstractRecyclerFragmentForDate<ClassAtten
         // Parameters are joined with "&", so PROFILE_ATTENDANCE_STATUS must already contain the
         // "?" that starts the query. The URL is left ending in "&month_year=" with no value set
         // here.
-        url = url + "&employee_id=" + getArguments().getString("emp_id") + "&month_year=";
+        url = APIConstants.PROFILE_ATTENDANCE_STATUS + "&employee_id=" + getArguments().getString("emp_id") + "&month_year=";
         // Unlike the other profile lists, data is not loaded as a single page and is not reversed.
         setURLAndAdapter(new BaseParameters().withURL(url).withBaseRecyclerAdapter(adp).withSinglePageData(false));
         setHasOptionsMenu(true);
