@@ -21,8 +21,8 @@ public class ProfileAttendance extends TrackerFragment implements TabLayout.OnTa
 
     public ProfileAttendance() {
     }
-    public static ProfileAssets newInstance() {
-        ProfileAssets fragment = new ProfileAssets();
+    public static ProfileAttendance newInstance() {
+        ProfileAttendance fragment = new ProfileAttendance();
         return fragment;
     }
 
