@@ -63,7 +63,20 @@ public class ImageCropActivity extends AbstractActBaseCustomJsonRequest implemen
         findViewById(R.id.cancel).setOnClickListener(this);
         if (savedInstanceState == null) {
             pick("action-camera".equals(getIntent().getStringExtra("ACTION")));
+        } else {
+            pickedFile = (File) savedInstanceState.getSerializable("pickedFile");
+            croppedFile = (File) savedInstanceState.getSerializable("croppedFile");
+            if (croppedFile != null) {
+                imageView.setImageBitmap(BitmapFactory.decodeFile(croppedFile.getPath()));
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("pickedFile", pickedFile);
+        outState.putSerializable("croppedFile", croppedFile);
     }
 
     @Override
@@ -111,16 +124,15 @@ public class ImageCropActivity extends AbstractActBaseCustomJsonRequest implemen
         try {
             if (pickedFile == null) {
                 pickedFile = new File(getExternalFilesDir("temp"), "IMG_" + System.currentTimeMillis() + ".jpg");
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(pickedFile);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try (InputStream in = getContentResolver().openInputStream(data.getData());
+                     OutputStream out = new FileOutputStream(pickedFile)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
                 }
-                in.close();
-                out.close();
             }
-            cropped = cropCentreSquare(BitmapFactory.decodeFile(pickedFile.getPath()));
+            cropped = cropCentreSquare(decodeSampled(pickedFile.getPath()));
             croppedFile = new File(getExternalFilesDir("temp"), AbstractImageViewActivity.TEMP_PHOTO_FILE_NAME);
             OutputStream out = new FileOutputStream(croppedFile);
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -133,6 +145,19 @@ public class ImageCropActivity extends AbstractActBaseCustomJsonRequest implemen
             return;
         }
         imageView.setImageBitmap(cropped);
+    }
+
+    private static Bitmap decodeSampled(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int side = Math.min(options.outWidth, options.outHeight);
+        options.inSampleSize = 1;
+        while (side / (options.inSampleSize * 2) >= MAX_SIDE) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
