@@ -31,7 +31,13 @@ public class PicModeSelectDialogFragment extends DialogFragment {
                 .setItems(modes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        iPicModeSelectListener.onPicModeSelected(modes[which]);
+                        IPicModeSelectListener listener = iPicModeSelectListener;
+                        if (listener == null && getActivity() instanceof IPicModeSelectListener) {
+                            listener = (IPicModeSelectListener) getActivity();
+                        }
+                        if (listener != null) {
+                            listener.onPicModeSelected(modes[which]);
+                        }
                     }
                 })
                 .create();
