@@ -44,6 +44,10 @@ public abstract class AbstractRecyclerFragmentForDate<T> extends AbstractFragBas
      * True while a page is on its way, so the scroll listener cannot ask for the same month twice.
      */
     boolean loading = false;
+    /**
+     * Counts reloads; a page that arrives for an earlier count is dropped.
+     */
+    int generation = 0;
 
     /**
      * Keeps the parameters and downloads the current month at once.
@@ -73,6 +77,7 @@ public abstract class AbstractRecyclerFragmentForDate<T> extends AbstractFragBas
         }
         loading = true;
         final BaseParameters parameters = baseParameters;
+        final int requestGeneration = generation;
         String url = parameters.getURL() + getMonthYear(Calendar.getInstance(), page_no);
         Log.i("Myapp", "Calling " + url);
         // method 0 is GET
@@ -80,6 +85,9 @@ public abstract class AbstractRecyclerFragmentForDate<T> extends AbstractFragBas
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         ArrayList<T> data = new ArrayList<>();
                         try {
                             JSONArray array = getDataJSONArray(response);
@@ -95,6 +103,9 @@ public abstract class AbstractRecyclerFragmentForDate<T> extends AbstractFragBas
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error" + e.getMessage());
+                            loading = false;
+                            parameters.getAdapter().setLoaded(null, false, parameters.isSinglePageData());
+                            return;
                         }
                         // The server lists a month oldest day first.
                         Collections.reverse(data);
@@ -107,6 +118,9 @@ public abstract class AbstractRecyclerFragmentForDate<T> extends AbstractFragBas
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error", "Error: " + error.getMessage());
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 // page_no stays, so a retry asks for the same month.
                 parameters.getAdapter().setLoaded(null, false, parameters.isSinglePageData());
@@ -150,6 +164,7 @@ public abstract class AbstractRecyclerFragmentForDate<T> extends AbstractFragBas
             baseParameters.getAdapter().notifyDataSetChanged();
             page_no = 0;
             loading = false;
+            generation = generation + 1;
             downloadMonth();
         }
     }
