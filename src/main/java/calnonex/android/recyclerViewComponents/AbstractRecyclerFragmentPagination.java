@@ -51,7 +51,7 @@ public abstract class AbstractRecyclerFragmentPagination<T> extends AbstractFrag
     public void download_list_data(CharSequence caller) {
         String url=1+"";
         try {
-            url=(page_no + "1");
+            url=(page_no + 1)+"";
         }catch (Exception e){
 
         }
@@ -88,7 +88,7 @@ public abstract class AbstractRecyclerFragmentPagination<T> extends AbstractFrag
                                     }
 
                                     Collections.reverse(data);
-                                    page_no = page_no - 1;
+                                    page_no = page_no + 1;
                                 } catch (Exception e) {
                                     Log.i("Myapp", "Error" + e.getMessage());
                                 }
