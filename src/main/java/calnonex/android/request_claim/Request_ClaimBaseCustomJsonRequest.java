@@ -504,6 +504,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 			// anything is queued, so no partial claim is sent.
 			if(view.getAllAttachmentCount() == -1){
 				Constants.Toast(this, view.getFileName() + " is a required attachment");
+				setProgressBar(false);
 				return;
 			}
 
