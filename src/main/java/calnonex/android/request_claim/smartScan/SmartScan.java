@@ -442,7 +442,7 @@ public class SmartScan extends AbstractImageViewActivity implements  CardButtonH
     private String extractBillAmount(String newString) {
         String[] pattern = {
                 // Original patterns for US
-                "\\b\\$\\d{1,3}(,\\d{3})*(\\.\\d{2})?\\b",   // Matches $1,000.00 or $100
+                "\\$\\d{1,3}(,\\d{3})*(\\.\\d{2})?\\b",   // Matches $1,000.00 or $100
                 "\\b\\d{1,3}(,\\d{3})*(\\.\\d{2})?\\s*[A-Za-z]*\\b",  // Matches 1,000.00 or 100 (currency code optional)
 
                 // UK Pound pattern
