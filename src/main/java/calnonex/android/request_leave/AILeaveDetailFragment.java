@@ -185,6 +185,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
                             if (response.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                                 addSimpleView(response.getString("message"), false);
+                                return;
                             } else {
                                 JSONArray jsonArray = response.getJSONArray("data");
                                 if (jsonArray != null) {
@@ -198,10 +199,10 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
                         } catch (Exception e) {
                             handler.setStatus(SetStatusHandler.STATUS.RETRY);
                             addSimpleView(getResources().getString(R.string.server_parsing_error), false);
+                            return;
                         }
-                        // Runs after success and after a parse error alike. After an error obj may
-                        // be empty or hold only the entries added before the failure. The network
-                        // error path below does not reach this.
+                        // Runs only after success. The error status, parse error and network
+                        // error paths do not reach this.
                         handleLeaveTypes();
                     }
                 }, new Response.ErrorListener() {
@@ -446,7 +447,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
     }
 
     private void addModuleView(String text, final ModuleInfo.Module data) {
-        addSimpleView(text, false);
+        addSimpleView(text, true);
         new android.os.Handler().postDelayed(
                 new Runnable() {
                     public void run() {
