@@ -383,9 +383,9 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
                 if (IDhandler.getID(j).equals(id)) {
                     try{
                         String name = j.getString("name");
-                        // Here the balance gets a trailing ")" only, e.g. "3" becomes "3)". A
+                        // Here the balance is stored as is, e.g. "3" stays "3". A
                         // missing balance gives "".
-                        String balance = j.has("balance") ? j.getString("balance")+")":"";
+                        String balance = j.has("balance") ? j.getString("balance"):"";
                         SelectedLeaveDetail leaveDetails = new SelectedLeaveDetail(j.getString("plan_id"), name, balance);
                         form_filled_status.setLeaveDetails(leaveDetails);
                     } catch (JSONException e) {}
@@ -432,8 +432,7 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
     }
 
     /**
-     * If no entry matches id, the button keeps its inflated text. The balance becomes "3)" style,
-     * as in findAndLoadId.
+     * If no entry matches id, the button keeps its inflated text. The balance becomes "3)" style.
      */
     private void setNameAndBalance(String id, Button button) {
         for (JSONObject j: obj) {
@@ -450,6 +449,9 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
     }
 
     private void addModuleView(ModuleInfo.Module module) {
+        if (form_filled_status.getSelectedLeaveDetail()!=null) {
+            return;
+        }
         findAndLoadId(module.get_id());
     }
 
