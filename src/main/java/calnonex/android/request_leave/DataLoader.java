@@ -20,8 +20,8 @@ public class DataLoader {
 
     /**
      * Posts params to url. On success, the response goes to loadData together with the same
-     * startTime and endTime, so the callback knows which range it answers. Failures are only
-     * logged.
+     * startTime and endTime, so the callback knows which range it answers. Failures are logged
+     * and passed to handleError.
      */
     public static void download_data(String url, JSONObject params,
                                      final Calendar startTime, final Calendar endTime,
@@ -45,6 +45,7 @@ public class DataLoader {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                loadDeductionData.handleError(error);
             }
         }, activity);
 
