@@ -228,11 +228,13 @@ public class DateOrHourSelector extends LinearLayout implements DataLoader.LoadD
         // Saved values from the question override the dates taken from selected_date.
         if (!Constants.TextUtils_isEmpty(q.getFrom_date_selected_value())) {
             Calendar calendar = Constants.StringToCalendar(q.getFrom_date_selected_value(), Constants.DD_MM_YYYY);
-            setTime(date1, date1_day, calendar);
+            CopyCalValues(calendar, calendar1);
+            setTime(date1, date1_day, calendar1);
         }
         if (!Constants.TextUtils_isEmpty(q.getTo_date_selected_value())) {
             Calendar calendar = Constants.StringToCalendar(q.getTo_date_selected_value(), Constants.DD_MM_YYYY);
-            setTime(date2, date2_day, calendar);
+            CopyCalValues(calendar, calendar2);
+            setTime(date2, date2_day, calendar2);
         }
         // Saved types are 1-based and 0 means none, hence the > 0 check and the - 1.
         if (q.getFrom_date_type_selected_value() > 0) {
@@ -485,9 +487,9 @@ public class DateOrHourSelector extends LinearLayout implements DataLoader.LoadD
                         CopyCalValues(temptime, calendar_end_time);
                     }
                 } else {
-                    // An end pick must be strictly later than the start. Otherwise the user is
+                    // An end pick must not be earlier than the start. Otherwise the user is
                     // warned and neither calendar nor label changes.
-                    if (calendar_start_time.getTimeInMillis() < temptime.getTimeInMillis()) {
+                    if (calendar_start_time.getTimeInMillis() <= temptime.getTimeInMillis()) {
                         CopyCalValues(temptime, calendar_end_time);
                     } else {
                         Constants.Toast(getContext(), getContext().getString(R.string.end_date_cbstsd));
