@@ -40,7 +40,7 @@ public class QuestionsView extends LinearLayout implements QuestionLayout.Questi
         super(context);
         myContext = context;
         URL = CalnonexApplication.getInstance().getFromPreference(Constants.PROFILE_PIC);
-        // Only this constructor reads the company logo. The other two leave URL_H null.
+        // Each constructor reads the company logo.
         URL_H = CalnonexApplication.getInstance().getFromPreference(Constants.COMPANY_LOGO);
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -49,6 +49,7 @@ public class QuestionsView extends LinearLayout implements QuestionLayout.Questi
         super(context, attrs);
         myContext = context;
         URL = CalnonexApplication.getInstance().getFromPreference(Constants.PROFILE_PIC);
+        URL_H = CalnonexApplication.getInstance().getFromPreference(Constants.COMPANY_LOGO);
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -56,6 +57,7 @@ public class QuestionsView extends LinearLayout implements QuestionLayout.Questi
         super(context, attrs, defStyleAttr);
         myContext = context;
         URL = CalnonexApplication.getInstance().getFromPreference(Constants.PROFILE_PIC);
+        URL_H = CalnonexApplication.getInstance().getFromPreference(Constants.COMPANY_LOGO);
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
