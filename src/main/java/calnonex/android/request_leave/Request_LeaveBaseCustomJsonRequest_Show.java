@@ -81,6 +81,7 @@ public class Request_LeaveBaseCustomJsonRequest_Show extends AbstractActBaseCust
         if(Constants.TextUtils_isEmpty(modify_leave_id)){
             Constants.Toast(this, getString(R.string.invalid_form_id));
             finish();
+            return;
         }
 
 
