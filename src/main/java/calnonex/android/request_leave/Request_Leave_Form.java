@@ -148,10 +148,10 @@ public class Request_Leave_Form {
 
             }catch (JSONException e){}
             try {
-                // Runs after the nested object, so this flag overrides it. min becomes 1 whenever
-                // this key parses, whatever its value.
+                // Runs after the nested object, so this flag overrides it. min becomes 1 when
+                // this key is true and 0 when it is false.
                 comment.setIs_mandatory(formObj.getBoolean("is_comment_mandatory"));
-                comment.setMin(1);
+                comment.setMin(comment.is_mandatory() ? 1 : 0);
             }catch (JSONException e){}
         }
 
