@@ -259,12 +259,12 @@ public class LeaveInformation extends LinearLayout implements View.OnClickListen
 
     private void generateJsonData() {
         // The displayed text is saved as the date string, while the numeric field gets the
-        // calendar value divided by 1000.
+        // calendar value in milliseconds, as setForm stores it and addType1/addType2 read it.
         formFilledStatus.durationType.start_date = from.getText().toString();
-        formFilledStatus.durationType.start_date1 = calendar1.getTimeInMillis() / 1000;
+        formFilledStatus.durationType.start_date1 = calendar1.getTimeInMillis();
         if (formFilledStatus.isDateType()) {
             formFilledStatus.durationType.dateType.end_date = to.getText().toString();
-            formFilledStatus.durationType.dateType.end_date1 = calendar2.getTimeInMillis() / 1000;
+            formFilledStatus.durationType.dateType.end_date1 = calendar2.getTimeInMillis();
             // Spinner positions are 0-based and the codes are 1-based, e.g. "First Half" at
             // position 1 is stored as 2.
             formFilledStatus.durationType.dateType.start_date_type = from_spinner.getSelectedItemPosition() + 1;
@@ -327,6 +327,9 @@ public class LeaveInformation extends LinearLayout implements View.OnClickListen
         if (from.getText().toString().equals(to.getText().toString())) {
             to_spinner.setSelection(from_spinner.getSelectedItemPosition());
         } else if (from_spinner.getSelectedItemPosition() == 1) {
+            calendar2.set(Calendar.YEAR, calendar1.get(Calendar.YEAR));
+            calendar2.set(Calendar.MONTH, calendar1.get(Calendar.MONTH));
+            calendar2.set(Calendar.DATE, calendar1.get(Calendar.DATE));
             to.setText(from.getText().toString());
             to_spinner.setSelection(from_spinner.getSelectedItemPosition());
         }
