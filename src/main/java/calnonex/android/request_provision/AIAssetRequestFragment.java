@@ -217,6 +217,7 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
                     if (response.getString("status").equals("error")) {
                         handler.setStatus(SetStatusHandler.STATUS.RETRY);
                         addSimpleView(response.getString("message"), false);
+                        return;
                     } else {
                         JSONArray jsonArray = response.getJSONArray("data");
                         if (jsonArray != null) {
@@ -229,9 +230,10 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
                 } catch (Exception e) {
                     handler.setStatus(SetStatusHandler.STATUS.RETRY);
                     addSimpleView(getResources().getString(R.string.server_parsing_error), false);
+                    return;
                 }
-                // Runs after a successful parse and also after an error-status or unparsable body.
-                // The network error listener below does not continue the flow.
+                // Runs only after a successful parse. An error-status or unparsable body, and the
+                // network error listener below, do not continue the flow.
                 handleAIView();
             }
         }, new Response.ErrorListener() {
@@ -436,14 +438,14 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
     }
 
     public void showSentSuccessully() {
-        // The text is formatted now. The bubble appears 400 ms later, and then handleNextField
-        // runs with the form state unchanged.
+        // The text is formatted now. The bubble appears 400 ms later, and then submitData
+        // blocks taps and reports the task completed.
         final String send = String.format(getString(R.string.request_for_allotment_successfully_with_remark), form_filled_status.getSelectedPovisionName(), event.title());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 addSimpleView(send, false);
-                handleNextField();
+                submitData();
             }
         }, 400);
     }
