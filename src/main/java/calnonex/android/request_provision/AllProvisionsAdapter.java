@@ -61,8 +61,10 @@ public class AllProvisionsAdapter extends BaseAdapter {
         // is also the placeholder and error image.
         if (!Constants.TextUtils_isEmpty(data.get(position).provision_ico))
             Picasso.with(context).load(data.get(position).provision_ico).placeholder(R.drawable.star).error(R.drawable.star).into(((ImageView) view.findViewById(R.id.icon)));
-        else
+        else {
+            Picasso.with(context).cancelRequest((ImageView) view.findViewById(R.id.icon));
             ((ImageView) view.findViewById(R.id.icon)).setImageResource(R.drawable.star);
+        }
         return view;
     }
 }
