@@ -384,11 +384,19 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
     }
 
     /**
-     * Always reloads the provision type list, whatever req_type is.
+     * Reloads the provision detail for a modified change or return, otherwise the provision type list.
      */
     @Override
     public void retryLoadData(LoadingInterface.LoadingViewSetStatus loadingInterface, int req) {
-        new_provision_request_data();
+        if (modify && req_type != 1) {
+            try {
+                get_provision_detail(jsonObject.getString("provision_type_id"));
+            } catch (JSONException e) {
+                showErrorAndFinish(getString(R.string.asset_type_inf));
+            }
+        } else {
+            new_provision_request_data();
+        }
     }
 
     /**
@@ -419,6 +427,10 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         } else {
             // Change/return bodies start from the provision chosen in provisionDetailLayout, and
             // request_type carries what the request-type spinner shows: 2 for change, 3 for return.
+            // Nothing is sent while the form has not been built yet.
+            if (provisionDetailLayout == null) {
+                return;
+            }
             JSONObject data = provisionDetailLayout.getSelectedViewProvision();
             try {
                 data.put("request_type", spinner_request_types.getSelectedItemPosition() + 2);
