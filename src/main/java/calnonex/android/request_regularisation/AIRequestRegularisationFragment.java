@@ -189,6 +189,8 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded())
+                            return;
                         try {
                             if (response.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
@@ -223,6 +225,8 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
 
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
@@ -464,6 +468,8 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
+                if (!isAdded())
+                    return;
                 try {
                     if (response.getString("status").equals("error")) {
                         handler.setStatus(SetStatusHandler.STATUS.RETRY);
@@ -485,6 +491,8 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
                 VolleyLog.d("Error", "Error: " + error.getMessage());
