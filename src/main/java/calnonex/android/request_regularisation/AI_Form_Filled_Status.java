@@ -53,8 +53,8 @@ public class AI_Form_Filled_Status {
     }
 
     /**
-     * Replacing the form clears the date, times, duration and confirmation, so getNextField asks
-     * for them again; plan_id and the name are kept.
+     * Replacing the form clears the date, times, duration, credit days and confirmation, so
+     * getNextField asks for them again; plan_id and the name are kept.
      */
     public void setForm(Request_Regularisation_Form form) {
         this.form = form;
@@ -108,6 +108,8 @@ public class AI_Form_Filled_Status {
         end_time = "";
         start_date_type = -1;
         start_date_type_T = "";
+        credit_days_type = -1;
+        credit_days_type_T = "";
         confirmed=-1;
     }
 
