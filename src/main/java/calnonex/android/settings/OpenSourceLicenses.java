@@ -73,7 +73,7 @@ public class OpenSourceLicenses extends TrackerActivity {
     }
 
     /**
-     * The asset is HTML, so its line breaks carry no meaning and the lines are joined as they are.
+     * The asset is HTML, so its line breaks are kept as whitespace when the lines are joined.
      */
     private static String readAsset(String fileName, Context context) throws IOException {
         StringBuilder text = new StringBuilder();
@@ -81,7 +81,7 @@ public class OpenSourceLicenses extends TrackerActivity {
         try {
             String line;
             while ((line = input.readLine()) != null) {
-                text.append(line);
+                text.append(line).append('\n');
             }
         } finally {
             input.close();
