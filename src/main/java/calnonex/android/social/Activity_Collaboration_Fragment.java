@@ -40,6 +40,7 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
     LoadingFrameLayoutHandler loading_handler;
     LinearLayout no_permission_lay;
     boolean is_social_wall=false,is_communities=false,is_crowd_solve=false,is_enable_anonymos_posting=false,is_media_sharing_allowed=false;
+    boolean is_social_loaded=false,is_communities_loaded=false;
 
     public static Activity_Collaboration_Fragment newInstance() {
         Activity_Collaboration_Fragment tabLayoutWithViewPagerFragment = new Activity_Collaboration_Fragment();
@@ -110,6 +111,8 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
     public void getData(){
         // 1 = social settings, 2 = community settings
         final int[] request_codes={1,2};
+        is_social_loaded=false;
+        is_communities_loaded=false;
         loading_handler.startLoading(request_codes);
     }
 
@@ -166,13 +169,17 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
             is_crowd_solve  = object.optBoolean("is_crowd_solve", false);
             is_enable_anonymos_posting =object.optBoolean("is_enable_anonymos_posting", false);
             is_media_sharing_allowed =object.optBoolean("is_media_sharing_allowed", false);
+            is_social_loaded = true;
+            if(is_communities_loaded)
+                setAdapter();
         }
         else if(request_code==2) {
             is_communities = object.optBoolean("is_communities", false);
-            // The pager is built only when the community response (code 2) arrives. It uses
-            // whatever social flags code 1 has set by then, and flags not yet loaded count as
-            // false.
-            setAdapter();
+            // The pager is built only once both the social (code 1) and community (code 2)
+            // responses have arrived, whichever comes last.
+            is_communities_loaded = true;
+            if(is_social_loaded)
+                setAdapter();
         }
     }
 
@@ -184,7 +191,7 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
             // anonymous-posting and media-sharing flags are just passed through to the pager.
             SocialPager adapter = new SocialPager("",getChildFragmentManager(), is_social_wall, is_communities, is_crowd_solve, getContext(), is_enable_anonymos_posting, is_media_sharing_allowed,true);
             viewPager.setAdapter(adapter);
-            viewPager.setOffscreenPageLimit(viewPager.getChildCount());
+            viewPager.setOffscreenPageLimit(adapter.getCount());
         }
         else{
             no_permission_lay.setVisibility(View.VISIBLE);
