@@ -261,10 +261,10 @@ public class SocialFragment extends AbstractRecyclerFragment<Social_Post> implem
                     try{
                     if(response.getString("status").equals("success")){
                         Constants.Toast(getContext(),getString(R.string.post_deleted));
-                        // Removes the row at the position captured when it was clicked. If the
-                        // list changes before the response arrives, that index may point at a
-                        // different post.
-                        notifyDataChanged(pos);
+                        // Removes the row that holds this post now, if it is still in the list.
+                        int currentPos = posts.indexOf(post);
+                        if (currentPos != -1)
+                            notifyDataChanged(currentPos);
                     }else{
                         Constants.Toast(getContext(),getString(R.string.error_deleting_post));
                     }
