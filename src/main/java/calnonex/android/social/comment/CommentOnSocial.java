@@ -393,7 +393,7 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
     public void finish() {
         // The result is set before super.finish() so it is delivered. Every exit, including the Up
         // button, goes through here, so the caller always gets the latest counts.
-        setResult();
+        if (social_post != null) setResult();
         super.finish();
         overridePendingTransition(R.anim.stay, R.anim.slide_right);
 
@@ -543,8 +543,8 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
             Constants.Toast(this, getString(R.string.comment_box_cannot_be_empty));
         } else {
 
-            // The input is cleared before the request is queued. After this point the text exists
-            // only in the request body.
+            // The input is cleared before the request is queued. It is put back if the request
+            // fails.
             input_text.setText("");
 
             try {
@@ -632,6 +632,7 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 handleSendButton(true);
+                input_text.setText(s);
                 Constants.Toast(CommentOnSocial.this, VolleyErrorMessages.getErrorMessage(error, CommentOnSocial.this));
                 error.printStackTrace();
                 Log.d(TAG, "Error Loading posts");
@@ -823,6 +824,7 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
                                 // The comment view is removed only when status is "success". Any
                                 // other status leaves it in place.
                                 comment_box.removeView(view);
+                                social_post.setCommentCount(social_post.getCommentCount() - 1);
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
