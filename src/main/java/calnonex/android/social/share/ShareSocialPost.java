@@ -246,11 +246,11 @@ public class ShareSocialPost extends AbstractActBaseCustomJsonRequest implements
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Re-enables the share button. The error is only logged, so the user sees no
-                // message on failure.
+                // Re-enables the share button and shows an error message to the user.
                 canReq = true;
                 error.printStackTrace();
                 Log.d("SocialShare", "Error Sharing post");
+                Constants.Toast(ShareSocialPost.this, getString(R.string.some_error_ogd_dsp));
             }
         }
                 , ShareSocialPost.this
