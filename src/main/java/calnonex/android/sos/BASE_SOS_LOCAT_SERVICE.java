@@ -130,6 +130,7 @@ public abstract class BASE_SOS_LOCAT_SERVICE extends Service implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopLocationUpdate();
         try {
             // Exceptions from unregistering are swallowed so destruction always completes.
             if (NetworkReceiver.getInstance() != null) {
@@ -524,7 +525,7 @@ public abstract class BASE_SOS_LOCAT_SERVICE extends Service implements
                     .setColor(ContextCompat.getColor(BASE_SOS_LOCAT_SERVICE.this, R.color.app_toolbar_start_color))
                     .setChannelId("Calnonex")
                     .setSmallIcon(R.drawable.ic_location_on)
-                    .setDefaults(Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_FOREGROUND_SERVICE)
+                    .setDefaults(Notification.DEFAULT_LIGHTS)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                     .setContentIntent(pIntent)
                     .setAutoCancel(true)
@@ -536,7 +537,7 @@ public abstract class BASE_SOS_LOCAT_SERVICE extends Service implements
                     .setContentTitle("Recording Odometer")
                     .setContentText(text)
                     .setSmallIcon(R.drawable.ic_location_on)
-                    .setDefaults(Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_FOREGROUND_SERVICE)
+                    .setDefaults(Notification.DEFAULT_LIGHTS)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                     .setContentIntent(pIntent).setAutoCancel(true)
                     .setOngoing(true).setOnlyAlertOnce(true)
