@@ -52,6 +52,7 @@ public class SOS_SERVICE extends BASE_SOS_LOCAT_SERVICE {
     public static final String SHOW_BUTTON = "show_button";
     private IntentFilter theFilter;
     private SOSReceiver sosReceiver;
+    private boolean receiverRegistered;
     /**
      * Binding hands back this same instance, so bound callers in the same process call its public
      * methods directly.
@@ -124,6 +125,10 @@ public class SOS_SERVICE extends BASE_SOS_LOCAT_SERVICE {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "On Destroy Command");
+        if (receiverRegistered) {
+            unregisterReceiver(sosReceiver);
+            receiverRegistered = false;
+        }
         removeAllViews();
     }
 
@@ -194,12 +199,16 @@ public class SOS_SERVICE extends BASE_SOS_LOCAT_SERVICE {
     }
 
     private void registerLockReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(sosReceiver, theFilter, Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(sosReceiver, theFilter);
             }
+            receiverRegistered = true;
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "Error Registering receiver");
         }
@@ -351,6 +360,7 @@ public class SOS_SERVICE extends BASE_SOS_LOCAT_SERVICE {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        receiverRegistered = false;
         stopSelf();
     }
 }
