@@ -56,6 +56,7 @@ public class SOS_WORKER extends BASE_SOS_LOCAT_WORKER {
     public static final String SHOW_BUTTON = "show_button";
     private IntentFilter theFilter;
     private SOSReceiver sosReceiver;
+    private static SOSReceiver registeredReceiver;
     Context mContext;
 
 
@@ -143,6 +144,14 @@ public class SOS_WORKER extends BASE_SOS_LOCAT_WORKER {
     }
 
     private void registerLockReceiver() {
+        if (registeredReceiver != null) {
+            try {
+                mContext.unregisterReceiver(registeredReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "Error Unregistering receiver");
+            }
+            registeredReceiver = null;
+        }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From Android 13 an export flag must be passed when registering. An
@@ -151,6 +160,7 @@ public class SOS_WORKER extends BASE_SOS_LOCAT_WORKER {
             } else {
                 mContext.registerReceiver(sosReceiver, theFilter);
             }
+            registeredReceiver = sosReceiver;
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "Error Registering receiver");
         }
