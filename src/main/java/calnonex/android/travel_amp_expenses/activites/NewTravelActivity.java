@@ -53,9 +53,10 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
     /**
      * Names the call retryLoadData repeats: -3 all requests, -2 travel settings, -1 countries and
      * cities, 0 workflow preview type 1, 1 create, 2 workflow preview type 2, 3 travel details, 4
-     * edit. It starts at -3 because onCreate begins with getAllTravelRequests.
+     * edit, 5 travel policy details. It starts at -3 because onCreate begins with getAllTravelRequests.
      */
     public int lastApi = -3;
+    private String policyRequestId;
     private JSONObject TRAVEL_SETTINGS;
 
     private ArrayList<JSONObject> ALL_TRAVEL_REQUESTS = new ArrayList<>();
@@ -180,6 +181,9 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
             case 4:
                 editExistingRequest(tripDetailsView.createJsonData());
                 break;
+            case 5:
+                getTravelPolicyDetails(policyRequestId);
+                break;
         }
     }
 
@@ -287,6 +291,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
             // Proceed stays disabled until a response or error arrives, so one tap sends one
             // create. It is enabled again on every outcome.
             tripDetailsView.enableProceed(false);
+            lastApi = 1;
             mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
 
             // Method codes follow Volley: 0 GET for reads, 1 POST here to create, 2 PUT in
@@ -346,6 +351,9 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 // its returned _id.
                                 if (data.getString("status").equals("success")) {
                                     getTravelPolicyDetails(data.getJSONObject("data").getString("_id"));
+                                } else {
+                                    Constants.showError(NewTravelActivity.this,data.getString("message"));
+                                    mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                                 }
                             } catch (JSONException e) {
                                 mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
@@ -371,6 +379,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
     }
 
     public void getTravelPolicyDetails(String _ID) {
+        policyRequestId = _ID;
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         request = new CustomJsonRequest(0, APIConstants.TRAVEL_REQUEST_URL + "/" +_ID, null,
@@ -381,9 +390,9 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                         try {
                             JSONObject data = new JSONObject(String.valueOf(response));
                             if (data.getString("status").equals("success")) {
-                                // A retry after this point refetches the travel details for
-                                // obj_id.
-                                lastApi = 3;
+                                // A retry after this point loads this request's policy
+                                // details again.
+                                lastApi = 5;
                                 getExpenseCategories(data);
                             } else {
                                 Constants.showError(NewTravelActivity.this,data.getString("status"));
@@ -421,6 +430,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 travelPolicy(travelDetails,data);
                             } else {
                                 Constants.showError(NewTravelActivity.this,data.getString("status"));
+                                mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
                         } catch (JSONException e) {
                             mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
@@ -450,6 +460,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
         mNewTravelRequestContent.removeAllViews();
         // APPROVERS_DATA is null if no workflow preview has succeeded yet.
         mNewTravelRequestContent.addView(new TravelPolicyView(this,travelDetails,expenseCategories,APPROVERS_DATA));
+        state = 0;
 
         mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
     }
@@ -466,6 +477,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                 break;
             case R.id.trip_details_layout:
                 tripDetailsView.setAllData(getIntent().getStringExtra("obj_id"));
+                tripDetails();
                 break;
         }
     }
