@@ -146,8 +146,12 @@ public class Adapter_Travel extends BaseRecyclerAdapter<TravelRequestDetails> {
 
             if (!Constants.TextUtils_isEmpty(details.getDate()))
                 userViewHolder.req_date.setText(details.getDate());
+            else
+                userViewHolder.req_date.setText("");
 
             // -------------------- Extract the reason-----------------------------------------
+
+            userViewHolder.reason.setText("");
 
             try {
                 // A reason matches when its nested "_id"."$id" string equals the request's travel
