@@ -81,9 +81,9 @@ public class TravelOneWayLayout extends LinearLayout implements View.OnClickList
         from_other_city = (EditText) view.findViewById(R.id.from_other_city);
         to_other_city = (EditText) view.findViewById(R.id.to_other_city);
 
-        if (isDomestic) {
+        if (isDomestic && handleCountryCities != null) {
             travel_from.setAdapter(handleCountryCities.getDomesticAdapter());
-        } else {
+        } else if (handleCountryCities != null) {
             travel_from.setAdapter(handleCountryCities.getAdapter());
         }
         // The destination stays disabled until an origin is picked from the suggestions.
