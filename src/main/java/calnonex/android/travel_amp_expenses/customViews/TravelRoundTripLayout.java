@@ -97,10 +97,12 @@ public class TravelRoundTripLayout extends LinearLayout {
 
             }
         });
-        if (isDomestic)
-            travel_from.setAdapter(handleCountryCities.getDomesticAdapter());
-        else
-            travel_from.setAdapter(handleCountryCities.getAdapter());
+        if (handleCountryCities != null) {
+            if (isDomestic)
+                travel_from.setAdapter(handleCountryCities.getDomesticAdapter());
+            else
+                travel_from.setAdapter(handleCountryCities.getAdapter());
+        }
 
         // The destination is enabled only after an origin is picked from the suggestions.
         travel_to.setEnabled(false);
