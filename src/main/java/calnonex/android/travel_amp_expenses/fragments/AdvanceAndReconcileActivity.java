@@ -723,11 +723,11 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                 } else {
                     symbol = "";
                 }
-                mBudgetLimit.setText(symbol + data.getInt("budget_amount"));
+                mBudgetLimit.setText(symbol + data.getString("budget_amount"));
                 mBudgetLimit.append(" " + Constants.BudgetType(data.getInt("budget_type"), this));
                 // Without budget_min_amount, the minimum is shown as symbol followed by 0.
                 if (data.has("budget_min_amount")) {
-                    mMinBudgetLimit.setText(symbol + data.getInt("budget_min_amount"));
+                    mMinBudgetLimit.setText(symbol + data.getString("budget_min_amount"));
                 } else {
                     mMinBudgetLimit.setText(symbol + "0");
                 }
@@ -1757,6 +1757,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                 // stops. When editing this check is skipped, since saved files count.
                 if (handler.getAllAttachmentCount() == -1 && !is_from_edit) {
                     Constants.Toast(this, String.format(getResources().getString(R.string._is_required_attachment), handler.getFileName()));
+                    setProgressBar(false);
                     return;
                 }
                 ArrayList files = handler.getCompressedAttachment();
@@ -2129,6 +2130,8 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
             e.printStackTrace();
         }
         expenses_type_values.clear();
+        expenses_type_ids.clear();
+        expense_category_list.clear();
         try {
             expenses_type_values.add(Constants.ExpensesType(Integer.parseInt(data.getString("applicability")), this));
             expenses_type_ids.add(Integer.parseInt(data.getString("applicability")));
