@@ -365,7 +365,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                                 // a difference of 2 and a budget of 100, type 3 gives 3 × 100 =
                                 // 300, and the other date type (7) gives 2 × 100 = 200.
                                 if (budget_details.getInt("budget_type") == 3)
-                                    mAmount.setText(String.valueOf((mDateSteView.getDifference() + 1) * budget_details.getDouble("budget_amount")));
+                                    mAmount.setText(String.format(Locale.US, "%02.02f", (mDateSteView.getDifference() + 1) * budget_details.getDouble("budget_amount")));
                                 else
                                     mAmount.setText(String.format(Locale.US, "%02.02f", (mDateSteView.getDifference()) * budget_details.getDouble("budget_amount")));
 
@@ -1582,12 +1582,14 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
             e.printStackTrace();
         }
         expenses_type_values.clear();
+        expenses_type_ids.clear();
         try {
             expenses_type_values.add(Constants.ExpensesType(Integer.parseInt(jsonObject.getString("applicability")), this));
             expenses_type_ids.add(Integer.parseInt(jsonObject.getString("applicability")));
             expense_typeAdapter.notifyDataSetChanged();
             mExpenseType.setEnabled(false);
 
+            expense_category_list.clear();
             expense_category_list.add(new Class_Expense_Cat(jsonObject.getString("expense_category_name"), jsonObject.getString("expense_type")));
             catAdapter.notifyDataSetChanged();
             mExpenseCategory.setEnabled(false);
@@ -2605,6 +2607,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
             mAmount.setText("");
         }
         mExpenseComment.setText("");
+        mGroupEmployees.clearAllChips();
         mGroupEmployeeLayout = findViewById(R.id.group_employee_layout);
         groupEmployeeView.setText(getString(R.string.group_employees) + "...");
         mKmMilesTravelled.setText("");
