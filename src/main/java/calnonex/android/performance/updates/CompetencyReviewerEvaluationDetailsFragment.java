@@ -233,6 +233,7 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
                 mViewEditRecommendation.setVisibility(View.VISIBLE);
                 can_show_promotion = false;
                 mPromotion.setChecked(true);
+                can_show_promotion = true;
             } else {
                 mViewEditRecommendation.setVisibility(View.GONE);
                 mPromotion.setChecked(false);
@@ -746,7 +747,7 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
             case R.id.promotion:
                 // Turning the switch on saves a draft with lastApi 4, which keeps this screen open
                 // on success. At the same time it opens the recommendation screen under request
-                // code 1. Turning the switch off only hides the view/edit link.
+                // code 0. Turning the switch off only hides the view/edit link.
                 if (detail.settings.fill_recommendation) {
                     if (isChecked) {
                         if (can_show_promotion) {
@@ -760,7 +761,7 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
                             intent.putExtra("relationship", getArguments().getString("relationship"));
                             intent.putExtra("cycle_id", getArguments().getString("cycle_id"));
                             intent.putExtra("revieweeId", detail.reviewee._id);
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, 0);
                         } else {
                             can_show_promotion = true;
                         }
