@@ -180,11 +180,11 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
                     mViewEditRecommendation.setVisibility(View.VISIBLE);
                     // The promotion listener is already attached, so the setChecked(true) below
                     // runs onCheckedChanged whenever it changes the state. Clearing this flag
-                    // makes that callback skip opening PromotionRecommendationActivity. The
-                    // callback then sets the flag back to true, so later checks by the user open
-                    // it again.
+                    // makes that callback skip opening PromotionRecommendationActivity. The flag
+                    // is set back to true afterwards, so later checks by the user open it again.
                     can_show_promotion = false;
                     mPromotion.setChecked(true);
+                    can_show_promotion = true;
                 }else {
                     mViewEditRecommendation.setVisibility(View.GONE);
                     mPromotion.setChecked(false);
