@@ -244,4 +244,20 @@ public class PerformanceTest extends PerformanceScreens {
         waitUntil(peers::isFinishing);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "cycle.refresh".equals(i.getAction())));
     }
+
+    @Test
+    public void peersPickedAndThenClearedCannotBeSaved() throws Exception {
+        ReviewsCycleDetails cycle = openCycle(detailPage());
+        cycle.findViewById(R.id.select_peers).performClick();
+        PeerSelectionActivity peers = Robolectric.buildActivity(PeerSelectionActivity.class, shadowOf(cycle).getNextStartedActivity()).setup().get();
+        View mask = ((ChipsView) peers.findViewById(R.id.nominate_peers_for_feedback)).getMaskView();
+        mask.performClick();
+        shadowOf(peers).receiveResult(shadowOf(peers).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Constants.REQ_NOTIFY_LIST,
+                new ArrayList<>(Collections.singletonList(new Contact("Ravi Kumar", "102", "", "Engineering Manager")))));
+        assertTrue(peers.findViewById(R.id.save).isEnabled());
+        mask.performClick();
+        shadowOf(peers).receiveResult(shadowOf(peers).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(Constants.REQ_NOTIFY_LIST, new ArrayList<Contact>()));
+        assertFalse(peers.findViewById(R.id.save).isEnabled());
+    }
 }
