@@ -1,6 +1,7 @@
 package calnonex.android.performance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
@@ -109,5 +112,23 @@ public class SelfReviewAnd360Test extends AppTestBase {
         JSONObject body = new JSONObject(written("POST", "/performance/share-feedback").body);
         assertEquals("102", body.getJSONArray("employees").getString(0));
         assertEquals("rc1", body.getJSONObject("params").getString("cycle_id"));
+    }
+
+    @Test
+    public void aRefusedShareKeepsTheFeedbackScreenOpen() throws Exception {
+        serve("POST/performance/share-feedback.json", "{\"status\":\"error\",\"message\":\"Sharing is closed\",\"data\":null}");
+        ReviewsCycleDetails cycle = cycle();
+        tap(cycle.findViewById(R.id.view_360));
+        My360FeedbackActivity feedback = started(cycle, My360FeedbackActivity.class);
+        tap(feedback.findViewById(R.id.share_feedback));
+        tap(((ChipsView) ShadowDialog.getLatestDialog().findViewById(R.id.share_feedback)).getMaskView());
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Constants.REQ_NOTIFY_LIST,
+                new ArrayList<>(Collections.singletonList(new Contact("Ravi Kumar", "102", "", "Engineering Manager")))));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.share));
+        waitUntil(() -> {
+            Toast toast = ShadowToast.getLatestToast();
+            return toast != null && "Sharing is closed".equals(((TextView) toast.getView()).getText().toString());
+        });
+        assertFalse(feedback.isFinishing());
     }
 }
