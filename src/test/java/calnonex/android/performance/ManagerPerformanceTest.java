@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import calnonex.android.act_m_performance.fragments.BottomFragmentForOneOnOne;
 import calnonex.android.act_m_performance.fragments.Fragment_M_OneOnOne;
 import calnonex.android.act_m_performance.fragments.Fragment_M_Reviews;
 import calnonex.android.act_m_performance.fragments.Fragment_M_Updates;
+import calnonex.android.act_m_performance.fragments.OthersMyTeamFragment;
+import calnonex.android.performance.activities.RequestFeedbackActivity;
 
 /**
  * A reporting manager's team performance jobs, from the team performance card's detail page
@@ -191,5 +194,21 @@ public class ManagerPerformanceTest extends PerformanceScreens {
         assertEquals("Kiran Das", ((TextView) row.findViewById(R.id.chip_data_1)).getText().toString());
         assertEquals("Manager", ((TextView) row.findViewById(R.id.relationship)).getText().toString());
         assertEquals("3.5", ((TextView) row.findViewById(R.id.overall_rating)).getText().toString());
+    }
+
+    @Test
+    public void retryAfterAFailedTeamListLoadsTheTeamInsteadOfSendingTheRequest() throws Exception {
+        GestureAct act = managerDetailPage();
+        tab(act, 2);
+        String team = served("GET/myteam/employee_detail.json");
+        serve("GET/myteam/employee_detail.json", "{}");
+        page(act, OthersMyTeamFragment.class).getView().findViewById(R.id.request_feedback).performClick();
+        RequestFeedbackActivity request = Robolectric.buildActivity(RequestFeedbackActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        waitUntil(() -> request.findViewById(R.id.loading_handler_retry) != null);
+        serve("GET/myteam/employee_detail.json", team);
+        request.findViewById(R.id.loading_handler_retry).performClick();
+        waitUntil(() -> request.findViewById(R.id.loading_handler_progress_bar) == null);
+        assertEquals(0, server.writes().size());
+        assertEquals(2, ((AutoCompleteTextView) request.findViewById(R.id.req_for)).getAdapter().getCount());
     }
 }
