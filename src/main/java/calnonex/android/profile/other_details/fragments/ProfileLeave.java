@@ -23,9 +23,9 @@ public class ProfileLeave extends TrackerFragment implements TabLayout.OnTabSele
 
     private ViewPager viewPager;
 
-    public static ProfileAssets newInstance() {
+    public static ProfileLeave newInstance() {
 
-        return new ProfileAssets();
+        return new ProfileLeave();
     }
 
     @Override
