@@ -49,8 +49,9 @@ public class DocumentsAdapter extends BaseRecyclerAdapter<JSONObject> {
         if (holder instanceof UserViewHolder) {
             JSONObject observationInfo = data.get(position);
             final UserViewHolder userViewHolder = (UserViewHolder) holder;
+            // A missing or empty name leaves the title blank.
+            userViewHolder.mTitle.setText("");
             try {
-                // A missing or empty name leaves the title text as it was.
                 if (!Constants.TextUtils_isEmpty(observationInfo.getString("name"))) {
                     userViewHolder.mTitle.setText(observationInfo.getString("name"));
                 }
