@@ -140,6 +140,7 @@ public class FormsAdapter extends BaseRecyclerAdapter<JSONObject> {
             }
 
 
+            userViewHolder.mTitle.setText("");
             try {
                 if (!Constants.TextUtils_isEmpty(observationInfo.getString("name"))) {
                     userViewHolder.mTitle.setText(observationInfo.getString("name"));
