@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -130,6 +131,21 @@ public class ProfileTest extends PeopleTest {
     }
 
     @Test
+    public void aReloadDropsAnEditPermissionTheServerWithdrew() throws Exception {
+        ActBaseCustomJsonRequestProfile profile = myProfile();
+        assertEquals(View.VISIBLE, fields(profile).getChildAt(1).findViewById(R.id.edit_query).getVisibility());
+        String summary = "GET/employee/account-summary/101.json";
+        serve(summary, served(summary).replace("\"can_edit_f_mobile\"", ""));
+        profile.sendBroadcast(new Intent("calnonex.refresh"));
+        // the reloaded profile no longer lets the mobile number be edited
+        waitUntil(() -> {
+            ProfileFragment page = find(profile.getSupportFragmentManager(), ProfileFragment.class);
+            RecyclerView list = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recycler_view);
+            return list != null && list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.edit_query).getVisibility() == View.GONE;
+        });
+    }
+
+    @Test
     public void aNewPictureFromTheGalleryIsCroppedAndUploaded() throws Exception {
         ActBaseCustomJsonRequestProfile profile = myProfile();
         profile.findViewById(R.id.img_icon).performClick();
@@ -160,6 +176,22 @@ public class ProfileTest extends PeopleTest {
         assertEquals(200, BitmapFactory.decodeFile(path).getWidth());
         assertEquals(200, BitmapFactory.decodeFile(path).getHeight());
         assertEquals("https://acme.portal.example/uploads/profile/101.jpg", app.getFromPreference(Constants.PROFILE_PIC));
+    }
+
+    @Test
+    public void aCroppedPictureOutlivesARotationAndIsUploaded() throws Exception {
+        loggedIn();
+        ActivityController<ImageCropActivity> controller = Robolectric.buildActivity(ImageCropActivity.class,
+                new Intent(app, ImageCropActivity.class).putExtra("ACTION", "action-gallery")).setup();
+        File picked = folder.newFile("picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageCropActivity cropper = controller.get();
+        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        cropper = controller.recreate().get();
+        cropper.findViewById(R.id.done).performClick();
+        written("POST", "/employee/upload-pic");
     }
 
     @Test
@@ -198,6 +230,23 @@ public class ProfileTest extends PeopleTest {
         assertEquals("ABCDE1234F", body.getString("question_q1"));
         assertEquals("f1", body.getString("form_id"));
         waitUntil(form::isFinishing);
+    }
+
+    @Test
+    public void aFormWithoutTopLevelQuestionsIsSentWithItsOwnId() throws Exception {
+        serve("GET/employee/forms/101.json", "{\"status\": \"success\", \"message\": \"\", \"data\": [{\"_id\": \"f1\", \"name\": \"Acknowledgement\", "
+                + "\"form_type\": 1, \"submitted\": false, \"form_detail\": {\"questions\": []}}]}");
+        ActBaseCustomJsonRequestProfile profile = myProfile();
+        profile.findViewById(R.id.documents).performClick();
+        FormsDocumentsActivity documents = started(profile, FormsDocumentsActivity.class);
+        ((ViewPager) documents.findViewById(R.id.pager)).setCurrentItem(1);
+        waitUntil(() -> find(documents.getSupportFragmentManager(), FormsFragment.class) != null);
+        RecyclerView list = find(documents.getSupportFragmentManager(), FormsFragment.class).getView().findViewById(R.id.listview);
+        waitUntil(() -> texts(list, R.id.title_name).size() == 1);
+        list.getChildAt(0).findViewById(R.id.form_detail).performClick();
+        FormSubmitionActivity form = started(documents, FormSubmitionActivity.class);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.send));
+        assertEquals("f1", new JSONObject(written("POST", "/employee/submit-form").body).getString("form_id"));
     }
 
     @Test
