@@ -105,8 +105,7 @@ public class DbForGPS extends SQLiteOpenHelper {
             Location location = new Location("GPS");
             location.setLatitude(res.getDouble(res.getColumnIndex(PATHTRACKER_COLUMN_LAT)));
             location.setLongitude(res.getDouble(res.getColumnIndex(PATHTRACKER_COLUMN_LNG)));
-            // getInt truncates a stored 35.7 to 35.
-            location.setAccuracy(res.getInt(res.getColumnIndex(PATHTRACKER_COLUMN_ACC)));
+            location.setAccuracy(res.getFloat(res.getColumnIndex(PATHTRACKER_COLUMN_ACC)));
             locationWithAddress.setLocation(location, "");
             locationWithAddress.setTimestamp(res.getLong(res.getColumnIndex(PATHTRACKER_COLUMN_TIME)));
             locationWithAddress.setDatabaseID(res.getLong(res.getColumnIndex(PATHTRACKER_COLUMN_ID)));
