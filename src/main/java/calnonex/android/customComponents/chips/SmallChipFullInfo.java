@@ -96,12 +96,12 @@ public class SmallChipFullInfo extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Opens the profile for the userId set by the most recent generateLayout call.
+     * Opens the profile for the id on the tapped chip's image tag.
      */
     @Override
     public void onClick(View v) {
         Intent myIntent = new Intent(getContext(), ActBaseCustomJsonRequestProfile.class);
-        myIntent.putExtra(Constants.PROFILE_USER_ID, this.userId);
+        myIntent.putExtra(Constants.PROFILE_USER_ID, (String) v.findViewById(R.id.iv_ch_person).getTag());
         getContext().startActivity(myIntent);
     }
 }
