@@ -27,6 +27,8 @@ import calnonex.android.volleyCustomRequests.CustomJsonRequest;
 public abstract class AbstractRecyclerActivity<T> extends AbstractActBaseCustomJsonRequest implements BaseRecyclerAdapter.LoadNewData {
 
     BaseParameters baseParameters = new BaseParameters();
+    /** The latest load; the answer of one that a newer load replaced is dropped. */
+    private Object currentLoad;
 
     /**
      * Keeps the parameters and downloads at once, so the adapter must already be set on its
@@ -53,6 +55,7 @@ public abstract class AbstractRecyclerActivity<T> extends AbstractActBaseCustomJ
 
     private void downloadList() {
         final BaseParameters parameters = baseParameters;
+        final Object load = currentLoad = new Object();
         // The data string is appended as it is, e.g. "?client=c1&job=j1".
         String url = parameters.getURL() + parameters.getData();
         Log.i("Myapp", "Calling " + url);
@@ -61,6 +64,9 @@ public abstract class AbstractRecyclerActivity<T> extends AbstractActBaseCustomJ
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (load != currentLoad) {
+                            return;
+                        }
                         ArrayList<T> data = new ArrayList<>();
                         try {
                             JSONArray array = getDataJSONArray(response);
@@ -89,6 +95,9 @@ public abstract class AbstractRecyclerActivity<T> extends AbstractActBaseCustomJ
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (load != currentLoad) {
+                    return;
+                }
                 VolleyLog.d("Error", "Error: " + error.getMessage());
                 notifyError();
                 parameters.getAdapter().setLoaded(null, false, parameters.isSinglePageData());
