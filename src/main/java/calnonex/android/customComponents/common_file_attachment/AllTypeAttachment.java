@@ -269,8 +269,8 @@ public class AllTypeAttachment extends LinearLayout implements AllTypeAttachment
     }
 
     /**
-     * Copies a picked file into the external "temp" folder under its display name. A name that
-     * would land outside that folder is skipped.
+     * Copies a picked file into the external "temp" folder under its display name, numbered when
+     * that name is taken there. A name that would land outside that folder is skipped.
      */
     private void copyToTemp(Uri uri) {
         Context context = getContext();
@@ -290,6 +290,9 @@ public class AllTypeAttachment extends LinearLayout implements AllTypeAttachment
             cursor.close();
         }
         MyFile file = new MyFile(dir, name);
+        for (int i = 1; file.exists(); i++) {
+            file = new MyFile(dir, i + "_" + name);
+        }
         try {
             if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
                 return;
