@@ -145,7 +145,11 @@ public class FileAttachment extends LinearLayout implements FileAttachmentHandle
 
     @Override
     public void resetAll(){
-        mFileTitle.setText("");
+        if (isFullView) {
+            mContainer.removeAllViews();
+        } else {
+            mFileTitle.setText("");
+        }
         files.clear();
     }
 
@@ -181,6 +185,10 @@ public class FileAttachment extends LinearLayout implements FileAttachmentHandle
         // Matching requestCode lets several attachment views share one Activity's
         // onActivityResult.
         if (this.requestCode == requestCode ) {
+            // A cancelled pick comes back without data and keeps the files picked before.
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
 
             int fileCount=0;
             // Compact mode replaces the previous selection on each pick, while full mode keeps
@@ -299,8 +307,12 @@ public class FileAttachment extends LinearLayout implements FileAttachmentHandle
             File appSpecificExternalDir = context.getExternalFilesDir("temp");
             if (ins != null && appSpecificExternalDir !=null) {
 
-                // A second file with the same display name overwrites the earlier copy.
-                final File file = new File(appSpecificExternalDir, fileName);
+                // A name already taken in the folder is numbered, so no copy overwrites another.
+                File target = new File(appSpecificExternalDir, fileName);
+                for (int i = 1; target.exists(); i++) {
+                    target = new File(appSpecificExternalDir, i + "_" + fileName);
+                }
+                final File file = target;
                 // The display name comes from another app and may contain "../". A name that would
                 // land outside the temp directory is skipped without any message.
                 if (!isInsideDirectory(appSpecificExternalDir, file)) {
@@ -359,6 +371,8 @@ public class FileAttachment extends LinearLayout implements FileAttachmentHandle
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    Constants.showError(context, context.getString(R.string.error_initialising_file_attachment));
                 } finally {
                     try {
                         bos.close();
