@@ -105,4 +105,18 @@ public class MonthPagingTest extends ListTestBase {
 
         assertEquals(Arrays.asList(monthsBack(0), monthsBack(1), monthsBack(2), monthsBack(2), monthsBack(0)), askedMonths());
     }
+
+    @Test
+    public void aReloadWhileTheMonthLoadsShowsItOnce() throws Exception {
+        serve("GET" + PATH + ".json", "{\"status\":\"success\",\"data\":{\"attendance\":[{\"day\":1},{\"day\":2}]}}");
+        Days list = show(new Days());
+        // A refresh broadcast before the first answer is in.
+        list.clearAndReloadData();
+        waitUntil(() -> list.adapter.data.size() >= 3);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            idle(50);
+        }
+        assertEquals(Arrays.asList(2, 1, null), list.adapter.data);
+    }
 }
