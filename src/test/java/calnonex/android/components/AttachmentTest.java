@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,12 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import calnonex.android.customComponents.common_file_attachment.ExpenseFileAttachment;
 import calnonex.android.customComponents.common_file_attachment.AllTypeAttachmentHandler;
@@ -82,5 +86,26 @@ public class AttachmentTest {
         // The copy of the replaced pick is deleted with it.
         assertFalse(firstCopy.exists());
         assertTrue(kept.exists());
+    }
+
+    @Test
+    public void twoPicksOfOneNameKeepTheirOwnContent() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        // As the expense form builds its receipts: several files in one field.
+        ExpenseFileAttachment receipts = new ExpenseFileAttachment(host);
+        receipts.initialiseWithJSON(new JSONObject("{\"name\":\"Receipts\",\"slug\":\"receipts\"}"), 30);
+        receipts.initView(host, host);
+        for (int i = 1; i <= 2; i++) {
+            Intent pick = picked(host, "content://files/" + i, "bill " + i);
+            RoboCursor name = new RoboCursor();
+            name.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+            name.setResults(new Object[][]{{"bill.pdf"}});
+            shadowOf(host.getContentResolver()).setCursor(pick.getData(), name);
+            receipts.getFileHandler().onActivityResult(30, Activity.RESULT_OK, pick);
+        }
+        List<MyFile> files = receipts.getFileHandler().getCompressedAttachment();
+        assertEquals(2, files.size());
+        assertArrayEquals("bill 1".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(files.get(0).toPath()));
+        assertArrayEquals("bill 2".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(files.get(1).toPath()));
     }
 }
