@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -124,5 +126,23 @@ public class OrgChartTest extends PeopleTest {
         assertEquals("Ravi Kumar", name.getText().toString());
         assertEquals(View.GONE, profile.findViewById(R.id.documents).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.edit_text).getVisibility());
+    }
+
+    @Test
+    public void directoryRetriedAfterABrokenListShowsEachContactOnce() throws Exception {
+        String list = served("GET/orgdir/search.json");
+        JSONObject broken = new JSONObject(list);
+        // the download breaks after the four contacts
+        broken.getJSONObject("data").getJSONArray("employee_data").put(0);
+        serve("GET/orgdir/search.json", broken.toString());
+        loggedIn();
+        Org_Directory directory = Robolectric.buildActivity(Org_Directory.class).setup().get();
+        waitUntil(() -> directory.findViewById(R.id.loading_handler_retry) != null);
+
+        serve("GET/orgdir/search.json", list);
+        directory.findViewById(R.id.loading_handler_retry).performClick();
+        RecyclerView rows = directory.findViewById(R.id.rv_contacts);
+        waitUntil(() -> rows.getChildCount() >= 4);
+        assertEquals(Arrays.asList("Asha Rao", "Meena Iyer", "Ravi Kumar", "Vikram Shah"), texts(rows, R.id.tv_name));
     }
 }
