@@ -186,6 +186,8 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded())
+                            return;
 
                         try {
 
@@ -193,6 +195,7 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
 
                                 addSimpleView(response.getString("message"), false);
+                                return;
                             } else {
                                 JSONArray JArray = response.getJSONArray("data");
                                 if (JArray != null) {
@@ -209,10 +212,11 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
                         } catch (Exception e) {
                             handler.setStatus(SetStatusHandler.STATUS.RETRY);
                             addSimpleView(getResources().getString(R.string.server_parsing_error), false);
+                            return;
                         }
 
-                        // Runs after success, an "error" status and a parse failure alike. With an
-                        // empty obj the options row has no buttons.
+                        // Runs only after success. An "error" status, a parse failure and a
+                        // network error do not reach this.
                         handleLeaveTypes();
 
                     }
@@ -221,6 +225,8 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
 
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
@@ -432,14 +438,14 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
     }
 
     /**
-     * If no entry matches id, the button keeps its inflated text. The balance becomes "3)" style.
+     * If no entry matches id, the button keeps its inflated text. The balance is shown as is.
      */
     private void setNameAndBalance(String id, Button button) {
         for (JSONObject j: obj) {
             try {
                 if (IDhandler.getID(j).equals(id)) {
                     String name = j.getString("name");
-                    String balance = j.has("balance") ? j.getString("balance")+")":"";
+                    String balance = j.has("balance") ? j.getString("balance"):"";
                     button.setText(String.format(getResources().getString(R.string._bal_), name, balance));
                     break;
                 }
@@ -476,6 +482,8 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("Myapp", response.toString());
+                        if (!isAdded())
+                            return;
                         try {
                             if (response.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
@@ -497,6 +505,8 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
                 VolleyLog.d("Error", "Error: " + error.getMessage());
@@ -625,6 +635,8 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
 
             @Override
             public void onResponse(String response1) {
+                if (!isAdded())
+                    return;
 
                 if (form_filled_status.attachment !=null) {
                     handler.showProgressBar(false);
@@ -650,6 +662,8 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 canReq = true;
                 if (form_filled_status.attachment !=null) {
                     handler.showProgressBar(false);
