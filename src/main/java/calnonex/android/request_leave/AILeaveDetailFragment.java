@@ -181,6 +181,8 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded())
+                            return;
                         try {
                             if (response.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
@@ -209,6 +211,8 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
             }
@@ -427,7 +431,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
 
     /**
      * If no entry in obj matches moduleId, the button keeps its default text. When "balance" is
-     * absent, it is passed as an empty string without the closing parenthesis.
+     * absent, it is passed as an empty string.
      */
     private void setNameAndBalance(String moduleId, Button button) {
         for (JSONObject ro : obj) {
@@ -436,7 +440,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
                 if (id.equals(moduleId)) {
                     String name = ro.getString("name"), balance = "";
                     if(ro.has("balance")){
-                        balance = ro.getString("balance")+")";
+                        balance = ro.getString("balance");
                     }
                     button.setText(String.format(getResources().getString(R.string._bal_), name, balance));
                     return;
