@@ -187,10 +187,13 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (!isAdded())
+                            return;
                         try {
                             if (jsonObject.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                                 addSimpleView(jsonObject.getString("message"), false);
+                                return;
                             } else {
                                 JSONArray array = jsonObject.getJSONArray("data");
                                 if (array != null) {
@@ -206,15 +209,18 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
                         } catch (Exception e) {
                             handler.setStatus(SetStatusHandler.STATUS.RETRY);
                             addSimpleView(getResources().getString(R.string.server_parsing_error), false);
+                            return;
                         }
-                        // Runs after both the error-status branch and the success branch. A
-                        // transport failure goes to onErrorResponse instead, which only shows the
-                        // message and sets RETRY.
+                        // Runs only after success. An error status or a parse failure returns
+                        // above, and a transport failure goes to onErrorResponse, which only shows
+                        // the message and sets RETRY.
                         handleAIView();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(e,context), false);
             }
