@@ -195,6 +195,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
                             if (response.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                                 addSimpleView(response.getString("message"), false);
+                                return;
                             } else {
                                 JSONArray resultArray = response.getJSONArray("data");
 
@@ -214,11 +215,10 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
                             handler.setStatus(SetStatusHandler.STATUS.RETRY);
 
                             addSimpleView(getResources().getString(R.string.server_parsing_error), false);
-
+                            return;
                         }
-                        // This runs after both a parsed success and a parse failure, so choices
-                        // are still offered from whatever was cached. A network error goes to the
-                        // error listener instead and shows no choices.
+                        // This runs only after a parsed success. An error status, a parse failure
+                        // and a network error show their message and no choices.
                         handleRegularisationTypes();
                     }
                 }, new Response.ErrorListener() {
@@ -597,6 +597,8 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
+                if (!isAdded())
+                    return;
                 // The status becomes SUCCESS even when the server answers "error"; that error only
                 // appears as a bubble.
                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
