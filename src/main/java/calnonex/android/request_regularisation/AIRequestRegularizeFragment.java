@@ -299,14 +299,16 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        // The prompt below always runs. After an error status or parse failure the
-                        // list is empty, or partial if parsing stopped mid-array, so the prompt
-                        // may show no buttons.
+                        if (!isAdded())
+                            return;
+                        // The prompt below runs only after a parsed success. An error status or
+                        // parse failure shows its message and no prompt.
                         ArrayList<JSONObject> list = new ArrayList();
                         try {
                             if (response.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                                 addSimpleView(response.getString("message"), false);
+                                return;
                             } else {
                                 JSONArray data = response.getJSONArray("data");
                                 if (data != null) {
@@ -321,6 +323,7 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
                         } catch (Exception e) {
                             handler.setStatus(SetStatusHandler.STATUS.RETRY);
                             addSimpleView(getResources().getString(R.string.server_parsing_error), false);
+                            return;
                         }
                         handleRegularizationTypes(list);
                     }
@@ -329,6 +332,8 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
             }
@@ -439,6 +444,8 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("Myapp", response.toString());
+                        if (!isAdded())
+                            return;
                         try {
                             if (response.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
@@ -461,6 +468,8 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
                 VolleyLog.d("Error", "Error: " + error.getMessage());
@@ -560,6 +569,8 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("Myapp", response.toString());
+                        if (!isAdded())
+                            return;
                         // SUCCESS here only stops the typing indicator; an error status still
                         // shows through addErrorView.
                         handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
@@ -578,6 +589,8 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 canReq = true;
                 addErrorView(VolleyErrorMessages.getErrorMessage(error, context));
                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
