@@ -211,6 +211,8 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
         CustomJsonRequest sr = new CustomJsonRequest(Request.Method.GET, APIConstants.PROVISIONS_ALL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded())
+                    return;
                 try {
                     // A body with status "error" is shown as a bot bubble carrying the server's
                     // message, and the status switches to RETRY.
@@ -239,6 +241,8 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
             }
@@ -490,6 +494,8 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
+                if (!isAdded())
+                    return;
                 // Status becomes SUCCESS on every response, even when the body reports an error.
                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
                 try {
@@ -506,6 +512,8 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 canReq = true;
                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
                 addErrorView(VolleyErrorMessages.getErrorMessage(error, context));
