@@ -338,7 +338,8 @@ public class DateOrHourSelector extends LinearLayout implements DataLoader.LoadD
         // selected_date times.
         if (!Constants.TextUtils_isEmpty(q.getFrom_date_selected_value())) {
             Calendar calendar = Constants.StringToCalendar(q.getFrom_date_selected_value(), Constants.DD_MM_YYYY);
-            setTime(date1, date_day, calendar);
+            CopyCalValues(calendar, calendar1);
+            setTime(date1, date_day, calendar1);
         }
         if (!Constants.TextUtils_isEmpty(q.getFrom_hour())) {
             spinner_start_hour.setText(q.getFrom_hour());
