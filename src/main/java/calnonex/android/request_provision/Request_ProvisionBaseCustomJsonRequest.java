@@ -96,9 +96,8 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
                 //load details here
                 _id = "/" + jsonObject.getString("_id");
             } catch (JSONException e) {
-                // finish() does not return from onCreate, so the steps below still run with
-                // whatever fields were already set.
                 showErrorAndFinish(getString(R.string.an_error_occurred_wpmr));
+                return;
             }
         }
 
