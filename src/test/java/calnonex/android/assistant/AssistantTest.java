@@ -181,6 +181,19 @@ public class AssistantTest extends AppTestBase {
     }
 
     @Test
+    public void anAcceptedAssetRequestEndsTheTaskInsteadOfAskingAgain() throws Exception {
+        MainSpeechActivity ai = assistant();
+        String sentence = "request an asset for the new floor";
+        send(ai, sentence);
+        choose(ai, "Access card");
+        choose(ai, "Yes");
+        waitUntil(() -> bubbles(ai).contains(String.format(ai.getString(R.string.request_for_allotment_successfully_with_remark), "Access card", sentence)));
+        idle(600);
+        assertTrue(bubbles(ai).contains(ai.getString(R.string.is_there_anything_help)));
+        assertEquals(1, buttons(ai, "Yes").size());
+    }
+
+    @Test
     public void aSentenceNamingNoModuleOffersEveryModuleAndAnEmptyOneIsRefused() throws Exception {
         MainSpeechActivity ai = assistant();
         send(ai, "");
