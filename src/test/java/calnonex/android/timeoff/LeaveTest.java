@@ -121,6 +121,21 @@ public class LeaveTest extends TimeOffTestBase {
     }
 
     @Test
+    public void aCommentTheFormMakesOptionalMayBeLeftEmpty() throws Exception {
+        serve("GET/employee/leave/validation/p1.json", served("GET/employee/leave/validation/p1.json")
+                .replace("\"approver_chain\"", "\"is_comment_mandatory\": false, \"approver_chain\""));
+        RecyclerView list = rows(child(timeOff(), RecyclerFragmentStatus.class), 2);
+        tap(list.getChildAt(0).findViewById(R.id.apply_leave));
+        Request_LeaveBaseCustomJsonRequest form = started(act, Request_LeaveBaseCustomJsonRequest.class);
+        View full = form.findViewById(R.id.form_full_view);
+        waitUntil(() -> full.getVisibility() == View.VISIBLE);
+        RadioGroup reachable = (RadioGroup) ((LinearLayout) form.findViewById(R.id.questions_options)).getChildAt(0);
+        ((RadioButton) reachable.getChildAt(0)).setChecked(true);
+        shadowOf(form).clickMenuItem(R.id.send);
+        assertEquals("", part(written("POST", "/employee/leave"), "comment"));
+    }
+
+    @Test
     public void requestsTabCancelsAPendingRequest() throws Exception {
         RecyclerFragmentRequests requests = child(timeOff(), RecyclerFragmentRequests.class);
         RecyclerView list = rows(requests, 2);
