@@ -215,6 +215,24 @@ public class AssetsTest extends AppTestBase {
         assertEquals("pt3", request.getString("provision_type_id"));
     }
 
+    @Test
+    public void modifyingAChangeRequestWhoseDetailFailedLoadsTheDetailOnRetry() throws Exception {
+        Activity_Provisions_Fragment requests = requests();
+        rows(requests, 2);
+        String detail = served("GET/employee/provisions-details/pt2.json");
+        serve("GET/employee/provisions-details/pt2.json", "{\"status\":\"error\",\"message\":\"Try again\"}");
+        requests.onClicked(R.id.menu_modify_request, "pr2", null, 1);
+        Request_ProvisionBaseCustomJsonRequest form = started(act, Request_ProvisionBaseCustomJsonRequest.class);
+        waitUntil(() -> form.findViewById(R.id.loading_handler_retry) != null);
+        // nothing to send before the detail has come
+        shadowOf(form).clickMenuItem(R.id.send);
+        idle(100);
+        assertTrue(server.writes().isEmpty());
+        serve("GET/employee/provisions-details/pt2.json", detail);
+        tap(form.findViewById(R.id.loading_handler_retry));
+        waitUntil(() -> form.findViewById(R.id.provisions) != null && ((LinearLayout) form.findViewById(R.id.provisions)).getChildCount() == 2);
+    }
+
     /**
      * A team member's allocated assets, from the manager view's team list (card 6): the member's
      * profile, its more details, the assets tab, and an asset's detail with its acknowledgement.
