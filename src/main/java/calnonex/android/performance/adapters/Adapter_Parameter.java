@@ -95,6 +95,7 @@ public class Adapter_Parameter extends BaseRecyclerAdapter<JSONObject> {
                 // description holds HTML markup, rendered here as styled text.
                 new_holder.mDescription.setText(Html.fromHtml(description));
             } catch (JSONException e) {
+                new_holder.mDescription.setText("");
                 e.printStackTrace();
             }
 
