@@ -195,7 +195,9 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
                         try {
                             setAnalytics(response.getJSONObject("data"));
                         } catch (Exception e) {
-
+                            Log.i("Myapp", "Error " + e.getMessage());
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            return;
                         }
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
