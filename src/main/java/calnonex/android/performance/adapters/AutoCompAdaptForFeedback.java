@@ -64,7 +64,8 @@ public class AutoCompAdaptForFeedback extends ArrayAdapter<Contact> {
 
             ImageView mImage = convertView.findViewById(R.id.profile_image);
             // The image is reset to the placeholder first, because a recycled row may still show
-            // another contact's picture.
+            // another contact's picture, and its pending load is cancelled.
+            Picasso.with(mImage.getContext()).cancelRequest(mImage);
             mImage.setImageResource(R.drawable.dashboardprofile);
 
             mImage.setTag(data.get(position).getId());
