@@ -182,6 +182,18 @@ public class PerformanceTest extends PerformanceScreens {
     }
 
     @Test
+    public void reviewWhoseRelationIsMissingFromTheAcceptanceSettingsStillOpens() throws Exception {
+        JSONObject file = new JSONObject(served("GET/performance/emp-review-cycle/rc1.json"));
+        file.getJSONObject("data").getJSONObject("accepted_config").remove("manager");
+        serve("GET/performance/emp-review-cycle/rc1.json", file.toString());
+        ReviewsCycleDetails cycle = openCycle(detailPage());
+        RecyclerView fromManager = (RecyclerView) ((ViewGroup) cycle.findViewById(R.id.relations)).getChildAt(1);
+        idle(300);
+        fromManager.getChildAt(0).findViewById(R.id.view_feedback).performClick();
+        assertTrue(shadowOf(cycle).getNextStartedActivity().getStringExtra(Constants.EXTRA_PARAM).endsWith("/rc1/102"));
+    }
+
+    @Test
     public void directReportIsEvaluatedOnTheirGoals() throws Exception {
         ReviewsCycleDetails cycle = openCycle(detailPage());
         RecyclerView directReports = (RecyclerView) asReviewer(cycle).getChildAt(1);
