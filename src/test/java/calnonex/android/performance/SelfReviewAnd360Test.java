@@ -131,4 +131,23 @@ public class SelfReviewAnd360Test extends AppTestBase {
         });
         assertFalse(feedback.isFinishing());
     }
+
+    @Test
+    public void peersFeedbackLoadsOnRetryAfterAnAnswerWithoutStrengths() throws Exception {
+        String strengths = served("GET/performance/strength-weekness/rc1/peer/11.json");
+        serve("GET/performance/strength-weekness/rc1/peer/11.json", "{\"status\":\"success\",\"message\":\"\"}");
+        serve("GET/performance/strength-weekness/rc1/peer/12.json", "{\"status\":\"success\",\"message\":\"\"}");
+        ReviewsCycleDetails cycle = cycle();
+        tap(cycle.findViewById(R.id.view_360));
+        My360FeedbackActivity feedback = started(cycle, My360FeedbackActivity.class);
+        waitUntil(() -> {
+            PeerGoalFragment page = find(feedback.getSupportFragmentManager(), PeerGoalFragment.class);
+            return page != null && page.getView() != null && page.getView().findViewById(R.id.loading_handler_retry) != null;
+        });
+        serve("GET/performance/strength-weekness/rc1/peer/11.json", strengths);
+        serve("GET/performance/strength-weekness/rc1/peer/12.json", strengths);
+        View page = find(feedback.getSupportFragmentManager(), PeerGoalFragment.class).getView();
+        tap(page.findViewById(R.id.loading_handler_retry));
+        waitUntil(() -> texts(page).containsAll(Arrays.asList("Shares knowledge with the team", "Pairing with new joiners")));
+    }
 }
