@@ -242,7 +242,7 @@ public class PerformanceTest extends PerformanceScreens {
         ReviewsCycleDetails cycle = openCycle(detailPage());
         cycle.findViewById(R.id.select_peers).performClick();
         PeerSelectionActivity peers = Robolectric.buildActivity(PeerSelectionActivity.class, shadowOf(cycle).getNextStartedActivity()).setup().get();
-        waitUntil(() -> peers.findViewById(R.id.items_card).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((RecyclerView) peers.findViewById(R.id.listview)).getChildCount() > 0);
         // the people picker leaves out the peer already listed and answers with the chosen one
         ((ChipsView) peers.findViewById(R.id.nominate_peers_for_feedback)).getMaskView().performClick();
         Intent picker = shadowOf(peers).getNextStartedActivityForResult().intent;
