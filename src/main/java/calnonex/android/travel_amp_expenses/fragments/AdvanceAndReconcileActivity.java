@@ -392,10 +392,10 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                             return;
                         }
                         // budget_type 3 counts both end days: difference 2 with budget 500 gives
-                        // (2 + 1) × 500 = 1500. Other types multiply the bare difference: 2 × 500
-                        // = 1000.00.
+                        // (2 + 1) × 500 = 1500.00. Other types multiply the bare difference: 2 ×
+                        // 500 = 1000.00.
                         if (obj.getInt("budget_type") == 3) {
-                            mAmount.setText(String.valueOf(((mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount"))));
+                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
                         } else {
                             mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference()) * obj.getDouble("budget_amount")));
                         }
@@ -2610,6 +2610,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
             mAmount.setText("");
         }
         mExpenseComment.setText("");
+        mGroupEmployees.clearAllChips();
         mGroupEmployeeLayout = (LinearLayout) findViewById(R.id.group_employee_layout);
         groupEmployeeView.setText(getString(R.string.group_employees) + "...");
         mKmMilesTravelled.setText("");
