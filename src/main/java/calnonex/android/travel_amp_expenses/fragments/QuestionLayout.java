@@ -260,7 +260,7 @@ public class QuestionLayout extends LinearLayout {
 
             case 5:
                 TextView textView = date;
-                if(question.isMandatory && textView.getText().toString().equals(selectDate))
+                if(question.isMandatory && (textView.getText().toString().equals(selectDate) || textView.getText().toString().isEmpty()))
                     return null;
                 answer.add(new Class_KEY_Value("question_" + getTag(), textView.getText().toString().equals(selectDate) ? "" : textView.getText().toString()));
                 break;
