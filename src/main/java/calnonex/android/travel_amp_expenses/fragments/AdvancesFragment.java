@@ -86,8 +86,8 @@ import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 
 /**
  * List of advance requests and reconciliations, with an optional delegate panel. Loading is a
- * chain: currency codes, then travel policy, then, only when delegation is allowed, assigned
- * employees, then the delegate, and only after that the list itself.
+ * chain: currency codes, then travel policy, then, only when delegation is allowed, the people
+ * offered as delegate, assigned employees, then the delegate, and only after that the list itself.
  */
 public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDetails> implements ClickListenerInterface.ClickListener, SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemSelectedListener, View.OnClickListener, LoadingInterface.RetryLoadData, DispatchTouchEvent.onDispatchEvent {
 
@@ -136,7 +136,8 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
             LE_ASSIGN_DELEGATE = 2,
             LE_POST_ASSIGN_DELEGATE_DATA = 3,
             LE_PUT_ASSIGN_DELEGATE_DATA = 4,
-            LE_DELETE_ASSIGN_DELEGATE_DATA = 5;
+            LE_DELETE_ASSIGN_DELEGATE_DATA = 5,
+            LE_USER_PREVIEW = 6;
     private String asign_delegate_id_expenses;
 
     /**
@@ -576,8 +577,9 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                             mDelegateLayoutParent.setVisibility(View.VISIBLE);
                             mAssignDelegate.setVisibility(View.VISIBLE);
                             isDelegate = true;
-                            lastApi = LE_ASSIGN_EMPLOYEE;
-                            loadExpensesAssignEmployee();
+                            lastApi = LE_USER_PREVIEW;
+                            loadUserPreview();
+                            return;
                         } else {
                             loadMyProvisions(baseUrl + "/1");
                             mDelegateLayoutParent.setVisibility(View.GONE);
@@ -585,6 +587,41 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                         }
                     } else {
                         Constants.Toast(context, response.getString("message"));
+                    }
+                    mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                } catch (JSONException e) {
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, "", error);
+            }
+        }, this);
+
+        CalnonexApplication.getInstance().addToRequestQueue(request, "NO Data");
+
+    }
+
+    public void loadUserPreview() {
+        mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.PEOPLES_USER_PREVIEW, null, new Response.Listener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject response) {
+                Log.d("response", response.toString());
+                try {
+                    if (response.getString("status").equals("success")) {
+                        // The people setCvContactsData offers in the delegate popup.
+                        USER_PREVIEW = response.getJSONArray("data");
+                        lastApi = LE_ASSIGN_EMPLOYEE;
+                        loadExpensesAssignEmployee();
+                        return;
+                    } else {
+                        Constants.showError(context, response.getString("message"));
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
@@ -620,6 +657,7 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                         if (isDelegate) {
                             lastApi = LE_ASSIGN_DELEGATE;
                             loadExpensesAssignDelegateData();
+                            return;
                         }
                     } else {
                         Constants.showError(context, response.getString("message"));
@@ -918,6 +956,9 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
             case 0:
                 loadTravelPolicyData();
                 break;
+            case LE_USER_PREVIEW:
+                loadUserPreview();
+                break;
             case LE_ASSIGN_EMPLOYEE:
                 loadExpensesAssignEmployee();
                 break;
@@ -999,7 +1040,7 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                     for (int i = 0; i < list_item.size(); i++) {
 
                         AdvancesRequestDetails deta = list_item.get(i);
-                        fw.append(deta.getExpense_category_name());
+                        fw.append(csvField(deta.getExpense_category_name()));
                         fw.append(',');
                         fw.append(deta.getRaised_on());
                         fw.append(',');
@@ -1045,6 +1086,14 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                 progDailog.dismiss();
             }
         }.start();
+    }
+
+    /** Quotes a value holding a comma, quote or line break, so it stays one CSV field. */
+    private static String csvField(String value) {
+        if (!(value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
     private void showDialog(String file_name, String file_path) {
