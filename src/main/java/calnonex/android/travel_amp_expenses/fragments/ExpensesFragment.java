@@ -659,6 +659,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                         }
                         lastApi = 0;
                         loadTravelPolicyData();
+                        return;
                     } else {
                         Constants.showError(context, result.getString("message"));
                     }
@@ -696,6 +697,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                             isDelegate = true;
                             lastApi = 1;
                             loadExpensesAssignEmployee();
+                            return;
                         } else {
                             loadMyProvisions();
                             mViewingAs.setAdapter(new CustomViewingAdapter(getContext(), viewingData, jArrayExpenses));
@@ -738,6 +740,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                         if (isDelegate) {
                             lastApi = 2;
                             loadExpensesAssignDelegateData();
+                            return;
                         }
                     } else {
                         Constants.showError(context, result.getString("message"));
@@ -1104,7 +1107,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                         fw.append(COMMA);
 
                         if (!Constants.TextUtils_isEmpty(erd.expense_category_name))
-                            fw.append(erd.expense_category_name);
+                            fw.append(csvField(erd.expense_category_name));
                         else
                             fw.append(na);
                         fw.append(COMMA);
@@ -1197,6 +1200,14 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
             }
         };
         trd.start();
+    }
+
+    /** Quotes a value holding a comma, quote or line break, so it stays one CSV field. */
+    private static String csvField(String value) {
+        if (!(value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
     private void showDialog(String fileName, String filePath) {
