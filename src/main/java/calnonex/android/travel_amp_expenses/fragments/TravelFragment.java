@@ -901,6 +901,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                             isDelegate = true;
                             lastApi = 5;
                             loadAssignDelegateData();
+                            return;
                         } else
                         {
                             mAssignDelegate.setVisibility(View.GONE);
