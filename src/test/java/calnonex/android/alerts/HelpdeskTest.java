@@ -3,6 +3,7 @@ package calnonex.android.alerts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,23 @@ public class HelpdeskTest extends AppTestBase {
     }
 
     @Test
+    public void ticketIsRaisedInACategoryWithNoSubCategories() throws Exception {
+        serve("GET/helpdesk/category/cat-it.json",
+                "{\"status\":\"success\",\"message\":\"\",\"data\":{\"_id\":\"cat-it\",\"ticket_name\":\"IT\",\"sub_category\":[]}}");
+        HelpDesk desk = fromDrawer(open("sidenav_view_calender", "sidenav_view_helpdesk"), R.id.helpdesk, HelpDesk.class);
+        tap(desk.findViewById(R.id.create_new_ticket));
+        RaiseTicket raise = started(desk, RaiseTicket.class);
+        Spinner subCategories = raise.findViewById(R.id.spinner_sub_cat_types);
+        waitUntil(() -> subCategories.getAdapter() != null);
+        ((EditText) raise.findViewById(R.id.subject)).setText("Monitor flickers");
+        ((EditText) raise.findViewById(R.id.issue)).setText("The second monitor flickers since Monday.");
+        shadowOf(raise).clickMenuItem(R.id.send);
+        StandInServer.Recorded ticket = written("POST", "/helpdesk/frontend/ticket");
+        assertEquals("cat-it", part(ticket, "category"));
+        assertNull(part(ticket, "subcategory"));
+    }
+
+    @Test
     public void employeeFollowsATicketRepliesWithAFileAndOpensAnAttachment() throws Exception {
         HelpDesk desk = fromDrawer(open("sidenav_view_calender", "sidenav_view_helpdesk"), R.id.helpdesk, HelpDesk.class);
         HelpDesk_Detail detail = ticket(desk, "#1042");
@@ -220,6 +238,15 @@ public class HelpdeskTest extends AppTestBase {
         RatingBar shown = detail.findViewById(R.id.ticket_info).findViewById(R.id.rating_bar);
         assertEquals(3, shown.getRating(), 0);
         assertEquals("Swapped the same day", text(detail.findViewById(R.id.ticket_info), R.id.comment));
+    }
+
+    @Test
+    public void closedTicketNotYetRatedOpens() throws Exception {
+        serve("GET/helpdesk/frontend/ticket/t1.json", served("GET/helpdesk/frontend/ticket/t1.json").replace("\"rating\": 0", "\"rating\": null"));
+        HelpDesk desk = fromDrawer(open("sidenav_view_calender", "sidenav_view_helpdesk"), R.id.helpdesk, HelpDesk.class);
+        HelpDesk_Detail detail = ticket(desk, "#1041");
+        RatingBar shown = detail.findViewById(R.id.ticket_info).findViewById(R.id.rating_bar);
+        assertEquals(0, shown.getRating(), 0);
     }
 
     @Test
