@@ -17,12 +17,14 @@ import androidx.fragment.app.Fragment;
 
 import com.doodle.android.chips.ChipsView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.R;
 import calnonex.android.customComponents.Constants;
@@ -106,6 +108,15 @@ public class TravelAndExpensesTest extends TravelTestBase {
         row(expenses, R.id.expense_category);
         expenses.getView().findViewById(R.id.assign_delegate_expenses).performClick();
         pickDelegate(expenses.getActivity());
+        assertTrue(written("POST", "/expense/frontend/assign-delegate").body.contains("102"));
+    }
+
+    @Test
+    public void advanceDelegateIsAssigned() throws Exception {
+        AdvancesFragment advances = tab(AdvancesFragment.class);
+        row(advances, R.id.credit);
+        advances.getView().findViewById(R.id.assign_delegate_expenses).performClick();
+        pickDelegate(advances.getActivity());
         assertTrue(written("POST", "/expense/frontend/assign-delegate").body.contains("102"));
     }
 
@@ -198,6 +209,24 @@ public class TravelAndExpensesTest extends TravelTestBase {
         StandInServer.Recorded advance = written("POST", "/expense/frontend/advance-expense-request/2");
         assertEquals("adv1", part(advance, "expense_type"));
         assertEquals("Client visit", part(advance, "expense_comment"));
+    }
+
+    @Test
+    public void advanceWithoutItsRequiredReceiptCanStillBeSent() throws Exception {
+        JSONObject setting = new JSONObject(served("GET/expense/frontend/expense-setting/adv1/101.json"));
+        setting.getJSONObject("data").put("payment_mode", "2").put("reconciliation_receipt_required", true)
+                .put("receipt_names", new JSONArray().put(new JSONObject().put("name", "Bill").put("slug", "bill").put("is_requared", true)));
+        serve("GET/expense/frontend/expense-setting/adv1/101.json", setting.toString());
+        AdvancesFragment advances = tab(AdvancesFragment.class);
+        row(advances, R.id.credit);
+        View request = newRequest(advances);
+        View form = request.getRootView();
+        ((TextView) form.findViewById(R.id.bill_date)).setText("02/12/2026");
+        ((TextView) form.findViewById(R.id.amount)).setText("2000");
+        ((TextView) form.findViewById(R.id.expense_comment)).setText("Client visit");
+        request.performClick();
+        assertEquals("Bill is a required attachment", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(request.isEnabled());
     }
 
     /** The tab's new-request button opens its form; once the form has loaded, its send button. */
