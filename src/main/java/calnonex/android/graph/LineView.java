@@ -394,12 +394,12 @@ public class LineView extends View {
 		try {
 			if (this.dataLists != null && !this.dataLists.isEmpty()) {
 
-				// The outer list is sized only when it is empty. Later calls index it with the
-				// same j range, so they expect the same number of lines as the first call.
-				if (this.drawDotLists.size() == 0) {
-					for (int j = 0; j < this.dataLists.size(); j++) {
-						this.drawDotLists.add(new ArrayList<LineView.Dot>());
-					}
+				// The outer list is grown or trimmed to the number of lines.
+				while (this.drawDotLists.size() > this.dataLists.size()) {
+					this.drawDotLists.remove(this.drawDotLists.size() - 1);
+				}
+				while (this.drawDotLists.size() < this.dataLists.size()) {
+					this.drawDotLists.add(new ArrayList<LineView.Dot>());
 				}
 				for (int j = 0; j < this.dataLists.size(); j++) {
 
@@ -925,6 +925,11 @@ public class LineView extends View {
 		// hit clears the selection.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			pointToSelect = findPointAt((int) event.getX(), (int) event.getY());
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			// A scrolling parent took the gesture: the committed dot's index comes back.
+			pointToSelect = null;
+			selectedum = selectedDot == null ? -1 : drawDotLists.get(selectedDot.linenumber).indexOf(selectedDot);
+			postInvalidate();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (pointToSelect != null) {
 				selectedDot = pointToSelect;
