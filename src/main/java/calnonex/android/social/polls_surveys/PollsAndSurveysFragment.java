@@ -65,9 +65,8 @@ public class PollsAndSurveysFragment extends AbstractFragBaseCustomJsonRequest i
 
         PollsSurveysPager adapter = new PollsSurveysPager("", getChildFragmentManager(), getContext());
         viewPager.setAdapter(adapter);
-        // Before layout the pager has no children yet, so this passes 0, which ViewPager raises to
-        // its minimum of 1.
-        viewPager.setOffscreenPageLimit(viewPager.getChildCount());
+        // Every page is kept, so switching tabs does not destroy and recreate them.
+        viewPager.setOffscreenPageLimit(adapter.getCount());
 
         setHasOptionsMenu(true);
         return view;
