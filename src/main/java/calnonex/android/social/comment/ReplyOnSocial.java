@@ -260,7 +260,7 @@ public class ReplyOnSocial extends AbstractActBaseCustomJsonRequest implements V
 
     /**
      * TextUtils.isEmpty rejects only empty text, so whitespace-only replies are sent. The box is
-     * cleared before the request goes out.
+     * cleared before the request goes out, and the text is put back if the request fails.
      */
     private void send_reply(){
         String comment_text = input_text.getText().toString();
@@ -306,6 +306,7 @@ public class ReplyOnSocial extends AbstractActBaseCustomJsonRequest implements V
             @Override
             public void onErrorResponse(VolleyError error) {
                 handleSendButton(true);
+                input_text.setText(comment_text);
                 Constants.Toast(ReplyOnSocial.this,VolleyErrorMessages.getErrorMessage(error,ReplyOnSocial.this));
                 error.printStackTrace();
                 Log.d(TAG,"Error Loading posts");
