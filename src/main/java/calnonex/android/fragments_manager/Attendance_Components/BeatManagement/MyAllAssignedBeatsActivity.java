@@ -170,6 +170,7 @@ public class MyAllAssignedBeatsActivity extends AbstractRecyclerActivity
     public void deleteBeat(final String id, final int pos) {
         // The item endpoint is the list URL plus the beat id, e.g. id "x1" gives ".../x1".
         String url = APIConstants.FRAG_ATTENDANCE_MAN_BEATS_GET + "/" + id;
+        final JSONObject row = list.get(pos);
         // 3 is the DELETE request method
         final CustomJsonRequest jsonRequest = new CustomJsonRequest(3, url,
                 null, new Response.Listener<JSONObject>() {
@@ -181,8 +182,10 @@ public class MyAllAssignedBeatsActivity extends AbstractRecyclerActivity
                     // message.
                     if (response.getString("status").equals("success")) {
                         showToast(true);
-                        // Removes the row at the position captured when the menu was tapped.
-                        adapter.deleteData(pos);
+                        // Removes the row that holds this beat now, if it is still in the list.
+                        int currentPos = list.indexOf(row);
+                        if (currentPos != -1)
+                            adapter.deleteData(currentPos);
                     } else {
                         Constants.showError(MyAllAssignedBeatsActivity.this, response.getString("message"));
                     }
