@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,6 +76,31 @@ public class AttendanceTest extends AppTestBase {
         out.findViewById(R.id.clockout).performClick();
         waitUntil(() -> server.writes().size() == 2);
         assertEquals("/timeattendance/employee/clockinout/app", server.writes().get(1).path);
+    }
+
+    /** The device's time is asked for while automatic time is off: a break asks for it and sends nothing until it is on. */
+    @Test
+    public void aBreakWaitsForAutomaticTime() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        JSONObject setup = new JSONObject(served("GET/timeattendance/employee/clockin-time.json"));
+        setup.getJSONObject("data").put("enable_international_clock", true);
+        serve("GET/timeattendance/employee/clockin-time.json", setup.toString());
+        GestureAct act = open("sidenav_view_time_attendance");
+        waitUntil(() -> find(act.getSupportFragmentManager(), AttendanceFragment.class) != null);
+        View card = find(act.getSupportFragmentManager(), AttendanceFragment.class).getView();
+        waitUntil(() -> card.findViewById(R.id.clockbreak1) != null && card.findViewById(R.id.clockbreak1).isShown());
+
+        card.findViewById(R.id.clockbreak1).performClick();
+        idle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        card.findViewById(R.id.clockbreak1).performClick();
+        StandInServer.Recorded sent = written("POST", "/timeattendance/employee/breakinout");
+        assertEquals("only the break with the time", 1, server.writes().size());
+        assertTrue(new JSONObject(sent.body).getLong("attendance_break") > 0);
     }
 
     /** The detail page's status tab: this month's days and paid days. */
