@@ -3,6 +3,7 @@ package calnonex.android.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +50,14 @@ import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.R;
 import calnonex.android.act_attendance_components.AutoPendingPunchesActivity;
 import calnonex.android.act_attendance_components.PendingPunchesActivity;
+import calnonex.android.customComponents.Constants;
+import calnonex.android.customComponents.Preferences;
 import calnonex.android.database.DbForAutoClockIn;
 import calnonex.android.database.DbForLocalClockIn;
 import calnonex.android.fragments.AttendanceFragment;
 import calnonex.android.fragments.Attendance_Components.AutoClockIn.AutoClockView;
 import calnonex.android.fragments.Attendance_Components.ClockInCaptureActivity;
+import calnonex.android.fragments.Attendance_Components.LayReportingMethod;
 import calnonex.android.fragments.Attendance_Components.Clock.ClockView;
 import calnonex.android.settings.AutoStartActivity;
 import calnonex.android.sos.LocationWithAddress;
@@ -335,6 +339,39 @@ public class ReportingMethodsTest extends AppTestBase {
         StandInServer.Recorded write = written("POST", "/timeattendance/employee/clockinout/app");
         assertEquals("12.9717", part(write, "lat"));
         assertTrue(write.parts.stream().anyMatch(p -> p.name.equals("selfie")));
+    }
+
+    @Test
+    public void selfieClockInCanBeSentAgainAfterAnError() throws Exception {
+        SOS_SERVICE locations = locationService();
+        View card = card("\"reporting_method\":\"selfie\",\"can_clock_in\":true,\"facedetection_required\":false," + OFFICE);
+        tap(shown(card, R.id.clockin));
+        View popup = dialog();
+        locations.onLocationChanged(fix(12.9717));
+        tap(popup.findViewById(R.id.clockin));
+        ClockInCaptureActivity capture = started(act, ClockInCaptureActivity.class);
+        takePhoto(capture);
+        waitUntil(() -> capture.findViewById(R.id.clockin).isEnabled());
+
+        serve("POST/timeattendance/employee/clockinout/app.json", "{\"status\":\"error\",\"message\":\"Your shift has not started\"}");
+        tap(capture.findViewById(R.id.clockin));
+        waitUntil(() -> "Your shift has not started".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("Clock In is offered again", capture.findViewById(R.id.clockin).isEnabled());
+    }
+
+    /** The offline punch of an earlier session is no longer assigned: a later failed load offers a retry, not the offline punch. */
+    @Test
+    public void aFailedLoadDoesNotBringBackAnOfflinePunchNoLongerAssigned() throws Exception {
+        Preferences.writeString(app, Constants.LocalPunchInLoc, "[]");
+        shown(card("\"reporting_method\":\"selfie\",\"can_clock_in\":true," + OFFICE), R.id.clockin);
+
+        serve("GET/timeattendance/employee/clockin-time.json", null);
+        GestureAct again = launch();
+        waitUntil(() -> find(again.getSupportFragmentManager(), AttendanceFragment.class) != null
+                && find(again.getSupportFragmentManager(), AttendanceFragment.class).getView() != null);
+        LayReportingMethod method = find(find(again.getSupportFragmentManager(), AttendanceFragment.class).getView(), LayReportingMethod.class);
+        waitUntil(() -> method.findViewById(R.id.loading_handler_retry) != null || method.findViewById(R.id.pending) != null);
+        assertNull(method.findViewById(R.id.pending));
     }
 
     /** A camera app on the device, and the permission to use the camera. */
