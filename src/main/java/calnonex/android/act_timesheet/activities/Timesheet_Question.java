@@ -197,8 +197,7 @@ public class Timesheet_Question {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            // This is true whenever "element_details" is an array, even an empty one.
-            if (options.size() >= 0) hasOptions = true;
+            if (options.size() > 0) hasOptions = true;
         } catch (JSONException e) {
             hasOptions = false;
             e.printStackTrace();
