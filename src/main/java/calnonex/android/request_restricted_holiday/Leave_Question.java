@@ -114,7 +114,7 @@ public class Leave_Question
             {   try{options.add(new Options((JSONObject)arrOptions.get(i)));} catch(JSONException e){e.printStackTrace();}
             }
 
-            if(this.options.size()>=0){this.hasOptions = true;}
+            if(this.options.size()>0){this.hasOptions = true;}
         }
         catch(JSONException e){this.hasOptions = false; e.printStackTrace();}
 
