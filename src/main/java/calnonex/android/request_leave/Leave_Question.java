@@ -136,8 +136,8 @@ public class Leave_Question {
             e.printStackTrace();
         }
         try{
-            // options stays null when the key is missing. hasOptions is set whenever "options" is
-            // an array, even an empty one. Entries that cannot be read are skipped.
+            // options stays null when the key is missing. hasOptions is set when "options" holds
+            // at least one readable entry. Entries that cannot be read are skipped.
             JSONArray op_arr = jsonObject.getJSONArray("options");
             options = new ArrayList<>();
             for(int i = 0; i < op_arr.length(); i++){
@@ -147,7 +147,7 @@ public class Leave_Question {
                     e.printStackTrace();
                 }
             }
-            if(options.size() >= 0)
+            if(options.size() > 0)
                 hasOptions = true;
         }
         catch (JSONException e) {
