@@ -130,7 +130,7 @@ public class Update_Question {
         }
 
         // If "options" is missing, options stays null and hasOptions stays false. If it is present
-        // as an array, hasOptions becomes true even when that array is empty.
+        // as an array, hasOptions becomes true only when that array holds a readable option.
         try {
             JSONArray opt_array = bundle.getJSONArray("options");
             options= new ArrayList<Options>();
@@ -141,7 +141,7 @@ public class Update_Question {
                     e.printStackTrace();
                 }
             }
-            if(options.size()>=0){
+            if(options.size()>0){
                 hasOptions = true;
             }
         } catch (JSONException e) {
