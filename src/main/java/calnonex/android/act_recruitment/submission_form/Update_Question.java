@@ -114,7 +114,7 @@ public class Update_Question {
             }
             options =new ArrayList<>();
             options = arrayList;
-            if(options.size()>=0)
+            if(options.size()>0)
                 hasOptions = true;
         } catch (JSONException e) {
             hasOptions = false;
