@@ -136,9 +136,7 @@ public class Form_Question {
                     e.printStackTrace();
                 }
             }
-            // The size check always passes, so hasOptions is true whenever "options" holds an
-            // array, even an empty one.
-            if (options.size() >= 0)
+            if (options.size() > 0)
                 this.hasOptions = true;
 
         } catch (JSONException e) {
