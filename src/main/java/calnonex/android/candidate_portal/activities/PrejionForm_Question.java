@@ -249,7 +249,7 @@ public class PrejionForm_Question implements PrejoinProfileFormHandler.Interface
                     e.printStackTrace();
                 }
             }
-            if (options.size() >= 0)
+            if (options.size() > 0)
                 hasOptions = true;
         } catch (JSONException e) {
             hasOptions = false;
