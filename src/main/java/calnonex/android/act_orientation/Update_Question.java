@@ -210,9 +210,9 @@ public class Update_Question {
                     e.printStackTrace();
                 }
             }
-            // A size is never negative, so hasOptions is true whenever an "options" array is
-            // present, even an empty one. It stays false when the key is absent.
-            if (this.options.size() >= 0) {
+            // hasOptions is true only when the "options" array holds a readable option. It stays
+            // false when the key is absent.
+            if (this.options.size() > 0) {
                 hasOptions = true;
             }
 
