@@ -269,10 +269,9 @@ public class RecyclerFragmentStatus extends AbstractRecyclerFragmentForDate<Clas
         swipeRefreshLayout.setRefreshing(false);
         JSONArray currentJA = jo.getJSONObject("data").getJSONArray("attendance");
 
-        // When paid_days is present, an extra row is appended at the end. It holds paid_days (-1
-        // if not an int) and the first attendance row's date_timestamp. An empty attendance array
-        // makes getJSONObject(0) throw.
-        if (jo.getJSONObject("data").has("paid_days")){
+        // When paid_days is present and the month has rows, an extra row is appended at the end.
+        // It holds paid_days (-1 if not an int) and the first attendance row's date_timestamp.
+        if (jo.getJSONObject("data").has("paid_days") && currentJA.length() > 0){
 
             JSONObject paidDaysJson = new JSONObject();
             paidDaysJson.put("paid_days",jo.getJSONObject("data").optInt("paid_days", -1));
