@@ -131,4 +131,21 @@ public class AttendanceTest extends AppTestBase {
         assertEquals(Arrays.asList("21", "Absent", "Present"), shown.subList(0, 3));
     }
 
+    /** A month without days ends the status tab's list, paid days or not. */
+    @Test
+    public void aMonthWithoutDaysShowsNoData() throws Exception {
+        serve("GET/timeattendance/employee/attendance.json", "{\"status\":\"success\",\"data\":{\"attendance\":[],\"paid_days\":0}}");
+        GestureAct act = open("sidenav_view_time_attendance");
+        act.vpPager.setCurrentItem(1);
+        for (int t = 0; t < 1000; t += 16) {
+            idle(16);
+            act.vpPager.computeScroll();
+        }
+        waitUntil(() -> find(act.getSupportFragmentManager(), RecyclerFragmentStatus.class) != null);
+        RecyclerView list = find(act.getSupportFragmentManager(), RecyclerFragmentStatus.class).getView().findViewById(R.id.listview);
+        // 4 is the full-screen spinner, 3 the full-screen "no data", 1 the full-screen retry.
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemViewType(0) != 4);
+        assertEquals(3, list.getAdapter().getItemViewType(0));
+    }
+
 }
