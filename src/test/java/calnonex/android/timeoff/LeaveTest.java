@@ -136,6 +136,20 @@ public class LeaveTest extends TimeOffTestBase {
     }
 
     @Test
+    public void aMandatoryQuestionWithoutOptionsDoesNotHoldTheRequest() throws Exception {
+        serve("GET/employee/leave/validation/p1.json", served("GET/employee/leave/validation/p1.json")
+                .replaceAll("\"options\": \\[.*\\]\\}", "\"options\": []}"));
+        RecyclerView list = rows(child(timeOff(), RecyclerFragmentStatus.class), 2);
+        tap(list.getChildAt(0).findViewById(R.id.apply_leave));
+        Request_LeaveBaseCustomJsonRequest form = started(act, Request_LeaveBaseCustomJsonRequest.class);
+        View full = form.findViewById(R.id.form_full_view);
+        waitUntil(() -> full.getVisibility() == View.VISIBLE);
+        ((EditText) form.findViewById(R.id.comment_text)).setText("Family function");
+        shadowOf(form).clickMenuItem(R.id.send);
+        assertEquals("Family function", part(written("POST", "/employee/leave"), "comment"));
+    }
+
+    @Test
     public void requestsTabCancelsAPendingRequest() throws Exception {
         RecyclerFragmentRequests requests = child(timeOff(), RecyclerFragmentRequests.class);
         RecyclerView list = rows(requests, 2);
