@@ -124,7 +124,7 @@ public class Travel_Question {
                     e.printStackTrace();
                 }
             }
-            if (options.size() >= 0)
+            if (options.size() > 0)
                 hasOptions = true;
         } catch (JSONException e) {
             hasOptions = false;
