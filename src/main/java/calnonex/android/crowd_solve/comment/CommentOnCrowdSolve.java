@@ -378,6 +378,7 @@ public class CommentOnCrowdSolve extends AbstractActBaseCustomJsonRequest implem
             @Override
             public void onErrorResponse(VolleyError error) {
                 canReq = true;
+                input_text.setText(text);
                 Constants.Toast(CommentOnCrowdSolve.this, getString(R.string.error_posting_data) + VolleyErrorMessages.getErrorMessage(error, CommentOnCrowdSolve.this));
                 error.printStackTrace();
                 Log.d(TAG, "Error Loading posts");
