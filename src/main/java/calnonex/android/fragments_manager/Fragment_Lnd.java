@@ -118,6 +118,7 @@ public class Fragment_Lnd extends ManagerAbstractParamFragment implements Loadin
 
         // Index 0 is the catch-all entry with an empty id. Fetched trainings are appended after
         // it, so spinner positions equal indices into options.
+        options.clear();
         options.add(new Options("All Trainings", ""));
         trainingAdapter = new Question_type_3_Adapter(getContext(), options);
         mSpinnerTraining.setAdapter(trainingAdapter);
@@ -165,8 +166,8 @@ public class Fragment_Lnd extends ManagerAbstractParamFragment implements Loadin
      */
     @Override
     public void trackerCode() {
-        Log.i("Analytics", getCompanyName() + " Screen: " + "Card TaskManagement");
-        mTracker.setScreenName(getCompanyName() + " Screen: " + "Card TaskManagement");
+        Log.i("Analytics", getCompanyName() + " Screen: " + "Card Manager LND");
+        mTracker.setScreenName(getCompanyName() + " Screen: " + "Card Manager LND");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -269,6 +270,7 @@ public class Fragment_Lnd extends ManagerAbstractParamFragment implements Loadin
      * the catch-all entry.
      */
     private void setTrainingDetails(JSONArray jsonArray) throws JSONException {
+        options.subList(1, options.size()).clear();
         for(int i=0;i<jsonArray.length();i++){
             TrainingDetailsM trainingDetailsM = new TrainingDetailsM(jsonArray.getJSONObject(i));
             if(trainingDetailsM.isValid()){
