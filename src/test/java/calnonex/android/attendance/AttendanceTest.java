@@ -3,7 +3,9 @@ package calnonex.android.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -101,6 +103,18 @@ public class AttendanceTest extends AppTestBase {
         StandInServer.Recorded sent = written("POST", "/timeattendance/employee/breakinout");
         assertEquals("only the break with the time", 1, server.writes().size());
         assertTrue(new JSONObject(sent.body).getLong("attendance_break") > 0);
+    }
+
+    /** A refresh after a punch rebuilds the card, which leaves one receiver for the next refresh. */
+    @Test
+    public void punchRefreshLeavesOneReceiver() throws Exception {
+        GestureAct act = open("sidenav_view_time_attendance");
+        waitUntil(() -> find(act.getSupportFragmentManager(), AttendanceFragment.class) != null);
+        for (int i = 0; i < 2; i++) {
+            act.sendBroadcast(new Intent("punch.refresh"));
+            idle(300);
+        }
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("punch.refresh")).count());
     }
 
     /** The detail page's status tab: this month's days and paid days. */
