@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,6 +54,7 @@ import calnonex.android.act_okr.fragments.OkrRecentActivities;
 import calnonex.android.act_okr.fragments.PublicObjective;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.database.DbForDragDrop;
+import calnonex.android.fragments.FragmentOKR;
 
 /**
  * The OKR module's jobs, each from GestureAct opened as the login of user 101 of "acme" opens it:
@@ -78,6 +80,20 @@ public class OkrTest extends AppTestBase {
         RecyclerView krs = details.findViewById(R.id.recycler_view);
         waitUntil(() -> texts(krs, R.id.key_name).size() == 2);
         return details;
+    }
+
+    /** The card of a user without objectives: the status holds every key, all 0, and a share is 0 %. */
+    @Test
+    public void cardOfAUserWithoutObjectivesShowsZeroShares() throws Exception {
+        serve("GET/okr/objectives-summary/1.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"total_objectives\":0,"
+                + "\"total_key_results\":0,\"status\":{\"1\":0,\"2\":0,\"3\":0,\"4\":0,\"5\":0,\"6\":0}}}");
+        GestureAct act = open("sidenav_view_okr");
+        waitUntil(() -> find(act.getSupportFragmentManager(), FragmentOKR.class) != null);
+        View card = find(act.getSupportFragmentManager(), FragmentOKR.class).getView();
+        ViewGroup legends = card.findViewById(R.id.ctc_break_legends);
+        waitUntil(() -> legends.getChildCount() == 5);
+        tap(legends.getChildAt(0));
+        assertEquals("Ongoing : 0 (0.00%)", text(card, R.id.detail));
     }
 
     @Test
