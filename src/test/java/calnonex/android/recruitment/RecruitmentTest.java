@@ -275,6 +275,22 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals(Arrays.asList("Android Developer", "Accountant"), texts(rows, R.id.title));
     }
 
+    /** A reschedule the server refuses leaves the card offering a retry with the server's message. */
+    @Test
+    public void refusedRescheduleOffersARetry() throws Exception {
+        serve("PUT/recruitment-frontend/reschedule-interview/sc1/iv1.json", "{\"status\":\"error\",\"message\":\"Slot taken\",\"data\":{}}");
+        GestureAct act = open("sidenav_view_recruitment_panel");
+        waitUntil(() -> find(act.getSupportFragmentManager(), FragmentRecruitment.class) != null);
+        View card = find(act.getSupportFragmentManager(), FragmentRecruitment.class).getView();
+        waitUntil(() -> text(card, R.id.available_positions).endsWith("(3)"));
+        card.findViewById(R.id.schedule_edit).performClick();
+        card.findViewById(R.id.schedule_done).performClick();
+        written("PUT", "/recruitment-frontend/reschedule-interview/sc1/iv1");
+        waitUntil(() -> card.findViewById(R.id.loading_handler_progress_bar) == null);
+        assertTrue("no retry", card.findViewById(R.id.loading_handler_retry) != null);
+        assertEquals("Slot taken", text(card, R.id.loading_handler_retry));
+    }
+
     @Test
     public void jobsAreListedClosedAndDeleted() throws Exception {
         RecyclerView rows = list(openTab(0).getSupportFragmentManager(), JobsFragment.class);
