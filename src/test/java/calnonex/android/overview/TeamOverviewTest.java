@@ -76,6 +76,19 @@ public class TeamOverviewTest extends ManagerScreens {
         assertTrue(alerts.getBooleanExtra(Constants.SHOW_ALERTS, false));
     }
 
+    /** A refresh after an acknowledgement rebuilds the card, which leaves one receiver for the next refresh. */
+    @Test
+    public void refreshLeavesOneReceiver() throws Exception {
+        GestureAct act = managerView();
+        showCard(act, 6);
+        for (int i = 0; i < 2; i++) {
+            act.sendBroadcast(new Intent("actions.refresh"));
+            idle(300);
+        }
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("actions.refresh")
+                && r.broadcastReceiver.getClass().getName().startsWith(Fragment_Overview.class.getName())).count());
+    }
+
     @Test
     public void teamListShowsTheMembersAndOpensAProfile() throws Exception {
         GestureAct act = managerView();
