@@ -122,7 +122,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
         context = getContext();
         // Any broadcast matched by the filter registered in onResume() reloads the list from
         // scratch.
-        receiver = new BroadcastReceiver()
+        if (receiver == null) receiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
