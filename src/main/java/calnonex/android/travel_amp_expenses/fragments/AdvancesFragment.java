@@ -160,7 +160,7 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
 
         // Reloads the list whenever "expense_list.refresh" is broadcast. The receiver is
         // registered in onResume and unregistered in onDestroy.
-        receiver = new BroadcastReceiver() {
+        if (receiver == null) receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 clearAndReloadData("");
