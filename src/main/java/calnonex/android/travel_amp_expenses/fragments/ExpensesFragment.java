@@ -130,7 +130,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
         // Any "expense_list.refresh" broadcast reloads the list from scratch.
-        receiver = new BroadcastReceiver() {
+        if (receiver == null) receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 clearAndReloadData("");
