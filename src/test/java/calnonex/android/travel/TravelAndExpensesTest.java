@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import calnonex.android.R;
+import calnonex.android.app_rating.AppRatingActivity;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.sos.SOS_SERVICE;
 import calnonex.android.travel_amp_expenses.Activity_Travel_And_Expenses_Fragment;
@@ -254,6 +255,8 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertEquals("102", part(expense, "emp_id"));
         assertEquals("1", part(expense, "applicability"));
         assertEquals("cat1", part(expense, "expense_type"));
+        // the saved expense asks for the app's rating before the next form is opened
+        assertEquals(AppRatingActivity.class.getName(), nextIntent(module.getActivity()).getComponent().getClassName());
 
         AdvancesFragment advances = child(module, AdvancesFragment.class);
         View request = newRequest(advances);
