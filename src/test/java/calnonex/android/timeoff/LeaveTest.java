@@ -88,13 +88,19 @@ public class LeaveTest extends TimeOffTestBase {
         assertEquals(detail.getString(R.string.leave_detail) + " (Casual Leave)", ((TextView) detail.findViewById(R.id.title)).getText().toString());
     }
 
-    @Test
-    public void applyingForLeavePostsTheFilledForm() throws Exception {
+    /** The leave form that the first balance's apply button opens, once it shows. */
+    private Request_LeaveBaseCustomJsonRequest leaveForm() throws Exception {
         RecyclerView list = rows(child(timeOff(), RecyclerFragmentStatus.class), 2);
         tap(list.getChildAt(0).findViewById(R.id.apply_leave));
         Request_LeaveBaseCustomJsonRequest form = started(act, Request_LeaveBaseCustomJsonRequest.class);
         View full = form.findViewById(R.id.form_full_view);
         waitUntil(() -> full.getVisibility() == View.VISIBLE);
+        return form;
+    }
+
+    @Test
+    public void applyingForLeavePostsTheFilledForm() throws Exception {
+        Request_LeaveBaseCustomJsonRequest form = leaveForm();
         assertEquals("Casual Leave", ((Spinner) form.findViewById(R.id.spinner_leave_types)).getSelectedItem());
         // the deduction of the chosen days, checked with the server
         TextView deduction = form.findViewById(R.id.leave_ded_detail);
@@ -124,11 +130,7 @@ public class LeaveTest extends TimeOffTestBase {
     public void aCommentTheFormMakesOptionalMayBeLeftEmpty() throws Exception {
         serve("GET/employee/leave/validation/p1.json", served("GET/employee/leave/validation/p1.json")
                 .replace("\"approver_chain\"", "\"is_comment_mandatory\": false, \"approver_chain\""));
-        RecyclerView list = rows(child(timeOff(), RecyclerFragmentStatus.class), 2);
-        tap(list.getChildAt(0).findViewById(R.id.apply_leave));
-        Request_LeaveBaseCustomJsonRequest form = started(act, Request_LeaveBaseCustomJsonRequest.class);
-        View full = form.findViewById(R.id.form_full_view);
-        waitUntil(() -> full.getVisibility() == View.VISIBLE);
+        Request_LeaveBaseCustomJsonRequest form = leaveForm();
         RadioGroup reachable = (RadioGroup) ((LinearLayout) form.findViewById(R.id.questions_options)).getChildAt(0);
         ((RadioButton) reachable.getChildAt(0)).setChecked(true);
         shadowOf(form).clickMenuItem(R.id.send);
@@ -139,11 +141,7 @@ public class LeaveTest extends TimeOffTestBase {
     public void aMandatoryQuestionWithoutOptionsDoesNotHoldTheRequest() throws Exception {
         serve("GET/employee/leave/validation/p1.json", served("GET/employee/leave/validation/p1.json")
                 .replaceAll("\"options\": \\[.*\\]\\}", "\"options\": []}"));
-        RecyclerView list = rows(child(timeOff(), RecyclerFragmentStatus.class), 2);
-        tap(list.getChildAt(0).findViewById(R.id.apply_leave));
-        Request_LeaveBaseCustomJsonRequest form = started(act, Request_LeaveBaseCustomJsonRequest.class);
-        View full = form.findViewById(R.id.form_full_view);
-        waitUntil(() -> full.getVisibility() == View.VISIBLE);
+        Request_LeaveBaseCustomJsonRequest form = leaveForm();
         ((EditText) form.findViewById(R.id.comment_text)).setText("Family function");
         shadowOf(form).clickMenuItem(R.id.send);
         assertEquals("Family function", part(written("POST", "/employee/leave"), "comment"));
