@@ -117,9 +117,8 @@ public class AttendanceTest extends AppTestBase {
         assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("punch.refresh")).count());
     }
 
-    /** The detail page's status tab: this month's days and paid days. */
-    @Test
-    public void attendanceStatusOfTheMonth() throws Exception {
+    /** The list of the detail page's status tab, once the card is swiped to it. */
+    private RecyclerView statusList() throws Exception {
         GestureAct act = open("sidenav_view_time_attendance");
         act.vpPager.setCurrentItem(1);
         for (int t = 0; t < 1000; t += 16) {
@@ -128,6 +127,13 @@ public class AttendanceTest extends AppTestBase {
         }
         waitUntil(() -> find(act.getSupportFragmentManager(), RecyclerFragmentStatus.class) != null);
         RecyclerView list = find(act.getSupportFragmentManager(), RecyclerFragmentStatus.class).getView().findViewById(R.id.listview);
+        return list;
+    }
+
+    /** The detail page's status tab: this month's days and paid days. */
+    @Test
+    public void attendanceStatusOfTheMonth() throws Exception {
+        RecyclerView list = statusList();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
         list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 360, 2000);
@@ -149,14 +155,7 @@ public class AttendanceTest extends AppTestBase {
     @Test
     public void aMonthWithoutDaysShowsNoData() throws Exception {
         serve("GET/timeattendance/employee/attendance.json", "{\"status\":\"success\",\"data\":{\"attendance\":[],\"paid_days\":0}}");
-        GestureAct act = open("sidenav_view_time_attendance");
-        act.vpPager.setCurrentItem(1);
-        for (int t = 0; t < 1000; t += 16) {
-            idle(16);
-            act.vpPager.computeScroll();
-        }
-        waitUntil(() -> find(act.getSupportFragmentManager(), RecyclerFragmentStatus.class) != null);
-        RecyclerView list = find(act.getSupportFragmentManager(), RecyclerFragmentStatus.class).getView().findViewById(R.id.listview);
+        RecyclerView list = statusList();
         // 4 is the full-screen spinner, 3 the full-screen "no data", 1 the full-screen retry.
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemViewType(0) != 4);
         assertEquals(3, list.getAdapter().getItemViewType(0));

@@ -205,8 +205,8 @@ public class ProfileTest extends PeopleTest {
         assertEquals(Arrays.asList("2", "1"), texts(grid, R.id.count));
     }
 
-    @Test
-    public void aFormIsFilledInAndSubmitted() throws Exception {
+    /** The profile's documents on their forms tab, once its one form is listed. */
+    private FormsDocumentsActivity formsTab() throws Exception {
         ActBaseCustomJsonRequestProfile profile = myProfile();
         profile.findViewById(R.id.documents).performClick();
         FormsDocumentsActivity documents = started(profile, FormsDocumentsActivity.class);
@@ -214,6 +214,13 @@ public class ProfileTest extends PeopleTest {
         waitUntil(() -> find(documents.getSupportFragmentManager(), FormsFragment.class) != null);
         RecyclerView list = find(documents.getSupportFragmentManager(), FormsFragment.class).getView().findViewById(R.id.listview);
         waitUntil(() -> texts(list, R.id.title_name).size() == 1);
+        return documents;
+    }
+
+    @Test
+    public void aFormIsFilledInAndSubmitted() throws Exception {
+        FormsDocumentsActivity documents = formsTab();
+        RecyclerView list = find(documents.getSupportFragmentManager(), FormsFragment.class).getView().findViewById(R.id.listview);
         assertEquals(documents.getString(R.string.fill_form_details), text(list.getChildAt(0), R.id.form_detail));
         list.getChildAt(0).findViewById(R.id.form_detail).performClick();
         FormSubmitionActivity form = started(documents, FormSubmitionActivity.class);
@@ -236,13 +243,8 @@ public class ProfileTest extends PeopleTest {
     public void aFormWithoutTopLevelQuestionsIsSentWithItsOwnId() throws Exception {
         serve("GET/employee/forms/101.json", "{\"status\": \"success\", \"message\": \"\", \"data\": [{\"_id\": \"f1\", \"name\": \"Acknowledgement\", "
                 + "\"form_type\": 1, \"submitted\": false, \"form_detail\": {\"questions\": []}}]}");
-        ActBaseCustomJsonRequestProfile profile = myProfile();
-        profile.findViewById(R.id.documents).performClick();
-        FormsDocumentsActivity documents = started(profile, FormsDocumentsActivity.class);
-        ((ViewPager) documents.findViewById(R.id.pager)).setCurrentItem(1);
-        waitUntil(() -> find(documents.getSupportFragmentManager(), FormsFragment.class) != null);
+        FormsDocumentsActivity documents = formsTab();
         RecyclerView list = find(documents.getSupportFragmentManager(), FormsFragment.class).getView().findViewById(R.id.listview);
-        waitUntil(() -> texts(list, R.id.title_name).size() == 1);
         list.getChildAt(0).findViewById(R.id.form_detail).performClick();
         FormSubmitionActivity form = started(documents, FormSubmitionActivity.class);
         form.onOptionsItemSelected(new RoboMenuItem(R.id.send));
