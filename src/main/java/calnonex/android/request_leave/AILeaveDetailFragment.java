@@ -181,10 +181,13 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded())
+                            return;
                         try {
                             if (response.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                                 addSimpleView(response.getString("message"), false);
+                                return;
                             } else {
                                 JSONArray jsonArray = response.getJSONArray("data");
                                 if (jsonArray != null) {
@@ -198,16 +201,18 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
                         } catch (Exception e) {
                             handler.setStatus(SetStatusHandler.STATUS.RETRY);
                             addSimpleView(getResources().getString(R.string.server_parsing_error), false);
+                            return;
                         }
-                        // Runs after success and after a parse error alike. After an error obj may
-                        // be empty or hold only the entries added before the failure. The network
-                        // error path below does not reach this.
+                        // Runs only after success. The error status, parse error and network
+                        // error paths do not reach this.
                         handleLeaveTypes();
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
             }
@@ -426,7 +431,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
 
     /**
      * If no entry in obj matches moduleId, the button keeps its default text. When "balance" is
-     * absent, it is passed as an empty string without the closing parenthesis.
+     * absent, it is passed as an empty string.
      */
     private void setNameAndBalance(String moduleId, Button button) {
         for (JSONObject ro : obj) {
@@ -435,7 +440,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
                 if (id.equals(moduleId)) {
                     String name = ro.getString("name"), balance = "";
                     if(ro.has("balance")){
-                        balance = ro.getString("balance")+")";
+                        balance = ro.getString("balance");
                     }
                     button.setText(String.format(getResources().getString(R.string._bal_), name, balance));
                     return;
@@ -446,7 +451,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
     }
 
     private void addModuleView(String text, final ModuleInfo.Module data) {
-        addSimpleView(text, false);
+        addSimpleView(text, true);
         new android.os.Handler().postDelayed(
                 new Runnable() {
                     public void run() {

@@ -211,12 +211,15 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
         CustomJsonRequest sr = new CustomJsonRequest(Request.Method.GET, APIConstants.PROVISIONS_ALL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded())
+                    return;
                 try {
                     // A body with status "error" is shown as a bot bubble carrying the server's
                     // message, and the status switches to RETRY.
                     if (response.getString("status").equals("error")) {
                         handler.setStatus(SetStatusHandler.STATUS.RETRY);
                         addSimpleView(response.getString("message"), false);
+                        return;
                     } else {
                         JSONArray jsonArray = response.getJSONArray("data");
                         if (jsonArray != null) {
@@ -229,14 +232,17 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
                 } catch (Exception e) {
                     handler.setStatus(SetStatusHandler.STATUS.RETRY);
                     addSimpleView(getResources().getString(R.string.server_parsing_error), false);
+                    return;
                 }
-                // Runs after a successful parse and also after an error-status or unparsable body.
-                // The network error listener below does not continue the flow.
+                // Runs only after a successful parse. An error-status or unparsable body, and the
+                // network error listener below, do not continue the flow.
                 handleAIView();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
             }
@@ -436,14 +442,14 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
     }
 
     public void showSentSuccessully() {
-        // The text is formatted now. The bubble appears 400 ms later, and then handleNextField
-        // runs with the form state unchanged.
+        // The text is formatted now. The bubble appears 400 ms later, and then submitData
+        // blocks taps and reports the task completed.
         final String send = String.format(getString(R.string.request_for_allotment_successfully_with_remark), form_filled_status.getSelectedPovisionName(), event.title());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 addSimpleView(send, false);
-                handleNextField();
+                submitData();
             }
         }, 400);
     }
@@ -488,6 +494,8 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
+                if (!isAdded())
+                    return;
                 // Status becomes SUCCESS on every response, even when the body reports an error.
                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
                 try {
@@ -504,6 +512,8 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 canReq = true;
                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
                 addErrorView(VolleyErrorMessages.getErrorMessage(error, context));

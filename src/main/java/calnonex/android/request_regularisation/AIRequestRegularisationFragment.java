@@ -189,10 +189,13 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded())
+                            return;
                         try {
                             if (response.getString("status").equals("error")) {
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                                 addSimpleView(response.getString("message"), false);
+                                return;
                             } else {
                                 JSONArray resultArray = response.getJSONArray("data");
 
@@ -212,17 +215,18 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
                             handler.setStatus(SetStatusHandler.STATUS.RETRY);
 
                             addSimpleView(getResources().getString(R.string.server_parsing_error), false);
-
+                            return;
                         }
-                        // This runs after both a parsed success and a parse failure, so choices
-                        // are still offered from whatever was cached. A network error goes to the
-                        // error listener instead and shows no choices.
+                        // This runs only after a parsed success. An error status, a parse failure
+                        // and a network error show their message and no choices.
                         handleRegularisationTypes();
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
 
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
@@ -464,6 +468,8 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
+                if (!isAdded())
+                    return;
                 try {
                     if (response.getString("status").equals("error")) {
                         handler.setStatus(SetStatusHandler.STATUS.RETRY);
@@ -485,6 +491,8 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                 addSimpleView(VolleyErrorMessages.getErrorMessage(error, context), false);
                 VolleyLog.d("Error", "Error: " + error.getMessage());
@@ -589,6 +597,8 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
+                if (!isAdded())
+                    return;
                 // The status becomes SUCCESS even when the server answers "error"; that error only
                 // appears as a bubble.
                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);

@@ -182,6 +182,18 @@ public class PerformanceTest extends PerformanceScreens {
     }
 
     @Test
+    public void reviewWhoseRelationIsMissingFromTheAcceptanceSettingsStillOpens() throws Exception {
+        JSONObject file = new JSONObject(served("GET/performance/emp-review-cycle/rc1.json"));
+        file.getJSONObject("data").getJSONObject("accepted_config").remove("manager");
+        serve("GET/performance/emp-review-cycle/rc1.json", file.toString());
+        ReviewsCycleDetails cycle = openCycle(detailPage());
+        RecyclerView fromManager = (RecyclerView) ((ViewGroup) cycle.findViewById(R.id.relations)).getChildAt(1);
+        idle(300);
+        fromManager.getChildAt(0).findViewById(R.id.view_feedback).performClick();
+        assertTrue(shadowOf(cycle).getNextStartedActivity().getStringExtra(Constants.EXTRA_PARAM).endsWith("/rc1/102"));
+    }
+
+    @Test
     public void directReportIsEvaluatedOnTheirGoals() throws Exception {
         ReviewsCycleDetails cycle = openCycle(detailPage());
         RecyclerView directReports = (RecyclerView) asReviewer(cycle).getChildAt(1);
@@ -230,7 +242,7 @@ public class PerformanceTest extends PerformanceScreens {
         ReviewsCycleDetails cycle = openCycle(detailPage());
         cycle.findViewById(R.id.select_peers).performClick();
         PeerSelectionActivity peers = Robolectric.buildActivity(PeerSelectionActivity.class, shadowOf(cycle).getNextStartedActivity()).setup().get();
-        waitUntil(() -> peers.findViewById(R.id.items_card).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((RecyclerView) peers.findViewById(R.id.listview)).getChildCount() > 0);
         // the people picker leaves out the peer already listed and answers with the chosen one
         ((ChipsView) peers.findViewById(R.id.nominate_peers_for_feedback)).getMaskView().performClick();
         Intent picker = shadowOf(peers).getNextStartedActivityForResult().intent;
@@ -243,5 +255,21 @@ public class PerformanceTest extends PerformanceScreens {
         // the cycle screen is told to reload
         waitUntil(peers::isFinishing);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "cycle.refresh".equals(i.getAction())));
+    }
+
+    @Test
+    public void peersPickedAndThenClearedCannotBeSaved() throws Exception {
+        ReviewsCycleDetails cycle = openCycle(detailPage());
+        cycle.findViewById(R.id.select_peers).performClick();
+        PeerSelectionActivity peers = Robolectric.buildActivity(PeerSelectionActivity.class, shadowOf(cycle).getNextStartedActivity()).setup().get();
+        View mask = ((ChipsView) peers.findViewById(R.id.nominate_peers_for_feedback)).getMaskView();
+        mask.performClick();
+        shadowOf(peers).receiveResult(shadowOf(peers).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Constants.REQ_NOTIFY_LIST,
+                new ArrayList<>(Collections.singletonList(new Contact("Ravi Kumar", "102", "", "Engineering Manager")))));
+        assertTrue(peers.findViewById(R.id.save).isEnabled());
+        mask.performClick();
+        shadowOf(peers).receiveResult(shadowOf(peers).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(Constants.REQ_NOTIFY_LIST, new ArrayList<Contact>()));
+        assertFalse(peers.findViewById(R.id.save).isEnabled());
     }
 }

@@ -80,6 +80,7 @@ public class Adapter_Parameter extends BaseRecyclerAdapter<JSONObject> {
             try {
                 new_holder.mCategory.setText(one_question.getString("header"));
             } catch (JSONException e) {
+                new_holder.mCategory.setText("");
                 e.printStackTrace();
             }
 
@@ -94,6 +95,7 @@ public class Adapter_Parameter extends BaseRecyclerAdapter<JSONObject> {
                 // description holds HTML markup, rendered here as styled text.
                 new_holder.mDescription.setText(Html.fromHtml(description));
             } catch (JSONException e) {
+                new_holder.mDescription.setText("");
                 e.printStackTrace();
             }
 
@@ -107,6 +109,7 @@ public class Adapter_Parameter extends BaseRecyclerAdapter<JSONObject> {
                         new_holder.mWeightage.setText("0");
                     }
                 } catch (JSONException e) {
+                    new_holder.mWeightage.setText("0");
                     e.printStackTrace();
                 }
             } else {

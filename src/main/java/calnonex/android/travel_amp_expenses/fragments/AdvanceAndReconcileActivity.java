@@ -392,10 +392,10 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                             return;
                         }
                         // budget_type 3 counts both end days: difference 2 with budget 500 gives
-                        // (2 + 1) × 500 = 1500. Other types multiply the bare difference: 2 × 500
-                        // = 1000.00.
+                        // (2 + 1) × 500 = 1500.00. Other types multiply the bare difference: 2 ×
+                        // 500 = 1000.00.
                         if (obj.getInt("budget_type") == 3) {
-                            mAmount.setText(String.valueOf(((mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount"))));
+                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
                         } else {
                             mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference()) * obj.getDouble("budget_amount")));
                         }
@@ -723,11 +723,11 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                 } else {
                     symbol = "";
                 }
-                mBudgetLimit.setText(symbol + data.getInt("budget_amount"));
+                mBudgetLimit.setText(symbol + data.getString("budget_amount"));
                 mBudgetLimit.append(" " + Constants.BudgetType(data.getInt("budget_type"), this));
                 // Without budget_min_amount, the minimum is shown as symbol followed by 0.
                 if (data.has("budget_min_amount")) {
-                    mMinBudgetLimit.setText(symbol + data.getInt("budget_min_amount"));
+                    mMinBudgetLimit.setText(symbol + data.getString("budget_min_amount"));
                 } else {
                     mMinBudgetLimit.setText(symbol + "0");
                 }
@@ -1757,6 +1757,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                 // stops. When editing this check is skipped, since saved files count.
                 if (handler.getAllAttachmentCount() == -1 && !is_from_edit) {
                     Constants.Toast(this, String.format(getResources().getString(R.string._is_required_attachment), handler.getFileName()));
+                    setProgressBar(false);
                     return;
                 }
                 ArrayList files = handler.getCompressedAttachment();
@@ -2129,6 +2130,8 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
             e.printStackTrace();
         }
         expenses_type_values.clear();
+        expenses_type_ids.clear();
+        expense_category_list.clear();
         try {
             expenses_type_values.add(Constants.ExpensesType(Integer.parseInt(data.getString("applicability")), this));
             expenses_type_ids.add(Integer.parseInt(data.getString("applicability")));
@@ -2607,6 +2610,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
             mAmount.setText("");
         }
         mExpenseComment.setText("");
+        mGroupEmployees.clearAllChips();
         mGroupEmployeeLayout = (LinearLayout) findViewById(R.id.group_employee_layout);
         groupEmployeeView.setText(getString(R.string.group_employees) + "...");
         mKmMilesTravelled.setText("");
