@@ -176,8 +176,8 @@ public class CompensationTest extends AppTestBase {
         assertEquals(Arrays.asList("₹ 10000", "₹ 5000", "₹ 0"), texts(schedule, R.id.outstanding_loan));
     }
 
-    @Test
-    public void newSalaryAdvanceIsRequested() throws Exception {
+    /** The loans tab's new salary advance form, once its limit shows. */
+    private Popup_Loans_Advances_Request salaryAdvanceForm() throws Exception {
         GestureAct act = openCompensation();
         View page = tab(act, 6, LoansAdvancesFragment.class).getView();
         waitUntil(() -> page.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
@@ -185,6 +185,12 @@ public class CompensationTest extends AppTestBase {
         Popup_Loans_Advances_Request form = Robolectric.buildActivity(Popup_Loans_Advances_Request.class, shadowOf(act).getNextStartedActivity()).setup().get();
         TextView limit = form.findViewById(R.id.limit);
         waitUntil(() -> limit.getText().toString().equals("50000"));
+        return form;
+    }
+
+    @Test
+    public void newSalaryAdvanceIsRequested() throws Exception {
+        Popup_Loans_Advances_Request form = salaryAdvanceForm();
         ((EditText) form.findViewById(R.id.amount)).setText("10000");
         ((EditText) form.findViewById(R.id.comment)).setText("Wedding");
         shadowOf(form).clickMenuItem(R.id.send);
@@ -198,13 +204,7 @@ public class CompensationTest extends AppTestBase {
 
     @Test
     public void zeroSalaryAdvanceIsRefused() throws Exception {
-        GestureAct act = openCompensation();
-        View page = tab(act, 6, LoansAdvancesFragment.class).getView();
-        waitUntil(() -> page.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
-        page.findViewById(R.id.fab).performClick();
-        Popup_Loans_Advances_Request form = Robolectric.buildActivity(Popup_Loans_Advances_Request.class, shadowOf(act).getNextStartedActivity()).setup().get();
-        TextView limit = form.findViewById(R.id.limit);
-        waitUntil(() -> limit.getText().toString().equals("50000"));
+        Popup_Loans_Advances_Request form = salaryAdvanceForm();
         EditText amount = form.findViewById(R.id.amount);
         amount.setText("0");
         ((EditText) form.findViewById(R.id.comment)).setText("Wedding");

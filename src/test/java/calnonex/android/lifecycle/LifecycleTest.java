@@ -135,8 +135,8 @@ public class LifecycleTest extends AppTestBase {
         rowsShown(rows, 2, R.id.cancel);
     }
 
-    @Test
-    public void selfExitIsInitiatedWithTheForm() throws Exception {
+    /** The self exit form, opened from the exit module, once its two questions show. */
+    private InitiateActivity initiateExit() throws Exception {
         GestureAct act = module("sidenav_view_exit_management");
         View button = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.btn_initiate);
         waitUntil(() -> button.getVisibility() == View.VISIBLE);
@@ -144,6 +144,12 @@ public class LifecycleTest extends AppTestBase {
         InitiateActivity initiate = started(act, InitiateActivity.class);
         LinearLayout form = initiate.findViewById(R.id.lay_form);
         waitUntil(() -> form.getChildCount() == 2);
+        return initiate;
+    }
+
+    @Test
+    public void selfExitIsInitiatedWithTheForm() throws Exception {
+        InitiateActivity initiate = initiateExit();
 
         // the reason is mandatory
         initiate.findViewById(R.id.submit).performClick();
@@ -163,13 +169,7 @@ public class LifecycleTest extends AppTestBase {
         serve("GET/exit-formalities/self-initiate-exit.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"_id\":\"f1\",\"name\":\"Resignation\","
                 + "\"questions\":[{\"_id\":\"q1\",\"question\":\"Reason for leaving\",\"question_type\":1,\"isMandatory\":true},"
                 + "{\"_id\":\"q2\",\"question\":\"Would you rejoin?\",\"question_type\":2,\"isMandatory\":false}]}}");
-        GestureAct act = module("sidenav_view_exit_management");
-        View button = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.btn_initiate);
-        waitUntil(() -> button.getVisibility() == View.VISIBLE);
-        button.performClick();
-        InitiateActivity initiate = started(act, InitiateActivity.class);
-        LinearLayout form = initiate.findViewById(R.id.lay_form);
-        waitUntil(() -> form.getChildCount() == 2);
+        InitiateActivity initiate = initiateExit();
         answer(initiate, 0).setText("Moving cities");
         initiate.findViewById(R.id.submit).performClick();
         assertEquals("Moving cities", new JSONObject(written("POST", "/employee/initiate-self-exit").body).getString("question_q1"));

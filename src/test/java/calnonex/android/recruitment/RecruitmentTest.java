@@ -346,8 +346,8 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals(Arrays.asList("Bright Apps", "30 days"), texts(fields, R.id.value));
     }
 
-    @Test
-    public void scorecardIsSubmittedFromMyInterviews() throws Exception {
+    /** The scorecard of the first of my interviews, once its two skills show. */
+    private CandidateScorecardActivity scorecard() throws Exception {
         GestureAct act = openTab(1);
         RecyclerView rows = list(act.getSupportFragmentManager(), InterviewsListFragment.class);
         waitUntil(() -> texts(rows, R.id.candidate).size() == 2);
@@ -355,6 +355,13 @@ public class RecruitmentTest extends AppTestBase {
         CandidateScorecardActivity scorecard = started(act, CandidateScorecardActivity.class);
         ViewGroup skills = scorecard.findViewById(R.id.score_card_lay);
         waitUntil(() -> skills.getChildCount() == 2);
+        return scorecard;
+    }
+
+    @Test
+    public void scorecardIsSubmittedFromMyInterviews() throws Exception {
+        CandidateScorecardActivity scorecard = scorecard();
+        ViewGroup skills = scorecard.findViewById(R.id.score_card_lay);
         assertEquals(Arrays.asList("Kotlin", "App design"), texts(skills, R.id.title));
 
         skills.getChildAt(0).findViewById(R.id.yes).performClick();
@@ -378,13 +385,8 @@ public class RecruitmentTest extends AppTestBase {
         String card = served("GET/recruitment-frontend/candidate-scorecard/sc1/iv1.json");
         serve("GET/recruitment-frontend/candidate-scorecard/sc1/iv1.json",
                 card.replace(",\n    \"recommendation\": {\"_id\": \"sr4\", \"skill_id\": \"2\", \"rating\": \"\", \"note\": \"\"}", ""));
-        GestureAct act = openTab(1);
-        RecyclerView rows = list(act.getSupportFragmentManager(), InterviewsListFragment.class);
-        waitUntil(() -> texts(rows, R.id.candidate).size() == 2);
-        rows.getChildAt(0).findViewById(R.id.submit).performClick();
-        CandidateScorecardActivity scorecard = started(act, CandidateScorecardActivity.class);
+        CandidateScorecardActivity scorecard = scorecard();
         ViewGroup skills = scorecard.findViewById(R.id.score_card_lay);
-        waitUntil(() -> skills.getChildCount() == 2);
 
         ((TextView) scorecard.findViewById(R.id.overall_recommendation)).setText("Hire");
         shadowOf(scorecard).clickMenuItem(R.id.send);

@@ -205,14 +205,20 @@ public class SocialTest extends AppTestBase {
         assertEquals("1", part(sent, "posting_as"));
     }
 
-    @Test
-    public void anotherCommunityIsJoined() throws Exception {
+    /** The communities the user is not in, opened from the community tab. */
+    private Activity_Other_Comm otherCommunities() throws Exception {
         GestureAct act = openSocial();
         toTab(act, act.getString(R.string.community));
         RecyclerView mine = list(act.getSupportFragmentManager(), Activity_Fragment_Community.class);
         waitUntil(() -> texts(mine, R.id.title).size() == 1);
         ((View) mine.getParent().getParent()).findViewById(R.id.create_new_post).performClick();
         Activity_Other_Comm other = started(act, Activity_Other_Comm.class);
+        return other;
+    }
+
+    @Test
+    public void anotherCommunityIsJoined() throws Exception {
+        Activity_Other_Comm other = otherCommunities();
         RecyclerView rows = list(other.getSupportFragmentManager(), Activity_Fragment_Other_Community.class);
         // only the community the user is not in
         waitUntil(() -> texts(rows, R.id.title).size() == 1);
@@ -223,12 +229,7 @@ public class SocialTest extends AppTestBase {
 
     @Test
     public void aCommunityOfNoAllowedTypeIsNotSent() throws Exception {
-        GestureAct act = openSocial();
-        toTab(act, act.getString(R.string.community));
-        RecyclerView mine = list(act.getSupportFragmentManager(), Activity_Fragment_Community.class);
-        waitUntil(() -> texts(mine, R.id.title).size() == 1);
-        ((View) mine.getParent().getParent()).findViewById(R.id.create_new_post).performClick();
-        Activity_Other_Comm other = started(act, Activity_Other_Comm.class);
+        Activity_Other_Comm other = otherCommunities();
         RecyclerView rows = list(other.getSupportFragmentManager(), Activity_Fragment_Other_Community.class);
         waitUntil(() -> texts(rows, R.id.title).size() == 1);
         ((View) rows.getParent().getParent()).findViewById(R.id.create_new_post).performClick();
