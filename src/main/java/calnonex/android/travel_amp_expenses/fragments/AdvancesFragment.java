@@ -1040,7 +1040,7 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                     for (int i = 0; i < list_item.size(); i++) {
 
                         AdvancesRequestDetails deta = list_item.get(i);
-                        fw.append(csvField(deta.getExpense_category_name()));
+                        fw.append(ExpensesFragment.csvField(deta.getExpense_category_name()));
                         fw.append(',');
                         fw.append(deta.getRaised_on());
                         fw.append(',');
@@ -1086,14 +1086,6 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                 progDailog.dismiss();
             }
         }.start();
-    }
-
-    /** Quotes a value holding a comma, quote or line break, so it stays one CSV field. */
-    private static String csvField(String value) {
-        if (!(value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))) {
-            return value;
-        }
-        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
     private void showDialog(String file_name, String file_path) {

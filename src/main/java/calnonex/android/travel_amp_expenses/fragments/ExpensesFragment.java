@@ -1203,7 +1203,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
     }
 
     /** Quotes a value holding a comma, quote or line break, so it stays one CSV field. */
-    private static String csvField(String value) {
+    static String csvField(String value) {
         if (!(value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))) {
             return value;
         }
