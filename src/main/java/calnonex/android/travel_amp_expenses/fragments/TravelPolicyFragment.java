@@ -168,11 +168,10 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
                         getExpenseCategories(jsonObject);
                     } else {
                         Constants.showError(getContext(), jsonObject.getString("status"));
+                        // On a non-success status lastApi stays 1, so a retry fetches the travel
+                        // request again.
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
                     }
-                    // This runs after getExpenseCategories has set LOADING, so SUCCESS replaces it
-                    // while the categories request is still pending. It also runs on a non-success
-                    // status, where lastApi stays 1.
-                    mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
                     mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
                     e.printStackTrace();
@@ -203,9 +202,11 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
                     if (jsonObject_catogeries.getString("status").equals("success")) {
                         // The adapter gets the travel request's category settings along with the
                         // category list, so it is built only once both requests have succeeded.
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         setAllData(jsonObject, jsonObject_catogeries);
                     } else {
                         Constants.showError(getContext(), jsonObject_catogeries.getString("status"));
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
                     }
                 } catch (JSONException e) {
 
