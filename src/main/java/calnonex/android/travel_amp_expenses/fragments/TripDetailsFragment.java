@@ -82,9 +82,9 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
         context = getContext();
         View v = inflater.inflate(R.layout.fragment_trip_details, container,
                 false);
-        // In right-to-left locales the whole view is mirrored around its vertical axis.
+        // In right-to-left locales the whole view is laid out right to left.
         if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            v.setRotationY(180);
+            v.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         initView(v);
         loadTravelSettings();
@@ -576,9 +576,12 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
     public void retryLoadData(LoadingInterface.LoadingViewSetStatus setStatus, int what) {
 
         // lastApi records how far the load chain got: 0 once settings arrived, 1 once the city
-        // list arrived. Retry reruns the next step. While lastApi is still -1, no case matches and
-        // retry does nothing.
+        // list arrived. Retry reruns the next step. While lastApi is still -1, retry reloads the
+        // settings.
         switch (lastApi) {
+            case -1:
+                loadTravelSettings();
+                break;
             case 0:
                 loadCountryAndCities();
                 break;
