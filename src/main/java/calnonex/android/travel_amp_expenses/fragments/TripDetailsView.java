@@ -299,8 +299,10 @@ public class TripDetailsView extends LinearLayout implements RadioGroup.OnChecke
                     // travel_type 1 means domestic and any other value international. Visa is only
                     // applied in the international case.
                     if (json.getInt("travel_type") == 1) {
+                        isDomestic = true;
                         onDomestic();
                     } else {
+                        isDomestic = false;
                         onInterNational();
                         if (json.getInt("visa") == 1) {
                             mAlreadyHaveVisa.setChecked(true);
@@ -555,8 +557,8 @@ public class TripDetailsView extends LinearLayout implements RadioGroup.OnChecke
         // flag, which discards legs already entered.
         if (id == R.id.domestic) {
             if (travel_type == 2) {
-                // isDomestic changes only in these click branches. onDomestic() and
-                // onInterNational() leave it as it is.
+                // isDomestic changes only in these click branches, setAllData and
+                // clearExistingData. onDomestic() and onInterNational() leave it as it is.
                 isDomestic = true;
                 onDomestic();
                 if (trip_type == 1) {
@@ -737,6 +739,7 @@ public class TripDetailsView extends LinearLayout implements RadioGroup.OnChecke
      */
     public void clearExistingData() {
 
+        isDomestic = true;
         onDomestic();
         onOneWay();
         if (travel_reason_id.size() > 0) {
