@@ -25,6 +25,7 @@ public class AdvancesRequestDetails {
      */
     public AdvancesRequestDetails(JSONObject object, Context contex) {
         this.context=contex;
+        this.object = object;
         this.expense_category_name = object.optString("expense_category_name", "-");
         this.raised_on = object.optString("raised_on", "-");
         this.advance_request = object.optBoolean("is_advance_request",false);
@@ -42,7 +43,9 @@ public class AdvancesRequestDetails {
             this.status = object.optInt("status",0);
         }
         status_comment = object.optString("reject_comment");
-        status_comment = object.optString("approver_comment");
+        this.approver_comment = object.optString("approver_comment");
+        if (!approver_comment.isEmpty())
+            status_comment = approver_comment;
         this.approver_chain = object.optJSONArray("approver_chain");
         this.approver_chain_status=object.optJSONArray("approver_chain_status");
         this.settlement_done = object.optBoolean("settlement_done",false);
