@@ -138,16 +138,16 @@ public class VolleyErrorMessages {
                         }
                     }
                 } else {
-                    // The "\\n" in these strings is a backslash and an n, not a line break, unlike
-                    // the strings above in this branch that use "\n".
-                    msg = "Connectivity.\\n Please try again after some time!!";
+                    // The "\n" in these strings is a line break, like the strings above in this
+                    // branch.
+                    msg = "Connectivity.\n Please try again after some time!!";
                 }
             } else if (error instanceof AuthFailureError) {
-                msg = "Cannot connect to Internet...\\nPlease check your connection!";
+                msg = "Cannot connect to Internet...\nPlease check your connection!";
             } else if (error instanceof ParseError) {
-                msg = "Parsing error! \\nPlease try again after some time!!";
+                msg = "Parsing error! \nPlease try again after some time!!";
             } else if (error instanceof TimeoutError) {
-                msg = "Connection TimeOut!\\nPlease check your internet connection.";
+                msg = "Connection TimeOut!\nPlease check your internet connection.";
             }
 
             if (error.networkResponse != null) {
@@ -155,7 +155,7 @@ public class VolleyErrorMessages {
                     msg = "Loading...";
                 }
             }
-            if (msg.contains("default object")) return context.getResources().getString(R.string.Please_cwyhrm);
+            if (msg.contains("default object")) return "Please contact your HR manager.";
             return msg;
         }
     }
@@ -214,9 +214,9 @@ public class VolleyErrorMessages {
         } else {
             switch (error) {
                 case SERVER_ERR:
-                    return "Connectivity.\\n Please try again after some time!!";
+                    return "Connectivity.\n Please try again after some time!!";
                 case PARSE_ERR:
-                    return "Parsing error! \\nPlease try again after some time!!";
+                    return "Parsing error! \nPlease try again after some time!!";
                 case NO_DATA:
                     return "No Data Available";
                 default:
