@@ -57,6 +57,7 @@ public class AcknowledgeViewer extends TrackerActivity implements CallLoginActiv
     String ext_parms;
     LoadingFrameLayoutHandler layoutHandler;
     Context mContext;
+    private boolean emptyTitleReloaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,7 @@ public class AcknowledgeViewer extends TrackerActivity implements CallLoginActiv
      */
     private void loadDocument() {
         WebSettings webSettings = webView.getSettings();
+        emptyTitleReloaded = false;
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         CalnonexApplication.getInstance();
@@ -155,9 +157,10 @@ public class AcknowledgeViewer extends TrackerActivity implements CallLoginActiv
             public void onPageFinished(WebView view, String url) {
                 lay_loading.setVisibility(View.GONE);
                 // An empty title after a finished load is treated as a failed viewer render. The
-                // spinner comes back and the page reloads, and this repeats as long as the title
-                // stays empty.
-                if (view.getTitle().equals("")) {
+                // spinner comes back and the page reloads once per loadDocument call; if the title
+                // is still empty after that, the spinner stays hidden.
+                if (view.getTitle().equals("") && !emptyTitleReloaded) {
+                    emptyTitleReloaded = true;
                     lay_loading.setVisibility(View.VISIBLE);
                     view.reload();
                 }
