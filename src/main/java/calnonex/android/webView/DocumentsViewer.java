@@ -102,7 +102,7 @@ public class DocumentsViewer extends TrackerActivity {
             // htmlEncode keeps quotes in the URL from breaking out of the src attribute.
             String html = "<html><body><img src='" + TextUtils.htmlEncode(url)
                     + "'></body></html>";
-            webView.loadData(html, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         } else if (ext.equals("pdf") || ext.equals("doc") || ext.equals("docx") || ext.equals("xls") || ext.equals("xlsx") || ext.equals("pptx") || ext.equals("csv") || ext.equals("rtf") || ext.equals("txt") || ext.equals("ppt")) {
             // Uri.encode keeps the file URL's own "?" and "&" inside the viewer's url parameter.
             webView.loadUrl("https://docs.google.com/viewerng/viewer?url=" + Uri.encode(url));

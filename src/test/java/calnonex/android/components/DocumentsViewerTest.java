@@ -40,7 +40,7 @@ public class DocumentsViewerTest {
         String viewer = shadowOf(open("PDF")).getLastLoadedUrl();
         assertEquals(FILE, Uri.parse(viewer).getQueryParameter("url"));
 
-        String page = shadowOf(open("png")).getLastLoadData().data;
+        String page = shadowOf(open("png")).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<img src='" + FILE.replace("&", "&amp;") + "'>"));
     }
 }
