@@ -57,8 +57,8 @@ public class CalendarAdapter extends BaseAdapter {
             holder.dataview.setVisibility(View.VISIBLE);
         }
 
-        // Only positions 0 to 2 set texts. Rows further down keep whatever a recycled view last
-        // showed.
+        // Only positions 0 to 2 have texts. Rows further down are cleared so a recycled view
+        // shows nothing from another row.
         if(position == 0){
             holder.start_time.setText("10:15 AM");
             holder.event_title.setText("Discussion on LMS");
@@ -79,6 +79,12 @@ public class CalendarAdapter extends BaseAdapter {
             holder.event_duration.setText("4:00 PM - 6:30 PM");
             holder.attendee.setText("Alex Reed, Casey Moore, +2");
 
+        }
+        else{
+            holder.start_time.setText("");
+            holder.event_title.setText("");
+            holder.event_duration.setText("");
+            holder.attendee.setText("");
         }
 
     }
