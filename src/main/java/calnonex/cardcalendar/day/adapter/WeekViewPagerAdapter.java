@@ -45,7 +45,7 @@ public class WeekViewPagerAdapter extends CalendarViewPagerAdapter {
         // one page per day, offset from the initial page
         long diff = targetCalendar.getTimeInMillis() - current.getTimeInMillis();
         long absDiff = Math.abs(diff);
-        long result = absDiff/(24*60*60*1000) + (absDiff%(24*60*60*1000) > (24*60*60*1000) ? 1:0);
+        long result = absDiff/(24*60*60*1000) + (absDiff%(24*60*60*1000) >= (12*60*60*1000) ? 1:0);
         // A target more than initPageIndex days away falls outside 0 to 2*initPageIndex.
         return  (int)(initPageIndex + (diff>0 ? result:-result));
     }
