@@ -109,6 +109,9 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
                 if (lv.getAdapter().getCount() > 3) {
                     up.setVisibility(View.VISIBLE);
                     down.setVisibility(View.VISIBLE);
+                } else {
+                    up.setVisibility(View.GONE);
+                    down.setVisibility(View.GONE);
                 }
                 CalendarView.this.requestLayout();
             } else {
@@ -172,8 +175,6 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
             return;
         }
 
-        loading.setText("Loaded!!");
-
         try {
 
 
@@ -200,6 +201,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
             }
 
             attendance_pie_view.setData(pieHelper_results);
+            loading.setText("Loaded!!");
             attendance_pie_view.setOnPieClickListener(new PieView.OnPieClickListener() {
                 @Override
                 public void onPieClick(int index) {
