@@ -110,6 +110,9 @@ public class PieView extends View {
         // Slices run end to end from the top, so angles exceed 360; e.g. sweeps 216 and 144 give
         // 270 to 486 and 486 to 630.
         float startDegree = 270;
+        if (pies == null) {
+            return;
+        }
         for (PieHelper pie : pies) {
             pie.setDegree(startDegree, startDegree + pie.getSweep());
             startDegree += pie.getSweep();
@@ -166,7 +169,7 @@ public class PieView extends View {
             if (selectedPie.isColorSetted()) {
                 cirPaint.setColor(selectedPie.getColor());
             } else {
-                cirPaint.setColor(DEFAULT_COLOR_LIST[index % 5]);
+                cirPaint.setColor(DEFAULT_COLOR_LIST[selectedIndex % 5]);
             }
 
 
