@@ -79,6 +79,7 @@ public class Week_Cal extends RelativeLayout {
     public Week_Cal(Context context) {
         super(context);
         init(context, null, 0);
+        onFinishInflate();
     }
 
     public Week_Cal(Context context, AttributeSet attrs) {
