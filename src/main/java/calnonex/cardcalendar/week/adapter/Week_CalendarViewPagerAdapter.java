@@ -80,7 +80,9 @@ public abstract class Week_CalendarViewPagerAdapter extends PagerAdapter {
 
     public void refreshPage(int position, Date date) {
         choosedDate = date;
-        markChoosed(viewLists.get(position % count));
+        for (View view : viewLists) {
+            markChoosed(view);
+        }
     }
 
     private void markChoosed(View view) {
