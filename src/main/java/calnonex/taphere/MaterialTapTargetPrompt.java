@@ -159,7 +159,7 @@ public class MaterialTapTargetPrompt {
                 canvas.translate(0, primary.getHeight() + dp(8));
             }
             if (secondary != null) {
-                secondaryPaint.setAlpha(alpha);
+                secondaryPaint.setAlpha(alpha * 220 / 255);
                 secondary.draw(canvas);
             }
             canvas.restore();
