@@ -64,8 +64,8 @@ public class EventBuilder {
         }
 
         // The default end is one hour after the start, so it must be filled after the start time.
-        // For example, a start of 23:30 gives an end of 00:30 on the same date, which makes the
-        // end earlier than the start.
+        // For example, a start of 23:30 gives an end of 00:30, which is placed on the next date
+        // when no end date was given. The time extractor fills the same one-hour end.
         if (endTime == null) {
             endTime = startTime.plusHours(1);
             changes[3] = false;
@@ -79,6 +79,9 @@ public class EventBuilder {
 
         if(endDate == null) {
             endDate = startDate;
+            if (endTime.equals(startTime.plusHours(1)) && endTime.isBefore(startTime)) {
+                endDate = startDate.plusDays(1);
+            }
             changes[2] = false;
         }
 
