@@ -11,6 +11,7 @@ import com.calnonex.nlp.core_files.tagger.TaggedWord;
 import com.calnonex.nlp.core_files.util.Pair;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
@@ -221,11 +222,10 @@ public class StandardDateExtractor implements Extractor {
      * num runs from 1 for Monday to 7 for Sunday. deff is the number of days forward to the next
      * num, and is 0 when today matches. For example, from Thursday (4) to Monday (1): 1 + 7 - 4 =
      * 4 days forward. Going backward moves 7 - deff days, which is 3 here, and a full week when
-     * today matches. The day name is formatted in the default locale; a non-English name maps to 0
-     * and the result is today.
+     * today matches. The day name is formatted in English so that it maps to its number.
      */
     private LocalDate handleWeek(LocalDateTime now, int num, boolean append) {
-        String day = now.format(DateTimeFormatter.ofPattern("EEEE")).toLowerCase();
+        String day = now.format(DateTimeFormatter.ofPattern("EEEE", Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
         int d = getWeekToNum(day);
         int deff;
         if (d > 0) {
@@ -295,7 +295,7 @@ public class StandardDateExtractor implements Extractor {
     }
 
     /**
-     * Expects the preposition at index 0 and the weekday at index 1. The preposition's boolean
+     * Reads an optional preposition at index 0 and the first weekday in the part. The preposition's boolean
      * chooses forward (true) or backward; without a preposition the default is forward.
      */
     private LocalDate parseWeekDate(LocalDateTime now, ChunkedPart part) {
@@ -305,7 +305,7 @@ public class StandardDateExtractor implements Extractor {
         if (append != null)
             ap = (boolean) append.value;
 
-        Tags weekDayTags = tagged.get(1).getTags();
+        Tags weekDayTags = tagged.get(findTagPos(0, tagged, Tag.WEEK_DAY)).getTags();
         TagValue week = weekDayTags.containsTagByValue(Tag.WEEK_DAY);
         if (week != null)
             return handleWeek(now, (int) week.value, ap);
@@ -333,7 +333,7 @@ public class StandardDateExtractor implements Extractor {
      * The first word is always skipped. With a start marker and a DATE_RANGE word, each side is
      * resolved on its own; with a start marker but no range word, the result is a single day.
      * Without a start marker, the range runs from today to the resolved date. Sub-parts are
-     * resolved against LocalDateTime.now(), not against now.
+     * resolved against now.
      */
     private Pair<LocalDate, LocalDate> getLimitedDate(LocalDateTime now, ChunkedPart part, ModuleInformationInterface m) {
         List<TaggedWord> taggedWords = part.getTaggedWords();
@@ -347,7 +347,7 @@ public class StandardDateExtractor implements Extractor {
 
             if(pos < 0){
                 ChunkedPart part1 = new ChunkedPart(Entity.DATE, Label.DATE, part.getTaggedWords(1, part.getTaggedWords().size()));
-                dateExtractor.extract(new EventBuilder(), LocalDateTime.now(), part1, m);
+                dateExtractor.extract(new EventBuilder(), now, part1, m);
                 LocalDate date = dateExtractor.date;
                 return new Pair<>(date, date);
             }
@@ -356,15 +356,15 @@ public class StandardDateExtractor implements Extractor {
             ChunkedPart part2 = new ChunkedPart(Entity.DATE, Label.DATE,
                     part.getTaggedWords(pos + 1, part.getTaggedWords().size()));
 
-            dateExtractor.extract(new EventBuilder(), LocalDateTime.now(), part1, m);
+            dateExtractor.extract(new EventBuilder(), now, part1, m);
             StandardDateExtractor dateExtractor2 = new StandardDateExtractor();
-            dateExtractor2.extract(new EventBuilder(), LocalDateTime.now(), part2, m);
+            dateExtractor2.extract(new EventBuilder(), now, part2, m);
 
             return new Pair<>(dateExtractor.date, dateExtractor2.date);
         } else {
             ChunkedPart part1 = new ChunkedPart(Entity.DATE, Label.DATE, part.getTaggedWords(1, part.getTaggedWords().size()));
-            dateExtractor.extract(new EventBuilder(), LocalDateTime.now(), part1, m);
-            return new Pair<>(LocalDate.now(), dateExtractor.date);
+            dateExtractor.extract(new EventBuilder(), now, part1, m);
+            return new Pair<>(now.toLocalDate(), dateExtractor.date);
         }
     }
 
@@ -380,7 +380,7 @@ public class StandardDateExtractor implements Extractor {
 
             if(pos < 0){
                 ChunkedPart part1 = new ChunkedPart(Entity.DATE, Label.DATE, part.getTaggedWords(1, part.getTaggedWords().size()));
-                dateExtractor.extract(new EventBuilder(), LocalDateTime.now(), part1, moduleInformationInterface);
+                dateExtractor.extract(new EventBuilder(), now, part1, moduleInformationInterface);
                 LocalDate date = dateExtractor.date;
                 return new Pair<>(date, date);
             }
@@ -389,7 +389,7 @@ public class StandardDateExtractor implements Extractor {
             ChunkedPart part2 = new ChunkedPart(Entity.DATE, Label.DATE,
                     part.getTaggedWords(pos + 1, part.getTaggedWords().size()));
 
-            dateExtractor.extract(new EventBuilder(), LocalDateTime.now(), part1, moduleInformationInterface);
+            dateExtractor.extract(new EventBuilder(), now, part1, moduleInformationInterface);
             // The end is the start plus the offset given in part2, so "from 3 May for 2 weeks"
             // ends on 17 May.
             LocalDate date2 = seekDate(LocalDate.of(dateExtractor.date.getYear(),
@@ -399,8 +399,8 @@ public class StandardDateExtractor implements Extractor {
         }
         else{
             ChunkedPart part1 = new ChunkedPart(Entity.DATE, Label.DATE, part.getTaggedWords(1, part.getTaggedWords().size()));
-            dateExtractor.extract(new EventBuilder(), LocalDateTime.now(), part1, moduleInformationInterface);
-            return new Pair<>(LocalDate.now(), dateExtractor.date);
+            dateExtractor.extract(new EventBuilder(), now, part1, moduleInformationInterface);
+            return new Pair<>(now.toLocalDate(), dateExtractor.date);
         }
     }
 
