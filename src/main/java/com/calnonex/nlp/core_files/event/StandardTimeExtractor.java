@@ -76,12 +76,12 @@ public class StandardTimeExtractor implements Extractor {
                 // along with the end unless it was already shifted. With a value of 12, "3 to 5"
                 // plus a meridiem word gives 15:00 to 17:00.
                 if ((tag = word.getTags().containsTagByValue(Tag.TIME_MERIDIEM)) != null) {
-                    if (!isRange && hour <= 12) {
+                    if (!isRange && hour < 12) {
                         isTimeRelative = true;
                         hour += (int) tag.value;
-                    } else if (hourE <= 12) {
+                    } else if (isRange && hourE < 12) {
                         hourE += (int) tag.value;
-                        if (!isTimeRelative && hour <= 12) hour += (int) tag.value;
+                        if (!isTimeRelative && hour < 12) hour += (int) tag.value;
                     }
                 } else if ((word.getTags().containsTagByValue(Tag.TIME_RANGE)) != null) {
                     isRange = true;
@@ -93,7 +93,7 @@ public class StandardTimeExtractor implements Extractor {
         hour = hour > 23 ? 23 : hour;
         min = min > 59 ? 59 : min;
         // Seconds and nanoseconds are taken from the given date's time.
-        LocalTime start = date.toLocalTime().withHour(hour).withMinute(min);
+        LocalTime start = hour == -1 ? date.toLocalTime() : date.toLocalTime().withHour(hour).withMinute(min);
         LocalTime end;
         if (hourE != -1)
             end = date.toLocalTime().withHour(hourE).withMinute(minE);
