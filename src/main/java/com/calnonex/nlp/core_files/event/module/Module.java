@@ -21,7 +21,9 @@ public class Module implements Serializable{
     }
 
     public Module(TagValue tagValue) {
-        getModule((int)tagValue.value,new ArrayList<>());
+        ArrayList<Integer> modules = getModule((int)tagValue.value,new ArrayList<>());
+        module_type_int = modules.get(0);
+        this.module_type = getModule(module_type_int);
     }
 
     // Splits the value into two-digit module ids, lowest level first.
