@@ -53,10 +53,9 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_travel_policy, container, false);
-        // In right-to-left locales the whole root view is mirrored horizontally by rotating it 180
-        // degrees around the Y axis.
+        // In right-to-left locales the whole root view is laid out right to left.
         if (getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            rootView.setRotationY(180);
+            rootView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         // initView must run first, because getTravelPolicyDetails uses mCustomLayout, which is
         // assigned there.
