@@ -197,7 +197,7 @@ public class Travel_Question {
                 for (int i = 0; i < list.length(); i++) {
                     try {
                         child_ids.add((String) list.get(i));
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                     }
                 }
             } catch (JSONException e) {
