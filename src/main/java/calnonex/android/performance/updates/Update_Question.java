@@ -213,7 +213,7 @@ public class Update_Question {
                 for (int i=0;i<child_ids_arr.length();i++){
                     try {
                         child_ids.add((String)child_ids_arr.get(i));
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                     }
                 }
             } catch (JSONException e1) {
