@@ -230,7 +230,7 @@ public class Leave_Question {
                 for (int i = 0; i < jsonArray.length(); i++){
                     try {
                         child_ids.add((String) jsonArray.get(i));
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                     }
                 }
             }
