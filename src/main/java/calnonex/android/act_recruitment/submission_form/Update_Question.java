@@ -195,7 +195,7 @@ public class Update_Question {
                 {
                     try {
                         child_ids.add((String) arr.get(i));
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                     }
                 }
             } catch (JSONException e) {
