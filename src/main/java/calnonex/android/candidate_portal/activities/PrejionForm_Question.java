@@ -306,7 +306,7 @@ public class PrejionForm_Question implements PrejoinProfileFormHandler.Interface
 
                     try {
                         child_ids.add((String) jobj_child_ids.get(i));
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
 
                     }
                 }
