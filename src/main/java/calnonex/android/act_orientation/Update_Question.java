@@ -53,7 +53,7 @@ public class Update_Question {
                 for (int i = 0; i < child_ids.length(); i++) {
                     try {
                         this.child_ids.add((String) child_ids.get(i));
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                     }
                 }
             } catch (JSONException e) {
