@@ -33,7 +33,7 @@ public class Leave_Question
                 JSONArray arrOptions     = object.getJSONArray("child_ids");
                 for(int i=0; i<arrOptions.length(); i++)
                 {   try{this.child_ids.add((String)arrOptions.get(i));}
-                    catch(JSONException ignored){}
+                    catch(JSONException | ClassCastException ignored){}
                 }
             }
             catch(JSONException ignored){}
