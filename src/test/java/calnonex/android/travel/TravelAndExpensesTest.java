@@ -66,11 +66,30 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertEquals("Bengaluru (BLR)", text(trip, R.id.travel_from));
         assertEquals("Mumbai (BOM)", text(trip, R.id.travel_to));
 
-        trip.findViewById(R.id.content_layout).performClick();
-        Activity details = next(travel.getActivity());
-        assertTrue(details instanceof TravelDetailsActivity);
+        Activity details = tripDetails(travel);
         waitUntil(() -> "Quarterly review".equals(text(details.getWindow().getDecorView(), R.id.comment)));
         assertEquals("Client meeting", text(details.getWindow().getDecorView(), R.id.travel_reason));
+    }
+
+    /** The trip details screen that a tap on the first travel request opens. */
+    private static Activity tripDetails(TravelFragment travel) {
+        row(travel, R.id.travel_from).findViewById(R.id.content_layout).performClick();
+        Activity details = next(travel.getActivity());
+        assertTrue(details instanceof TravelDetailsActivity);
+        return details;
+    }
+
+    @Test
+    public void tripDetailsRetryReloadsTheSettingsThatFailed() throws Exception {
+        String settings = served("GET/travel-expense/travel-settings.json");
+        TravelFragment travel = tab(TravelFragment.class);
+        row(travel, R.id.travel_from);
+        serve("GET/travel-expense/travel-settings.json", null);
+        View page = tripDetails(travel).getWindow().getDecorView();
+        waitUntil(() -> page.findViewById(R.id.loading_handler_retry) != null);
+        serve("GET/travel-expense/travel-settings.json", settings);
+        page.findViewById(R.id.loading_handler_retry).performClick();
+        waitUntil(() -> "Quarterly review".equals(text(page, R.id.comment)));
     }
 
     @Test
