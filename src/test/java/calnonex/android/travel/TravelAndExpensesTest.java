@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.doodle.android.chips.ChipsView;
 
@@ -38,6 +39,7 @@ import calnonex.android.travel_amp_expenses.fragments.ExpenseDetailsActivity;
 import calnonex.android.travel_amp_expenses.fragments.ExpensesFragment;
 import calnonex.android.travel_amp_expenses.fragments.NewExpenseAndReconcileActivity;
 import calnonex.android.travel_amp_expenses.fragments.TravelFragment;
+import calnonex.android.travel_amp_expenses.fragments.TravelPolicyFragment;
 import server.StandInServer;
 
 /**
@@ -90,6 +92,17 @@ public class TravelAndExpensesTest extends TravelTestBase {
         serve("GET/travel-expense/travel-settings.json", settings);
         page.findViewById(R.id.loading_handler_retry).performClick();
         waitUntil(() -> "Quarterly review".equals(text(page, R.id.comment)));
+    }
+
+    @Test
+    public void travelPolicyOffersRetryWhenTheRequestIsRefused() throws Exception {
+        String request = "GET/travel-expense/frontend/travel-request/t1.json";
+        serve(request, new JSONObject(served(request)).put("status", "error").toString());
+        Activity details = tripDetails(tab(TravelFragment.class));
+        waitUntil(() -> {
+            TravelPolicyFragment policy = find(((FragmentActivity) details).getSupportFragmentManager(), TravelPolicyFragment.class);
+            return policy != null && policy.getView().findViewById(R.id.loading_handler_retry) != null;
+        });
     }
 
     @Test
