@@ -106,6 +106,15 @@ public class TravelAndExpensesTest extends TravelTestBase {
     }
 
     @Test
+    public void tripWithANumericChildIdShowsItsDetails() throws Exception {
+        String request = "GET/travel-expense/frontend/travel-request/t1.json";
+        serve(request, new JSONObject(served(request)).put("question_details", new JSONArray("[{\"_id\": \"q1\", \"question\": \"Hotel needed\", \"question_type\": \"2\","
+                + " \"options\": [{\"name\": \"Yes\", \"_id\": {\"$id\": \"o1\"}, \"child_ids\": [7]}]}]")).toString());
+        View page = tripDetails(tab(TravelFragment.class)).getWindow().getDecorView();
+        waitUntil(() -> "Quarterly review".equals(text(page, R.id.comment)));
+    }
+
+    @Test
     public void travelIsRequested() throws Exception {
         TravelFragment travel = tab(TravelFragment.class);
         row(travel, R.id.travel_from);
