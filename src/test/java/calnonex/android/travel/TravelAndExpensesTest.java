@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.doodle.android.chips.ChipsView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,6 +138,36 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertEquals("c1", trip.getString("source_city"));
         assertEquals("c2", trip.getString("destination_city"));
         assertEquals("20/12/2026", trip.getString("requested_departure_date"));
+    }
+
+    /** An international request picked from the existing ones offers every city, a new request then the domestic ones. */
+    @Test
+    public void existingInternationalRequestOffersItsCities() throws Exception {
+        JSONObject all = new JSONObject(served("GET/travel-expense/frontend/employee/all-travel-request.json"));
+        all.getJSONArray("data").getJSONObject(0).put("travel_type", 2).put("visa", 1);
+        serve("GET/travel-expense/frontend/employee/all-travel-request.json", all.toString());
+        TravelFragment travel = tab(TravelFragment.class);
+        row(travel, R.id.travel_from);
+        travel.getView().findViewById(R.id.travel_fab).performClick();
+        Activity form = next(travel.getActivity());
+        waitUntil(() -> form.findViewById(R.id.frame_layout) != null);
+        form.findViewById(R.id.existing_request_radio_button).performClick();
+        assertEquals("[Bengaluru(BLR), Mumbai(BOM), Singapore(SIN)]", offered(form).toString());
+        form.findViewById(R.id.create_request_radio_button).performClick();
+        assertEquals("[Bengaluru(BLR), Mumbai(BOM)]", offered(form).toString());
+    }
+
+    /** The cities the first leg's origin field suggests while it is empty. */
+    private static List<Object> offered(Activity form) {
+        ListAdapter cities = ((AutoCompleteTextView) form.findViewById(R.id.frame_layout).findViewById(R.id.travel_from)).getAdapter();
+        boolean[] filtered = {false};
+        ((Filterable) cities).getFilter().filter("", count -> filtered[0] = true);
+        waitUntil(() -> filtered[0]);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < cities.getCount(); i++) {
+            names.add(cities.getItem(i));
+        }
+        return names;
     }
 
     @Test
