@@ -184,6 +184,21 @@ public class AlertsTest extends AppTestBase {
     }
 
     @Test
+    public void letterThatNeverRendersIsReloadedOnceAndTheSpinnerGoes() throws Exception {
+        logIn();
+        AcknowledgeObj letter = new AcknowledgeObj(new JSONObject().put("template_id", "tpl-7").put("emp_id", "101"));
+        AcknowledgeViewer viewer = (AcknowledgeViewer) start(new Intent(app, AcknowledgeViewer.class).putExtra(Constants.EXTRA_PARAM, letter));
+        WebView page = viewer.findViewById(R.id.webview);
+        // the viewer cannot fetch the letter: every load, reloads too, finishes without a title
+        page.loadUrl("");
+        for (int i = 0; i < 3; i++) {
+            shadowOf(page).getWebViewClient().onPageFinished(page, "");
+        }
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        assertEquals(View.GONE, viewer.findViewById(R.id.lay_loading).getVisibility());
+    }
+
+    @Test
     public void travelRequestIsDecidedOnItsDetails() throws Exception {
         Activity_Alerts alerts = bell(open("sidenav_view_calender"));
         ((TabLayout) alerts.findViewById(R.id.tabLayout)).getTabAt(1).select();
