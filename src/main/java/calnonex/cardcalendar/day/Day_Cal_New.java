@@ -107,12 +107,10 @@ public class Day_Cal_New extends LinearLayout implements LoadingHandler_Main {
     private void setPieData() {
         // With null data the pie and label stay as they were.
         if(data != null) {
-            loading.setText("Loaded!!");
 
             try {
                 // All three keys must hold integers. A missing or non-integer value throws
-                // JSONException, which leaves the previous pie while the label already reads
-                // loaded.
+                // JSONException, which leaves the previous pie and label.
                 float present = (float)data.getInt("present");
                 float on_leave = (float)data.getInt("on_leave");
                 float no_show = (float)data.getInt("no_show");
@@ -130,6 +128,7 @@ public class Day_Cal_New extends LinearLayout implements LoadingHandler_Main {
                 if(no_show>0)
                     mValues.add(new PieHelper((no_show / sum * (float) 100), colors.get(2))); // No Show
                 attendance_pie_view.setData(mValues);
+                loading.setText("Loaded!!");
                 attendance_pie_view.setOnPieClickListener(new PieView.OnPieClickListener() {
                     @Override
                     public void onPieClick(int piePosition) {
