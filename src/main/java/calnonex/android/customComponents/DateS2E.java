@@ -89,10 +89,10 @@ public class DateS2E extends LinearLayout {
     }
 
     public int getDifference(){
-        // Whole days, with integer division truncating toward zero. For example, start 1 Jan and
-        // end 4 Jan at the same time of day gives 3. An end date before the start gives a negative
-        // result.
-        return (int)((calendar2.getTimeInMillis()-calendar1.getTimeInMillis())/(1000*60*60*24));
+        // Whole days, rounded so that a span an hour short or long across a daylight-saving change
+        // still counts its days. For example, start 1 Jan and end 4 Jan at the same time of day
+        // gives 3. An end date before the start gives a negative result.
+        return (int)Math.round((calendar2.getTimeInMillis()-calendar1.getTimeInMillis())/(1000*60*60*24.0));
     }
 
     public void setValues(String departDate, String returnDate){
