@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.DatePicker;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,7 +24,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.doodle.android.chips.ChipsView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -271,6 +276,35 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertEquals("cat1", part(expense, "expense_type"));
         assertEquals("380", part(expense, "total_amount"));
         assertEquals("City Cabs", part(expense, "merchant_name"));
+    }
+
+    @Test
+    public void aDailyAmountCountsEveryDayAcrossAClockChange() throws Exception {
+        JSONObject setting = new JSONObject(served("GET/expense/frontend/expense-setting/cat1/101.json"));
+        setting.getJSONObject("data").put("budget_type", 3).put("is_hard_limit", 3).put("budget_amount", 100);
+        serve("GET/expense/frontend/expense-setting/cat1/101.json", setting.toString());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ExpensesFragment expenses = tab(ExpensesFragment.class);
+            row(expenses, R.id.expense_category);
+            View form = newRequest(expenses).getRootView();
+            // 13 to 15 March 2027 holds the spring-forward change of the 14th: three days.
+            pickDay(form, R.id.depart_layout, 13);
+            pickDay(form, R.id.return_layout, 15);
+            assertEquals("300.00", text(form, R.id.amount));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static void pickDay(View form, int field, int day) {
+        form.findViewById(field).performClick();
+        settle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2027, Calendar.MARCH, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     @Test
