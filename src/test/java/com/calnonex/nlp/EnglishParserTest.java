@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
 
 import java.lang.reflect.Field;
 
@@ -58,5 +59,27 @@ public class EnglishParserTest {
         assertTrue(event.isStartDateChanged());
         assertEquals(LocalDate.now().plusDays(1), event.start().toLocalDate());
         assertEquals(LocalDate.now().plusDays(1), event.end().toLocalDate());
+    }
+
+    @Test
+    public void aTimeRangeEndingAtTwelvePmEndsAtNoon() throws Exception {
+        Event event = parse("apply sick leave tomorrow 10 to 12 pm");
+        assertEquals(LocalTime.of(10, 0), event.start().toLocalTime().withSecond(0).withNano(0));
+        assertEquals(LocalTime.of(12, 0), event.end().toLocalTime().withSecond(0).withNano(0));
+    }
+
+    private static Event parse(String text) throws Exception {
+        Field apex = Apex.class.getDeclaredField("apex");
+        apex.setAccessible(true);
+        apex.set(null, null);
+        final CalnonexApplication app = (CalnonexApplication) RuntimeEnvironment.getApplication();
+        app.addAI_JSON(AI_JSON);
+        assertTrue(app.initialiseApex());
+        return Apex.nlp("en", text, new ModuleInformationInterface() {
+            @Override
+            public ModuleInformation getModuleInformation() {
+                return app.getModuleInformation();
+            }
+        });
     }
 }
