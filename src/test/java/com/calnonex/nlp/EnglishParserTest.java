@@ -68,6 +68,13 @@ public class EnglishParserTest {
         assertEquals(LocalTime.of(12, 0), event.end().toLocalTime().withSecond(0).withNano(0));
     }
 
+    @Test
+    public void aLateEveningTimeWithoutDateEndsAnHourLaterOnTheNextDay() throws Exception {
+        Event event = parse("regularise 11 pm");
+        assertEquals(LocalDate.now().atTime(23, 0), event.start().withSecond(0).withNano(0));
+        assertEquals(LocalDate.now().plusDays(1).atStartOfDay(), event.end().withSecond(0).withNano(0));
+    }
+
     private static Event parse(String text) throws Exception {
         Field apex = Apex.class.getDeclaredField("apex");
         apex.setAccessible(true);
