@@ -18,6 +18,7 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalTime;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import calnonex.android.CalnonexApplication;
 
@@ -35,20 +36,7 @@ public class EnglishParserTest {
 
     @Test
     public void leaveRequestGivesLeaveModuleSubModuleAndDate() throws Exception {
-        // Apex is held for the process; a test that ran before in this JVM may have built it.
-        Field apex = Apex.class.getDeclaredField("apex");
-        apex.setAccessible(true);
-        apex.set(null, null);
-        final CalnonexApplication app = (CalnonexApplication) RuntimeEnvironment.getApplication();
-        app.addAI_JSON(AI_JSON);
-        assertTrue(app.initialiseApex());
-
-        Event event = Apex.nlp("en", "apply sick leave tomorrow", new ModuleInformationInterface() {
-            @Override
-            public ModuleInformation getModuleInformation() {
-                return app.getModuleInformation();
-            }
-        });
+        Event event = parse("apply sick leave tomorrow");
 
         ModuleInfo moduleInfo = event.getModuleInfo();
         assertEquals(1, moduleInfo.getResultsCount());
@@ -75,7 +63,22 @@ public class EnglishParserTest {
         assertEquals(LocalDate.now().plusDays(1).atStartOfDay(), event.end().withSecond(0).withNano(0));
     }
 
+    @Test
+    public void aWeekdayIsFoundUnderANonEnglishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            LocalDate day = LocalDate.now().plusDays(2);
+            Event event = parse("apply sick leave " + day.getDayOfWeek().name().toLowerCase(Locale.ENGLISH));
+            assertEquals(day, event.start().toLocalDate());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The event that the parser, built by the app, reads from the text. */
     private static Event parse(String text) throws Exception {
+        // Apex is held for the process; a test that ran before in this JVM may have built it.
         Field apex = Apex.class.getDeclaredField("apex");
         apex.setAccessible(true);
         apex.set(null, null);
