@@ -5,17 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.DatePicker;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.doodle.android.chips.ChipsView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +49,7 @@ import calnonex.android.travel_amp_expenses.fragments.ExpenseDetailsActivity;
 import calnonex.android.travel_amp_expenses.fragments.ExpensesFragment;
 import calnonex.android.travel_amp_expenses.fragments.NewExpenseAndReconcileActivity;
 import calnonex.android.travel_amp_expenses.fragments.TravelFragment;
+import calnonex.android.travel_amp_expenses.fragments.TravelPolicyFragment;
 import server.StandInServer;
 
 /**
@@ -66,11 +78,50 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertEquals("Bengaluru (BLR)", text(trip, R.id.travel_from));
         assertEquals("Mumbai (BOM)", text(trip, R.id.travel_to));
 
-        trip.findViewById(R.id.content_layout).performClick();
-        Activity details = next(travel.getActivity());
-        assertTrue(details instanceof TravelDetailsActivity);
+        Activity details = tripDetails(travel);
         waitUntil(() -> "Quarterly review".equals(text(details.getWindow().getDecorView(), R.id.comment)));
         assertEquals("Client meeting", text(details.getWindow().getDecorView(), R.id.travel_reason));
+    }
+
+    /** The trip details screen that a tap on the first travel request opens. */
+    private static Activity tripDetails(TravelFragment travel) {
+        row(travel, R.id.travel_from).findViewById(R.id.content_layout).performClick();
+        Activity details = next(travel.getActivity());
+        assertTrue(details instanceof TravelDetailsActivity);
+        return details;
+    }
+
+    @Test
+    public void tripDetailsRetryReloadsTheSettingsThatFailed() throws Exception {
+        String settings = served("GET/travel-expense/travel-settings.json");
+        TravelFragment travel = tab(TravelFragment.class);
+        row(travel, R.id.travel_from);
+        serve("GET/travel-expense/travel-settings.json", null);
+        View page = tripDetails(travel).getWindow().getDecorView();
+        waitUntil(() -> page.findViewById(R.id.loading_handler_retry) != null);
+        serve("GET/travel-expense/travel-settings.json", settings);
+        page.findViewById(R.id.loading_handler_retry).performClick();
+        waitUntil(() -> "Quarterly review".equals(text(page, R.id.comment)));
+    }
+
+    @Test
+    public void travelPolicyOffersRetryWhenTheRequestIsRefused() throws Exception {
+        String request = "GET/travel-expense/frontend/travel-request/t1.json";
+        serve(request, new JSONObject(served(request)).put("status", "error").toString());
+        Activity details = tripDetails(tab(TravelFragment.class));
+        waitUntil(() -> {
+            TravelPolicyFragment policy = find(((FragmentActivity) details).getSupportFragmentManager(), TravelPolicyFragment.class);
+            return policy != null && policy.getView().findViewById(R.id.loading_handler_retry) != null;
+        });
+    }
+
+    @Test
+    public void tripWithANumericChildIdShowsItsDetails() throws Exception {
+        String request = "GET/travel-expense/frontend/travel-request/t1.json";
+        serve(request, new JSONObject(served(request)).put("question_details", new JSONArray("[{\"_id\": \"q1\", \"question\": \"Hotel needed\", \"question_type\": \"2\","
+                + " \"options\": [{\"name\": \"Yes\", \"_id\": {\"$id\": \"o1\"}, \"child_ids\": [7]}]}]")).toString());
+        View page = tripDetails(tab(TravelFragment.class)).getWindow().getDecorView();
+        waitUntil(() -> "Quarterly review".equals(text(page, R.id.comment)));
     }
 
     @Test
@@ -92,6 +143,36 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertEquals("c1", trip.getString("source_city"));
         assertEquals("c2", trip.getString("destination_city"));
         assertEquals("20/12/2026", trip.getString("requested_departure_date"));
+    }
+
+    /** An international request picked from the existing ones offers every city, a new request then the domestic ones. */
+    @Test
+    public void existingInternationalRequestOffersItsCities() throws Exception {
+        JSONObject all = new JSONObject(served("GET/travel-expense/frontend/employee/all-travel-request.json"));
+        all.getJSONArray("data").getJSONObject(0).put("travel_type", 2).put("visa", 1);
+        serve("GET/travel-expense/frontend/employee/all-travel-request.json", all.toString());
+        TravelFragment travel = tab(TravelFragment.class);
+        row(travel, R.id.travel_from);
+        travel.getView().findViewById(R.id.travel_fab).performClick();
+        Activity form = next(travel.getActivity());
+        waitUntil(() -> form.findViewById(R.id.frame_layout) != null);
+        form.findViewById(R.id.existing_request_radio_button).performClick();
+        assertEquals("[Bengaluru(BLR), Mumbai(BOM), Singapore(SIN)]", offered(form).toString());
+        form.findViewById(R.id.create_request_radio_button).performClick();
+        assertEquals("[Bengaluru(BLR), Mumbai(BOM)]", offered(form).toString());
+    }
+
+    /** The cities the first leg's origin field suggests while it is empty. */
+    private static List<Object> offered(Activity form) {
+        ListAdapter cities = ((AutoCompleteTextView) form.findViewById(R.id.frame_layout).findViewById(R.id.travel_from)).getAdapter();
+        boolean[] filtered = {false};
+        ((Filterable) cities).getFilter().filter("", count -> filtered[0] = true);
+        waitUntil(() -> filtered[0]);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < cities.getCount(); i++) {
+            names.add(cities.getItem(i));
+        }
+        return names;
     }
 
     @Test
@@ -195,6 +276,35 @@ public class TravelAndExpensesTest extends TravelTestBase {
         assertEquals("cat1", part(expense, "expense_type"));
         assertEquals("380", part(expense, "total_amount"));
         assertEquals("City Cabs", part(expense, "merchant_name"));
+    }
+
+    @Test
+    public void aDailyAmountCountsEveryDayAcrossAClockChange() throws Exception {
+        JSONObject setting = new JSONObject(served("GET/expense/frontend/expense-setting/cat1/101.json"));
+        setting.getJSONObject("data").put("budget_type", 3).put("is_hard_limit", 3).put("budget_amount", 100);
+        serve("GET/expense/frontend/expense-setting/cat1/101.json", setting.toString());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ExpensesFragment expenses = tab(ExpensesFragment.class);
+            row(expenses, R.id.expense_category);
+            View form = newRequest(expenses).getRootView();
+            // 13 to 15 March 2027 holds the spring-forward change of the 14th: three days.
+            pickDay(form, R.id.depart_layout, 13);
+            pickDay(form, R.id.return_layout, 15);
+            assertEquals("300.00", text(form, R.id.amount));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static void pickDay(View form, int field, int day) {
+        form.findViewById(field).performClick();
+        settle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2027, Calendar.MARCH, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     @Test

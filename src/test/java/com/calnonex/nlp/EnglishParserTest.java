@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import calnonex.android.CalnonexApplication;
 
@@ -34,20 +36,7 @@ public class EnglishParserTest {
 
     @Test
     public void leaveRequestGivesLeaveModuleSubModuleAndDate() throws Exception {
-        // Apex is held for the process; a test that ran before in this JVM may have built it.
-        Field apex = Apex.class.getDeclaredField("apex");
-        apex.setAccessible(true);
-        apex.set(null, null);
-        final CalnonexApplication app = (CalnonexApplication) RuntimeEnvironment.getApplication();
-        app.addAI_JSON(AI_JSON);
-        assertTrue(app.initialiseApex());
-
-        Event event = Apex.nlp("en", "apply sick leave tomorrow", new ModuleInformationInterface() {
-            @Override
-            public ModuleInformation getModuleInformation() {
-                return app.getModuleInformation();
-            }
-        });
+        Event event = parse("apply sick leave tomorrow");
 
         ModuleInfo moduleInfo = event.getModuleInfo();
         assertEquals(1, moduleInfo.getResultsCount());
@@ -58,5 +47,49 @@ public class EnglishParserTest {
         assertTrue(event.isStartDateChanged());
         assertEquals(LocalDate.now().plusDays(1), event.start().toLocalDate());
         assertEquals(LocalDate.now().plusDays(1), event.end().toLocalDate());
+    }
+
+    @Test
+    public void aTimeRangeEndingAtTwelvePmEndsAtNoon() throws Exception {
+        Event event = parse("apply sick leave tomorrow 10 to 12 pm");
+        assertEquals(LocalTime.of(10, 0), event.start().toLocalTime().withSecond(0).withNano(0));
+        assertEquals(LocalTime.of(12, 0), event.end().toLocalTime().withSecond(0).withNano(0));
+    }
+
+    @Test
+    public void aLateEveningTimeWithoutDateEndsAnHourLaterOnTheNextDay() throws Exception {
+        Event event = parse("regularise 11 pm");
+        assertEquals(LocalDate.now().atTime(23, 0), event.start().withSecond(0).withNano(0));
+        assertEquals(LocalDate.now().plusDays(1).atStartOfDay(), event.end().withSecond(0).withNano(0));
+    }
+
+    @Test
+    public void aWeekdayIsFoundUnderANonEnglishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            LocalDate day = LocalDate.now().plusDays(2);
+            Event event = parse("apply sick leave " + day.getDayOfWeek().name().toLowerCase(Locale.ENGLISH));
+            assertEquals(day, event.start().toLocalDate());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The event that the parser, built by the app, reads from the text. */
+    private static Event parse(String text) throws Exception {
+        // Apex is held for the process; a test that ran before in this JVM may have built it.
+        Field apex = Apex.class.getDeclaredField("apex");
+        apex.setAccessible(true);
+        apex.set(null, null);
+        final CalnonexApplication app = (CalnonexApplication) RuntimeEnvironment.getApplication();
+        app.addAI_JSON(AI_JSON);
+        assertTrue(app.initialiseApex());
+        return Apex.nlp("en", text, new ModuleInformationInterface() {
+            @Override
+            public ModuleInformation getModuleInformation() {
+                return app.getModuleInformation();
+            }
+        });
     }
 }

@@ -53,10 +53,9 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_travel_policy, container, false);
-        // In right-to-left locales the whole root view is mirrored horizontally by rotating it 180
-        // degrees around the Y axis.
+        // In right-to-left locales the whole root view is laid out right to left.
         if (getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            rootView.setRotationY(180);
+            rootView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         // initView must run first, because getTravelPolicyDetails uses mCustomLayout, which is
         // assigned there.
@@ -168,11 +167,10 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
                         getExpenseCategories(jsonObject);
                     } else {
                         Constants.showError(getContext(), jsonObject.getString("status"));
+                        // On a non-success status lastApi stays 1, so a retry fetches the travel
+                        // request again.
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
                     }
-                    // This runs after getExpenseCategories has set LOADING, so SUCCESS replaces it
-                    // while the categories request is still pending. It also runs on a non-success
-                    // status, where lastApi stays 1.
-                    mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
                     mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
                     e.printStackTrace();
@@ -203,9 +201,11 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
                     if (jsonObject_catogeries.getString("status").equals("success")) {
                         // The adapter gets the travel request's category settings along with the
                         // category list, so it is built only once both requests have succeeded.
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         setAllData(jsonObject, jsonObject_catogeries);
                     } else {
                         Constants.showError(getContext(), jsonObject_catogeries.getString("status"));
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
                     }
                 } catch (JSONException e) {
 
