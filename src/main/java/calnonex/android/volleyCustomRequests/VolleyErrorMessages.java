@@ -155,7 +155,7 @@ public class VolleyErrorMessages {
                     msg = "Loading...";
                 }
             }
-            if (msg.contains("default object")) return "Please contact your HR manager.";
+            if (msg.contains("default object")) return CalnonexApplication.getInstance().getString(R.string.Please_cwyhrm);
             return msg;
         }
     }
