@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.android.QandleVolley.request.JsonObjectRequest;
@@ -336,7 +337,7 @@ public class AzureLogin extends Login {
      */
     public void getSSODetails(String company_name) {
         // 0 is the GET request method
-        JsonObjectRequest stationRequest = new JsonObjectRequest(0,
+        JsonObjectRequest stationRequest = new JsonObjectRequest(Request.Method.GET,
                 String.format(Locale.US,APIConstantsBeforeLogin.GET_SSO_DETAILS, company_name),
                 null, new Response.Listener<JSONObject>() {
             @Override

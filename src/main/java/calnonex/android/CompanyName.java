@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.android.QandleVolley.request.JsonObjectRequest;
@@ -107,7 +108,7 @@ public class CompanyName extends TrackerActivity {
     public void companyLoginInfo(final String name) {
         mButton.startAnimation();
         // method 0 = GET
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://"+name+ APIConstantsBeforeLogin.COMPANY_LOGIN_INFO,
                 new Response.Listener<String>() {
                     @Override
@@ -166,7 +167,7 @@ public class CompanyName extends TrackerActivity {
     public void proceedNew(final String name) {
         mButton.startAnimation();
         // method 0 = GET
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://"+name+ APIConstantsBeforeLogin.MATERIAL_ICONS,
                 new Response.Listener<String>() {
                     @Override
@@ -208,7 +209,7 @@ public class CompanyName extends TrackerActivity {
     public void getSSODetails(final String name) {
 
         // method 0 = GET
-        JsonObjectRequest mReq = new JsonObjectRequest(0, String.format(Locale.US, APIConstantsBeforeLogin.GET_SSO_DETAILS, name), null,
+        JsonObjectRequest mReq = new JsonObjectRequest(Request.Method.GET, String.format(Locale.US, APIConstantsBeforeLogin.GET_SSO_DETAILS, name), null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

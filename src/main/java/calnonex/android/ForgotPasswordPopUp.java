@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -99,7 +100,7 @@ public class ForgotPasswordPopUp extends TrackerActivity implements LoadingInter
         }
         handler.setStatus(LoadingInterface.STATUS.LOADING, "");
         // method 1 = POST
-        JsonObjectToLogin request = new JsonObjectToLogin(1,
+        JsonObjectToLogin request = new JsonObjectToLogin(Request.Method.POST,
                 String.format(Locale.US, APIConstants.FORGOT_PASS_URL, getIntent().getStringExtra(Constants.EXTRA_PARAM_1)), params,
                 new Response.Listener<JSONObject>() {
                     @Override

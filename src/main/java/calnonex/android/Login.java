@@ -37,6 +37,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -510,7 +511,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
             e.printStackTrace();
         }
         // method 1 = POST
-        JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(1, String.format(Locale.US, url, company_name), jsObj,
+        JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(Request.Method.POST, String.format(Locale.US, url, company_name), jsObj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -561,7 +562,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
             e.printStackTrace();
         }
         // method 1 = POST
-        JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(1, String.format(Locale.US, url, company_name), jsObj,
+        JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(Request.Method.POST, String.format(Locale.US, url, company_name), jsObj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -595,7 +596,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
 
         String url = APIConstantsBeforeLogin.GOOGLE_LOGIN;
         // method 0 = GET
-        JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(0, String.format(Locale.US, url + token, company_name), null,
+        JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(Request.Method.GET, String.format(Locale.US, url + token, company_name), null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -912,7 +913,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
             e.printStackTrace();
         }
         // method 1 = POST
-        JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(1, String.format(Locale.US, APIConstants.FORGOT_PASS_URL, company_name), jsObj,
+        JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(Request.Method.POST, String.format(Locale.US, APIConstants.FORGOT_PASS_URL, company_name), jsObj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1001,7 +1002,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
     void getAI_JSON() {
         Log.d("ai_json", "Getting AI JSON DATA");
         // method 0 = GET
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.AI_MODULE, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1040,7 +1041,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
         APIConstants.COMP_NAME = "";
         CalnonexApplication.getInstance().addToPreference(Constants.COMPANY_NAME, company_name);
         // method 0 = GET
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0, APIConstants.SYS_INFO_URL, null,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.SYS_INFO_URL, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1270,7 +1271,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
     public void companyLoginInfo(String url) {
 
         // method 0 = GET
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://" + url + APIConstantsBeforeLogin.COMPANY_LOGIN_INFO,
                 new Response.Listener<String>() {
                     @Override
@@ -1316,7 +1317,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
      */
     public void proceedNew(String url) {
         // method 0 = GET
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://" + url + APIConstantsBeforeLogin.MATERIAL_ICONS,
                 new Response.Listener<String>() {
                     @Override

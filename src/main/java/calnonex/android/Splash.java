@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.material.card.MaterialCardView;
@@ -337,7 +338,7 @@ public class Splash extends AbstractActBaseCustomJsonRequest implements RequestP
         String url = APIConstants.SPLASH_REFRESH + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID);
 
         // method 0 is GET
-        CustomJsonRequest request = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.PictureDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.android.QandleVolley.request.StringRequest;
@@ -20,7 +21,7 @@ public class Utils {
      * download or a file that does not parse leaves the image view as it was.
      */
     public static void fetchSvg(Context context, String url, final ImageView imageView) {
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

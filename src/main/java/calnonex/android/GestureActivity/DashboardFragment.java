@@ -31,6 +31,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -1501,7 +1502,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
     /*------------------------------ ViewPager and Enabled Pages Handling Complete-----------------------------*/
 
     public void getNotifications() {
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_ALERTS_COUNT, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1534,7 +1535,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
     }
 
     public void getBroadcastNotifications() {
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.BROADCAST_NOTIFICATIONS, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1567,7 +1568,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
      * Refreshes the logged-in user's details and stores them in the preferences.
      **/
     public void refresh_detail() {
-        CustomJsonRequest postRequest = new CustomJsonRequest(0,
+        CustomJsonRequest postRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.SPLASH_REFRESH + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID),
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -1642,7 +1643,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
         getContext().sendBroadcast(intent);
     }
     public void getManagerInfo() {
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.GET_MANAGER_INFO, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1790,7 +1791,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
         json_object.put("device_id", deviceId);
         json_object.put("device_type", "android");
         Log.d("Updating_reg_id", "device_type=android");
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(2,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PUT,
                 APIConstants.UPDATE_REG_ID, json_object,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 
@@ -88,7 +89,7 @@ public class GestureAct extends AppCompatActivity implements AdapterInterface,
      * build brings up the update popup.
      */
     private void checkMinVersion() {
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.MIN_APP_VERSION, null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.MIN_APP_VERSION, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject res) {

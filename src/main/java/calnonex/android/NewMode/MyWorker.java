@@ -23,6 +23,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -230,7 +231,7 @@ public class MyWorker extends Worker implements CallLoginActivity {
             Log.d(TAG, "Time data " + jsonObject.toString());
 
             // 1 = POST
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     APIConstants.PING_TO_SERVER, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -424,7 +425,7 @@ public class MyWorker extends Worker implements CallLoginActivity {
     public void ClockInOut(JSONObject response, final int id, final long time, final DbForLocalClockIn db) {
         Log.i("Myapp", "Json object " + (response == null ? "" : response.toString()));
         CustomJsonRequest jsonRequest = new CustomJsonRequest(
-                1,
+                Request.Method.POST,
                 APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT,
                 response,
                 new Response.Listener<JSONObject>() {
@@ -480,7 +481,7 @@ public class MyWorker extends Worker implements CallLoginActivity {
         canReq = false;
 
         CustomJsonArrayResJsonObjectRequest jsonRequest = new CustomJsonArrayResJsonObjectRequest(
-                1,
+                Request.Method.POST,
                 APIConstants.FRAG_ATTENDANCE_AUTO_PATH,
                 object,
                 new Response.Listener<JSONObject>() {

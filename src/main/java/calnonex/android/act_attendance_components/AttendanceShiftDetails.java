@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 
@@ -54,7 +55,7 @@ public class AttendanceShiftDetails extends AbstractFragBaseCustomJsonRequest im
 
     private void loadData() {
         loader.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.ACT_ATTENDANCE_SHIFT_DETAILS, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_ATTENDANCE_SHIFT_DETAILS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -151,7 +152,7 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
         Log.i("Myapp", "Json object " + (object == null ? "" : object.toString()));
         final DbForLocalClockIn db = new DbForLocalClockIn(context);
         // Send the stored punch to the server (POST)
-        CustomJsonRequest request = new CustomJsonRequest(1, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, object,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

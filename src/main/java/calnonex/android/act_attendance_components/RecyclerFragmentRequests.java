@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -170,7 +171,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
 
         final ClickListenerInterface.HandleModifyOrCancel handler = handleModifyOrCancel;
         // Method 2 is PUT
-        CustomJsonRequest _request = new CustomJsonRequest(2, url + id, data,
+        CustomJsonRequest _request = new CustomJsonRequest(Request.Method.PUT, url + id, data,
                 new Response.Listener<JSONObject>() {
 
                     @Override

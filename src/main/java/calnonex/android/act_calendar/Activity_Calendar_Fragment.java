@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -107,7 +108,7 @@ public class Activity_Calendar_Fragment extends AbstractRecyclerFragment<JSONObj
      * On success the row is told through its handler, which clears its applied label.
      */
     private void cancelHoliday(String apply_id, final ClickListenerInterface.HandleModifyOrCancel smoc, final int position) {
-        CustomJsonRequest request = new CustomJsonRequest(3,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.DELETE,
                 APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY_CANCEL + apply_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -143,7 +144,7 @@ public class Activity_Compensation_Fragment extends AbstractFragment implements 
     public void getSettingsData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        CustomJsonRequest request = new CustomJsonRequest(0,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_LOAN_ADVANCE_SETTINGS, null,
                 new Response.Listener<JSONObject>() {
 

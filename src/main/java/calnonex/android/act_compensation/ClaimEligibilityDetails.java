@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -74,7 +75,7 @@ public class ClaimEligibilityDetails extends AbstractActBaseCustomJsonRequest {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // The claim id is appended to the path. A missing extra would be concatenated as "null".
-        CustomJsonRequest request = new CustomJsonRequest(0,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_CLAIM_DETAILS + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null,
                 new Response.Listener<JSONObject>() {
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -507,7 +508,7 @@ public class Fragment_Compen_Benefits extends AbstractFragBaseCustomJsonRequest 
 
     public void post_data(JSONObject object) {
         // Passes this as the request's final argument, as the other requests in this fragment do.
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(2, APIConstants.ACT_COMP_BENEFITS_POST + "/4",
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.ACT_COMP_BENEFITS_POST + "/4",
                 object,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -141,7 +142,7 @@ public class Fragment_Compen_Sal_Slips extends AbstractFragBaseCustomJsonRequest
 
     public void checkFromWeb(String prid, final String show_date) {
 
-        CustomJsonRequest request = new CustomJsonRequest(0,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_SAL_SLIP_STATUS + prid + "/1", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.VolleyLog;
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -102,7 +103,7 @@ public class Activity_Exit_Fragment extends AbstractRecyclerFragment<ExitRequest
     public void checkSelfExit() {
         String url = APIConstants.SELF_INITIATE_EXIT;
         // 0 = GET
-        CustomJsonRequest myReq = new CustomJsonRequest(0,
+        CustomJsonRequest myReq = new CustomJsonRequest(Request.Method.GET,
                 url,
                 null,
                 new com.android.QandleVolley.Response.Listener<JSONObject>() {
@@ -190,7 +191,7 @@ public class Activity_Exit_Fragment extends AbstractRecyclerFragment<ExitRequest
         String url = APIConstants.CANCEL_EXIT_REQUEST;
         Log.i("Myapp", "Calling " + url);
         // 2 = PUT
-        CustomJsonRequest myReq = new CustomJsonRequest(2,
+        CustomJsonRequest myReq = new CustomJsonRequest(Request.Method.PUT,
                 url + "/" + _id,
                 null,
                 new com.android.QandleVolley.Response.Listener<JSONObject>() {

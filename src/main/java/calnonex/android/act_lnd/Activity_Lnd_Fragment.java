@@ -139,7 +139,7 @@ public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDeta
      * The training as EMP_LND_TRAINING gives it, in the details popup.
      */
     private void showTrainingDetails(String _id) {
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.EMP_LND_TRAINING + _id, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.EMP_LND_TRAINING + _id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

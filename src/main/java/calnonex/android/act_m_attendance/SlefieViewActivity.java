@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 
@@ -116,7 +117,7 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
     public void loadData()
     {
         // method 0 is GET
-        CustomJsonRequest post = new CustomJsonRequest(0,
+        CustomJsonRequest post = new CustomJsonRequest(Request.Method.GET,
                 url, null,createMyReqSuccessListener(),
                 createMyReqErrorListener(), this);
         // 20-second timeout with 0 retries and a backoff multiplier of 1.0. A failed request is

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -111,7 +112,7 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
     public void getData() {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 = GET
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.MAN_LND_TRAINING_LISTING, null,
                 new Response.Listener<JSONObject>() {
                     @Override

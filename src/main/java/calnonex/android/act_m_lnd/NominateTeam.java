@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -213,7 +214,7 @@ public class NominateTeam extends AbstractRecyclerActivity<NominationDetails> im
         can_submit = false;
         String apipath = APIConstants.MAN_LND_MAKENOMINATION_REQUEST;
         // method 1 is POST
-        CustomJsonArrayResJsonObjectRequest json_submitQuery = new CustomJsonArrayResJsonObjectRequest(1, apipath, jsonArray, new Response.Listener<JSONObject>() {
+        CustomJsonArrayResJsonObjectRequest json_submitQuery = new CustomJsonArrayResJsonObjectRequest(Request.Method.POST, apipath, jsonArray, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
 

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -92,7 +93,7 @@ public class ActivityMORientationDashboardFragment extends AbstractRecyclerFragm
         // Shows the loading state until the active-plan lookup answers. The dashboard list is
         // configured only from that response.
         layLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.ORIENTATION_ACTIVE_PLANS, null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_ACTIVE_PLANS, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

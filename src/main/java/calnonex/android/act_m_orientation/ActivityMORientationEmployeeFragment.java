@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -94,7 +95,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
 
     public void getData() {
         layLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.ORIENTATION_MYTEAM_EMPLOYEES, null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_MYTEAM_EMPLOYEES, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -217,7 +218,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
         // Second of three chained requests (team list, orientation type, week-wise tasks). All
         // three share the one loading layout.
         layLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.ORIENTATION_TYPES + "?emp_id=" + _id, null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_TYPES + "?emp_id=" + _id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -252,7 +253,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
         layLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // The type value is appended straight after ORIENTATION_WEEK_WISE_TASKS, followed by
         // "&emp_id=". For example, value 2 and id "x1" append "2&emp_id=x1".
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.ORIENTATION_WEEK_WISE_TASKS + value + "&emp_id=" + _id, null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_WEEK_WISE_TASKS + value + "&emp_id=" + _id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -356,7 +357,7 @@ public class Activity_M_Overview_Fragment extends ManagerRecyclerParamFragment i
 
     public void initiateExit(String id) {
         // method 1 is POST
-        CustomJsonRequest jsObjRequest = new CustomJsonRequest(1, APIConstants.MY_TEAM_EXIT + id + "?" + getManagerParam(), new JSONObject(), new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.MY_TEAM_EXIT + id + "?" + getManagerParam(), new JSONObject(), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

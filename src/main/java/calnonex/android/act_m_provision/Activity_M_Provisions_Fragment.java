@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -85,7 +86,7 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
         provision_loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 is GET
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0, APIConstants.PROVISIONS_TYPE, null,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PROVISIONS_TYPE, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -372,7 +373,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
      */
     public void download_list_data() {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest json_request = new CustomJsonRequest(0, APIConstants.ACT_MAN_TIMEOFF_LEAVES, null,
+        CustomJsonRequest json_request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_MAN_TIMEOFF_LEAVES, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -487,7 +488,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
      * list still loads either way.
      */
     public void checkFFtPermission() {
-        CustomJsonRequest json_request = new CustomJsonRequest(0, APIConstants.ACT_MAN_NA_MODULE_PERMISSION_LMS + getManagerParam().substring(7, 9), null,
+        CustomJsonRequest json_request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_MAN_NA_MODULE_PERMISSION_LMS + getManagerParam().substring(7, 9), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

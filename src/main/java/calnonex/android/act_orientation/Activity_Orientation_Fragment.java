@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -170,7 +171,7 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
      */
     public void getType() {
         layLoading.setStatus(LoadingInterface.STATUS.LOADING, null, 1);
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0, APIConstants.ORIENTATION_TYPES, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_TYPES, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -204,7 +205,7 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
      */
     public void getData() {
         layLoading.setStatus(LoadingInterface.STATUS.LOADING, null, 2);
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0, APIConstants.ORIENTATION_WEEK_WISE_TASKS + (IsOnboarding ? "1" : "2"), null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_WEEK_WISE_TASKS + (IsOnboarding ? "1" : "2"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

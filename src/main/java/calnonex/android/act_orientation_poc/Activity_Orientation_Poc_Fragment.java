@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -179,7 +180,7 @@ public class Activity_Orientation_Poc_Fragment extends AbstractRecyclerFragment<
 
         Log.d("Activity_Orientation_Poc_Fragment", "URL "+url);
         // request method 2 (PUT)
-        CustomJsonRequest mCustomRequest = new CustomJsonRequest(2, url, object, new Response.Listener<JSONObject>() {
+        CustomJsonRequest mCustomRequest = new CustomJsonRequest(Request.Method.PUT, url, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A response without "status" produces no feedback at all.

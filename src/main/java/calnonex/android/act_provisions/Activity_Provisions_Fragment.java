@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -156,7 +157,7 @@ public class Activity_Provisions_Fragment extends AbstractRecyclerFragment<JSONO
             e.printStackTrace();
         }
         // 7 is the PATCH method
-        CustomJsonRequest sendForValidation = new CustomJsonRequest(7, url + requestID + "/2", jsonObject,
+        CustomJsonRequest sendForValidation = new CustomJsonRequest(Request.Method.PATCH, url + requestID + "/2", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

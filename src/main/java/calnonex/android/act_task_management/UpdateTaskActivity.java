@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -129,7 +130,7 @@ public class UpdateTaskActivity extends AbstractActBaseCustomJsonRequest impleme
 
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        CustomJsonRequest jsonRequest = new CustomJsonRequest(7, url, mJsonParam, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.PATCH, url, mJsonParam, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

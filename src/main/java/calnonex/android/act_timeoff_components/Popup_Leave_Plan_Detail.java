@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -91,7 +92,7 @@ public class Popup_Leave_Plan_Detail extends AbstractActBaseCustomJsonRequest {
     private void downloadData() {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING,null);
         /*0 = GET*/
-        CustomJsonRequest jsonRequest = new CustomJsonRequest(0, APIConstants.ACT_TIMEOFF_LEAVE_PLAN_DETAIL+_id, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_TIMEOFF_LEAVE_PLAN_DETAIL+_id, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

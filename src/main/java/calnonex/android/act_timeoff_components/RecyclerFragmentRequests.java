@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -206,7 +207,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<TimeoffRe
         String url = APIConstants.ACT_TIMEOFF_REQUESTS_CANCEL;
         Log.i("Myapp", "Calling " + url + post_url);
 
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(3,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.DELETE,
                 url + post_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -156,7 +157,7 @@ public class Activity_Alerts extends AbstractActBaseCustomJsonRequest implements
         JSONObject requestObject = new JSONObject();
 
         CustomJsonRequest request = new CustomJsonRequest(
-                7,
+                Request.Method.PATCH,
                 APIConstants.ACT_ALERTS_READ,
                 requestObject,
                 new Response.Listener<JSONObject>() {

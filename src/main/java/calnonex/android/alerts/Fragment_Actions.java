@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -221,7 +222,7 @@ public class Fragment_Actions extends AbstractRecyclerFragment<Actions_Class> im
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CustomJsonRequest request = new CustomJsonRequest(2, APIConstants.ACTION_APPROVE_REJECT + id, params,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.ACTION_APPROVE_REJECT + id, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

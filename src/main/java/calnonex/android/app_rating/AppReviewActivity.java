@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -291,7 +292,7 @@ public class AppReviewActivity extends AbstractActBaseCustomJsonRequest implemen
     public void submitFeedback(JSONObject mSubmit_feedback_object) {
         if (!canReq) return;
         canReq = false;
-        CustomJsonRequest mSubmitFeedBackRequest = new CustomJsonRequest(1 /* POST */, APIConstants.SAVE_APP_FEEDBACK,
+        CustomJsonRequest mSubmitFeedBackRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.SAVE_APP_FEEDBACK,
                                                                          mSubmit_feedback_object,
                                                                          new Response.Listener<JSONObject>() {
                                                                              @Override
@@ -327,7 +328,7 @@ public class AppReviewActivity extends AbstractActBaseCustomJsonRequest implemen
      */
     public void fetchCapterraText() {
         CustomJsonRequest mFetchCapterraText =
-                new CustomJsonRequest(0 /* GET */, "https://www.vendor.example/js/capterra.json",
+                new CustomJsonRequest(Request.Method.GET, "https://www.vendor.example/js/capterra.json",
                                       null,
                                       new Response.Listener<JSONObject>() {
                                           @Override

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -78,7 +79,7 @@ public class CandidatePortalActivity extends AbstractActBaseCustomJsonRequest {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 = GET
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.PREJOIN_CANDIDATE_PORTAL, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.PREJOIN_CANDIDATE_PORTAL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -247,7 +248,7 @@ public class Activity_Fragment_Community extends AbstractBottomSheet<Class_Commu
         jsonObject.put("emp_id", emp_id);
         // 1 approves the join request, 2 rejects it
         jsonObject.put("action", approve ? 1 : 2);
-        CustomJsonRequest jsonRequest = new CustomJsonRequest(1, APIConstants.ACT_SOCIAL_COMMUNITY_REQ + comm_id,
+        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.ACT_SOCIAL_COMMUNITY_REQ + comm_id,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -294,7 +295,7 @@ public class Activity_Fragment_Community extends AbstractBottomSheet<Class_Commu
 
         String leave_comm_url = APIConstants.ACT_SOCIAL_COMMUNITY_LEAVE +comm_id;
 
-        CustomJsonRequest join_comm_request = new CustomJsonRequest(2, leave_comm_url,
+        CustomJsonRequest join_comm_request = new CustomJsonRequest(Request.Method.PUT, leave_comm_url,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

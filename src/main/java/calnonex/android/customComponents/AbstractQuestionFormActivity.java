@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 
@@ -79,7 +80,7 @@ public abstract class AbstractQuestionFormActivity<L extends LinearLayout> exten
 
     void loadForm() {
         loadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest req = new CustomJsonRequest(0, getFormUrl(), null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, getFormUrl(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
@@ -180,7 +181,7 @@ public abstract class AbstractQuestionFormActivity<L extends LinearLayout> exten
             e.printStackTrace();
         }
         canSubmit = false;
-        CustomJsonRequest req = new CustomJsonRequest(1, getSaveUrl(), postData, new Response.Listener<JSONObject>() {
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.POST, getSaveUrl(), postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 canSubmit = true;

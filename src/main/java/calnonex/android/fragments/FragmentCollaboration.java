@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -129,7 +130,7 @@ public class FragmentCollaboration extends AbstractFragment implements LoadingIn
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING,null);
         clearCacheForAPI(APIConstants.FRAG_COLLABORATION);
         // 0 = GET
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0, APIConstants.FRAG_COLLABORATION, null,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_COLLABORATION, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -368,7 +369,7 @@ public class FragmentExitManagement extends AbstractFragment implements LoadingI
         Log.i("Myapp", "Calling " + url);
         // The request id is appended to the cancel path. Method code 2 is what this request
         // wrapper receives here.
-        CustomJsonRequest request = new CustomJsonRequest(2,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT,
                 url + "/" + _id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

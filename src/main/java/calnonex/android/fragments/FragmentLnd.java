@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -169,7 +170,7 @@ public class FragmentLnd extends AbstractFragment implements LoadingInterface.Re
         mLoadingUpcomingDetails.setStatus(LoadingInterface.STATUS.LOADING, null, 1);
 
         // method 0 is GET
-        CustomJsonRequest postreq = new CustomJsonRequest(0,
+        CustomJsonRequest postreq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.EMP_EVENT_COUNT+period, null,
                 new Response.Listener<JSONObject>() {
 
@@ -226,7 +227,7 @@ public class FragmentLnd extends AbstractFragment implements LoadingInterface.Re
         clearCacheForAPI(APIConstants.EMP_EVENT_DETAILS+period);
 
         // method 0 is GET
-        CustomJsonRequest postreq = new CustomJsonRequest(0,
+        CustomJsonRequest postreq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.EMP_EVENT_DETAILS+period, null,
                 new Response.Listener<JSONObject>() {
 

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -157,7 +158,7 @@ public class FragmentOKR extends AbstractFragment implements LoadingInterface.Re
         clearCacheForAPI(APIConstants.OBJECTIVES_SUMMARY_1);
 
         // method 0 is GET
-        CustomJsonRequest postreq = new CustomJsonRequest(0,
+        CustomJsonRequest postreq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.OBJECTIVES_SUMMARY_1, null,
                 new Response.Listener<JSONObject>() {
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -149,7 +150,7 @@ public class FragmentOrientation extends AbstractFragment implements LoadingInte
         // repeat.
         loadingHandler.setStatus(LoadingInterface.STATUS.LOADING,null,1);
 
-        CustomJsonRequest getRequest = new CustomJsonRequest(0, APIConstants.ORIENTATION_TASKS, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_TASKS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
@@ -187,7 +188,7 @@ public class FragmentOrientation extends AbstractFragment implements LoadingInte
         // Request id 2 stands for the feedback section.
         loadingHandler.setStatus(LoadingInterface.STATUS.LOADING,null,2);
 
-        CustomJsonRequest getRequest = new CustomJsonRequest(0, APIConstants.ORIENTATION_FEEDBACK_DETAILS, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_FEEDBACK_DETAILS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -113,7 +114,7 @@ public class FragmentOrientationPOC extends AbstractFragment implements LoadingI
         // For example, now = 1,000,000,000 gives from=997,408,000&to=1,000,000,000. The past and
         // future windows meet at current_time_sec.
         String url = base_url+"?from="+(current_time_sec-_30_days_in_sec)+"&to="+(current_time_sec);
-        CustomJsonRequest getRequest = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
@@ -144,7 +145,7 @@ public class FragmentOrientationPOC extends AbstractFragment implements LoadingI
 
         loadingHandler.setStatus(LoadingInterface.STATUS.LOADING,null,2);
         String url = base_url+"?from="+(current_time_sec)+"&to="+(current_time_sec+_30_days_in_sec);
-        CustomJsonRequest getRequest = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

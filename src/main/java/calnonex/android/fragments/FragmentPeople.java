@@ -11,6 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -193,7 +194,7 @@ public class FragmentPeople extends AbstractFragment implements LoadingInterface
         clearCacheForAPI(APIConstants.PEOPLES_ORG_CARD);
 
         // method 0 is GET
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0, APIConstants.PEOPLES_ORG_CARD, null,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PEOPLES_ORG_CARD, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -123,7 +124,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 is GET
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0, APIConstants.PERFORMANCE_FEEDBACK_GIVEN_URL, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_FEEDBACK_GIVEN_URL, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -172,7 +173,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
     public void getReceivedFeedback() {
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0, APIConstants.PERFORMANCE_FEEDBACK_RECEIVED_URL, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_FEEDBACK_RECEIVED_URL, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -219,7 +220,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
     public void getMeetingDetails() {
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0, APIConstants.MEETING_INDIVIDUAL_URL, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.MEETING_INDIVIDUAL_URL, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

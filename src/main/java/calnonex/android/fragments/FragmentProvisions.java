@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -148,7 +149,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
         String url = APIConstants.PROVISIONS_MY;
         clearCacheForAPI(url);
         // method 0 = GET
-        CustomJsonRequest stringRequest = new CustomJsonRequest(0, url, null,
+        CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -303,7 +304,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
         // after a successful acknowledgement.
         clearCacheForAPI(APIConstants.PROVISIONS_MY);
         // method 1 = POST
-        CustomJsonRequest stringRequest = new CustomJsonRequest(1, url, inputData,
+        CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.POST, url, inputData,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.android.volley.VolleyLog;
@@ -249,7 +250,7 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
     public void getJobsData() {
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 = GET
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.JOB_REQUISITIONS, null,
                 new Response.Listener<JSONObject>() {
 
@@ -292,7 +293,7 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
 
     public void getInterViewsData() {
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.INTERVIEW_CANDIDATE, null,
                 new Response.Listener<JSONObject>() {
 
@@ -335,7 +336,7 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
 
     public void getAvailablePositionsData() {
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, "Loading...");
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.INTERNAL_OPEN_JOBS, null,
                 new Response.Listener<JSONObject>() {
 
@@ -532,7 +533,7 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
         // setInterviewsData.
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, "Loading...");
         // method 2 = PUT
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(2, APIConstants.RESCHEDULE_INTERVIEW_URL + scheduleId, body,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.RESCHEDULE_INTERVIEW_URL + scheduleId, body,
                 new Response.Listener<JSONObject>() {
 
                     @Override

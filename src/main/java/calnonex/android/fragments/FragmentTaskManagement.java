@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -139,7 +140,7 @@ public class FragmentTaskManagement extends AbstractFragment implements LoadingI
         clearCacheForAPI(APIConstants.TASK_DASHBOARD_URL);
 
         // 0 is the GET method
-        CustomJsonRequest jsonRequest = new CustomJsonRequest(0, APIConstants.TASK_DASHBOARD_URL, null,
+        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.TASK_DASHBOARD_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

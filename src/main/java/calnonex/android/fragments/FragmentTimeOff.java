@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -172,7 +173,7 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
         // Drops any earlier cache entry for this URL before requesting. setShouldCache(true) below
         // then stores the new response again.
         clearCacheForAPI(APIConstants.FRAG_TIME_OFF);
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0, APIConstants.FRAG_TIME_OFF, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_TIME_OFF, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
@@ -224,7 +225,7 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
 
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
         clearCacheForAPI(api);
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0, api, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, api, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -215,7 +216,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // Create and try fetching data (method 0 = GET)
-        CustomJsonRequest req = new CustomJsonRequest(0, APIConstants.TIMESHEETS_IS_APPROVER_URL,
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, APIConstants.TIMESHEETS_IS_APPROVER_URL,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -260,7 +261,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // Create and try fetching data (method 0 = GET)
-        CustomJsonRequest req = new CustomJsonRequest(0, url,
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

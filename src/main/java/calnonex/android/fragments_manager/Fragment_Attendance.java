@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -145,7 +146,7 @@ public class Fragment_Attendance extends ManagerAbstractParamFragment implements
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null, request_code);
         // The URL expression must stay identical to the logged one above, or the log shows a
         // different request.
-        CustomJsonRequest card_manager_data_request = new CustomJsonRequest(0,
+        CustomJsonRequest card_manager_data_request = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.FRAG_MAN_ATTENDANCE_DATA + "?" + ((isDirectReportee || (!callDirectReporteeAPI)) ? getManagerParam() : getManagerParam().replace("direct_reportee=false", "direct_reportee=true")),
                 null, new Response.Listener<JSONObject>() {
             @Override

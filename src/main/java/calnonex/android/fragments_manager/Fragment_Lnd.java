@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.VolleyLog;
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -177,7 +178,7 @@ public class Fragment_Lnd extends ManagerAbstractParamFragment implements Loadin
      */
     public void getEventCount(final String period) {
         mLoadingUpcomingDetails.setStatus(LoadingInterface.STATUS.LOADING, null, 1);
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0,
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.MAN_LND_EVENT_COUNT + period, null, new com.android.QandleVolley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -209,7 +210,7 @@ public class Fragment_Lnd extends ManagerAbstractParamFragment implements Loadin
      */
     public void getEvenDetails(String search){
         mLoadingPastDetails.setStatus(LoadingInterface.STATUS.LOADING, null, 2);
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0,
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.MAN_LND_EVENT_DETAILS + search, null, new com.android.QandleVolley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -238,7 +239,7 @@ public class Fragment_Lnd extends ManagerAbstractParamFragment implements Loadin
 
     public void getTrainingDetails() {
         mLoadingTraining.setStatus(LoadingInterface.STATUS.LOADING, null, 3);
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0,
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET,
                 url, null, new com.android.QandleVolley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

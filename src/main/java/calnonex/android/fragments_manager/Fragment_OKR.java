@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -144,7 +145,7 @@ public class Fragment_OKR extends ManagerAbstractParamFragment implements Loadin
         // response.
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 is a GET request
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.MY_TEAM_OBJECTIVES_SUMMARY_1 + "?"+getManagerParam(), null,
                 new Response.Listener<JSONObject>() {
                     @Override

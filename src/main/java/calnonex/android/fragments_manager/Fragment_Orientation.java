@@ -10,6 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -174,7 +175,7 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null, 1);
 
         // method 0 is a GET request
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.addisonelliott.segmentedbutton.SegmentedButton;
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -243,7 +244,7 @@ public class Fragment_Overview extends ManagerAbstractParamFragment implements L
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null, code);
         final int request_code = code;
         CustomJsonRequest getReq;
-        getReq = new CustomJsonRequest(0,
+        getReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.FRAG_MAN_OVERVIEW + "?" +
                         ((manager_view || !direct_reportee_check) ?
                                 getManagerParam()

@@ -14,6 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -159,7 +160,7 @@ public class Fragment_TimeOff extends ManagerAbstractParamFragment implements Lo
         Log.i("Myapp","Testing Manager Params"+ APIConstants.FRAG_MAN_TIMEOFF_DATA+"?" +(isDirectReportee || !callDirectReporteeAPI ?
                 getManagerParam() : getManagerParam().replace("direct_reportee=false","direct_reportee=true")));
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null, request_code);
-        CustomJsonRequest send_request =new CustomJsonRequest(0,
+        CustomJsonRequest send_request =new CustomJsonRequest(Request.Method.GET,
                 APIConstants.FRAG_MAN_TIMEOFF_DATA+"?" + (isDirectReportee || !callDirectReporteeAPI ?
                         getManagerParam() : getManagerParam().replace("direct_reportee=false","direct_reportee=true")), null,
                 new Response.Listener<JSONObject>() {

@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.squareup.picasso.Picasso;
@@ -93,7 +94,7 @@ public class HelpdeskPopupRateTicket extends Dialog implements LoadingInterface.
     public void post_data(JSONObject jo){
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 2 = PUT
-        CustomJsonRequest volleyPost = new CustomJsonRequest(2, url, jo,new Response.Listener<JSONObject>() {
+        CustomJsonRequest volleyPost = new CustomJsonRequest(Request.Method.PUT, url, jo,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 Log.i("Myapp", response.toString());

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -59,7 +60,7 @@ public abstract class BaseHelpDeskDetail extends AbstractActBaseCustomJsonReques
         }
         Log.i("Myapp", "Calling " + (url + URLData));
         // 0 = GET
-        CustomJsonRequest assets_list_request = new CustomJsonRequest(0, (url + URLData), null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest assets_list_request = new CustomJsonRequest(Request.Method.GET, (url + URLData), null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 
@@ -149,7 +150,7 @@ public class HelpdeskPopupChangeStatus extends Dialog implements LoadingInterfac
 
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        CustomJsonRequest req = new CustomJsonRequest(2, url, params, new Response.Listener<JSONObject>() {
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.PUT, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

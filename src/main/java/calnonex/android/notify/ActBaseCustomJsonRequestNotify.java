@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -147,7 +148,7 @@ public class ActBaseCustomJsonRequestNotify extends AbstractActBaseCustomJsonReq
     public void download_list_data() {
         Log.i("Myapp", "Calling " + URL);
         notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest req = new CustomJsonRequest(0, URL, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

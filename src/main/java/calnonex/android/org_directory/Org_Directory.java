@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -232,7 +233,7 @@ public class Org_Directory extends AbstractActBaseCustomJsonRequest implements W
 
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING,null);
         // method 0 is GET
-        CustomJsonRequest getRequest = new CustomJsonRequest(0, URL, null,
+        CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -236,7 +237,7 @@ public class ActBaseCustomJsonRequestProfile extends AbstractImageViewActivity i
 {
     loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
     // method 0 is GET
-    CustomJsonRequest jsonReq = new CustomJsonRequest(0, APIConstants.PROFILE_VIEW + "/" + user_id, null,
+    CustomJsonRequest jsonReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PROFILE_VIEW + "/" + user_id, null,
             new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -60,7 +61,7 @@ public abstract class AbstractRecyclerActivity<T> extends AbstractActBaseCustomJ
         String url = parameters.getURL() + parameters.getData();
         Log.i("Myapp", "Calling " + url);
         // method 0 is GET
-        CustomJsonRequest jr = new CustomJsonRequest(0, url, null,
+        CustomJsonRequest jr = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -68,7 +69,7 @@ public abstract class AbstractRecyclerFragment<T> extends AbstractFragBaseCustom
         String url = parameters.getURL() + parameters.getData();
         Log.i("Myapp", "Calling " + url);
         // method 0 is GET
-        CustomJsonRequest jr = new CustomJsonRequest(0, url, null,
+        CustomJsonRequest jr = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -57,7 +58,7 @@ public abstract class AbstractRecyclerFragmentPagination<T> extends AbstractFrag
         }
         Log.i("Myapp","Calling "+baseParameters.getURL()+url+" "+caller);
         // method 0 is GET
-        CustomJsonRequest jr = new CustomJsonRequest(0, baseParameters.getURL() + url, null,
+        CustomJsonRequest jr = new CustomJsonRequest(Request.Method.GET, baseParameters.getURL() + url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -257,7 +258,7 @@ public class AICompensationFragment extends BaseAIFragment implements CancelHand
         canReq = false ;
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
         
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(1,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.REQUEST_PROVISIONS, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

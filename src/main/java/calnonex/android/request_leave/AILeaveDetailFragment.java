@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -176,7 +177,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
         }
         // handler is only set in onAttach, so this needs the fragment to be attached.
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
-        CustomJsonRequest objectRequest = new CustomJsonRequest(0, APIConstants.ACT_TIMEOFF_STATUS, null,
+        CustomJsonRequest objectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_TIMEOFF_STATUS, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -478,7 +479,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
     public void download_Form(String leaveid, final boolean submit) {
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
         // leaveid is appended directly to the form endpoint path.
-        CustomJsonRequest objectRequest = new CustomJsonRequest(0, APIConstants.REQUEST_LEAVE_FORM + leaveid, null,
+        CustomJsonRequest objectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.REQUEST_LEAVE_FORM + leaveid, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.doodle.android.chips.FlowLayout_AttachFile;
@@ -182,7 +183,7 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
         }
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
         // method 0 = GET
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_TIMEOFF_STATUS, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -181,7 +182,7 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
             return;
         }
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
-        final CustomJsonRequest customJsonRequest = new CustomJsonRequest(0, APIConstants.ACT_TIMEOFF_STATUS, null,
+        final CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_TIMEOFF_STATUS, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -476,7 +477,7 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
     public void download_Form(String plan_id, final boolean autoselect){
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
         // plan_id is appended straight to the form URL.
-        final CustomJsonRequest customJsonRequest = new CustomJsonRequest(0, APIConstants.REQUEST_LEAVE_FORM+plan_id, null,
+        final CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.REQUEST_LEAVE_FORM+plan_id, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -631,7 +632,7 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
             handler.showProgressBar(true);
         }
 
-        CustomMultiPartRequest multipart = new CustomMultiPartRequest(1, APIConstants.REQUEST_LEAVE_FORM_POST, new Response.Listener<String>() {
+        CustomMultiPartRequest multipart = new CustomMultiPartRequest(Request.Method.POST, APIConstants.REQUEST_LEAVE_FORM_POST, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response1) {

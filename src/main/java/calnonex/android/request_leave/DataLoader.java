@@ -2,6 +2,7 @@ package calnonex.android.request_leave;
 
 import android.util.Log;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -29,7 +30,7 @@ public class DataLoader {
                                      CallLoginActivity activity) {
         // params must not be null, because toString runs before the request is built.
         Log.i("loading_deductions", url+" "+params.toString());
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(2,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PUT,
                 url, params,
                 new Response.Listener<JSONObject>() {
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -144,7 +145,7 @@ public class Request_LeaveBaseCustomJsonRequest_Show extends AbstractActBaseCust
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
         setStatus(LoadingInterface.STATUS.LOADING);
         // Method 0 is a Volley GET. The leave id is appended straight onto the endpoint path.
-        CustomJsonRequest strmSplashReq = new CustomJsonRequest(0, APIConstants.ACT_TIMEOFF_REQUESTS_MODIFY_VIEW + modify_leave_id, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest strmSplashReq = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_TIMEOFF_REQUESTS_MODIFY_VIEW + modify_leave_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -126,7 +127,7 @@ public class Provision_ViewDetail extends TrackerActivity implements ClickListen
     public void submitAcknowledgement(JSONObject data, final ClickListenerInterface.HandleModifyOrCancel handler) {
 
         // method 1 = POST
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(1, APIConstants.PROVISIONS_MY_ACKNOWLEDGEMENT, data, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.POST, APIConstants.PROVISIONS_MY_ACKNOWLEDGEMENT, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.RetryPolicy;
 import com.android.QandleVolley.VolleyLog;
@@ -259,7 +260,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // Post the request (0 = GET):
-        CustomJsonRequest mCustomRequest = new CustomJsonRequest(0, APIConstants.PROVISIONS_ALL, null,
+        CustomJsonRequest mCustomRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.PROVISIONS_ALL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -314,7 +315,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // Post the request (0 = GET):
-        CustomJsonRequest mCustomRequest = new CustomJsonRequest(0, APIConstants.REQUEST_PROVISIONS_MODIFY_DETAIL + provision_id, null,
+        CustomJsonRequest mCustomRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.REQUEST_PROVISIONS_MODIFY_DETAIL + provision_id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -180,7 +181,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
 
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
         CustomJsonRequest request = new CustomJsonRequest(
-                0, (APIConstants.REQUEST_REGULARISATION_TYPE + CalnonexApplication
+                Request.Method.GET, (APIConstants.REQUEST_REGULARISATION_TYPE + CalnonexApplication
                 .getInstance().getFromPreference(
                         Constants.LOGIN_USER_ID)),
 
@@ -459,7 +460,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
     public void download_Form(String id, boolean autoSelect) {
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
         CustomJsonRequest request = new CustomJsonRequest(
-                0, (APIConstants.REQUEST_REGULARISATION_FORM
+                Request.Method.GET, (APIConstants.REQUEST_REGULARISATION_FORM
 
                 + id),
 
@@ -591,7 +592,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
             return;
         canReq = false;
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
-        CustomJsonRequest request = new CustomJsonRequest(1, APIConstants.REQUEST_REGULARISE_FORM_POST,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, APIConstants.REQUEST_REGULARISE_FORM_POST,
                 data, new Response.Listener<JSONObject>() {
 
             @Override

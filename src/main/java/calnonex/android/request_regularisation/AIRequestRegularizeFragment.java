@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -294,7 +295,7 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
     public void download_list_data() {
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
         // Method code 0 is GET and 1 is POST in Volley's numbering.
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0, APIConstants.REQUEST_REGULARISATION_TYPE + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.REQUEST_REGULARISATION_TYPE + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -438,7 +439,7 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
 
     public void download_Form(String id) {
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0, APIConstants.REQUEST_REGULARISATION_FORM + id, null,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.REQUEST_REGULARISATION_FORM + id, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -563,7 +564,7 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
             return;
         canReq = false;
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(1, APIConstants.REQUEST_REGULARISE_FORM_POST, jsonObject,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.POST, APIConstants.REQUEST_REGULARISE_FORM_POST, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

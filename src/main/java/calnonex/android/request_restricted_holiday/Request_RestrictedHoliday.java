@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -222,7 +223,7 @@ public class Request_RestrictedHoliday extends AbstractActBaseCustomJsonRequest 
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0: GET
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0, (isViewType ? APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY_VIEW : APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY) + plan_id, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, (isViewType ? APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY_VIEW : APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY) + plan_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
@@ -389,7 +390,7 @@ public class Request_RestrictedHoliday extends AbstractActBaseCustomJsonRequest 
 
         sendButton.setEnabled(false);
         // method 2: PUT
-        CustomJsonRequest jsObjRequest = new CustomJsonRequest(2, APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY_POST + planIntent, postData, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY_POST + planIntent, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -73,7 +74,7 @@ abstract public class BaseResources  extends AbstractActBaseCustomJsonRequest im
             extravalue = "";
         }
         Log.i("Myapp", "Calling " + url + extravalue);
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0, url + extravalue, null,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, url + extravalue, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject resp) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -124,7 +125,7 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
         else
             url = APIConstants.ACT_SOCIAL_COMMUNITY_SETTINGS;
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING,null,request_code);
-        CustomJsonRequest cjr = new CustomJsonRequest(0, url, null,
+        CustomJsonRequest cjr = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -253,7 +254,7 @@ public class SocialFragment extends AbstractRecyclerFragment<Social_Post> implem
         String url = APIConstants.ACT_SOCIAL_LIKE_DISLIKE+post.get_id();
         Log.d(TAG, "URL "+url);
 
-        CustomJsonRequest request = new CustomJsonRequest(3, url, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.DELETE, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A response without a "status" key gives the user no feedback at all.
@@ -287,7 +288,7 @@ public class SocialFragment extends AbstractRecyclerFragment<Social_Post> implem
         String url = APIConstants.ACT_SOCIAL_LIKE_DISLIKE+post.get_id()+"/"+(like_or_dislike?"1":"2");
         Log.d(TAG, "URL "+url);
 
-        CustomJsonRequest request = new CustomJsonRequest(2, url, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -319,7 +320,7 @@ public class SocialFragment extends AbstractRecyclerFragment<Social_Post> implem
         Log.d(TAG, "URL "+url);
 
         // Reporting changes no local state. Only a failure is shown to the user.
-        CustomJsonRequest request = new CustomJsonRequest(2, url, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -3,6 +3,7 @@ package calnonex.android.volleyCustomRequests;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.AuthFailureError;
@@ -37,7 +38,7 @@ public class CustomJsonArrayResJsonObjectRequest extends JsonArrayResJsonObjectR
 	public void requestRefreshToken() {
 		callLoginActivity.notifyRefreshingToken();
 		CalnonexApplication.getInstance().getRequestQueue().addToUnauthenticatedQueue(this);
-		JsonObjectToRefreshToken req = new JsonObjectToRefreshToken(0, APIConstants.REFRESH_TOKEN_URL, null,
+		JsonObjectToRefreshToken req = new JsonObjectToRefreshToken(Request.Method.GET, APIConstants.REFRESH_TOKEN_URL, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

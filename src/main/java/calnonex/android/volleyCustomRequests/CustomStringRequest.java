@@ -2,6 +2,7 @@ package calnonex.android.volleyCustomRequests;
 
 import android.util.Log;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.AuthFailureError;
@@ -39,7 +40,7 @@ public class CustomStringRequest extends StringRequest {
         // path of the refresh clears that queue, including this request.
         CalnonexApplication.getInstance().getRequestQueue().addToUnauthenticatedQueue(this);
         JsonObjectToRefreshToken jsonObjectRequest = new JsonObjectToRefreshToken(
-                0, APIConstants.REFRESH_TOKEN_URL, null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, APIConstants.REFRESH_TOKEN_URL, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -241,7 +242,7 @@ public class AcknowledgeViewer extends TrackerActivity implements CallLoginActiv
     private void uploadData() {
         // Both the success and the error callbacks set the layout back to SUCCESS.
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING, "");
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(2,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PUT,
                 APIConstants.EMPLOYEE_ACKNOWLEDGE_LETTER + ext_parms,
                 null, new Response.Listener<JSONObject>() {
 

@@ -21,6 +21,7 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -94,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseServiceWithCallLoginAct 
         Log.d("Updating_reg_id", "device_type: android");
         // method 2 is PUT
         CustomJsonRequest custReq =
-                new CustomJsonRequest(2, APIConstants.UPDATE_REG_ID, json,
+                new CustomJsonRequest(Request.Method.PUT, APIConstants.UPDATE_REG_ID, json,
                         new Response.Listener<JSONObject>() {
 
                             @Override

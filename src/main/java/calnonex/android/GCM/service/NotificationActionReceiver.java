@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -73,7 +74,7 @@ public class NotificationActionReceiver extends BroadcastReceiver implements Cal
         // the server answers.
         cancelNotification(context, notification_id);
 
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(2,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PUT,
                 url + action_id, params,
                 new Response.Listener<JSONObject>() {
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -330,7 +331,7 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
         dayLoadFailed = false;
         setStatus(LoadingInterface.STATUS.LOADING, null);
         // Method 0 is GET
-        CustomJsonRequest req = new CustomJsonRequest(0,
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.BIRTHDAY_ANNIVERSARY_URL+"/"+date, null,
                 new Response.Listener<JSONObject>() {
 
@@ -389,7 +390,7 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
         // day list.
         setStatus(LoadingInterface.STATUS.LOADING, null);
         // Method 0 is GET
-        CustomJsonRequest req = new CustomJsonRequest(0,
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.UPCOMING_BIRTHDAY_ANNIVERSARY_URL, null,
                 new Response.Listener<JSONObject>() {
 

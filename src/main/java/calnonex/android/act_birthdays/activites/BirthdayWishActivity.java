@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 
@@ -74,7 +75,7 @@ public class BirthdayWishActivity extends AbstractActBaseCustomJsonRequest {
             e.printStackTrace();
         }
         send.setEnabled(false);
-        CustomJsonRequest req = new CustomJsonRequest(1, APIConstants.BIRTHDAY_ANNIVERSARY_WISH_URL, postData, new Response.Listener<JSONObject>() {
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.POST, APIConstants.BIRTHDAY_ANNIVERSARY_WISH_URL, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 send.setEnabled(true);

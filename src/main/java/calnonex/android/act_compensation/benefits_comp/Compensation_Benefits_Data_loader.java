@@ -3,6 +3,7 @@ package calnonex.android.act_compensation.benefits_comp;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -33,7 +34,7 @@ public class Compensation_Benefits_Data_loader {
         benefits_loader.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 = GET
-        final CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.ACT_COMP_BENEFITS, null, new Response.Listener<JSONObject>() {
+        final CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_COMP_BENEFITS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

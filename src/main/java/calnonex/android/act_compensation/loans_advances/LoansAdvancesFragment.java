@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -168,7 +169,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 = GET
-        CustomJsonRequest urlReq = new CustomJsonRequest(0, APIConstants.ACT_LOAN_ADVANCE_NEW_REQUEST + "/2", null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest urlReq = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_LOAN_ADVANCE_NEW_REQUEST + "/2", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -227,7 +228,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
     public void deleteReq(String _id, final int clickedPos) {
 
         // method 3 = DELETE
-        CustomJsonRequest urlReq = new CustomJsonRequest(3, APIConstants.ACT_LOAN_ADVANCE_REQUEST_DELETE + "/" + _id, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest urlReq = new CustomJsonRequest(Request.Method.DELETE, APIConstants.ACT_LOAN_ADVANCE_REQUEST_DELETE + "/" + _id, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

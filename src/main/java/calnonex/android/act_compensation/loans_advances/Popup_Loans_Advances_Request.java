@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -267,7 +268,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
         // Set before sending so a failure retries this load.
         lastApi = 0;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING , null);
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_LOAN_ADVANCE_NEW_REQUEST + "/2", null,
                 new Response.Listener<JSONObject>() {
                     @Override

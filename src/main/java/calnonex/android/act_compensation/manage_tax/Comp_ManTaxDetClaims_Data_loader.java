@@ -3,6 +3,7 @@ package calnonex.android.act_compensation.manage_tax;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -37,7 +38,7 @@ public class Comp_ManTaxDetClaims_Data_loader {
         manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 = GET
-        final CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.ACT_COMP_MANAGE_TAX_DET_CLAIMS + '/' + claim_id, null, new Response.Listener<JSONObject>() {
+        final CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_COMP_MANAGE_TAX_DET_CLAIMS + '/' + claim_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

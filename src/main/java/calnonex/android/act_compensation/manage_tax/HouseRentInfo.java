@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -197,7 +198,7 @@ public class HouseRentInfo extends AbstractRecyclerActivity<HouseRentDetails> im
 
     private void delete(String _id, final int position) {
         // method 3 = DELETE, on the same path an edit posts to
-        CustomJsonRequest request = new CustomJsonRequest(3, APIConstants.ACT_COMP_MANAGE_TAX_HRA_RENT_POST + tax_id + "/" + _id, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.ACT_COMP_MANAGE_TAX_HRA_RENT_POST + tax_id + "/" + _id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

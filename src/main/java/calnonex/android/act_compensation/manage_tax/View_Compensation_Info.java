@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -251,7 +252,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
         // canReq back to true.
         canReq = false;
         setProgressBar(true);
-        CustomMultiPartRequest multiPartRequest = new CustomMultiPartRequest(1, APIConstants.ACT_COMP_MANAGE_TAX_DET_CLAIMS, new Response.Listener<String>() {
+        CustomMultiPartRequest multiPartRequest = new CustomMultiPartRequest(Request.Method.POST, APIConstants.ACT_COMP_MANAGE_TAX_DET_CLAIMS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 setProgressBar(false);
@@ -347,7 +348,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
 
 
     public void post_data(JSONArray json_get) {
-        CustomJsonArrayResJsonObjectRequest jsonObReq = new CustomJsonArrayResJsonObjectRequest(2, APIConstants.ACT_COMP_MANAGE_TAX_OTHER_INCOME, json_get,
+        CustomJsonArrayResJsonObjectRequest jsonObReq = new CustomJsonArrayResJsonObjectRequest(Request.Method.PUT, APIConstants.ACT_COMP_MANAGE_TAX_OTHER_INCOME, json_get,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

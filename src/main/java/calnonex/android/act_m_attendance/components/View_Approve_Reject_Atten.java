@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -95,7 +96,7 @@ public class View_Approve_Reject_Atten extends AbstractActBaseCustomJsonRequest 
     }
 
     public void upload_data(String id, JSONObject data, final ApproveRejectInterface.Response responseHandler, final boolean approved) {
-        CustomJsonRequest jsObjRequest = new CustomJsonRequest(2, APIConstants.ACT_MAN_ATTEN_OFF_APPR_REJ+id, data, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.ACT_MAN_ATTEN_OFF_APPR_REJ+id, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

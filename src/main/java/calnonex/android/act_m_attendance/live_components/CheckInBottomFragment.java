@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -180,7 +181,7 @@ public class CheckInBottomFragment extends BottomSheetDialogFragment implements 
     public void download_list_data() {
         Log.i("Myapp", "Calling "+url);
         loadingFrameLayoutHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsObjRequest = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject result) {

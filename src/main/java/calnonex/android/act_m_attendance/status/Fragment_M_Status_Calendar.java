@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -197,7 +198,7 @@ public class Fragment_M_Status_Calendar extends ManagerAbstractParamFragment imp
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 is GET
-        CustomJsonRequest customJsonObjectRequest = new CustomJsonRequest(0, req_url , null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest customJsonObjectRequest = new CustomJsonRequest(Request.Method.GET, req_url , null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -191,7 +192,7 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 3 = DELETE
-        request = new CustomJsonRequest(3, APIConstants.M_TEMPLATE_SCHEDULE_URL + "/" + schedule_id,
+        request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.M_TEMPLATE_SCHEDULE_URL + "/" + schedule_id,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -173,7 +174,7 @@ public class AllTemplatesActivity extends AbstractRecyclerActivity implements Cl
         final JSONObject deletedItem = current_position < list.size() ? list.get(current_position) : null;
 
         // method 3 = DELETE
-        request = new CustomJsonRequest(3, APIConstants.M_TEMPLATE_FORM_URL + "/" + template_id + "?module_key=performance",
+        request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.M_TEMPLATE_FORM_URL + "/" + template_id + "?module_key=performance",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -162,7 +163,7 @@ public class AssignScheduleActivity extends AbstractActBaseCustomJsonRequest imp
     public void getTemplateSchedules() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // Method 0 = GET
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.M_TEMPLATE_SCHEDULE_URL, null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.M_TEMPLATE_SCHEDULE_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -291,7 +292,7 @@ public class AssignScheduleActivity extends AbstractActBaseCustomJsonRequest imp
         }
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // Method 2 = PUT
-        CustomJsonRequest request = new CustomJsonRequest(2, APIConstants.M_ASSIGN_SCHEDULE_URL + "/" + _ids.get(mSchedules.getSelectedItemPosition()), post,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.M_ASSIGN_SCHEDULE_URL + "/" + _ids.get(mSchedules.getSelectedItemPosition()), post,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

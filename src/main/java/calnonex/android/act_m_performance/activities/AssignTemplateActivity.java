@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -171,7 +172,7 @@ public class AssignTemplateActivity extends AbstractActBaseCustomJsonRequest imp
     public void getAssignTemplates() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // Method 0 = GET
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.M_All_TEMPLATES_URL, null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.M_All_TEMPLATES_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -241,7 +242,7 @@ public class AssignTemplateActivity extends AbstractActBaseCustomJsonRequest imp
         }
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // Method 2 = PUT
-        CustomJsonRequest request = new CustomJsonRequest(2, APIConstants.M_ASSIGN_TEMPLATE_URL + "/" + _ids.get(mTemplates.getSelectedItemPosition()), post,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.M_ASSIGN_TEMPLATE_URL + "/" + _ids.get(mTemplates.getSelectedItemPosition()), post,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -13,6 +13,7 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -127,7 +128,7 @@ public class ScheduleNextOneOnOneActivity extends AbstractActBaseCustomJsonReque
             e.printStackTrace();
         }
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(1, APIConstants.PERFORMANCE_MEETING_URL, object,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, APIConstants.PERFORMANCE_MEETING_URL, object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -233,7 +234,7 @@ public class ScheduleSettingsActivity extends AbstractActBaseCustomJsonRequest i
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 1 = POST
-        CustomJsonRequest customJsonRequest=new CustomJsonRequest( 1,
+        CustomJsonRequest customJsonRequest=new CustomJsonRequest( Request.Method.POST,
                 APIConstants.M_TEMPLATE_SCHEDULE_URL,
                 object,
                 new Response.Listener<JSONObject>() {
@@ -304,7 +305,7 @@ public class ScheduleSettingsActivity extends AbstractActBaseCustomJsonRequest i
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 2 = PUT
-        CustomJsonRequest customJsonRequest=new CustomJsonRequest( 2,
+        CustomJsonRequest customJsonRequest=new CustomJsonRequest( Request.Method.PUT,
                 APIConstants.M_TEMPLATE_SCHEDULE_URL+"/"+getIntent().getStringExtra("_id"),
                 object,
                 new Response.Listener<JSONObject>() {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -172,7 +173,7 @@ public class Fragment_M_OneOnOne extends AbstractFragment implements SideBarWave
 
 
         // method 0 = GET
-        CustomJsonRequest jsonRequest = new CustomJsonRequest(0, APIConstants.PERFORMANCE_MEETING_URL + "?" + getManagerParam(), null,
+        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_MEETING_URL + "?" + getManagerParam(), null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -418,7 +419,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
         };
 
         //setup the request
-        CustomJsonRequest getRequest = new CustomJsonRequest(0,  APIConstants.M_EMPLOYEES_UPDATES_URL+"?"+getManagerParam(),
+        CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET,  APIConstants.M_EMPLOYEES_UPDATES_URL+"?"+getManagerParam(),
                 null,myReqSuccessListener,myResponseErrorListener,this);
 
         //Adding the request to the request queue

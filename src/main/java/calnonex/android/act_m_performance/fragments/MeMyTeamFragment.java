@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -273,7 +274,7 @@ public class MeMyTeamFragment extends AbstractRecyclerFragment implements Loadin
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 is GET
-        final CustomJsonRequest jsonObjReq = new CustomJsonRequest(0, APIConstants.PERFORMANCE_PENDING_REQUESTS_URL, null,
+        final CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_PENDING_REQUESTS_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

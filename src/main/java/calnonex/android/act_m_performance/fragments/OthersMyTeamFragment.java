@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -293,7 +294,7 @@ public class OthersMyTeamFragment extends AbstractRecyclerFragment implements Lo
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 is GET
-        request = new CustomJsonRequest(0,
+        request = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.M_RAISED_FEEDBACK_REQUESTS_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override

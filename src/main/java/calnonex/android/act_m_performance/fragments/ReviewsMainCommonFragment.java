@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -269,7 +270,7 @@ public class ReviewsMainCommonFragment extends AbstractRecyclerFragment<JSONObje
         };
 
         // method 0 is GET
-        CustomJsonRequest request = new CustomJsonRequest(0, url+"?"+getManagerParam(), null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, url+"?"+getManagerParam(), null,
                 listener, errorListner,this);
 
         // 20-second timeout, no automatic retries and backoff 1.0, so only one attempt is made.

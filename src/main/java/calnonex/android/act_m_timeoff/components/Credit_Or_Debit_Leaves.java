@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -197,7 +198,7 @@ public class Credit_Or_Debit_Leaves extends AbstractActBaseCustomJsonRequest {
 
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
-        CustomJsonRequest requestOfUserProfileInfo = new CustomJsonRequest(0, APIConstants.CREDIT_DEBIT_LEAVE_LIST, null,
+        CustomJsonRequest requestOfUserProfileInfo = new CustomJsonRequest(Request.Method.GET, APIConstants.CREDIT_DEBIT_LEAVE_LIST, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -280,7 +281,7 @@ public class Credit_Or_Debit_Leaves extends AbstractActBaseCustomJsonRequest {
 
     public void upload_data(JSONObject JsonRequest) {
 
-        CustomJsonRequest requestOfUserProfileInfo = new CustomJsonRequest(2, APIConstants.ACT_MAN_TIME_OFF_CREDIT_DEBIT, JsonRequest,
+        CustomJsonRequest requestOfUserProfileInfo = new CustomJsonRequest(Request.Method.PUT, APIConstants.ACT_MAN_TIME_OFF_CREDIT_DEBIT, JsonRequest,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

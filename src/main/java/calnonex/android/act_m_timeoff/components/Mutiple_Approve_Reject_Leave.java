@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -274,7 +275,7 @@ public class Mutiple_Approve_Reject_Leave extends AbstractActBaseCustomJsonReque
         }
         canReq=false;
         // 1 = POST
-        CustomJsonArrayResJsonObjectRequest jsonObjectRequest = new CustomJsonArrayResJsonObjectRequest(1, APIConstants.ACT_MAN_TIME_OFF_APPR_REJ, data, new Response.Listener<JSONObject>() {
+        CustomJsonArrayResJsonObjectRequest jsonObjectRequest = new CustomJsonArrayResJsonObjectRequest(Request.Method.POST, APIConstants.ACT_MAN_TIME_OFF_APPR_REJ, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

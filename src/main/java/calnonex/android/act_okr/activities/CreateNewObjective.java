@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.doodle.android.chips.ChipsView;
@@ -226,7 +227,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
         publicAlignPending=true;
 
         // 0 = GET
-        CustomJsonRequest request = new CustomJsonRequest(0,APIConstants.OKR_OBJECTIVES+"/5", null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET,APIConstants.OKR_OBJECTIVES+"/5", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -301,7 +302,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
         // 0 = GET
-        CustomJsonRequest request = new CustomJsonRequest(0,APIConstants.OKR_OBJECTIVES+"/6", null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET,APIConstants.OKR_OBJECTIVES+"/6", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -604,7 +605,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
         // 1 = POST
-        CustomJsonRequest request = new CustomJsonRequest(1,APIConstants.OKR_OBJECTIVE, data,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST,APIConstants.OKR_OBJECTIVE, data,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.doodle.android.chips.ChipsView;
@@ -268,7 +269,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
      */
     public void upDateKRA(final String id, JSONObject body, final int position, final int current_state) {
         // The path uses obj_id from the last loaded details, followed by the key-result id.
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(7,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PATCH,
                 APIConstants.OKR_KEY_RESULTS_ONLY + "/" + obj_id + "/" + id, body,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -331,7 +332,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
 
     public void followObjective(String id, int status) {
 
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(7,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PATCH,
                 APIConstants.OKR_OBJECTIVE_ACTION + "/" + id + "/1", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -439,7 +440,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
             e.printStackTrace();
         }
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(7,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PATCH,
                 url, body,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -475,7 +476,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
      */
     public void loadViewingAsData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.PEOPLES_USER_PREVIEW, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -612,7 +613,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
 
     public void getSpinnerData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.OKR_OBJECTIVES + "/" + 6, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -647,7 +648,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
 
     public void updateObjective() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(2,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PUT,
                 url, updateData,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -726,7 +727,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
      * the key-result id.
      */
     public void deleteObjective(String id, final int position) {
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(3,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.DELETE,
                 APIConstants.OKR_KEY_RESULTS_ONLY + "/" + getIntent().getStringExtra("_id") + "/" + id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -773,7 +774,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(7,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PATCH,
                 APIConstants.OKR_KEY_RESULTS_ONLY + "/" + getIntent().getStringExtra("_id") + "/" + id, body,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -815,7 +816,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(7,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PATCH,
                 APIConstants.OKR_KEY_RESULTS_ONLY + "/" + getIntent().getStringExtra("_id") + "/" + id, body,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -252,7 +253,7 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
 
     public void unfollowObjective(String reportId, final int position){
         // The objective id and the action code go in the path. There is no request body.
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(7, APIConstants.OKR_OBJECTIVE_ACTION+"/"+reportId+"/"+"2", null,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.PATCH, APIConstants.OKR_OBJECTIVE_ACTION+"/"+reportId+"/"+"2", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

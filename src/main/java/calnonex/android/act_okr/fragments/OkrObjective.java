@@ -21,6 +21,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -301,7 +302,7 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
     public void deleteObjective(String _id, final int position) {
 
         // method 3 is DELETE
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(3,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.DELETE,
                 APIConstants.OKR_OBJECTIVE + "/" + _id,
                 null, new Response.Listener<JSONObject>() {
 

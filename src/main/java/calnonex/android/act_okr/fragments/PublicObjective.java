@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -252,7 +253,7 @@ public class PublicObjective extends AbstractRecyclerFragment implements ClickLi
 
         // The path is the objective id followed by action 1; unfollowObjective sends 2 instead.
         CustomJsonRequest request = new CustomJsonRequest(
-                7,
+                Request.Method.PATCH,
                 APIConstants.OKR_OBJECTIVE_ACTION + "/" + input + "/" + "1",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -340,7 +341,7 @@ public class PublicObjective extends AbstractRecyclerFragment implements ClickLi
     public void unfollowObjective(String input, int position) {
 
         CustomJsonRequest request = new CustomJsonRequest(
-                7,
+                Request.Method.PATCH,
                 APIConstants.OKR_OBJECTIVE_ACTION + "/" + input + "/" + "2",
                 null,
                 new Response.Listener<JSONObject>() {

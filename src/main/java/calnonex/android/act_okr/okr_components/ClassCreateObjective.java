@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.doodle.android.chips.ChipsView;
@@ -403,7 +404,7 @@ public class ClassCreateObjective {
      */
     public void getPublicAlignData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.OKR_OBJECTIVES + "/" + 5, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.OKR_OBJECTIVES + "/" + 5, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -488,7 +489,7 @@ public class ClassCreateObjective {
      */
     public void getPrivateAlignData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.OKR_OBJECTIVES + "/" + 6, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.OKR_OBJECTIVES + "/" + 6, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

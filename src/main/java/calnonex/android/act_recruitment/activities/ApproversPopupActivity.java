@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -139,7 +140,7 @@ public class ApproversPopupActivity extends AbstractActBaseCustomJsonRequest imp
 
     public void sentReminder(JSONObject jsonObject) {
         // method 1 = POST
-        CustomJsonRequest apiJson = new CustomJsonRequest(1,
+        CustomJsonRequest apiJson = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.T_E_SEND_REMINDER, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

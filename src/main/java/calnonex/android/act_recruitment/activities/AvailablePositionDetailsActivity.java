@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -90,7 +91,7 @@ public class AvailablePositionDetailsActivity extends AbstractActBaseCustomJsonR
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 = GET
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0,
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.JOB_DETAILS_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject reponse) {

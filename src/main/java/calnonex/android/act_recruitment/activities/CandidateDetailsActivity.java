@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -112,7 +113,7 @@ public class CandidateDetailsActivity extends AbstractActBaseCustomJsonRequest i
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 = GET
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0,
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.CANDIDATE_DETAIL_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject reponse) {

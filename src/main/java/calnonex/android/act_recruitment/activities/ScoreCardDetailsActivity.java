@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -108,7 +109,7 @@ public class ScoreCardDetailsActivity extends AbstractActBaseCustomJsonRequest i
     public void getData(){
 
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest newsFlashreq = new CustomJsonRequest(0,
+        CustomJsonRequest newsFlashreq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.CANDIDATE_SCORECARD_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null,
                 new Response.Listener<JSONObject>() {
 

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.android.volley.VolleyLog;
@@ -261,7 +262,7 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // 0 = GET
-        CustomJsonRequest applicationsPersonalDetailsRequest = new CustomJsonRequest(0, APIConstants.RECRUITMENT_REJECTION_REASONS, null,
+        CustomJsonRequest applicationsPersonalDetailsRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.RECRUITMENT_REJECTION_REASONS, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -607,7 +608,7 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
     public void putData(JSONObject jsonObject, String id) {
 
         // 2 = PUT
-        CustomJsonRequest applicationsPersonalDetailsRequest = new CustomJsonRequest(2, APIConstants.RECRUITMENT_ACTION + "/" + id, jsonObject,
+        CustomJsonRequest applicationsPersonalDetailsRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.RECRUITMENT_ACTION + "/" + id, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -177,7 +178,7 @@ public class InterviewsListFragment extends AbstractRecyclerFragment<JSONObject>
      */
     public void putschudleDetails(JSONObject json, String id) {
         // method 2 = HTTP PUT
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(2, APIConstants.RESCHEDULE_INTERVIEW_URL + "/" + id,
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.RESCHEDULE_INTERVIEW_URL + "/" + id,
                 json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -234,7 +235,7 @@ public class JobsFragment extends AbstractRecyclerFragment<ClassJobsItem> implem
         Log.d(TAG, "URL "+DELETE_COMMENT);
 
         // method 3: DELETE
-        CustomJsonRequest stringRequest = new CustomJsonRequest(3,
+        CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.DELETE,
                 DELETE_COMMENT, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -274,7 +275,7 @@ public class JobsFragment extends AbstractRecyclerFragment<ClassJobsItem> implem
         Log.d(TAG, "URL "+CLOSE_REQUEST);
 
         // method 2: PUT
-        CustomJsonRequest stringRequest = new CustomJsonRequest(2,
+        CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.PUT,
                 CLOSE_REQUEST, null,
                 new Response.Listener<JSONObject>() {
                     @Override

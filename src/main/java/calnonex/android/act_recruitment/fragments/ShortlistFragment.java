@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.android.volley.VolleyLog;
@@ -152,7 +153,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
 
     public void getRejectionReasons() {
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(0, APIConstants.RECRUITMENT_REJECTION_REASONS, null,
+        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.RECRUITMENT_REJECTION_REASONS, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -217,7 +218,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
 
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
         // Path is base / job id from the arguments / 2 / current sub stage id.
-        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(0, APIConstants.RECRUITMENT_CANDIDATE_URL+"/"+getArguments().getString(Constants.EXTRA_PARAM)+"/2/"+getArguments().getString("sub_stage_id"), null,
+        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.RECRUITMENT_CANDIDATE_URL+"/"+getArguments().getString(Constants.EXTRA_PARAM)+"/2/"+getArguments().getString("sub_stage_id"), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -599,7 +600,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
      * toast. No card is moved here.
      */
     public void putData(JSONObject object,String _id) {
-        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(2
+        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(Request.Method.PUT
                 , APIConstants.RECRUITMENT_ACTION+"/"+_id, object,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -645,7 +646,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
      * a long toast.
      */
     public void putschudleDetails(JSONObject object,String _id) {
-        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(7
+        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(Request.Method.PATCH
                 , APIConstants.CHANGE_SCHEDULE+"/"+_id, object,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -679,7 +680,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
      * The URL carries both the candidate id and the card's interview id.
      */
     public void putInterviewerDetails(JSONObject object,ShortlistCardView cardView,ArrayList<Contact> contacts) {
-        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(7
+        CustomJsonRequest jsonObjRequest = new CustomJsonRequest(Request.Method.PATCH
                 , APIConstants.RECRUITMENT_CHANGE_INTERVIEWER+"/"+cardView._id+"/"+cardView.interview_id, object,
                 new Response.Listener<JSONObject>() {
                     @Override

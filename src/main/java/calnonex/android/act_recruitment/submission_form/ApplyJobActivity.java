@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -90,7 +91,7 @@ public class ApplyJobActivity extends AbstractActBaseCustomJsonRequest implement
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 = GET
-        request = new CustomJsonRequest(0,
+        request = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.INTERNAL_OPEN_JOBS + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -135,7 +136,7 @@ public class ApplyJobActivity extends AbstractActBaseCustomJsonRequest implement
     public void upload_data(ArrayList<Class_KEY_Value> keyValues) {
         setProgressBar(true);
         // method 1 = POST
-        CustomMultiPartRequest customMultiPartRequest = new CustomMultiPartRequest(1,
+        CustomMultiPartRequest customMultiPartRequest = new CustomMultiPartRequest(Request.Method.POST,
                 APIConstants.INTERNAL_APPLY_JOB + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM),
                 new Response.Listener<String>() {
                     @Override

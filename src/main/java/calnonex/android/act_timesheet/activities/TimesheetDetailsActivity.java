@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -259,7 +260,7 @@ public class TimesheetDetailsActivity extends AbstractActBaseCustomJsonRequest {
                 + getIntent().getStringExtra("timesheet_setting_id") + "/"
                 + getIntent().getStringExtra(Constants.EXTRA_PARAM);
         // method 0 is GET
-        CustomJsonRequest mJsonRequest = new CustomJsonRequest(0, url, null,
+        CustomJsonRequest mJsonRequest = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

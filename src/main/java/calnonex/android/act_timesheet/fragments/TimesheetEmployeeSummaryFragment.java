@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -109,7 +110,7 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
     public void download_list_data() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 = GET
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.TIMESHEETS_APPROVER_CLIENTS_URL, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.TIMESHEETS_APPROVER_CLIENTS_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 // Both lists are cleared before parsing, so a failed or error response leaves the
@@ -153,7 +154,7 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
     public void download_jobgroups_data(String s) {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // s is the client _id taken from client_ids.
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.TIMESHEETS_APPROVER_JOBS_URL+"/"+s, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.TIMESHEETS_APPROVER_JOBS_URL+"/"+s, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 jobs.clear();

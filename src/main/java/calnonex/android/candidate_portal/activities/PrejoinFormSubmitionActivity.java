@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -306,7 +307,7 @@ public class PrejoinFormSubmitionActivity extends AbstractActBaseCustomJsonReque
         }
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jr = new CustomJsonRequest(1,
+        CustomJsonRequest jr = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.PREJOIN_CANDIDATE_FORMS,
                 data,
                 new Response.Listener<JSONObject>() {

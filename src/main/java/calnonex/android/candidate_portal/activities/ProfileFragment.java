@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 
@@ -81,7 +82,7 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
 
     public void getData() {
         // method 0 = GET
-        final CustomJsonRequest customJsonRequest = new CustomJsonRequest(0, APIConstants.PREJOIN_CANDIDATE_PORTAL_FIELDS, null, new Response.Listener<JSONObject>() {
+        final CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.PREJOIN_CANDIDATE_PORTAL_FIELDS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
@@ -233,7 +234,7 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
         // method 2 = PUT
-        CustomJsonRequest CustomRequest = new CustomJsonRequest(2, APIConstants.PREJOIN_CANDIDATE_PORTAL_FIELDS, obj, new Response.Listener<JSONObject>() {
+        CustomJsonRequest CustomRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.PREJOIN_CANDIDATE_PORTAL_FIELDS, obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());

@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -161,7 +162,7 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
             return;
         canReq = false;
         // method 1 = POST
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(1,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.ACT_SOCIAL_COMMUNITY_INVITE, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
@@ -216,7 +217,7 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
         Log.i("Myapp", "Calling " + URL);
         notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 = GET
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

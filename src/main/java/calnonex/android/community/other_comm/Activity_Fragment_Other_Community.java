@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -157,7 +158,7 @@ public class Activity_Fragment_Other_Community extends AbstractBottomSheet<Class
             canReq = false;
         final Class_Community comm = list_item.get(pos);
         // method 1 is POST
-        CustomJsonRequest jsObjRequest = new CustomJsonRequest(1, APIConstants.ACT_SOCIAL_COMMUNITY_JOIN + id, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.ACT_SOCIAL_COMMUNITY_JOIN + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("send_comm_join_req", "Join Request Sent");

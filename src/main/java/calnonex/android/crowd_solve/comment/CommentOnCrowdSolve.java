@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -331,7 +332,7 @@ public class CommentOnCrowdSolve extends AbstractActBaseCustomJsonRequest implem
         comment_box.removeAllViews();
         comment_box.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0, APIConstants.ACT_SOCIAL_CROWD_COMMENT + post_id, null,
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_SOCIAL_CROWD_COMMENT + post_id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -362,7 +363,7 @@ public class CommentOnCrowdSolve extends AbstractActBaseCustomJsonRequest implem
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("description", text);
         jsonObject.put("issue_id", post_id);
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(1, APIConstants.ACT_SOCIAL_CROWD_COMMENT_REP, jsonObject,
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.ACT_SOCIAL_CROWD_COMMENT_REP, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

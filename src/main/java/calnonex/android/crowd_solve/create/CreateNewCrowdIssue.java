@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -77,7 +78,7 @@ public abstract class CreateNewCrowdIssue extends AbstractActBaseCustomJsonReque
     }
 
     private void upload_data(ArrayList<Class_KEY_Value> map) {
-        CustomMultiPartRequest request = new CustomMultiPartRequest(1, APIConstants.ACT_SOCIAL_CROWD_SOLVE, new Response.Listener<String>() {
+        CustomMultiPartRequest request = new CustomMultiPartRequest(Request.Method.POST, APIConstants.ACT_SOCIAL_CROWD_SOLVE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

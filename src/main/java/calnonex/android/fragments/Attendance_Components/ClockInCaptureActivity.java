@@ -35,6 +35,7 @@ import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.vision.Frame;
@@ -1007,7 +1008,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
         canReq = false;
 
         // Method 1 is POST
-        CustomMultiPartRequest request = new CustomMultiPartRequest(1, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, new Response.Listener<String>() {
+        CustomMultiPartRequest request = new CustomMultiPartRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, new Response.Listener<String>() {
             @Override
             public void onResponse(String string) {
                 Log.i(TAG, "Clock In response received");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.addisonelliott.segmentedbutton.SegmentedButton;
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -95,7 +96,7 @@ public class LayPeriodView extends LoadingFrameLayoutHandler implements LoadingI
         setStatus(LoadingInterface.STATUS.LOADING, null);
         fragment.clearCacheForAPI(APIConstants.FRAG_ATTENDANCE_AVG_PERIOD);
         // 0 = GET
-        CustomJsonRequest req = new CustomJsonRequest(0, APIConstants.FRAG_ATTENDANCE_AVG_PERIOD, null,
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_ATTENDANCE_AVG_PERIOD, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

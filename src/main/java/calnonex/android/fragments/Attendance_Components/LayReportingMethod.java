@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -94,7 +95,7 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
     public void getClockData(){
         setStatus(LoadingInterface.STATUS.LOADING, null);
         // 0 = GET
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -216,7 +217,7 @@ public class CompensationUpperView extends FrameLayout {
     private void request(final LoadingFrameLayoutHandler lay, String url, final DataHandler handler) {
         lay.setStatus(LoadingInterface.STATUS.LOADING, null);
         fragment.clearCacheForAPI(url);
-        CustomJsonRequest request = new CustomJsonRequest(0, url, null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

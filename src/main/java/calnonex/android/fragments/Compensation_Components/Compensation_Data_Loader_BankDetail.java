@@ -3,6 +3,7 @@ package calnonex.android.fragments.Compensation_Components;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -32,7 +33,7 @@ public class Compensation_Data_Loader_BankDetail {
                                 CallLoginActivity callLoginActivity,
                                 final DataLoader dataLoader) {
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.COMPENSATION_CARD_ACC_DET, null,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.COMPENSATION_CARD_ACC_DET, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

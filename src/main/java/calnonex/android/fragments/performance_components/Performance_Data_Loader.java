@@ -3,6 +3,7 @@ package calnonex.android.fragments.performance_components;
 import android.util.Log;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -33,7 +34,7 @@ public class Performance_Data_Loader {
     ) {
         ctc_loading_handler.setStatus(LoadingInterface.STATUS.LOADING,null);
         CustomJsonRequest loading_ctc_request=new CustomJsonRequest(
-                0,
+                Request.Method.GET,
                 APIConstants.COMPENSATION_CARD_CTC_REV,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -93,7 +94,7 @@ public class Performance_Data_Loader {
                                 boolean self_data) {
         ctc_loading_handler.setStatus(LoadingInterface.STATUS.LOADING,null);
         CustomJsonRequest loading_ctc_request=new CustomJsonRequest(
-                0,
+                Request.Method.GET,
                 self_data?Constants.PERFORMANCE_CARD_OWN: Constants.PERFORMANCE_CARD_TEAM,
                 null,
                 new Response.Listener<JSONObject>() {

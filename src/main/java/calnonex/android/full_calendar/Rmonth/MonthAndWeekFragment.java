@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -185,7 +186,7 @@ public class MonthAndWeekFragment extends AbstractFragment implements WeekView.O
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
         String url = APIConstants.CALENDAR_CARD + "?month_year=" + month_year;
         Log.i("Myapp", "Calling " + url);
-        CustomJsonRequest request = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // An answer that arrives once the card has left the screen (the manager view

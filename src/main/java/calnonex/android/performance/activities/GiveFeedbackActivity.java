@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.doodle.android.chips.ChipsView;
@@ -181,7 +182,7 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
 
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 = GET
-        request = new CustomJsonRequest(0, url, null,
+        request = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -464,7 +465,7 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 1 = POST
-        request = new CustomJsonRequest(1, APIConstants.PERFORMANCE_FEEDBACK_URL,
+        request = new CustomJsonRequest(Request.Method.POST, APIConstants.PERFORMANCE_FEEDBACK_URL,
                 object,
                 new Response.Listener<JSONObject>() {
                     @Override

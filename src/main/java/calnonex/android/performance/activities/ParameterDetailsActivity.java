@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -336,7 +337,7 @@ public class ParameterDetailsActivity extends AbstractRecyclerActivity implement
     public void postData(JSONObject jsonObject)
     {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING,null);
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(2, url, jsonObject,
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.PUT, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.doodle.android.chips.ChipsView;
@@ -393,7 +394,7 @@ public class PeerSelectionActivity extends AbstractRecyclerActivity implements C
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 1 is POST
-        CustomJsonRequest request = new CustomJsonRequest(1,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.PERFORMANCE_SELECT_PEERS_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM),
                 jsonObject,
                 new Response.Listener<JSONObject>()

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.doodle.android.chips.ChipsView;
@@ -274,7 +275,7 @@ public class RequestFeedbackActivity extends AbstractActBaseCustomJsonRequest im
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 1 is POST
-        request = new CustomJsonRequest(1, APIConstants.PERFORMANCE_REQUEST_FEEDBACK_URL ,
+        request = new CustomJsonRequest(Request.Method.POST, APIConstants.PERFORMANCE_REQUEST_FEEDBACK_URL ,
                 jsonObject, new Response.Listener<JSONObject>()
         {
 
@@ -335,7 +336,7 @@ public class RequestFeedbackActivity extends AbstractActBaseCustomJsonRequest im
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 is GET
-        request = new CustomJsonRequest(0, getIntent().getStringExtra(Constants.URL),
+        request = new CustomJsonRequest(Request.Method.GET, getIntent().getStringExtra(Constants.URL),
                 null, new Response.Listener<JSONObject>()
         {
 

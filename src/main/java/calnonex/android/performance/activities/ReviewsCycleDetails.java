@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -129,7 +130,7 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
     public void getOtherRelations() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 = GET
-        request = new CustomJsonRequest(0, APIConstants.PERFORMANCE_OTHER_RELATIONS_URL + "/" + getIntent().getStringExtra("_id"), null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_OTHER_RELATIONS_URL + "/" + getIntent().getStringExtra("_id"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -166,7 +167,7 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 = GET
-        request = new CustomJsonRequest(0, APIConstants.PERFORMANCE_EMP_REVIEW_CYCLE_URL + "/" + getIntent().getStringExtra("_id"), null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_EMP_REVIEW_CYCLE_URL + "/" + getIntent().getStringExtra("_id"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -189,7 +190,7 @@ public class ViewFeedbackDetailsActivity extends AbstractActBaseCustomJsonReques
 
         // The request URL is taken from the EXTRA_PARAM intent extra.
         request = new CustomJsonRequest(
-                0,
+                Request.Method.GET,
                 getIntent().getStringExtra(Constants.EXTRA_PARAM),
                 null,
                 new Response.Listener<JSONObject>() {
@@ -480,7 +481,7 @@ public class ViewFeedbackDetailsActivity extends AbstractActBaseCustomJsonReques
     }
 
     public void rejectOrAcceptAppraisal(JSONObject object, final boolean accept) {
-        CustomJsonRequest reviewRejectRequest = new CustomJsonRequest(2, APIConstants.PERFORMANCE_ACCEPT_REJECT_APPRAISAL_URL, object,
+        CustomJsonRequest reviewRejectRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.PERFORMANCE_ACCEPT_REJECT_APPRAISAL_URL, object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -256,7 +257,7 @@ public class MeOthersFragment extends AbstractRecyclerFragment implements Loadin
     public void getPendingFeedbackData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 is GET
-        request = new CustomJsonRequest(0, APIConstants.PERFORMANCE_PENDING_REQUESTS_URL, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_PENDING_REQUESTS_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

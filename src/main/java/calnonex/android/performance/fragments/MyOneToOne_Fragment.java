@@ -14,6 +14,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -232,7 +233,7 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
     public void putAgenda(String id, JSONObject jsonObject, final ClickListenerInterface.HandleModifyOrCancel handler, final int current_position)
     {
         final MeetingIndividual item = list.get(current_position);
-        request = new CustomJsonRequest(2, APIConstants.MEETING_AGENDA_URL + "/" + id, jsonObject,
+        request = new CustomJsonRequest(Request.Method.PUT, APIConstants.MEETING_AGENDA_URL + "/" + id, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -284,7 +285,7 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
         final MeetingIndividual item = list.get(current_position);
         // Method code 3 (DELETE) with no body. The reply still carries the updated meeting under
         // "data", and that meeting replaces the row.
-        request = new CustomJsonRequest(3, APIConstants.MEETING_AGENDA_URL + "/" + id, null,
+        request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.MEETING_AGENDA_URL + "/" + id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -325,7 +326,7 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
     public void putNote(String id, JSONObject jsonObject, final ClickListenerInterface.HandleModifyOrCancel handler, final int current_position)
     {
         final MeetingIndividual item = list.get(current_position);
-        request = new CustomJsonRequest(2, APIConstants.PERFORMANCE_EMP_NOTE_URL + "/" + id, jsonObject,
+        request = new CustomJsonRequest(Request.Method.PUT, APIConstants.PERFORMANCE_EMP_NOTE_URL + "/" + id, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -282,7 +283,7 @@ public class OthersMeFragment extends AbstractRecyclerFragment
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        request = new CustomJsonRequest(0, APIConstants.PERFORMANCE_RAISED_REQUESTS_URL, null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_RAISED_REQUESTS_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -85,7 +86,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
 
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 0 is GET
-        CustomJsonRequest jsonGetReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonGetReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.PERFORMANCE_STRENGTH_WEAKNESS_URL+"/"+getArguments().getString(Constants.EXTRA_PARAM)
                 , null, new Response.Listener<JSONObject>() {
             @Override
@@ -136,7 +137,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
     public void getFeedback() {
 
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonGetReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonGetReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.PERFORMANCE_QUESTION_WISE_ANSWERS_URL+"/"+getArguments().getString(Constants.EXTRA_PARAM)
                 , null, new Response.Listener<JSONObject>() {
             @Override
@@ -180,7 +181,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
     public void getAnalytics() {
 
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonGetReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonGetReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.PERFORMANCE_QUESTION_WISE_ANSWERS_ANALYTICS_URL+"/"+getArguments().getString(Constants.EXTRA_PARAM)
                 , null, new Response.Listener<JSONObject>() {
             @Override

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -114,7 +115,7 @@ public class ReviewerFragment extends AbstractFragBaseCustomJsonRequest implemen
     }
 
     private void rejectPeerRequest(String revieweeId) {
-        CustomJsonRequest request = new CustomJsonRequest(2, APIConstants.PERFORMANCE_REJECT_PEER_REQUEST_URL + "/" + cycle.getCycle_id() + "/" + revieweeId, new JSONObject(),
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.PERFORMANCE_REJECT_PEER_REQUEST_URL + "/" + cycle.getCycle_id() + "/" + revieweeId, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

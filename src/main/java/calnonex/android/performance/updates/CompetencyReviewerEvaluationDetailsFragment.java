@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -387,7 +388,7 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request = new CustomJsonRequest(2, API + "/" + getArguments().getString("cycle_id") + "/" + form_id + "/" + detail.reviewee._id, object, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.PUT, API + "/" + getArguments().getString("cycle_id") + "/" + form_id + "/" + detail.reviewee._id, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

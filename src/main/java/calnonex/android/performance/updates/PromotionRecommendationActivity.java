@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -125,7 +126,7 @@ public class PromotionRecommendationActivity extends AbstractActBaseCustomJsonRe
 
     private void putRecommendation() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(2, APIConstants.PERFORMANCE_PROMOTION_RECOMMENDATION_URL + "/" + getIntent().getStringExtra("cycle_id") + "/" + getIntent().getStringExtra("revieweeId"), objectForPut,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.PERFORMANCE_PROMOTION_RECOMMENDATION_URL + "/" + getIntent().getStringExtra("cycle_id") + "/" + getIntent().getStringExtra("revieweeId"), objectForPut,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

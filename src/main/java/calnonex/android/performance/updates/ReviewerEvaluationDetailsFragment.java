@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -356,7 +357,7 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
             e.printStackTrace();
         }
         // method 2 = PUT
-        _RequestForPut = new CustomJsonRequest(2, url+"/"+getArguments().getString("cycle_id")+"/"+q_id+"/"+emp_id, obj, new Response.Listener<JSONObject>() {
+        _RequestForPut = new CustomJsonRequest(Request.Method.PUT, url+"/"+getArguments().getString("cycle_id")+"/"+q_id+"/"+emp_id, obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

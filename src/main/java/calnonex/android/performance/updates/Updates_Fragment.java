@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -185,7 +186,7 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 = GET
-        request = new CustomJsonRequest(0, APIConstants.SCHEDULE_TEMPLATE_URL + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.SCHEDULE_TEMPLATE_URL + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -268,7 +269,7 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
         mChildLayoutLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 0 = GET
-        request = new CustomJsonRequest(0, APIConstants.PERFORMANCE_ANSWERS_URL + formId, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_ANSWERS_URL + formId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -298,7 +299,7 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
         mChildLayoutLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // method 2 = PUT
-        request = new CustomJsonRequest(2, APIConstants.PERFORMANCE_ANSWERS_URL + formId, objectForPut, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.PUT, APIConstants.PERFORMANCE_ANSWERS_URL + formId, objectForPut, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

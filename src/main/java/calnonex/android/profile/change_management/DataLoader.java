@@ -2,6 +2,7 @@ package calnonex.android.profile.change_management;
 
 import android.util.Log;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -26,7 +27,7 @@ public class DataLoader {
 
         Log.i("loading_deductions", url + " "  + dataObj.toString());
 
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(2, url, dataObj, new Response.Listener<JSONObject>() {
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.PUT, url, dataObj, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(final JSONObject response) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -338,7 +339,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
         setStatus(LoadingInterface.STATUS.LOADING);
         // Request method code 0 with no body. The employee id comes from the stored login user id.
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(
-                0, APIConstants.REQUEST_CHANGE_MANAGEMENT + plan_id+"?employee_id="+ CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null,
+                Request.Method.GET, APIConstants.REQUEST_CHANGE_MANAGEMENT + plan_id+"?employee_id="+ CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -393,7 +394,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
         setStatus(LoadingInterface.STATUS.LOADING);
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(
-                0, APIConstants.DIAL_CODES, null,
+                Request.Method.GET, APIConstants.DIAL_CODES, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -591,7 +592,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
 
     public void post_data(JSONObject requestParams, String field_id) {
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(
-                2, APIConstants.SAVE_PROFILE_FIELD_URL + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID) + "/" + field_id,
+                Request.Method.PUT, APIConstants.SAVE_PROFILE_FIELD_URL + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID) + "/" + field_id,
                 requestParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -625,7 +626,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
 
     public void removeRepeatedFieldSet(JSONObject requestParams, final ForegroundImageView closeBtn, final View cardView, final int min_repeat, final int index) {
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(
-                2, APIConstants.REMOVE_REPEATED_FIELDSET + "/"+ CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID),
+                Request.Method.PUT, APIConstants.REMOVE_REPEATED_FIELDSET + "/"+ CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID),
                 requestParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -105,7 +106,7 @@ public class RequesterFormDetailsActivity extends AbstractActBaseCustomJsonReque
 
         // The request id from the intent extra is appended directly to the detail path, with no
         // separator added.
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0,APIConstants.PROFILE_CHANGE_DETAIL + getIntent().getStringExtra(Constants.EXTRA_PARAM), null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET,APIConstants.PROFILE_CHANGE_DETAIL + getIntent().getStringExtra(Constants.EXTRA_PARAM), null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -133,7 +134,7 @@ public class ProfileOtherDetails extends AbstractActBaseCustomJsonRequest implem
 
         // The emp_id extra is appended after "/", so the path is built from the intent value as
         // given.
-        CustomJsonRequest customJsonRequest = new CustomJsonRequest(0, APIConstants.EMP_RELATIONSHIP_PERMISSIONS + "/" + getIntent().getStringExtra("emp_id"), null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.EMP_RELATIONSHIP_PERMISSIONS + "/" + getIntent().getStringExtra("emp_id"), null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

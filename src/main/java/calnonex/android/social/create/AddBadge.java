@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -195,7 +196,7 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
         Log.i("Myapp", "Calling " + APIConstants.ACT_SOCIAL_BADGES);
         notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_SOCIAL_BADGES, null,
                 new Response.Listener<JSONObject>() {
 
@@ -241,7 +242,7 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
         Log.i("Myapp", "Calling " + URL);
         notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 URL, null,
                 new Response.Listener<JSONObject>() {
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.doodle.android.chips.model.Contact;
@@ -176,7 +177,7 @@ public class CreateNewPost extends AbstractActBaseCustomJsonRequest implements R
     public void upload_data(ArrayList<Class_KEY_Value> map) {
         setProgressBar(true);
         // 1 = POST
-        CustomMultiPartRequest multipartRequest_Circle = new CustomMultiPartRequest(1, APIConstants.ACT_SOCIAL, new Response.Listener<String>() {
+        CustomMultiPartRequest multipartRequest_Circle = new CustomMultiPartRequest(Request.Method.POST, APIConstants.ACT_SOCIAL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 setProgressBar(false);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 
@@ -165,7 +166,7 @@ public class PollsFormActivity extends AbstractActBaseCustomJsonRequest implemen
     public void post_data(JSONObject toSend, final int status) {
 
         // method 2 is POST
-        CustomJsonRequest request = new CustomJsonRequest(2, APIConstants.ACT_POLLS_POST_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM_1), toSend,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.ACT_POLLS_POST_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM_1), toSend,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 
@@ -201,7 +202,7 @@ public class SurveysFormActivity extends AbstractActBaseCustomJsonRequest implem
     public void post_data(JSONObject postData, final int status){
         // Set before queuing so a fast second tap cannot send a duplicate.
         canSubmit = false;
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(2, APIConstants.ACT_SURVEYS_POST_URL +"/"+ getIntent().getStringExtra(Constants.EXTRA_PARAM_1), postData, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.ACT_SURVEYS_POST_URL +"/"+ getIntent().getStringExtra(Constants.EXTRA_PARAM_1), postData, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

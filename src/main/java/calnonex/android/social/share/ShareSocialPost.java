@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -227,7 +228,7 @@ public class ShareSocialPost extends AbstractActBaseCustomJsonRequest implements
         jsonObject.put("share_type", share_type);
 
         // method 1 = POST
-        CustomJsonRequest customRequest = new CustomJsonRequest(1
+        CustomJsonRequest customRequest = new CustomJsonRequest(Request.Method.POST
                 , APIConstants.ACT_SOCIAL_SHARE
                 , jsonObject
                 , new Response.Listener<JSONObject>() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -210,7 +211,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
 
         // URL is preview URL, type and emp_id joined by "/". For type 1 and emp_id "e7" it ends in
         // "/1/e7". The parameter hides the type field.
-        request = new CustomJsonRequest(0, APIConstants.WORKFLOW_PREVIEW1_URL+"/"+type+"/"+getIntent().getStringExtra("emp_id"), null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.WORKFLOW_PREVIEW1_URL+"/"+type+"/"+getIntent().getStringExtra("emp_id"), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -296,7 +297,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
 
             // Method codes follow Volley: 0 GET for reads, 1 POST here to create, 2 PUT in
             // editExistingRequest.
-            request = new CustomJsonRequest(1, APIConstants.TRAVEL_REQUEST_URL, data,
+            request = new CustomJsonRequest(Request.Method.POST, APIConstants.TRAVEL_REQUEST_URL, data,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -340,7 +341,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
             lastApi = 4;
             mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-            CustomJsonRequest request = new CustomJsonRequest(2, APIConstants.TRAVEL_REQUEST_URL+ "/" +getIntent().getStringExtra("obj_id"), data,
+            CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.TRAVEL_REQUEST_URL+ "/" +getIntent().getStringExtra("obj_id"), data,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -382,7 +383,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
         policyRequestId = _ID;
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        request = new CustomJsonRequest(0, APIConstants.TRAVEL_REQUEST_URL + "/" +_ID, null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.TRAVEL_REQUEST_URL + "/" +_ID, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -419,7 +420,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
     public void getExpenseCategories(final JSONObject travelDetails) {
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        request = new CustomJsonRequest(0, APIConstants.EXPENSE_CATEGORIES_URL, null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.EXPENSE_CATEGORIES_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -486,7 +487,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
     public void loadCountryAndCities() {
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        request = new CustomJsonRequest(0, APIConstants.COUNTRY_CITIES_URL, null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.COUNTRY_CITIES_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -518,7 +519,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
     public void loadTravelSettings() {
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        request = new CustomJsonRequest(0, APIConstants.TRAVEL_SETTINGS_URL, null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.TRAVEL_SETTINGS_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -555,7 +556,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
             mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, getString(R.string.do_logout_and_login_once));
         else {
             mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
-            request = new CustomJsonRequest(0, APIConstants.All_Travel_REQUEST_URL, null,
+            request = new CustomJsonRequest(Request.Method.GET, APIConstants.All_Travel_REQUEST_URL, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -594,7 +595,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
 
         // obj_id is appended directly to Travel_REQUEST_URL with no "/" between.
-        request = new CustomJsonRequest(0, APIConstants.Travel_REQUEST_URL+ getIntent().getStringExtra("obj_id"), null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.Travel_REQUEST_URL+ getIntent().getStringExtra("obj_id"), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

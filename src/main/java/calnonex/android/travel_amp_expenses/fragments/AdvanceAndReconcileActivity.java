@@ -32,6 +32,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -520,7 +521,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
         // Method 0 is a GET. Expense types fill two parallel lists: labels for the spinner and ids
         // for the URLs.
-        request = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -572,7 +573,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
         mExpenseCategory.setEnabled(true);
 
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -646,7 +647,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
 
     public void loadMyData(String url) {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -1709,7 +1710,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
         if (keyValuePair != null) {
             setProgressBar(true);
             String url = APIConstants.ADVANCE + "/2?source=='app'";
-            CustomMultiPartRequest multiPartRequest = new CustomMultiPartRequest(1, url,
+            CustomMultiPartRequest multiPartRequest = new CustomMultiPartRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -2021,7 +2022,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
 
     public void loadCountryAndCities() {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.COUNTRY_CITIES_URL, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.COUNTRY_CITIES_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -2053,7 +2054,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
 
     public void loadItemsData() {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.EXPENSE_REQUESTS_URL + obj_id, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.EXPENSE_REQUESTS_URL + obj_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -2089,7 +2090,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
 
     public void loadMyMainData() {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.EXPENSE_REQUEST_URL + "/" + obj_id, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.EXPENSE_REQUEST_URL + "/" + obj_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -2333,7 +2334,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
      */
     public void loadAllInofficeRequests() {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.ADVANCE_DETAILS + "/1", null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.ADVANCE_DETAILS + "/1", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -2380,7 +2381,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
 
     public void loadAllDomesticRequests() {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.ADVANCE_DETAILS + "/2", null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.ADVANCE_DETAILS + "/2", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -2423,7 +2424,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
 
     public void loadAllInternationalRequests() {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.ADVANCE_DETAILS + "/3", null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.ADVANCE_DETAILS + "/3", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -2469,7 +2470,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
         // out and in again.
         if (!CalnonexApplication.getInstance().getFromPreference("system_plans_travel_expense_policy").equals("")) {
             handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-            CustomJsonRequest getTravelData = new CustomJsonRequest(0, APIConstants.CURRENCY_CODE_URL, null, new Response.Listener<JSONObject>() {
+            CustomJsonRequest getTravelData = new CustomJsonRequest(Request.Method.GET, APIConstants.CURRENCY_CODE_URL, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.i("Myapp", response.toString());
@@ -2499,7 +2500,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
     public void getClintsData() {
         lastApi = 4;
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest getTravelData = new CustomJsonRequest(0, APIConstants.TIMEDHEET_EMPLOYEE_CLIENTS, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest getTravelData = new CustomJsonRequest(Request.Method.GET, APIConstants.TIMEDHEET_EMPLOYEE_CLIENTS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("Myapp", response.toString());
@@ -2535,7 +2536,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
 
     public void deleteFileAttachment(final LinearLayout attachementContainer, final View attachmentView, String name) {
         // The attachment URL is built from obj_id, so it needs the record id set when loading.
-        request = new CustomJsonRequest(3, APIConstants.EXPENSE_ATTACHMENT + "/" + obj_id + "/" + name, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.EXPENSE_ATTACHMENT + "/" + obj_id + "/" + name, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

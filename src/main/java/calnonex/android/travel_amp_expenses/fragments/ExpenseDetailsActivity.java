@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -51,7 +52,7 @@ public class ExpenseDetailsActivity extends AbstractActBaseCustomJsonRequest {
 
     private void loadExpense() {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.EXPENSE_REQUEST_URL + "/" + getIntent().getStringExtra("obj_id"), null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.EXPENSE_REQUEST_URL + "/" + getIntent().getStringExtra("obj_id"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -602,7 +603,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         // automatically.
         Log.i("Myapp", "Calling " + url);
         // 3 = DELETE
-        CustomJsonRequest request = new CustomJsonRequest(3, url, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.DELETE, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 Log.i("Myapp", "Response " + result.toString());
@@ -637,7 +638,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
     public void loadViewingAsData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // 0 = GET
-        request = new CustomJsonRequest(0, APIConstants.PEOPLES_USER_PREVIEW,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.PEOPLES_USER_PREVIEW,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -681,7 +682,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
 
     public void loadTravelPolicyData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.TRAVEL_POLICY_URL + CalnonexApplication.getInstance().getFromPreference("system_plans_travel_expense_policy"),
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.TRAVEL_POLICY_URL + CalnonexApplication.getInstance().getFromPreference("system_plans_travel_expense_policy"),
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -725,7 +726,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
 
     public void loadExpensesAssignEmployee() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.EXPENSES_ASSIGN_EMPLOYEE_URL,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.EXPENSES_ASSIGN_EMPLOYEE_URL,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -763,7 +764,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
 
     public void loadExpensesAssignDelegateData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -827,7 +828,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
             e.printStackTrace();
         }
         // 1 = POST
-        request = new CustomJsonRequest(1, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL,
+        request = new CustomJsonRequest(Request.Method.POST, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL,
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -872,7 +873,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
             e.printStackTrace();
         }
         // 2 = PUT
-        request = new CustomJsonRequest(2, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL + "/" + asign_delegate_id_expenses,
+        request = new CustomJsonRequest(Request.Method.PUT, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL + "/" + asign_delegate_id_expenses,
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -912,7 +913,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
     public void loadExpensesDeleteDelegateData(String delegateId) {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // 3 = DELETE, as in CancelRequest.
-        request = new CustomJsonRequest(3, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL + "/" + asign_delegate_id_expenses,
+        request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL + "/" + asign_delegate_id_expenses,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -968,7 +969,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         // Same policy as the DELETE: 20 s timeout and no automatic retry. The retry button reruns
         // this step through lastApi -2.
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest request = new CustomJsonRequest(0, APIConstants.CURRENCY_CODE_URL,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.CURRENCY_CODE_URL,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

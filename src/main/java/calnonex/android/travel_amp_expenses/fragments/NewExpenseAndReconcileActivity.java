@@ -33,6 +33,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -1123,7 +1124,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
             } else if (is_from_edit) {
                 url = APIConstants.EXPENSE_REQUEST_URL + "/" + getIntent().getStringExtra("obj_id");
             }
-            CustomMultiPartRequest request = new CustomMultiPartRequest(1, url, new Response.Listener<String>() {
+            CustomMultiPartRequest request = new CustomMultiPartRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             setProgressBar(false);
@@ -1450,7 +1451,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
 
     public void loadCountryAndCities() {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.COUNTRY_CITIES_URL, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.COUNTRY_CITIES_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -1501,7 +1502,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
         // Lists the request's items as CustomExpenseView, numbered from 1, and then loads its main
         // data.
-        request = new CustomJsonRequest(0, APIConstants.EXPENSE_REQUESTS_URL + obj_id, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.EXPENSE_REQUESTS_URL + obj_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -1541,7 +1542,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
      */
     public void loadMyMainData() {
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.EXPENSE_REQUEST_URL + "/" + obj_id, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.EXPENSE_REQUEST_URL + "/" + obj_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -1787,7 +1788,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
         // request_from_date is today and request_to_date is thirty days earlier. Both are in
         // seconds, and 30 × 24 × 60 × 60 = 2,592,000.
         String Date = "?request_from_date=" + Constants.TimeStampToString((calendar.getTimeInMillis() / 1000), Constants.DD_MM_YYYY1) + "&request_to_date=" + Constants.TimeStampToString((calendar.getTimeInMillis() / 1000) - (30 * 24 * 60 * 60), Constants.DD_MM_YYYY1);
-        request = new CustomJsonRequest(0, APIConstants.All_EXPENSE_REQUEST_URL + Date, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.All_EXPENSE_REQUEST_URL + Date, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -1846,7 +1847,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
     public void loadMyExpenseTypeData(String url) {
         mMainScrollView.setVisibility(View.GONE);
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -1897,7 +1898,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
         mExpenseType.setEnabled(true);
         mExpenseCategory.setEnabled(true);
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -1982,7 +1983,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
 
         getCacheDir().deleteOnExit();
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());
@@ -2764,7 +2765,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
             return;
         }
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonRequest = new CustomJsonRequest(0, APIConstants.CURRENCY_CODE_URL, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.CURRENCY_CODE_URL, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("Myapp", response.toString());
@@ -2795,7 +2796,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
     public void getClintsData() {
         lastApi = 4;
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonRequest = new CustomJsonRequest(0, APIConstants.TIMEDHEET_EMPLOYEE_CLIENTS, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.TIMEDHEET_EMPLOYEE_CLIENTS, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("Myapp", response.toString());
@@ -2844,7 +2845,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
     public void deleteFileAttachment(final LinearLayout container, final View view, final String file_name) {
         // Deletes one stored attachment of obj_id. The view is removed only on success, and the
         // server message is shown either way.
-        request = new CustomJsonRequest(3, APIConstants.EXPENSE_ATTACHMENT + "/" + obj_id + "/" + file_name, null, new Response.Listener<JSONObject>() {
+        request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.EXPENSE_ATTACHMENT + "/" + obj_id + "/" + file_name, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

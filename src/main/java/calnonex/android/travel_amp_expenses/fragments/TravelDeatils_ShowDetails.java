@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -175,7 +176,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
     int lastApi=0;
     public void loadCountryAndCities() {
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0 /* GET */, APIConstants.COUNTRY_CITIES_URL, null,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.COUNTRY_CITIES_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -219,7 +220,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
 
     private void loadMyData() {
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0 /* GET */, APIConstants.TRAVEL_ADMIN_TRAVEL_REQUEST + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.TRAVEL_ADMIN_TRAVEL_REQUEST + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response", response.toString());

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.doodle.android.chips.ChipsView;
@@ -646,7 +647,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     public void CancelRequest(String object_id, int pos)
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(7, APIConstants.Travel_REQUEST_URL + object_id, null, new Response.Listener<JSONObject>()
+        request = new CustomJsonRequest(Request.Method.PATCH, APIConstants.Travel_REQUEST_URL + object_id, null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -702,7 +703,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
         } else
         {
             mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-            request = new CustomJsonRequest(0, APIConstants.COUNTRY_CITIES_URL, null, new Response.Listener<JSONObject>()
+            request = new CustomJsonRequest(Request.Method.GET, APIConstants.COUNTRY_CITIES_URL, null, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)
@@ -745,7 +746,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     public void loadTravelSettings()
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.TRAVEL_SETTINGS_URL, null, new Response.Listener<JSONObject>()
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.TRAVEL_SETTINGS_URL, null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -784,7 +785,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     public void loadViewingAsData()
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.PEOPLES_USER_PREVIEW, null, new Response.Listener<JSONObject>()
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.PEOPLES_USER_PREVIEW, null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -836,7 +837,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     public void loadAssignEmployee()
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.ASSIGN_EMPLOYEE_URL, null, new Response.Listener<JSONObject>()
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.ASSIGN_EMPLOYEE_URL, null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -879,7 +880,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     public void loadTravelPolicyData()
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.TRAVEL_POLICY_URL + CalnonexApplication.getInstance().getFromPreference("system_plans_travel_expense_policy"), null, new Response.Listener<JSONObject>()
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.TRAVEL_POLICY_URL + CalnonexApplication.getInstance().getFromPreference("system_plans_travel_expense_policy"), null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -936,7 +937,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     public void loadAssignDelegateData()
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.ASSIGN_DELEGATE_URL, null, new Response.Listener<JSONObject>()
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.ASSIGN_DELEGATE_URL, null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -1016,7 +1017,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
         {
             e.printStackTrace();
         }
-        request = new CustomJsonRequest(2, APIConstants.ASSIGN_DELEGATE_URL + "/" + asign_delegate_id, obj, new Response.Listener<JSONObject>()
+        request = new CustomJsonRequest(Request.Method.PUT, APIConstants.ASSIGN_DELEGATE_URL + "/" + asign_delegate_id, obj, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -1060,7 +1061,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     public void loadDeleteDelegateData()
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(3, APIConstants.ASSIGN_DELEGATE_URL + "/" + asign_delegate_id, null, new Response.Listener<JSONObject>()
+        request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.ASSIGN_DELEGATE_URL + "/" + asign_delegate_id, null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -1113,7 +1114,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
         {
             e.printStackTrace();
         }
-        request = new CustomJsonRequest(1, APIConstants.ASSIGN_DELEGATE_URL, obj, new Response.Listener<JSONObject>()
+        request = new CustomJsonRequest(Request.Method.POST, APIConstants.ASSIGN_DELEGATE_URL, obj, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -113,7 +114,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
         obj_id = getArguments().getString("obj_id");
 
         // method 0 = GET
-        request = new CustomJsonRequest(0, APIConstants.Travel_REQUEST_URL +obj_id, null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.Travel_REQUEST_URL +obj_id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -513,7 +514,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
 
     public void loadCountryAndCities() {
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.COUNTRY_CITIES_URL, null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.COUNTRY_CITIES_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -614,7 +615,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
         }
         canReq = false;
         // method 1 = POST
-        CustomJsonRequest jsonRequest = new CustomJsonRequest(1,
+        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.T_E_SEND_REMINDER, requestJSON,
                 new Response.Listener<JSONObject>() {
 
@@ -692,7 +693,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
     }
     public void loadTravelSettings() {
         mCustomLayout.setStatus(LoadingInterface.STATUS.LOADING, null);
-        request = new CustomJsonRequest(0, APIConstants.TRAVEL_SETTINGS_URL, null,
+        request = new CustomJsonRequest(Request.Method.GET, APIConstants.TRAVEL_SETTINGS_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -269,7 +270,7 @@ public class AddNewHRA extends AbstractActBaseCustomJsonRequest implements Respo
         setProgressBar(true);
         CustomMultiPartRequest mr;
         // The endpoint depends on the form type, and tax_id is appended to it as given.
-        mr = new CustomMultiPartRequest(1, (land_lord_type ? APIConstants.ACT_COMP_MANAGE_TAX_HRA_LAND_POST : APIConstants.ACT_COMP_MANAGE_TAX_HRA_RENT_POST) + tax_id, new Response.Listener<String>() {
+        mr = new CustomMultiPartRequest(Request.Method.POST, (land_lord_type ? APIConstants.ACT_COMP_MANAGE_TAX_HRA_LAND_POST : APIConstants.ACT_COMP_MANAGE_TAX_HRA_RENT_POST) + tax_id, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 setProgressBar(false);

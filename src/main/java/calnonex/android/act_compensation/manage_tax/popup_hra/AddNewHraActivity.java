@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.materialdatepicker.date.DatePickerDialog;
@@ -218,7 +219,7 @@ public class AddNewHraActivity extends AbstractActBaseCustomJsonRequest implemen
         setProgressBar(true);
 
         // method 1 is POST
-        final CustomMultiPartRequest multiPartRequest = new CustomMultiPartRequest(1, APIConstants.ACT_COMP_MANAGE_TAX_HRA_RENT_POST + (isEdit ? tax_id + "/" + details.get_id() : tax_id), new Response.Listener<String>() {
+        final CustomMultiPartRequest multiPartRequest = new CustomMultiPartRequest(Request.Method.POST, APIConstants.ACT_COMP_MANAGE_TAX_HRA_RENT_POST + (isEdit ? tax_id + "/" + details.get_id() : tax_id), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

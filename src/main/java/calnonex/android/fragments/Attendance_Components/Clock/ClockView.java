@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -244,7 +245,7 @@ public class ClockView extends LinearLayout implements Attendance_Punchin_Popup.
         if (!canReq) return;
         canReq = false;
         progressbar.setVisibility(VISIBLE);
-        CustomJsonRequest request = new CustomJsonRequest(1, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, punch, new Response.Listener<JSONObject>() {
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, punch, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -319,7 +320,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 		progressbar.setVisibility(View.VISIBLE);
 
 		// method 1 = POST
-		CustomJsonRequest getRequest = new CustomJsonRequest(1, APIConstants.FRAG_ATTENDANCE_CLOCK_BREAK_INOUT, breakDeviceTimestamp?object:null, new Response.Listener<JSONObject>() {
+		CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_BREAK_INOUT, breakDeviceTimestamp?object:null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
@@ -459,7 +460,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
     {
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING , null);
         // method 0 = GET
-        CustomJsonRequest getRequest = new CustomJsonRequest(0, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME, null, new Response.Listener<JSONObject>() {
+        CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -508,7 +509,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 
 		Log.i("Myapp",  "Json object "+(jsonObject==null ? "" : jsonObject.toString()));
 		// method 1 = POST
-		CustomJsonRequest getRequest = new CustomJsonRequest(1, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, jsonObject, new Response.Listener<JSONObject>() {
+		CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, jsonObject, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -119,7 +120,7 @@ public class LayReportingMethodStartEnd extends BaseLayReportingMethod  implemen
         // Every exit path below replaces LOADING with either SUCCESS or RETRY.
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME_SELF, null,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME_SELF, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

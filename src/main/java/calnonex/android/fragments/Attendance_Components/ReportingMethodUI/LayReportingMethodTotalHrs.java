@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -99,7 +100,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
 
     private void getStatus() {
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(0, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME_SELF, null,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME_SELF, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -176,7 +177,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
             jsonObject.put("total_hours", decimalFormat.format(hrs) + "." + decimalFormat.format(min));
         } catch (JSONException e) {
         }
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(1, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME_TOTALHRS, jsonObject,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME_TOTALHRS, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

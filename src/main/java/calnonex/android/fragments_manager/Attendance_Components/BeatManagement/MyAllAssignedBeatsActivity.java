@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -172,7 +173,7 @@ public class MyAllAssignedBeatsActivity extends AbstractRecyclerActivity
         String url = APIConstants.FRAG_ATTENDANCE_MAN_BEATS_GET + "/" + id;
         final JSONObject row = list.get(pos);
         // 3 is the DELETE request method
-        final CustomJsonRequest jsonRequest = new CustomJsonRequest(3, url,
+        final CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.DELETE, url,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -91,7 +92,7 @@ public class BadgesDetailsActivity extends AbstractActBaseCustomJsonRequest {
         String url = APIConstants.ACT_SOCIAL_BADGES;
         Log.i("Myapp", "Calling " + url);
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING,null);
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(0,
+        CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -256,7 +257,7 @@ public class FormSubmitionActivity extends AbstractActBaseCustomJsonRequest impl
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         // method 1 = POST
-        CustomJsonRequest jsObjRequest = new CustomJsonRequest(1, APIConstants.EMPLOYEE_SUBMIT_FORM, jsonRequest,
+        CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.EMPLOYEE_SUBMIT_FORM, jsonRequest,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

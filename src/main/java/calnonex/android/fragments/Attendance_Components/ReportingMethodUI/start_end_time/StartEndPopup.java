@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -68,7 +69,7 @@ public class StartEndPopup extends TotalHrsPopup {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CustomJsonRequest request = new CustomJsonRequest(1, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME_SELF_POST, body,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME_SELF_POST, body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.VolleyLog;
 import com.android.QandleVolley.error.VolleyError;
@@ -201,7 +202,7 @@ public class GraphViewLayout extends RelativeLayout implements GraphLoaderInterf
 
     public void download_list_data(final GraphLoaderInterface.AttendGraphLoad attendGraphLoader, String currentMondayWeekDate) {
         Log.i("Myapp", "Calling "+getGraphUrl(currentMondayWeekDate));
-        CustomJsonRequest req = new CustomJsonRequest(0, getGraphUrl(currentMondayWeekDate), null,
+        CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, getGraphUrl(currentMondayWeekDate), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject resultbranches) {
