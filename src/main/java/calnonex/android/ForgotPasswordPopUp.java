@@ -128,7 +128,7 @@ public class ForgotPasswordPopUp extends TrackerActivity implements LoadingInter
         });
         // 20 s timeout with zero retries, so the POST is sent once. Further attempts come only
         // through retryLoadData.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         CalnonexApplication.getInstance().

@@ -539,7 +539,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
         // 20000 ms timeout, 0 retries, backoff multiplier 1.0: a credential or OTP POST is sent
         // once and never resubmitted after a timeout.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "login");
     }
@@ -583,7 +583,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
         });
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "login_ad");
     }
@@ -614,7 +614,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
         });
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "login_ad");
     }
@@ -945,7 +945,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
 
         // Sent once, with a 20-second timeout and no retries.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "forgot_pass");
 

@@ -365,7 +365,7 @@ public class Splash extends AbstractActBaseCustomJsonRequest implements RequestP
 
         // 20 second timeout, no automatic retries, backoff multiplier 1.0. Retrying happens
         // through the loading layout's RETRY state.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "getting_list");
     }
 

@@ -1528,7 +1528,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
         }, this);
         // The timeout is 20 s with zero retries, so the backoff multiplier has no effect. The
         // other requests here use the same single attempt.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Load Clock Info");
 
@@ -1558,7 +1558,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, this);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Load Clock Info");
 
@@ -1588,7 +1588,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
 
             }
         },this);
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(postRequest, "getting_list");
     }
     /**
@@ -1666,7 +1666,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, this);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Load Clock Info");
 

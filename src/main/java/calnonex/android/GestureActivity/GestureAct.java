@@ -109,7 +109,7 @@ public class GestureAct extends AppCompatActivity implements AdapterInterface,
             public void onErrorResponse(VolleyError error) {
             }
         }, null);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "min_app_version");
     }
 

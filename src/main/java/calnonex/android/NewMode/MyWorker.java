@@ -467,7 +467,7 @@ public class MyWorker extends Worker implements CallLoginActivity {
                 }, this
         );
         // 20 s timeout with 0 retries, so Volley sends each punch only once per attempt.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to volley request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonRequest, "local_punch");
     }

@@ -76,7 +76,7 @@ public class AttendanceShiftDetails extends AbstractFragBaseCustomJsonRequest im
                 loader.setStatus(LoadingInterface.STATUS.RETRY, null, error);
             }
         }, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Load Shift Details");
     }
 

@@ -205,7 +205,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
         _request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(_request, "Modify or Cancel");
     }

@@ -131,7 +131,7 @@ public class Activity_Calendar_Fragment extends AbstractRecyclerFragment<JSONObj
                 Constants.Toast(context, VolleyErrorMessages.getErrorMessage(error, context));
             }
         }, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Cancel restricted holiday");
     }
 

@@ -195,7 +195,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
         }, this);
 
         // 20-second timeout with no retries.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Load_Claim_Settings");
     }
 
@@ -388,7 +388,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
             }
         }, this);
 
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Modify or Cancel");
     }
 

@@ -112,7 +112,7 @@ public class ClaimEligibilityDetails extends AbstractActBaseCustomJsonRequest {
         }, this);
         // 20-second timeout, zero retries and a backoff multiplier of 1.0, so the request is
         // attempted exactly once.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(request, "Load_Claims_Eligibility");
 

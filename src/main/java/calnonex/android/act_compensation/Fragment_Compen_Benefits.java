@@ -536,7 +536,7 @@ public class Fragment_Compen_Benefits extends AbstractFragBaseCustomJsonRequest 
         }, this
         );
         // 20 s timeout with 0 retries, so a slow submission is sent only once.
-        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest, "posting_provisions");
     }
 

@@ -169,7 +169,7 @@ public class Fragment_Compen_Sal_Slips extends AbstractFragBaseCustomJsonRequest
         }, this);
 
         // The request times out after 20 s and is not retried.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(request, "Load Clock Info");
     }

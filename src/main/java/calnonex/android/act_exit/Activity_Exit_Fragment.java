@@ -239,7 +239,7 @@ public class Activity_Exit_Fragment extends AbstractRecyclerFragment<ExitRequest
         // 20 s timeout with 0 retries, so the client sends this PUT at most once.
         myReq.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to volley request queue
         CalnonexApplication.getInstance().addToRequestQueue(myReq, "Modify or Cancel");
 

@@ -160,7 +160,7 @@ public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDeta
                 Constants.Toast(context, VolleyErrorMessages.getErrorMessage(error, context));
             }
         }, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Loading training details");
     }
 
@@ -233,7 +233,7 @@ public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDeta
                 Constants.Toast(context, VolleyErrorMessages.getErrorMessage(error, context));
             }
         }, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, tag);
     }
 

@@ -123,7 +123,7 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
         // 20-second timeout with 0 retries and a backoff multiplier of 1.0. A failed request is
         // not resent automatically; retryLoadData handles retries instead.
         post.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(post, "");
     }
 

@@ -250,7 +250,7 @@ public class NominateTeam extends AbstractRecyclerActivity<NominationDetails> im
         json_submitQuery.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(json_submitQuery, "posting_form_data");
     }

@@ -390,7 +390,7 @@ public class Activity_M_Overview_Fragment extends ManagerRecyclerParamFragment i
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20 * 1000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsObjRequest, "");
 

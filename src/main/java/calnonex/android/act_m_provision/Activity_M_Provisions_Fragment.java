@@ -123,7 +123,7 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
         }, this);
 
         // 20 * 1000 = 20,000 ms timeout, 0 retries, backoff multiplier 1.0.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Loading Asset data");

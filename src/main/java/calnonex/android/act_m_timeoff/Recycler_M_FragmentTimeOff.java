@@ -417,7 +417,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
         // 20 000 ms timeout, no retries, backoff multiplier 1.0.
         json_request.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(json_request, "getting_list");
 
     }
@@ -513,7 +513,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
         }, this);
         json_request.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(json_request, "");
     }

@@ -191,7 +191,7 @@ public class Activity_Provisions_Fragment extends AbstractRecyclerFragment<JSONO
         sendForValidation.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // add the request object to the queue to be executed
         CalnonexApplication.getInstance().addToRequestQueue(sendForValidation, "Modify or Cancel");
 

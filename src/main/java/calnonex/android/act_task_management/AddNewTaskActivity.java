@@ -141,7 +141,7 @@ public class AddNewTaskActivity extends AbstractActBaseCustomJsonRequest impleme
                 Constants.showError(AddNewTaskActivity.this, VolleyErrorMessages.getErrorMessage(error, AddNewTaskActivity.this));
             }
         }, AddNewTaskActivity.this);
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonRequest, "Load_Add_New_Task");
     }
 

@@ -172,7 +172,7 @@ public class UpdateTaskActivity extends AbstractActBaseCustomJsonRequest impleme
         // 20 second timeout with zero retries, so the update is never resent automatically. The
         // 1.0 backoff multiplier has no effect with no retries.
         int socketTimeout = 20000;
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonRequest.setRetryPolicy(policy);
         CalnonexApplication.getInstance().addToRequestQueue(jsonRequest, "Load_Add_New_Task");
     }

@@ -128,7 +128,7 @@ public class Popup_Leave_Plan_Detail extends AbstractActBaseCustomJsonRequest {
         },this);
         // The timeout is 20000 ms with 0 automatic retries and a 1.0 backoff. A failed request
         // waits for the user to trigger retryLoadData instead.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonRequest, "getting_leave_plan");
     }
     private void setData(JSONObject data) {

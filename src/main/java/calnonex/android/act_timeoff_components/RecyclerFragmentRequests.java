@@ -239,7 +239,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<TimeoffRe
         // A 20-second timeout with zero retries, so a timed-out cancel is not sent again.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000, 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Modify or Cancel");
     }

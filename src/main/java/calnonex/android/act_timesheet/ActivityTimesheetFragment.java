@@ -261,7 +261,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
             }
         }, this);
         // A 20 s timeout with zero retries, so a request that times out is not sent again.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Get Data");
     }
 
@@ -541,7 +541,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
                 Constants.Toast(getContext(), getString(R.string.error_sending_data));
             }
         }, this);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq,
                 "delete timesheet item");
     }
@@ -664,7 +664,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
             }
 
         }, this);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq,
                 "getting_list");
@@ -835,7 +835,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
         multipartRequest.addFile("timesheet_csv", file.getAbsolutePath());
         multipartRequest.setFixedStreamingMode(true);
         multipartRequest.setOnProgressListener(this);
-        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(multipartRequest, "");
     }
 

@@ -175,7 +175,7 @@ public class Activity_Alerts extends AbstractActBaseCustomJsonRequest implements
 
         // Timeout of 20000 ms with 0 retries, so the request is sent at most once. The backoff
         // multiplier of 1 does not matter without retries.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag groups these requests in the shared queue so they can be found or cancelled
         // together.
         CalnonexApplication.getInstance().addToRequestQueue(request, "posting_read_notifications");

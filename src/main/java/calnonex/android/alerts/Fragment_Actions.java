@@ -245,7 +245,7 @@ public class Fragment_Actions extends AbstractRecyclerFragment<Actions_Class> im
             }
         }, this);
         // One 20 s attempt: a decision is sent at most once.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Approve or Reject Action");
     }
 

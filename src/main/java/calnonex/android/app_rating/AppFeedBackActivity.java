@@ -215,7 +215,7 @@ public class AppFeedBackActivity extends AbstractActBaseCustomJsonRequest implem
                     }
                 }, this);
         // 20-second timeout with zero retries, so the backoff multiplier never applies.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(postRequest, "posting_feedback_data");
     }
 

@@ -315,7 +315,7 @@ public class AppReviewActivity extends AbstractActBaseCustomJsonRequest implemen
         mSubmitFeedBackRequest.setRetryPolicy(new DefaultRetryPolicy(
                                                       20000,
                                                       0,
-                                                      1));
+                                                      DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(
                 mSubmitFeedBackRequest,
                 "posting_feedback_data"
@@ -355,7 +355,7 @@ public class AppReviewActivity extends AbstractActBaseCustomJsonRequest implemen
         mFetchCapterraText.setRetryPolicy(new DefaultRetryPolicy(
                                                   20000,
                                                   0,
-                                                  1));
+                                                  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(
                 mFetchCapterraText,
                 "get_capterra_text"

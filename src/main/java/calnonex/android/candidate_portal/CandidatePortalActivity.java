@@ -100,7 +100,7 @@ public class CandidatePortalActivity extends AbstractActBaseCustomJsonRequest {
             }
         }, this);
 
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "candidate_portal");
     }
 

@@ -330,7 +330,7 @@ public class Activity_Fragment_Community extends AbstractBottomSheet<Class_Commu
                 , this);
 
         join_comm_request.setRetryPolicy(new DefaultRetryPolicy(20000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(join_comm_request, "leave_community");
 

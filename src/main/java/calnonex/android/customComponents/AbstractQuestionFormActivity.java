@@ -101,7 +101,7 @@ public abstract class AbstractQuestionFormActivity<L extends LinearLayout> exten
                 loadingHandler.setStatus(LoadingInterface.STATUS.RETRY, null, error);
             }
         }, this);
-        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(req, "Loading question form");
     }
 
@@ -203,7 +203,7 @@ public abstract class AbstractQuestionFormActivity<L extends LinearLayout> exten
                 Constants.Toast(AbstractQuestionFormActivity.this, VolleyErrorMessages.getErrorMessage(error, AbstractQuestionFormActivity.this));
             }
         }, this);
-        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(req, "Saving question form");
     }
 

@@ -166,7 +166,7 @@ public class FragmentCollaboration extends AbstractFragment implements LoadingIn
         },FragmentCollaboration.this);
 
         // Adding request to request queue
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 20000 ms timeout, zero retries and backoff 1.0, so a failure reaches the error listener
         // at once. Caching stays on; clearCacheForAPI decides when an entry is dropped.
         jsonObjectRequest.setShouldCache(true);

@@ -402,7 +402,7 @@ public class FragmentExitManagement extends AbstractFragment implements LoadingI
         }, this);
         // 20 s timeout, 0 retries, backoff 1.0: a cancel that times out is not resent
         // automatically.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Modify or Cancel");
     }
     @Override

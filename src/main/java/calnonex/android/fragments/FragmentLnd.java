@@ -267,7 +267,7 @@ public class FragmentLnd extends AbstractFragment implements LoadingInterface.Re
 
         // 20000 ms timeout, 0 retries, multiplier 1, so there is a single attempt. A timeout
         // reaches the error listener, which shows RETRY for ID 2.
-        postreq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        postreq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         postreq.setShouldCache(true);
 

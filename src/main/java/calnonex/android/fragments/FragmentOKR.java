@@ -208,7 +208,7 @@ public class FragmentOKR extends AbstractFragment implements LoadingInterface.Re
 
         // Single 20000 ms attempt with no retries. A timeout goes to the error listener and shows
         // RETRY.
-        postreq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        postreq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         postreq.setShouldCache(true);
 

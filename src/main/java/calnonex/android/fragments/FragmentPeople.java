@@ -234,7 +234,7 @@ public class FragmentPeople extends AbstractFragment implements LoadingInterface
 
         // 20 000 ms timeout, 0 retries and a backoff multiplier of 1.0, so a slow or failed call
         // goes straight to the error listener.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         jsonObjReq.setShouldCache(true);
 

@@ -191,7 +191,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(true);
         CalnonexApplication.getInstance().addToRequestQueue(stringRequest, "Loading Asset data");
 
@@ -346,7 +346,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(true);
         CalnonexApplication.getInstance().addToRequestQueue(stringRequest, "Posting data");
     }

@@ -287,7 +287,7 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
         }, this);
         // 20-second timeout, no automatic retries and a backoff multiplier of 1; retrying is left
         // to the reload action of the loading handler.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "Loading Asset data");
     }
 
@@ -329,7 +329,7 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, this);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "Loading Asset data");
 
     }
@@ -371,7 +371,7 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, this);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "Loading Asset data");
 
     }
@@ -560,7 +560,7 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, this);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "Loading  data");
     }
 

@@ -185,7 +185,7 @@ public class FragmentTaskManagement extends AbstractFragment implements LoadingI
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         jsonRequest.setShouldCache(true);
         CalnonexApplication.getInstance().addToRequestQueue(jsonRequest, "Loading Task management Card data");

@@ -210,7 +210,7 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
         }, this);
         // 20 s timeout with zero automatic retries. Retrying happens only through the loading
         // handler's retry callback.
-        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         customJsonRequest.setShouldCache(true);
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest, "Loading TimeOff Card data");
     }
@@ -255,7 +255,7 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, this);
-        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         customJsonRequest.setShouldCache(true);
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest, "Loading TimeOff Graph data");
     }

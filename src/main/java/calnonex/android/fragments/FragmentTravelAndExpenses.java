@@ -151,7 +151,7 @@ public class FragmentTravelAndExpenses extends AbstractFragment implements View.
         // 20 s timeout with 0 retries and a backoff multiplier of 1, so a failure reaches the
         // error listener after one attempt.
         int socketTimeout = 20000;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         customJsonRequest.setRetryPolicy(retryPolicy);
         customJsonRequest.setShouldCache(true);
         // Adding request to request queue
@@ -214,7 +214,7 @@ public class FragmentTravelAndExpenses extends AbstractFragment implements View.
                 }, this);
 
         int socketTimeout = 20000;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         customJsonRequest.setRetryPolicy(retryPolicy);
         customJsonRequest.setShouldCache(true);
         // Adding request to request queue

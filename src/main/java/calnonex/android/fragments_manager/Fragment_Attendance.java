@@ -165,7 +165,7 @@ public class Fragment_Attendance extends ManagerAbstractParamFragment implements
         }, this);
         // 20000 ms timeout with 0 retries, so a single failure goes straight to the RETRY state
         // for a manual retry.
-        card_manager_data_request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        card_manager_data_request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(card_manager_data_request, "Load_man_att_data");
     }
 

@@ -281,7 +281,7 @@ public class Fragment_Overview extends ManagerAbstractParamFragment implements L
         // straight to the retry view.
         getReq.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().
 
                 addToRequestQueue(getReq, "Load_man_att_data");

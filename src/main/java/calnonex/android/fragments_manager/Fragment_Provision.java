@@ -178,7 +178,7 @@ public class Fragment_Provision extends ManagerAbstractParamFragment implements 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsObjRequest, "Loading Asset data");
     }
@@ -239,7 +239,7 @@ public class Fragment_Provision extends ManagerAbstractParamFragment implements 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsObjRequest, "Loading Asset data");
     }

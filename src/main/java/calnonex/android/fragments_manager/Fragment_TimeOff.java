@@ -194,7 +194,7 @@ public class Fragment_TimeOff extends ManagerAbstractParamFragment implements Lo
             }
         },this);
         // 20-second timeout, no retries, backoff multiplier 1.0.
-        send_request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        send_request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(send_request, "Load_man_timeOff_data");
     }
 

@@ -127,7 +127,7 @@ public class HelpdeskPopupRateTicket extends Dialog implements LoadingInterface.
         // 20000 ms timeout with zero automatic retries, so a timed-out PUT is never resent on its
         // own. The user resends it through the loading layout.
         volleyPost.setRetryPolicy(new DefaultRetryPolicy(20000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(volleyPost, "posting_priority_data");
     }
 

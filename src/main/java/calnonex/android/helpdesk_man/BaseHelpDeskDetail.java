@@ -99,7 +99,7 @@ public abstract class BaseHelpDeskDetail extends AbstractActBaseCustomJsonReques
             }
         }, this);
         // 20 second timeout, no retries, backoff multiplier 1.
-        assets_list_request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        assets_list_request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(assets_list_request, "getting_list");
     }

@@ -182,7 +182,7 @@ public class HelpdeskPopupChangeStatus extends Dialog implements LoadingInterfac
         // repeats only when the user taps retry.
         req.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(req, "posting_priority_data");
 
     }

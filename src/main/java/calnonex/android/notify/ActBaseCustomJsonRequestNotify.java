@@ -233,7 +233,7 @@ public class ActBaseCustomJsonRequestNotify extends AbstractActBaseCustomJsonReq
         // 20000 ms timeout and no automatic retries. Reloading happens only through retryLoadData.
         req.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(req, "getting_list");
 
     }

@@ -384,7 +384,7 @@ public class Org_Directory extends AbstractActBaseCustomJsonRequest implements W
         getRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20*1000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(getRequest,"getting_list");
     }
 

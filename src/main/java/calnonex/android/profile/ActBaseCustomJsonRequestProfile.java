@@ -279,7 +279,7 @@ public class ActBaseCustomJsonRequestProfile extends AbstractImageViewActivity i
     }, this);
     // 20-second timeout, zero retries, backoff multiplier 1. A failed load is not resent
     // automatically; the user retries through the loading view.
-    jsonReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+    jsonReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     CalnonexApplication.getInstance().addToRequestQueue(jsonReq, "Loading Profile data");
 }
 

@@ -128,7 +128,7 @@ public abstract class AbstractRecyclerFragmentForDate<T> extends AbstractFragBas
             }
         }, this);
         // 20 s timeout and no retries.
-        jr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jr, "getting_list");
     }
 

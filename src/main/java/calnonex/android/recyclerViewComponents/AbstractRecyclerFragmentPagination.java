@@ -117,7 +117,7 @@ public abstract class AbstractRecyclerFragmentPagination<T> extends AbstractFrag
         );
         // 20 s timeout and no retries, so the backoff multiplier has no effect.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(20000, 0,
-                1f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jr.setRetryPolicy(retryPolicy);
         CalnonexApplication.getInstance().addToRequestQueue(jr, "getting_list");
     }

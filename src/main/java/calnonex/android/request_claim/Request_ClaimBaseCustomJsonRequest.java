@@ -281,7 +281,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 			}
 		},this);
 		// The timeout is 20 seconds with zero retries, so the backoff multiplier never applies.
-		jsonObjReq1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+		jsonObjReq1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq1, "getting_claims_category");
 	}
 
@@ -322,7 +322,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 				VolleyLog.d("Error", "Error: " + error.getMessage());
 			}
 		}, this);
-		jsonObjReq1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+		jsonObjReq1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq1, "Load_Claims_Eligibility");
 	}
 
@@ -520,7 +520,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 		multiPartRequest.setFixedStreamingMode(true);
 		multiPartRequest.setOnProgressListener(this);
 		// With zero retries a timed-out claim is not sent a second time by the queue.
-		multiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+		multiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		CalnonexApplication.getInstance().addToRequestQueue(multiPartRequest, "posting_claims");
 	}
 
@@ -654,7 +654,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 				VolleyLog.d("Error", "Error: " + error.getMessage());
 			}
 		}, this);
-		jsonObjReq1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+		jsonObjReq1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq1, "getting_claims_category");
 	}
 

@@ -286,7 +286,7 @@ public class AICompensationFragment extends BaseAIFragment implements CancelHand
             }
         },this);
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "posting_provisions");
         
     }

@@ -221,7 +221,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
         );
 
         // 20000 ms timeout, 0 retries, backoff multiplier 1.0: the request is tried exactly once.
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(objectRequest, "getting_list");
     }
@@ -512,7 +512,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
             }
         }, this
         );
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(objectRequest, "getting_list");
     }

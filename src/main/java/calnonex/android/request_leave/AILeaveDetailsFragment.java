@@ -228,7 +228,7 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
         }, this);
         // Uses a 20 000 ms timeout, 0 retries and a backoff multiplier of 1.0, so a timeout fails
         // once rather than sending the GET again.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000,0,1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_list");
     }
 

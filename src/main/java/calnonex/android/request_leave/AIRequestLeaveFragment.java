@@ -239,7 +239,7 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
         customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest, "getting_list");
@@ -517,7 +517,7 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
         customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest, "getting_list");
 
@@ -698,7 +698,7 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
         multipart.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(multipart, "posting_leave");
     }
 

@@ -185,7 +185,7 @@ public class Request_LeaveBaseCustomJsonRequest_Show extends AbstractActBaseCust
         strmSplashReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(strmSplashReq, "getting_list");
     }
 

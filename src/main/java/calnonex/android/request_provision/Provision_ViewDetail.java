@@ -158,7 +158,7 @@ public class Provision_ViewDetail extends TrackerActivity implements ClickListen
 
         // 20 s timeout with zero retries, so the queue never resends this POST. The multiplier has
         // no effect without retries.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Posting data");
     }

@@ -303,7 +303,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         //add a timeout y default
         int socketTimeout = 20000;//20 seconds
         // 20 s timeout with 0 retries; with no retries the backoff multiplier has no effect.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mCustomRequest.setRetryPolicy(policy);
 
         // Add the request to the RequestQueue.
@@ -352,7 +352,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
 
         //add a timeout y default
         int socketTimeout = 20000;//20 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mCustomRequest.setRetryPolicy(policy);
 
         // Add the request to the RequestQueue.
@@ -496,7 +496,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         //add a timeout y default
         int socketTimeout = 20000;//20 seconds
         // No retries, so a timed-out post is never sent again by the queue.
-        com.android.QandleVolley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        com.android.QandleVolley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mCustomRequest.setRetryPolicy(policy);
 
         // Add the request to the RequestQueue.

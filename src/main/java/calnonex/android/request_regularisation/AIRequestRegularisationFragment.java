@@ -236,7 +236,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
 
         // Adding request to request queue
 
-        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "getting_list");
 
     }
@@ -503,7 +503,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
 
         // Adding request to request queue
 
-        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "getting_list");
 
     }
@@ -625,7 +625,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
             }
         }, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "posting_reqularisation_data");
     }
 

@@ -344,7 +344,7 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
         // automatically; the RETRY status is shown instead.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_list");
     }
@@ -479,7 +479,7 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_list");
     }
@@ -600,7 +600,7 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "posting_reqularisation_data");
     }

@@ -275,7 +275,7 @@ public class Request_RestrictedHoliday extends AbstractActBaseCustomJsonRequest 
 
         // 20 s timeout and zero retries, so a slow request is never re-sent; with no retries the
         // backoff multiplier has no effect.
-        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest, "getting_list");
 
 
@@ -421,7 +421,7 @@ public class Request_RestrictedHoliday extends AbstractActBaseCustomJsonRequest 
             }
         }, this);
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsObjRequest, "posting_restricted_holiday");
     }
 

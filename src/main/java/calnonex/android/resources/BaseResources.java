@@ -93,7 +93,7 @@ abstract public class BaseResources  extends AbstractActBaseCustomJsonRequest im
 
         int socketTimeout = 20000;// 20 seconds
         // Makes one attempt with a 20 second timeout: zero retries and a backoff multiplier of 1.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "getting_list");
     }

@@ -129,7 +129,7 @@ public class SearchActivity extends AbstractActBaseCustomJsonRequest {
                 lay_loading.setStatus(LoadingInterface.STATUS.RETRY, null, error);
             }
         }, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, TAG_SEARCH);
     }
 

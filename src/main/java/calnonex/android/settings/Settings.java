@@ -175,7 +175,7 @@ public class Settings extends AbstractActBaseCustomJsonRequest {
             }
         }, this);
         // One 20 second attempt; a password change is never resent on its own.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "change_password");
     }
 

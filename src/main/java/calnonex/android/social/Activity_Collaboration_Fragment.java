@@ -158,7 +158,7 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
         }, this);
         // The 20-second timeout has no automatic retries, so a failed call goes straight to the
         // RETRY state and the user retries from the loading view.
-        cjr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        cjr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(cjr,"Load_Social_Settings_Data");
     }
 

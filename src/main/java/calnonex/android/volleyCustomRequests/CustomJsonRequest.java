@@ -67,7 +67,7 @@ public class CustomJsonRequest extends JsonObjectRequest {
         req.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 5,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // add the request object to the queue to be executed
         CalnonexApplication.getInstance().addRefreshTokenToRequestQueue(req, "refresh_token");

@@ -107,7 +107,7 @@ public class NotificationActionReceiver extends BroadcastReceiver implements Cal
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Approve or Reject Action");

@@ -281,7 +281,7 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Loading upcoming birthday");
     }
 
@@ -387,7 +387,7 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Loading_ctc_data");
     }
 

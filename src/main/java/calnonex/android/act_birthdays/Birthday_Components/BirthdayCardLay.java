@@ -375,7 +375,7 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
             }
         }, callLoginActivity);
         // Adding request to request queue
-        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(req, "Loading_ctc_data");
     }
 
@@ -428,7 +428,7 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
             }
         },callLoginActivity);
         // Adding request to request queue
-        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(req, "Loading upcoming birthday");
     }
 

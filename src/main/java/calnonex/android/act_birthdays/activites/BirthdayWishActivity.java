@@ -97,7 +97,7 @@ public class BirthdayWishActivity extends AbstractActBaseCustomJsonRequest {
                 Constants.Toast(BirthdayWishActivity.this, VolleyErrorMessages.getErrorMessage(error, BirthdayWishActivity.this));
             }
         }, this);
-        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(req, "Sending wish");
     }
 

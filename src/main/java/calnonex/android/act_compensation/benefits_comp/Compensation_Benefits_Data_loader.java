@@ -58,7 +58,7 @@ public class Compensation_Benefits_Data_loader {
         }, activity);
 
         //Timeout without retries
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Loading_benefits_data");
     }
 

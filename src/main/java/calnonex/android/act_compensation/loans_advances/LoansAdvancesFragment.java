@@ -218,7 +218,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
         urlReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         CalnonexApplication.getInstance().addToRequestQueue(urlReq, "Loading Loans & Advances  data");
 
@@ -271,7 +271,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
         urlReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         CalnonexApplication.getInstance().addToRequestQueue(urlReq, "Deleting Loans & Advances data");
 

@@ -300,7 +300,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
 
 
         // 20 s timeout and no automatic retries.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "Loading Loans & Advances  data");
     }
 
@@ -353,7 +353,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
 
         // A 20 s timeout with no automatic retries, so the queue never resends the same submission
         // on its own; retrying is left to the user.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "NO Data");
     }
 

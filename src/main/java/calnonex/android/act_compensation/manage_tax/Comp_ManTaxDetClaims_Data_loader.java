@@ -86,7 +86,7 @@ public class Comp_ManTaxDetClaims_Data_loader {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000, //time we want for timeout
                 0,  //maxNumRetries
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Queued with a 20 second timeout and no retries. The tag is the same string used by
         // Compensation_ManageTaxDet_Data_loader.

@@ -79,7 +79,7 @@ public class Compensation_ManageTaxDet_Data_loader {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000, //time we want for timeout
                 0,  //maxNumRetries
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Queued with a 20 second timeout and no retries. The tag is shared with
         // Comp_ManTaxDetClaims_Data_loader.

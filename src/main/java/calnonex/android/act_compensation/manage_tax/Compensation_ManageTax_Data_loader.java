@@ -75,7 +75,7 @@ public class Compensation_ManageTax_Data_loader {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000, //time we want for timeout
                 0,  //maxNumRetries
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Queued with a 20 second timeout and no retries, under its own tag, distinct from the two
         // detail loaders.

@@ -294,7 +294,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
         multiPartRequest.setOnProgressListener(this);
         // A 20 second timeout with zero retries means Volley makes one attempt and does not send
         // the multipart body twice.
-        multiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        multiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(multiPartRequest, "posting_leave");
     }
 
@@ -369,7 +369,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
                 Constants.Toast(context, "" + VolleyErrorMessages.getErrorMessage(volleyError, context));
             }
         }, this);
-        jsonObReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonObReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObReq, "posting_comp_other_income");
     }
 

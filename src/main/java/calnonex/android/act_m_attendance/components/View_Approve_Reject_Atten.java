@@ -125,7 +125,7 @@ public class View_Approve_Reject_Atten extends AbstractActBaseCustomJsonRequest 
         // Adding request to request queue
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The policy set above allows a single attempt with a 20-second timeout and no retry.
         CalnonexApplication.getInstance().addToRequestQueue(jsObjRequest, "posting_appr_rej_req");
     }

@@ -218,7 +218,7 @@ public class CheckInBottomFragment extends BottomSheetDialogFragment implements 
         // Adding request to request queue
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // One attempt with a 20-second timeout. Any further attempt comes from the RETRY view
         // calling retryLoadData.
         CalnonexApplication.getInstance().addToRequestQueue(jsObjRequest, "loading checkin information");

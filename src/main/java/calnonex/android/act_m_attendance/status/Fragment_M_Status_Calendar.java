@@ -238,7 +238,7 @@ public class Fragment_M_Status_Calendar extends ManagerAbstractParamFragment imp
         customJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f)
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
 
         // Adding request to request queue

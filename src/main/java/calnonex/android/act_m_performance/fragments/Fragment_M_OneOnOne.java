@@ -310,7 +310,7 @@ public class Fragment_M_OneOnOne extends AbstractFragment implements SideBarWave
         // and the retry view.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonRequest, "getting_list");
     }

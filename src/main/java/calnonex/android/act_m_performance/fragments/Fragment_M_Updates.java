@@ -425,7 +425,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
         //Adding the request to the request queue
         getRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //add request to Savolley queue
         CalnonexApplication.getInstance().addToRequestQueue(getRequest,"getting_list");
     }

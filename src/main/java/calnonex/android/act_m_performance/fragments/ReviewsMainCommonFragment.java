@@ -275,7 +275,7 @@ public class ReviewsMainCommonFragment extends AbstractRecyclerFragment<JSONObje
 
         // 20-second timeout, no automatic retries and backoff 1.0, so only one attempt is made.
         // Any further try comes from the loading layout's retry.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(request,
                 "getting_list");

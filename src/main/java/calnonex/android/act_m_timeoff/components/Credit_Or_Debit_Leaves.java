@@ -262,7 +262,7 @@ public class Credit_Or_Debit_Leaves extends AbstractActBaseCustomJsonRequest {
         requestOfUserProfileInfo.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(requestOfUserProfileInfo,"getting_list");
 
@@ -319,7 +319,7 @@ public class Credit_Or_Debit_Leaves extends AbstractActBaseCustomJsonRequest {
         requestOfUserProfileInfo.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(requestOfUserProfileInfo,"posting_credit_debit_leave");
 

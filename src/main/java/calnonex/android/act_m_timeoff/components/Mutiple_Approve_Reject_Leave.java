@@ -310,7 +310,7 @@ public class Mutiple_Approve_Reject_Leave extends AbstractActBaseCustomJsonReque
         // multiplier has no effect without retries.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000, 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "posting_appr_rej_leave");
 

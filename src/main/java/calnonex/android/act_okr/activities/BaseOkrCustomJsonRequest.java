@@ -108,7 +108,7 @@ public abstract class BaseOkrCustomJsonRequest<T> extends AbstractActBaseCustomJ
         }, this);
 
         // 20 s timeout, zero retries, backoff multiplier 1.0, so a failed request is not resent.
-        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest, "getting_list");
     }

@@ -162,7 +162,7 @@ public class ApproversPopupActivity extends AbstractActBaseCustomJsonRequest imp
                 Constants.Toast(ApproversPopupActivity.this, VolleyErrorMessages.getErrorMessage(e, mContext));
             }
         }, this);
-        apiJson.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        apiJson.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(apiJson, "posting_action");
     }
 

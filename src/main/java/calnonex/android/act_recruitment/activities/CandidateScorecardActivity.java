@@ -228,7 +228,7 @@ public class CandidateScorecardActivity extends AbstractActBaseCustomJsonRequest
         },this);
         // 20000 ms timeout, 0 retries, backoff 1.0: a single attempt, so a PUT is only repeated
         // through retryLoadData.
-        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy( 20000, 0, 1.0F ));
+        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy( 20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ));
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest,"posting_scorecard");
     }
 

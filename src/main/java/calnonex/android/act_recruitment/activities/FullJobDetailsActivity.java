@@ -291,7 +291,7 @@ getData();
             }
         },this);
         // Single attempt with a 20000 ms timeout; a repeat only happens through retryLoadData.
-        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy( 20000, 0, 1.0F ));
+        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy( 20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ));
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest,"NO Data");
 
 

@@ -167,7 +167,7 @@ public class JobDetailsActivity extends AbstractActBaseCustomJsonRequest impleme
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest,
                 "Loading Applications data");

@@ -162,7 +162,7 @@ public class RecruitmentActionPopupActivity extends AbstractActBaseCustomJsonReq
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest,
                 "posting_action");

@@ -330,7 +330,7 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
         // 20 s timeout, 0 retries, so a failure goes straight to the retry view.
         applicationsPersonalDetailsRequest.setRetryPolicy(
                 new DefaultRetryPolicy(20000, 0,
-                        1.0F));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(applicationsPersonalDetailsRequest, "Loading Applications data");
     }
@@ -638,7 +638,7 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
 
         applicationsPersonalDetailsRequest.setRetryPolicy(
                 new DefaultRetryPolicy(20000, 0,
-                        1.0F));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(applicationsPersonalDetailsRequest, "posting_action");
     }

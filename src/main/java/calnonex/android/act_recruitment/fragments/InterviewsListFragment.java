@@ -202,7 +202,7 @@ public class InterviewsListFragment extends AbstractRecyclerFragment<JSONObject>
         // Uses a 20000 ms timeout, 0 retries and a 1f backoff multiplier, so the PUT is never
         // resent after a timeout.
         customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The request goes to the application-wide queue under this tag text, double space
         // included.

@@ -209,7 +209,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
             // straight to the RETRY state.
             jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjRequest, "Loading Applications data");
     }
@@ -253,7 +253,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
         {
             jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjRequest, "Loading Applications data");
     }
@@ -625,7 +625,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
         {
             jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjRequest, "posting_action");
     }
@@ -671,7 +671,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
         {
             jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjRequest, "Loading  data");
     }
@@ -710,7 +710,7 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
         {
             jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjRequest, "Loading  data");
     }

@@ -192,7 +192,7 @@ public class ApplyJobActivity extends AbstractActBaseCustomJsonRequest implement
 
         // 20 s timeout with zero retries, so Volley never re-posts the form on a timeout. The
         // backoff multiplier of 1 has no effect without retries.
-        customMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        customMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(customMultiPartRequest, "applying_job");
     }
 

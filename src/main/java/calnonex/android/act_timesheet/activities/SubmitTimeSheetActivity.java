@@ -281,7 +281,7 @@ public class SubmitTimeSheetActivity extends AbstractActBaseCustomJsonRequest
         // 20 second timeout, zero retries and a backoff multiplier of 1, so each request is sent
         // once.
         postReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(postReq, "getting_list");
     }
 
@@ -426,7 +426,7 @@ public class SubmitTimeSheetActivity extends AbstractActBaseCustomJsonRequest
         }, this);
 
         postReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // POST and PUT are queued under the same tag, "posting_provisions".
         CalnonexApplication.getInstance().addToRequestQueue(postReq, "posting_provisions");
     }
@@ -467,7 +467,7 @@ public class SubmitTimeSheetActivity extends AbstractActBaseCustomJsonRequest
         }, this);
 
         postReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(postReq, "posting_provisions");
     }
 

@@ -457,7 +457,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         //adding this volley request
@@ -528,7 +528,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         //adding this volley request
@@ -588,7 +588,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         //adding this volley request

@@ -147,7 +147,7 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
             }
         }, this);
         // 20000 ms timeout, no retries, backoff multiplier 1.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Both downloads share the "getting_list" tag.
         CalnonexApplication.getInstance().addToRequestQueue(request, "getting_list");
     }
@@ -193,7 +193,7 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
                 mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, null, error);
             }
         }, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "getting_list");
 
     }

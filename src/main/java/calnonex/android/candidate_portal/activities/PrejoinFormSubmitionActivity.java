@@ -360,7 +360,7 @@ public class PrejoinFormSubmitionActivity extends AbstractActBaseCustomJsonReque
         }, this);
 
         // Adding request to request queue
-        jr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jr,
                 "Form_submitting");
 
@@ -430,7 +430,7 @@ public class PrejoinFormSubmitionActivity extends AbstractActBaseCustomJsonReque
 
 
         jr.setFixedStreamingMode(true);
-        jr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jr, "posting_claims");
 
     }

@@ -268,7 +268,7 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
             }
         }, ProfileFragment.this);
         // A 20 s timeout with 0 retries, so a slow PUT is not sent a second time by the queue.
-        CustomRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        CustomRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(CustomRequest, "Form_submitting");
     }
 

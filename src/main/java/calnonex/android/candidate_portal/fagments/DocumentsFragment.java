@@ -255,7 +255,7 @@ public class DocumentsFragment extends AbstractRecyclerFragment<DocumentDetails>
         int socketTimeout = 20000;
         // Each attempt gets 20 s and there are zero retries, so a timeout goes straight to the
         // error listener.
-        com.android.QandleVolley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        com.android.QandleVolley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         multipartRequest.setRetryPolicy(policy);
         CalnonexApplication.getInstance().addToRequestQueue(multipartRequest, "posting_claims");
     }

@@ -277,7 +277,7 @@ public class FormsFragment extends AbstractRecyclerFragment<JSONObject>
         // Each attempt gets 20 s and there are zero retries, so a timeout goes straight to the
         // error listener.
         int socketTimeout = 20000;
-        com.android.QandleVolley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        com.android.QandleVolley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         multipartRequest.setRetryPolicy(policy);
         CalnonexApplication.getInstance().addToRequestQueue(multipartRequest, "posting_claims");
     }

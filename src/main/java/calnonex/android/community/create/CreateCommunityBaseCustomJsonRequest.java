@@ -145,7 +145,7 @@ public class CreateCommunityBaseCustomJsonRequest extends AbstractActBaseCustomJ
         }, this);
         // 20 second timeout, zero retries, backoff 1.0, so each load is a single attempt.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_community_data");
     }
@@ -243,7 +243,7 @@ public class CreateCommunityBaseCustomJsonRequest extends AbstractActBaseCustomJ
         }, this);
         // No automatic retries, so a slow create is never posted a second time by the queue.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "posting_provisions");
     }
 }

@@ -205,7 +205,7 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "posting_invite");
     }
 
@@ -291,7 +291,7 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_list");
     }
 

@@ -106,7 +106,7 @@ public abstract class CreateNewCrowdIssue extends AbstractActBaseCustomJsonReque
         for (Class_KEY_Value pair : map) {
             request.addStringParam(pair.getKey(), pair.getVal());
         }
-        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "posting_new_crowd_issue");
     }
 

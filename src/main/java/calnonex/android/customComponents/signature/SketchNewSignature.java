@@ -360,7 +360,7 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
         // 20 s timeout with zero retries, so a create request is never sent twice.
         jsonObjReq
                 .setRetryPolicy(new DefaultRetryPolicy(
-                        20000, 0, 1f));
+                        20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "font_name");
@@ -443,7 +443,7 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
         jsonObjReq.setOnProgressListener(SketchNewSignature.this);
         jsonObjReq
                 .setRetryPolicy(new DefaultRetryPolicy(
-                        20000, 0, 1f));
+                        20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "font_name");

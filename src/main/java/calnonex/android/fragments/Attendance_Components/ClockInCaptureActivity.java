@@ -1074,7 +1074,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
                     // Arguments read as timeout in milliseconds, retry count and backoff
                     // multiplier: one 30-second attempt with no automatic resend of the clock
                     // request.
-                    request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     // onBackPressed cancels by this same tag, so keep the two strings in step.
                     CalnonexApplication.getInstance().addToRequestQueue(request, "selfie_req");
                 } else {

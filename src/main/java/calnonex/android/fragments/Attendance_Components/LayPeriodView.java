@@ -118,7 +118,7 @@ public class LayPeriodView extends LoadingFrameLayoutHandler implements LoadingI
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, fragment);
-        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        req.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setShouldCache(use_cache);
         CalnonexApplication.getInstance().addToRequestQueue(req, "Loading attendance averages");
     }

@@ -152,7 +152,7 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 // Adding request to request queue
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq,"Load Clock Info");

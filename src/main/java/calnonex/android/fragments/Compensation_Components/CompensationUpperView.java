@@ -240,7 +240,7 @@ public class CompensationUpperView extends FrameLayout {
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, fragment);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(use_cache);
         CalnonexApplication.getInstance().addToRequestQueue(request, "Loading_compensation_card");
     }

@@ -66,7 +66,7 @@ public class Compensation_Data_Loader_BankDetail {
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, callLoginActivity);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(true);
         CalnonexApplication.getInstance().addToRequestQueue(request, "Loading_account_details");
     }

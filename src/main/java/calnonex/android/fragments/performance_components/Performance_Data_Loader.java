@@ -82,7 +82,7 @@ public class Performance_Data_Loader {
         loading_ctc_request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(
                 loading_ctc_request,"Loading_ctc_data_rev_dates");
     }
@@ -134,7 +134,7 @@ public class Performance_Data_Loader {
         loading_ctc_request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(
                 loading_ctc_request,"Loading_ctc_data");
     }

@@ -283,7 +283,7 @@ public class ScheduleCheckIn extends AbstractActBaseCustomJsonRequest {
         CustomJsonRequest jsonObjReq = myReq;
 
         // 20000 ms timeout with zero retries, so a timed-out request is not sent again.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "posting_checkin_information");
     }
 

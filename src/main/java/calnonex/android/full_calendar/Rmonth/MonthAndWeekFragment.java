@@ -213,7 +213,7 @@ public class MonthAndWeekFragment extends AbstractFragment implements WeekView.O
                 }
             }
         }, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "calendar_card");
     }
 

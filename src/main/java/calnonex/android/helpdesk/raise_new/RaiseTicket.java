@@ -281,7 +281,7 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
         }, this);
         // 20 s timeout, no automatic retries. The user retries through the loading layout, which
         // calls retryLoadData.
-        postData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        postData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(postData, "getting_all_form_data");
 
     }
@@ -333,7 +333,7 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
             }
 
         }, this);
-        postData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        postData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(postData, "getting_all_priority_data");
     }
 
@@ -386,7 +386,7 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
             }
 
         }, this);
-        postData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        postData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(postData, "getting_sub_form_data");
     }
 
@@ -542,7 +542,7 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
         apiCall.setFixedStreamingMode(true);
         apiCall.setOnProgressListener(this);
         // No automatic retry, so a timed-out POST is not sent a second time.
-        apiCall.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        apiCall.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(apiCall, "posting_helpdesk_ticket");
     }
 

@@ -378,7 +378,7 @@ public class ParameterDetailsActivity extends AbstractRecyclerActivity implement
         },this);
         // 20 s timeout and zero retries, so a timed-out save is never resent on its own, only
         // through the retry handler.
-        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        customJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(customJsonRequest, "NO Data");
     }
 

@@ -384,7 +384,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
 
         // 20 second timeout with no retries; the backoff multiplier has no effect with zero
         // retries.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_list");
     }
 
@@ -428,7 +428,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
             }
         }, this);
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_list");
     }
 
@@ -620,7 +620,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
             }
         }, this);
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "posting_profile_field");
     }
 
@@ -662,7 +662,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
             }
         }, this);
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "removing_repeated_fieldset");
     }
 

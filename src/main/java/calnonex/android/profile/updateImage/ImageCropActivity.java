@@ -212,7 +212,7 @@ public class ImageCropActivity extends AbstractActBaseCustomJsonRequest implemen
             }
         }, this);
         request.addFile(Constants.PROFILE_PIC, croppedFile.getPath());
-        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "uploading_profile_pic");
     }
 

@@ -232,7 +232,7 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
 
         // 20 000 ms timeout and no automatic retries; a failed request is repeated only through
         // the reload handler.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_badge_list");
 
     }
@@ -320,7 +320,7 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
             }
         }, this);
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_list");
 
     }

@@ -225,7 +225,7 @@ public class CreateNewPost extends AbstractActBaseCustomJsonRequest implements R
         multipartRequest_Circle.setOnProgressListener(this);
         // A 20 s timeout with zero retries means a single attempt. A timeout reaches the error
         // listener rather than sending the post again.
-        multipartRequest_Circle.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+        multipartRequest_Circle.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(multipartRequest_Circle, "posting_new_social");
     }
 

@@ -200,7 +200,7 @@ public class PollsFormActivity extends AbstractActBaseCustomJsonRequest implemen
         }, this);
         // The timeout is 20 s with zero retries, so each submit makes a single attempt and a
         // timed-out POST is not resent.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(request, "");
     }

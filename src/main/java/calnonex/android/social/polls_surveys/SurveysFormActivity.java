@@ -239,7 +239,7 @@ public class SurveysFormActivity extends AbstractActBaseCustomJsonRequest implem
             }
         }, this);
         // Adding JsonObject request to request queue
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "");
     }
 }

@@ -374,7 +374,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
             // the user retries.
             request.setRetryPolicy(new DefaultRetryPolicy(20000,
                     0,
-                    1.0F));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CalnonexApplication.getInstance().addToRequestQueue(request, "NO Data");
         }
     }
@@ -586,7 +586,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
             // fails once and goes to the manual retry screen instead of being resent.
             request.setRetryPolicy(new DefaultRetryPolicy(20000,
                     0,
-                    1.0F));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CalnonexApplication.getInstance().addToRequestQueue(request, "NO Data");
         }
     }

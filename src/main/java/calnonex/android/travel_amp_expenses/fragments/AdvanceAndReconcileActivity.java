@@ -1774,7 +1774,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
             multiPartRequest.setFixedStreamingMode(true);
             multiPartRequest.setOnProgressListener(this);
             // 20 s timeout and 0 retries, so a slow upload is never posted a second time.
-            multiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,1.0f));
+            multiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CalnonexApplication.getInstance().addToRequestQueue(multiPartRequest, "posting_expenses");
 
         }
@@ -2490,7 +2490,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     VolleyLog.d("Error", "Error: " + error.getMessage());
                 }
             }, this);
-            getTravelData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+            getTravelData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CalnonexApplication.getInstance().addToRequestQueue(getTravelData, "Loading Travel & Expenses Card data");
         } else {
             handler.setStatus(LoadingInterface.STATUS.RETRY, getString(R.string.do_logout_and_login_once));
@@ -2530,7 +2530,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, this);
-        getTravelData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        getTravelData.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(getTravelData, "Loading Employee Clients data");
     }
 

@@ -557,7 +557,7 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
         }, this);
 
         // 20 sec. timeout, no retries
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Modify or Cancel");
 
     }
@@ -917,7 +917,7 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
             }, this);
 
             // 20 sec. timeout, no retries
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CalnonexApplication.getInstance().addToRequestQueue(request, "Loading Travel & Expenses Card data");
         }
 

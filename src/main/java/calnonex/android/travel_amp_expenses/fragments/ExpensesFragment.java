@@ -631,7 +631,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         }, this);
 
         // Adding request to request queue
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Modify or Cancel");
     }
 
@@ -996,7 +996,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                 }, this);
 
         // Adding request to request queue
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Loading Travel & Expenses Card data");
     }
 

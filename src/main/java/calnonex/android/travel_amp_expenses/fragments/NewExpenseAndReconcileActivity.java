@@ -1196,7 +1196,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
             request.setOnProgressListener(this); //implements ProgressListener interface to view uploading progress.
             // Twenty-second timeout with no retries, so the multipart POST is never re-sent
             // automatically.
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CalnonexApplication.getInstance().addToRequestQueue(request, "posting_expenses");
         }
     }
@@ -2789,7 +2789,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                 }
                 , this);
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonRequest, "Loading Travel & Expenses Card data");
     }
 
@@ -2828,7 +2828,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                 }
                 , this);
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonRequest, "Loading Employee Clients data");
     }
     /*

@@ -724,7 +724,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsObjRequest, "Approve or Reject Action");
 

@@ -650,7 +650,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
         }, this);
         // The timeout is 20000 ms, with 0 retries and a backoff multiplier of 1.0. The POST is
         // sent once, and Volley does not resend it when it times out after 20 s.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         CalnonexApplication.getInstance().addToRequestQueue(jsonRequest, "Send_Reminder");
 

@@ -305,7 +305,7 @@ public class AddNewHRA extends AbstractActBaseCustomJsonRequest implements Respo
         mr.setOnProgressListener(this);
         // A 20 second timeout with zero retries, so a multipart body is never sent twice by the
         // queue.
-        mr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        mr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(mr, "posting_new_hra");
     }
 

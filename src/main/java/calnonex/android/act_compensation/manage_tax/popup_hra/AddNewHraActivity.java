@@ -264,7 +264,7 @@ public class AddNewHraActivity extends AbstractActBaseCustomJsonRequest implemen
         multiPartRequest.setOnProgressListener(this);
         // A 20 second timeout with zero retries means a timed-out POST is never resent
         // automatically, so one tap cannot create two records.
-        multiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        multiPartRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(multiPartRequest, "posting_new_hra");
 
     }

@@ -270,7 +270,7 @@ public class ClockView extends LinearLayout implements Attendance_Punchin_Popup.
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, fragment);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Punch");
     }
 }

@@ -356,7 +356,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 		}, fragment);
 
 		// 20 s timeout with 0 retries, so a timed-out POST is not sent a second time.
-		getRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));  // 20 sec
+		getRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));  // 20 sec
 		CalnonexApplication.getInstance().addToRequestQueue(getRequest, "Load Clock Info");
 	}
 
@@ -492,7 +492,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
             }
         }, fragment);
 
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));  // 20 sec
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));  // 20 sec
         CalnonexApplication.getInstance().addToRequestQueue(getRequest, "Load Clock Info");
     }
 
@@ -546,7 +546,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 			}
 		}, fragment);
 
-		getRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));  // 20 sec
+		getRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));  // 20 sec
 		CalnonexApplication.getInstance().addToRequestQueue(getRequest, "Load Clock Info");
 	}
 

@@ -156,7 +156,7 @@ public class LayReportingMethodStartEnd extends BaseLayReportingMethod  implemen
 
         // 20 s timeout and zero automatic retries, so any failure surfaces at once as the RETRY
         // state.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "Load Clock Info");
     }
 

@@ -128,7 +128,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, fragment);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "Load Clock Info");
     }
 
@@ -206,7 +206,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
             }
         }, fragment);
         // With zero retries, a timed-out submission is not resent automatically.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjectRequest, "Load Clock Info");
     }
 

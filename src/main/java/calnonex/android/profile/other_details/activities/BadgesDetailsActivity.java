@@ -129,7 +129,7 @@ public class BadgesDetailsActivity extends AbstractActBaseCustomJsonRequest {
         }, this);
 
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(jsonObjReq, "getting_badge_list");
     }
 

@@ -293,7 +293,7 @@ public class FormSubmitionActivity extends AbstractActBaseCustomJsonRequest impl
         // A 20 s timeout with 0 retries means a timed-out submit is not resent automatically, only
         // through reload.
         int socketTimeout = 20000;
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsObjRequest.setRetryPolicy(policy);
 
         CalnonexApplication.getInstance().addToRequestQueue(jsObjRequest, "Form_submitting");

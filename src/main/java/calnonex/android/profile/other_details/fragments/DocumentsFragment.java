@@ -290,7 +290,7 @@ public class DocumentsFragment extends AbstractRecyclerFragment<JSONObject> impl
         postRequest.setFixedStreamingMode(true);
         postRequest.setOnProgressListener(this);
         // A 20 second timeout and zero retries mean a slow upload is not posted twice.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(postRequest,"posting_claims");
 
     }

@@ -323,7 +323,7 @@ public class FormsFragment extends AbstractRecyclerFragment<JSONObject> implemen
         postRequest.setFixedStreamingMode(true);
         postRequest.setOnProgressListener(this);
         // A 20 second timeout and zero retries mean a slow upload is not posted a second time.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This uses the same queue tag as the document upload.
         CalnonexApplication.getInstance().addToRequestQueue(postRequest,"posting_claims");
 

@@ -93,7 +93,7 @@ public class StartEndPopup extends TotalHrsPopup {
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, fragment);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CalnonexApplication.getInstance().addToRequestQueue(request, "Report Attendance");
     }
 }

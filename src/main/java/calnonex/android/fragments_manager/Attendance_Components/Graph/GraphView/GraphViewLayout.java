@@ -253,7 +253,7 @@ public class GraphViewLayout extends RelativeLayout implements GraphLoaderInterf
         // 20 second timeout with no retries.
         req.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The tag lets pending graph requests be cancelled as a group.
         CalnonexApplication.getInstance().addToRequestQueue(req, "getting_attendance_graph");
