@@ -306,7 +306,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
 
     Event parseEvent(String val) {
         // Logs how long the parse took, in milliseconds.
-        long startTime = (long) System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Log.i("Myapp", "Parsing " + val);
         Event event = Apex.nlp("en", val, this);
         Log.i("Myapp", event.toString());
@@ -517,7 +517,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
                 JSONArray o = patternses.get(i).getSubJSON();
                 for (int j = 0; j < o.length(); j++) {
                     try {
-                        JSONObject object = (JSONObject) o.getJSONObject(j);
+                        JSONObject object = o.getJSONObject(j);
                         JSONArray jsonArray = object.getJSONArray("pattern");
                         for (int k = 0; k < jsonArray.length(); k++) {
                             // This is a case-sensitive substring test. For example, the phrase
@@ -761,7 +761,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
         ((TextView) chat.findViewById(R.id.text)).setText(text);
         try {
             // Milliseconds are divided down to whole seconds, for example 5250 ms gives 5 s.
-            long currentTimestamp = (long) (Calendar.getInstance().getTimeInMillis() / 1000);
+            long currentTimestamp = Calendar.getInstance().getTimeInMillis() / 1000;
             ((TextView) chat.findViewById(R.id.time_tag)).setText(Constants.timeStampToDate(currentTimestamp, Constants.HH_MM_A));
         } catch (Exception e) {
             e.printStackTrace();
@@ -837,7 +837,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
 
     private void addTimeTag(final LinearLayout time_tag) {
         View timestamp = View.inflate(time_tag.getContext(), R.layout.qan_bot_time_tag, null);
-        long currentTimestamp = (long) (Calendar.getInstance().getTimeInMillis() / 1000);
+        long currentTimestamp = Calendar.getInstance().getTimeInMillis() / 1000;
         ((TextView) timestamp.findViewById(R.id.time_tag)).setText(Constants.timeStampToDate(currentTimestamp, Constants.HH_MM_A));
         time_tag.addView(timestamp);
     }
