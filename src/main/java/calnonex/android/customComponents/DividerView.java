@@ -35,15 +35,15 @@ public class DividerView extends View {
                 attrs, R.styleable.DividerView, 0, 0);
         try {
             // getDimensionPixelSize converts dp or sp values to whole pixels.
-            dashWidthGap = (int) styledAttributes.getDimensionPixelSize(
+            dashWidthGap = styledAttributes.getDimensionPixelSize(
                     R.styleable.DividerView_dashGap, dashWidthGap);
-            dashWidth = (int) styledAttributes.getDimensionPixelSize(
+            dashWidth = styledAttributes.getDimensionPixelSize(
                     R.styleable.DividerView_dashLength, dashWidth);
-            dashStroke = (int) styledAttributes.getDimensionPixelSize(
+            dashStroke = styledAttributes.getDimensionPixelSize(
                     R.styleable.DividerView_dashThickness, dashStroke);
-            color = (int) styledAttributes.getColor(
+            color = styledAttributes.getColor(
                     R.styleable.DividerView_color, color);
-            orientation = (int) styledAttributes.getInt(
+            orientation = styledAttributes.getInt(
                     R.styleable.DividerView_orientation, ORIENTATION_HORIZONTAL);
 
         } finally {

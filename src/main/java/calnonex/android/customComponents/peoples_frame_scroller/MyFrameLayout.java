@@ -118,7 +118,7 @@ public class MyFrameLayout extends FrameLayout {
 
         // The 3px slack on both ends treats nearly-at-the-edge as reached. The scroll view must
         // already have a child.
-        if ((horiz_scroll.getWidth() + horiz_scroll.getScrollX()) >= ((View)horiz_scroll.getChildAt(0)).getWidth() -3){
+        if ((horiz_scroll.getWidth() + horiz_scroll.getScrollX()) >= horiz_scroll.getChildAt(0).getWidth() -3){
             showHideView(forward,false);
         }else{
             showHideView(forward,true);
