@@ -62,7 +62,7 @@ public class BroadCastAdapter extends BaseAdapter {
             // The message is parsed as HTML, and its images are fetched through Picasso into the
             // msg view.
             msg.setText(Html.fromHtml(list.get(position).getString("message"),
-                    new PicassoImageGetter(((TextView) msg),context.getResources(),Picasso.with(context)), null));
+                    new PicassoImageGetter(msg,context.getResources(),Picasso.with(context)), null));
             msg.setTextSize(16);
 
         } catch (JSONException e) {
