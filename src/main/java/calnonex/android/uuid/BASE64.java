@@ -82,7 +82,7 @@ public class BASE64 {
         int bits = 0;
 
         for (char aSource : source) {
-            byte sixbit = codes[(int) aSource & 0xFF];
+            byte sixbit = codes[aSource & 0xFF];
             if (sixbit >= 0) {
                 char2Int <<= 6;
                 bits += 6;
