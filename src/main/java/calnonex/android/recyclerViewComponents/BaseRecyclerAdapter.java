@@ -148,10 +148,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(final RecyclerView.ViewHolder holder,  int position) {
         if (holder instanceof VIEW_TYPE_SMALL_LOADINGViewHolder) {
 
-            VIEW_TYPE_SMALL_LOADINGViewHolder userViewHolder = (VIEW_TYPE_SMALL_LOADINGViewHolder) holder;
         }else if(holder instanceof VIEW_TYPE_BIG_LOADINGViewHolder) {
 
-            VIEW_TYPE_BIG_LOADINGViewHolder userViewHolder = (VIEW_TYPE_BIG_LOADINGViewHolder) holder;
         }else if(holder instanceof VIEW_TYPE_ADD_SMALL_RETRY_SCREENViewHolder) {
             ((VIEW_TYPE_ADD_SMALL_RETRY_SCREENViewHolder) holder).retry.setOnClickListener(new View.OnClickListener() {
                 @Override
