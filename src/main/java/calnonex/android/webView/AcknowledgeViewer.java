@@ -28,8 +28,6 @@ import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.material.chip.Chip;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,7 +143,6 @@ public class AcknowledgeViewer extends TrackerActivity implements CallLoginActiv
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         CalnonexApplication.getInstance();
-        Map<String, String> extraHeaders = new HashMap<>();
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(false);
         webSettings.setAllowFileAccessFromFileURLs(false);
