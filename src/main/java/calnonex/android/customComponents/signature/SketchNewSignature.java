@@ -192,7 +192,6 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
                 // create_new_signature reads those fields.
                 sign_name = getFile(mSilkySignaturePadFull.getSignatureBitmap(), true);
                 Bitmap imb = mSilkySignaturePadInitials.getSignatureBitmap();
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 sign_initials = getFile(imb, false);
                 create_new_signature();
             }
