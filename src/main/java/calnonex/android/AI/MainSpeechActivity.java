@@ -504,8 +504,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
     }
 
     private AI_ReturnResult handleResult(String id, String val) {
-        AI_ReturnResult result = parseMessage(id, val);
-        return result;
+        return parseMessage(id, val);
     }
 
     private AI_ReturnResult parseMessage(String id, String val) {
