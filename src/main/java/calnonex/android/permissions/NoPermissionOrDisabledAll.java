@@ -44,8 +44,7 @@ public class NoPermissionOrDisabledAll extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         title=getResources().getString(R.string.calnonex_all_in_one);
-        View rootView = inflater.inflate(R.layout.card_all_disabled, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.card_all_disabled, container, false);
     }
 
     @Override
