@@ -43,6 +43,7 @@ import calnonex.android.act_task_management.ActivityTaskManagementFragment;
 import calnonex.android.act_task_management.ActivityTaskManagementFragment_Man;
 import calnonex.android.act_timeoff_components.Activity_TimeOff_Fragment;
 import calnonex.android.act_timesheet.ActivityTimesheetFragment;
+import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.TrackerFragment;
 import calnonex.android.performance.Activity_Performance_Management_Fragment;
 import calnonex.android.permissions.NoPermissionAct;
@@ -194,88 +195,88 @@ public class Detail_page extends TrackerFragment implements DetailPageInterface.
             // Positions 9, 11, negative values such as -1, and anything above 29 all show
             // NoPermissionAct.
             switch (position) {
-                case 0:
+                case Constants.FragmentsConstIds.EMP_ATTENDANCE:
                     currentLoadedFragment = Activity_Attendance_Fragment.newInstance();
                     break;
-                case 1:
+                case Constants.FragmentsConstIds.EMP_TIMEOFF:
                     currentLoadedFragment = Activity_TimeOff_Fragment.newInstance();
                     break;
-                case 2:
+                case Constants.FragmentsConstIds.EMP_COMPENSATION:
                     currentLoadedFragment = Activity_Compensation_Fragment.newInstance();
                     break;
-                case 3:
+                case Constants.FragmentsConstIds.EMP_CALENDAR:
                     currentLoadedFragment = Activity_Calendar_Fragment.newInstance();
                     break;
-                case 4:
+                case Constants.FragmentsConstIds.EMP_PEOPLES:
                     currentLoadedFragment = Activity_Peoples_Fragment.newInstance();
                     break;
-                case 5:
+                case Constants.FragmentsConstIds.EMP_PROVISION:
                     currentLoadedFragment = Activity_Provisions_Fragment.newInstance();
                     break;
-                case 6:
+                case Constants.FragmentsConstIds.MAN_OVERVIEW:
                     currentLoadedFragment = Activity_M_Overview_Fragment.newInstance();
                     break;
-                case 7:
+                case Constants.FragmentsConstIds.MAN_ATTENDANCE:
                     currentLoadedFragment = Activity_M_Attendance_Fragment.newInstance();
                     break;
-                case 8:
+                case Constants.FragmentsConstIds.MAN_TIMEOFF:
                     currentLoadedFragment = Recycler_M_FragmentTimeOff.newInstance();
                     break;
-                case 10:
+                case Constants.FragmentsConstIds.MAN_PROVISION:
                     currentLoadedFragment = Activity_M_Provisions_Fragment.newInstance();
                     break;
-                case 12:
+                case Constants.FragmentsConstIds.EMP_OKR:
                     currentLoadedFragment = ActivityOkrFragment.newInstance();
                     break;
-                case 13:
+                case Constants.FragmentsConstIds.EMP_CLAIMS:
                     currentLoadedFragment = Act_Frag_Claims.newInstance();
                     break;
-                case 14:
+                case Constants.FragmentsConstIds.EMP_COLLABORATION:
                     currentLoadedFragment = Activity_Collaboration_Fragment.newInstance();
                     break;
-                case 15:
+                case Constants.FragmentsConstIds.EMP_TRAVEL_AMP_EXPENSES:
                     currentLoadedFragment = Activity_Travel_And_Expenses_Fragment.newInstance();
                     break;
-                case 16:
+                case Constants.FragmentsConstIds.EMP_PERFORMANCE_MANAGEMENT:
                     currentLoadedFragment = Activity_Performance_Management_Fragment.newInstance();
                     break;
-                case 17:
+                case Constants.FragmentsConstIds.MAN_PERFORMANCE:
                     currentLoadedFragment = Activity_M_Performance_Fragment.newInstance();
                     break;
-                case 18:
+                case Constants.FragmentsConstIds.MAN_OKR:
                     currentLoadedFragment = ActivityMOkrFragment.newInstance();
                     break;
-                case 19:
+                case Constants.FragmentsConstIds.EMP_TIMESHEET:
                     currentLoadedFragment = ActivityTimesheetFragment.newInstance();
                     break;
-                case 20:
+                case Constants.FragmentsConstIds.EMP_BIRTHDAY_CARD:
                     currentLoadedFragment = ActivityBirthdayFragment.newInstance();
                     break;
-                case 21:
+                case Constants.FragmentsConstIds.EMP_TASK_LIST:
                     currentLoadedFragment = ActivityTaskManagementFragment.newInstance();
                     break;
-                case 22:
+                case Constants.FragmentsConstIds.MAN_TASK_LIST:
                     currentLoadedFragment = ActivityTaskManagementFragment_Man.newInstance();
                     break;
-                case 23:
+                case Constants.FragmentsConstIds.EMP_LND:
                     currentLoadedFragment = Activity_Lnd_Fragment.newInstance();
                     break;
-                case 24:
+                case Constants.FragmentsConstIds.MAN_LND:
                     currentLoadedFragment = ActivityMLndActivity.newInstance();
                     break;
-                case 25:
+                case Constants.FragmentsConstIds.EMP_ORIENTATION:
                     currentLoadedFragment = Activity_Orientation_Fragment.newInstance();
                     break;
-                case 26:
+                case Constants.FragmentsConstIds.EMP_ORIENTATION_POC:
                     currentLoadedFragment = Activity_Orientation_Poc_Fragment.newInstance();
                     break;
-                case 27:
+                case Constants.FragmentsConstIds.MAN_ORIENTATION:
                     currentLoadedFragment = Activity_MOrientation_Fragment.newInstance();
                     break;
-                case 28:
+                case Constants.FragmentsConstIds.EMP_EXIT_MANAGEMENT:
                     currentLoadedFragment = Activity_Exit_Fragment.newInstance();
                     break;
-                case 29:
+                case Constants.FragmentsConstIds.EMP_RECRUITMENT:
                     currentLoadedFragment = ActivityRecruitmentFragment.newInstance();
                     break;
                 default:
