@@ -1376,7 +1376,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
     private ArrayList<AbstractFragment> getEmptyView() {
 
         ArrayList<AbstractFragment> enabledPages = new ArrayList<>();
-        enabledPages.add(findIfFragmentAlreadyAdded(999));
+        enabledPages.add(findIfFragmentAlreadyAdded(Constants.FragmentsConstIds.NO_PERMISSION_DISABLED_ALL));
         return enabledPages;
     }
 
@@ -1394,99 +1394,99 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
         }
         AbstractFragment pageFragment;
         switch (constId) {
-            case 0:
+            case Constants.FragmentsConstIds.EMP_ATTENDANCE:
                 pageFragment = AttendanceFragment.newInstance(0);
                 break;
-            case 1:
+            case Constants.FragmentsConstIds.EMP_TIMEOFF:
                 pageFragment = FragmentTimeOff.newInstance(1);
                 break;
-            case 2:
+            case Constants.FragmentsConstIds.EMP_COMPENSATION:
                 pageFragment = FragmentCompensation.newInstance(2);
                 break;
-            case 3:
+            case Constants.FragmentsConstIds.EMP_CALENDAR:
                 // The calendar card is built from the current time in milliseconds rather than
                 // from its id.
                 pageFragment = MonthAndWeekFragment.newInstance(System.currentTimeMillis());
                 break;
-            case 4:
+            case Constants.FragmentsConstIds.EMP_PEOPLES:
                 pageFragment = FragmentPeople.newInstance(4);
                 break;
-            case 5:
+            case Constants.FragmentsConstIds.EMP_PROVISION:
                 pageFragment = FragmentProvisions.newInstance(5);
                 break;
-            case 6:
+            case Constants.FragmentsConstIds.MAN_OVERVIEW:
                 pageFragment = Fragment_Overview.newInstance(6);
                 break;
-            case 7:
+            case Constants.FragmentsConstIds.MAN_ATTENDANCE:
                 pageFragment = Fragment_Attendance.newInstance(7);
                 break;
-            case 8:
+            case Constants.FragmentsConstIds.MAN_TIMEOFF:
                 pageFragment = Fragment_TimeOff.newInstance(8);
                 break;
-            case 9:
+            case Constants.FragmentsConstIds.MAN_COMPENSATION:
                 pageFragment = Fragment_Compensation.newInstance(9);
                 break;
-            case 10:
+            case Constants.FragmentsConstIds.MAN_PROVISION:
                 pageFragment = Fragment_Provision.newInstance(10);
                 break;
-            case 11:
+            case Constants.FragmentsConstIds.MAN_PROGRAM:
                 pageFragment = Fragment_Program.newInstance(11);
                 break;
-            case 12:
+            case Constants.FragmentsConstIds.EMP_OKR:
                 pageFragment = FragmentOKR.newInstance(12);
                 break;
-            case 13:
+            case Constants.FragmentsConstIds.EMP_CLAIMS:
                 pageFragment = FragmentClaims.newInstance(13);
                 break;
-            case 14:
+            case Constants.FragmentsConstIds.EMP_COLLABORATION:
                 pageFragment = FragmentCollaboration.newInstance(14);
                 break;
-            case 15:
+            case Constants.FragmentsConstIds.EMP_TRAVEL_AMP_EXPENSES:
                 pageFragment = FragmentTravelAndExpenses.newInstance(15);
                 break;
-            case 16:
+            case Constants.FragmentsConstIds.EMP_PERFORMANCE_MANAGEMENT:
                 pageFragment = FragmentPerformanceManagement.newInstance(16);
                 break;
-            case 17:
+            case Constants.FragmentsConstIds.MAN_PERFORMANCE:
                 pageFragment = Fragment_Performance.newInstance(17);
                 break;
-            case 18:
+            case Constants.FragmentsConstIds.MAN_OKR:
                 pageFragment = Fragment_OKR.newInstance(18);
                 break;
-            case 19:
+            case Constants.FragmentsConstIds.EMP_TIMESHEET:
                 pageFragment = FragmentTimesheet.newInstance(19);
                 break;
-            case 20:
+            case Constants.FragmentsConstIds.EMP_BIRTHDAY_CARD:
                 pageFragment = FragmentBirthdayCard.newInstance(20);
                 break;
-            case 21:
+            case Constants.FragmentsConstIds.EMP_TASK_LIST:
                 pageFragment = FragmentTaskManagement.newInstance(21);
                 break;
-            case 22:
+            case Constants.FragmentsConstIds.MAN_TASK_LIST:
                 pageFragment = Fragment_TaskManagement.newInstance(22);
                 break;
-            case 23:
+            case Constants.FragmentsConstIds.EMP_LND:
                 pageFragment = FragmentLnd.newInstance(23);
                 break;
-            case 24:
+            case Constants.FragmentsConstIds.MAN_LND:
                 pageFragment = Fragment_Lnd.newInstance(24);
                 break;
-            case 25:
+            case Constants.FragmentsConstIds.EMP_ORIENTATION:
                 pageFragment = FragmentOrientation.newInstance(25);
                 break;
-            case 26:
+            case Constants.FragmentsConstIds.EMP_ORIENTATION_POC:
                 pageFragment = FragmentOrientationPOC.newInstance(26);
                 break;
-            case 27:
+            case Constants.FragmentsConstIds.MAN_ORIENTATION:
                 pageFragment = Fragment_Orientation.newInstance(27);
                 break;
-            case 28:
+            case Constants.FragmentsConstIds.EMP_EXIT_MANAGEMENT:
                 pageFragment = FragmentExitManagement.newInstance(28);
                 break;
-            case 29:
+            case Constants.FragmentsConstIds.EMP_RECRUITMENT:
                 pageFragment = FragmentRecruitment.newInstance(29);
                 break;
-            case 999:
+            case Constants.FragmentsConstIds.NO_PERMISSION_DISABLED_ALL:
                 pageFragment = NoPermissionOrDisabledAll.newInstance(999);
                 break;
             // Any unknown id also falls back to the 999 placeholder page.
