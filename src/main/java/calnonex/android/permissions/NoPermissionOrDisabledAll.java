@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.analytics.HitBuilders;
 
 import calnonex.android.R;
+import calnonex.android.customComponents.Constants;
 import calnonex.android.fragments.AbstractFragment;
 
 /**
@@ -59,7 +60,7 @@ public class NoPermissionOrDisabledAll extends AbstractFragment {
 
     @Override
     public int getConstId() {
-        return 999;
+        return Constants.FragmentsConstIds.NO_PERMISSION_DISABLED_ALL;
     }
 
     @Override
