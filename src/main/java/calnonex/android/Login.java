@@ -963,7 +963,7 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
      * No events are sent on API 31 (Android 12) and above.
      */
     private void sendEvent(String category, String action, String label) {
-        if (Build.VERSION.SDK_INT >= 31)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             return;
         mTracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label)
                 .build());
