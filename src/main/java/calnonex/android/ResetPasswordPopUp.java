@@ -219,7 +219,7 @@ public class ResetPasswordPopUp extends TrackerActivity implements LoadingInterf
 
     private void sendEvent(String dialog, String login, String forgot_pass) {
         // Analytics events are sent only below API 31.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(dialog)
                     .setAction(login)
