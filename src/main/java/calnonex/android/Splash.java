@@ -199,7 +199,7 @@ public class Splash extends AbstractActBaseCustomJsonRequest implements RequestP
     }
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final ActivityResultLauncher<String[]> mPermissionResultRequest = registerForActivityResult(
                     new ActivityResultContracts.RequestMultiplePermissions(),
                     result -> {
