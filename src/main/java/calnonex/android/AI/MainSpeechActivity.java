@@ -268,7 +268,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
     private void commonMethodToCheckPermissionAndStartListen() {
         // From API 23 the microphone permission is checked at run time. Below that it is granted
         // at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else {
             commonMethodToStartListen();
@@ -343,7 +343,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
 
     private void speakOut(String text) {
         // API 21 added the speak overload with a Bundle and an utterance id.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -429,7 +429,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
         Log.i("Myapp", ModuleInfo.getModulesInfo(e.getModuleInfo().getModules()));
 
         // The analytics event is sent only below API 31.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(getResources().getString(R.string.action))
                     .setAction(str + " --> " + ModuleInfo.getModulesInfo(e.getModuleInfo().getModules()))
