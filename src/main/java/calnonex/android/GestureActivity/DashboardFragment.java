@@ -441,7 +441,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             filter.addAction("app.feedback");
             // The overload taking a receiver flag exists from API 33; earlier releases use the
             // two-argument form. Registration failures are swallowed.
-            if (Build.VERSION.SDK_INT >= 33){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 getContext().registerReceiver(broadcastReceiver,filter, Context.RECEIVER_EXPORTED);
             }else{
                 getContext().registerReceiver(broadcastReceiver,filter);
