@@ -386,7 +386,7 @@ public class MyWorker extends Worker implements CallLoginActivity {
             // then call startForeground promptly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The SOS_WORKER request enqueued above starts the service.
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent2);
             } else {
                 context.startService(intent2);
