@@ -153,7 +153,7 @@ public abstract class AbstractRecyclerFragmentPagination<T> extends AbstractFrag
         try { getActivity().unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // RECEIVER_EXPORTED and the three-argument overload exist only from API 33.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                 getActivity().registerReceiver(broadcastReceiver, new IntentFilter("calnonex.refresh"), Context.RECEIVER_EXPORTED);
             }else {
