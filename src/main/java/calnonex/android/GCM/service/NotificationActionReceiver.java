@@ -89,7 +89,7 @@ public class NotificationActionReceiver extends BroadcastReceiver implements Cal
                         } catch (Exception e) {
                             // A response without "status", or a failed response without "message",
                             // ends up here.
-                            showError(VolleyErrorMessages.getErrorMessage(2, context));
+                            showError(VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 
                         }
                     }
