@@ -215,12 +215,12 @@ public class ActBaseCustomJsonRequestNotify extends AbstractActBaseCustomJsonReq
 
                         } else {
                             Log.i("Myapp", "null array");
-                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(3, ActBaseCustomJsonRequestNotify.this));
+                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.NO_DATA, ActBaseCustomJsonRequestNotify.this));
                         }
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error" + e.getMessage());
-                    notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ActBaseCustomJsonRequestNotify.this));
+                    notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ActBaseCustomJsonRequestNotify.this));
                 }
             }
         }, new Response.ErrorListener() {
