@@ -164,7 +164,7 @@ public class Settings extends AbstractActBaseCustomJsonRequest {
                         error.setText(response.getString("message"));
                     }
                 } catch (JSONException e) {
-                    Constants.showError(Settings.this, VolleyErrorMessages.getErrorMessage(2, Settings.this));
+                    Constants.showError(Settings.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, Settings.this));
                 }
             }
         }, new Response.ErrorListener() {
