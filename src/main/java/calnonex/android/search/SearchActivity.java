@@ -119,7 +119,7 @@ public class SearchActivity extends AbstractActBaseCustomJsonRequest {
                     showResults(response.getJSONArray("data"));
                     lay_loading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (Exception e) {
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, SearchActivity.this));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, SearchActivity.this));
                 }
             }
         }, new Response.ErrorListener() {
