@@ -92,7 +92,7 @@ public abstract class AbstractQuestionFormActivity<L extends LinearLayout> exten
                         loadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
                 } catch (JSONException e) {
-                    loadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AbstractQuestionFormActivity.this));
+                    loadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AbstractQuestionFormActivity.this));
                 }
             }
         }, new Response.ErrorListener() {

@@ -338,7 +338,7 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
                                 Constants.showError(SketchNewSignature.this, response.getString("message"));
 
                         } catch (Exception e) {
-                            Constants.Toast(SketchNewSignature.this, VolleyErrorMessages.getErrorMessage(2,SketchNewSignature.this));
+                            Constants.Toast(SketchNewSignature.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,SketchNewSignature.this));
                         }
 
 
@@ -402,7 +402,7 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
                                 Constants.showError(SketchNewSignature.this, jsonObject.getString("message"));
 
                         } catch (Exception e) {
-                            Constants.Toast(SketchNewSignature.this, VolleyErrorMessages.getErrorMessage(2, SketchNewSignature.this));
+                            Constants.Toast(SketchNewSignature.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, SketchNewSignature.this));
                         }
 
 
