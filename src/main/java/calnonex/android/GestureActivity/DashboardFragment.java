@@ -676,7 +676,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(0);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_ATTENDANCE);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -690,7 +690,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(1);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_TIMEOFF);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -710,7 +710,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                     myHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int pageId=getFragmentByConstID(2);
+                            int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_COMPENSATION);
                             if(pageId >= 0) {
                                 handleScrollToFragmentFromNavigation(pageId, true);
                             } else {
@@ -732,7 +732,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                     myHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int pageId=getFragmentByConstID(3);
+                            int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_CALENDAR);
                             if(pageId >= 0) {
                                 handleScrollToFragmentFromNavigation(pageId, true);
                             } else {
@@ -749,7 +749,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(4);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_PEOPLES);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -763,7 +763,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(5);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_PROVISION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -777,7 +777,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(16);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_PERFORMANCE_MANAGEMENT);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -791,7 +791,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(13);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_CLAIMS);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -805,7 +805,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(14);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_COLLABORATION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -819,7 +819,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(15);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_TRAVEL_AMP_EXPENSES);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -833,7 +833,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(12);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_OKR);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -847,7 +847,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(19);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_TIMESHEET);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -861,7 +861,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(20);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_BIRTHDAY_CARD);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -875,7 +875,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(21);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_TASK_LIST);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -889,7 +889,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(23);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_LND);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -903,7 +903,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(25);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_ORIENTATION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -918,7 +918,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(26);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_ORIENTATION_POC);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -933,7 +933,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(28);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_EXIT_MANAGEMENT);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -948,7 +948,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(29);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_RECRUITMENT);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -962,7 +962,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(6);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_OVERVIEW);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -977,7 +977,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                 @Override
                 public void run() {
 
-                    int pageId=getFragmentByConstID(7);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_ATTENDANCE);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -991,7 +991,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(8);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_TIMEOFF);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1005,7 +1005,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(17);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_PERFORMANCE);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1019,7 +1019,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(18);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_OKR);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1033,7 +1033,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(10);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_PROVISION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1047,7 +1047,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(24);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_LND);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1061,7 +1061,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(22);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_TASK_LIST);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1075,7 +1075,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(27);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_ORIENTATION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1827,6 +1827,6 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
     * does not open the detail page.
     */
    public void openProvision(){
-        getFragmentByConstID(5);
+        getFragmentByConstID(Constants.FragmentsConstIds.EMP_PROVISION);
     }
 }
