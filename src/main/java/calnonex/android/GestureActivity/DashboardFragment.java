@@ -504,19 +504,18 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             navMenu.findItem(R.id.lnd_m).setVisible(my_permissions.isMan_lnd());
             navMenu.findItem(R.id.orientation_m).setVisible(my_permissions.isMan_orientation());
             navMenu.setGroupVisible(R.id.main_menu, false);
-            // Mirrors the manager permissions into the drag-drop store. The numbers are the card
-            // ids handled in findIfFragmentAlreadyAdded, for example 6 for Fragment_Overview and
-            // 27 for Fragment_Orientation.
-            dragDropDb.updatePermissionEnabled(6, my_permissions.isMan_overview());
-            dragDropDb.updatePermissionEnabled(7, my_permissions.isMan_attendance());
-            dragDropDb.updatePermissionEnabled(8, my_permissions.isMan_time_off());
-            dragDropDb.updatePermissionEnabled(9, my_permissions.isMan_compensation());
-            dragDropDb.updatePermissionEnabled(10, my_permissions.isMan_provisions());
-            dragDropDb.updatePermissionEnabled(17, my_permissions.isMan_performance());
-            dragDropDb.updatePermissionEnabled(18, my_permissions.isMan_okr());
-            dragDropDb.updatePermissionEnabled(22, my_permissions.isMan_task_list());
-            dragDropDb.updatePermissionEnabled(24, my_permissions.isMan_lnd());
-            dragDropDb.updatePermissionEnabled(27, my_permissions.isMan_orientation());
+            // Mirrors the manager permissions into the drag-drop store, by the card ids handled in
+            // findIfFragmentAlreadyAdded.
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_OVERVIEW, my_permissions.isMan_overview());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_ATTENDANCE, my_permissions.isMan_attendance());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_TIMEOFF, my_permissions.isMan_time_off());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_COMPENSATION, my_permissions.isMan_compensation());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_PROVISION, my_permissions.isMan_provisions());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_PERFORMANCE, my_permissions.isMan_performance());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_OKR, my_permissions.isMan_okr());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_TASK_LIST, my_permissions.isMan_task_list());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_LND, my_permissions.isMan_lnd());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_ORIENTATION, my_permissions.isMan_orientation());
         }
     }
 
