@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
+import calnonex.android.customComponents.Constants;
 import calnonex.android.drag_drop.CardsDataProvider;
 import calnonex.android.permissions.My_Permissions;
 
@@ -121,39 +122,39 @@ public class DbForDragDrop extends SQLiteOpenHelper {
         // Call order sets default positions 0, 1, 2 and so on within each section; constids are
         // not contiguous and must stay fixed, since updates address rows by them. Every card
         // starts enabled; permission comes from my_permissions.
-        insertInfo(0, 0, 0, "Attendance", true, my_permissions.isEmp_attendance());
-        insertInfo(1, 0, 1, "Leave", true, my_permissions.isEmp_time_off());
-        insertInfo(2, 0, 2, "Compensation", true, my_permissions.isEmp_compensation());
-        insertInfo(3, 0, 3, "Calendar", true, my_permissions.isEmp_calendar());
-        insertInfo(4, 0, 4, "People", true, my_permissions.isEmp_peoples());
-        insertInfo(5, 0, 5, "Asset", true, my_permissions.isEmp_provisions());
-        insertInfo(12, 0, 6, "Objectives & Key Results", true, my_permissions.isEmp_okr());
-        insertInfo(13, 0, 7, "Claims", true, my_permissions.isEmp_claims());
-        insertInfo(14, 0, 8, "Collaboration", true, my_permissions.isEmp_collaboration());
-        insertInfo(15, 0, 9, "Travel & Expenses", true, my_permissions.isTravel_amp_expenses());
-        insertInfo(16, 0, 10, "Performance", true, my_permissions.isEmp_performance());
-        insertInfo(19, 0, 11, "Timesheet", true, my_permissions.isEmp_timesheet());
-        insertInfo(20, 0, 12, "Birthdays & Anniversaries",
+        insertInfo(Constants.FragmentsConstIds.EMP_ATTENDANCE, 0, 0, "Attendance", true, my_permissions.isEmp_attendance());
+        insertInfo(Constants.FragmentsConstIds.EMP_TIMEOFF, 0, 1, "Leave", true, my_permissions.isEmp_time_off());
+        insertInfo(Constants.FragmentsConstIds.EMP_COMPENSATION, 0, 2, "Compensation", true, my_permissions.isEmp_compensation());
+        insertInfo(Constants.FragmentsConstIds.EMP_CALENDAR, 0, 3, "Calendar", true, my_permissions.isEmp_calendar());
+        insertInfo(Constants.FragmentsConstIds.EMP_PEOPLES, 0, 4, "People", true, my_permissions.isEmp_peoples());
+        insertInfo(Constants.FragmentsConstIds.EMP_PROVISION, 0, 5, "Asset", true, my_permissions.isEmp_provisions());
+        insertInfo(Constants.FragmentsConstIds.EMP_OKR, 0, 6, "Objectives & Key Results", true, my_permissions.isEmp_okr());
+        insertInfo(Constants.FragmentsConstIds.EMP_CLAIMS, 0, 7, "Claims", true, my_permissions.isEmp_claims());
+        insertInfo(Constants.FragmentsConstIds.EMP_COLLABORATION, 0, 8, "Collaboration", true, my_permissions.isEmp_collaboration());
+        insertInfo(Constants.FragmentsConstIds.EMP_TRAVEL_AMP_EXPENSES, 0, 9, "Travel & Expenses", true, my_permissions.isTravel_amp_expenses());
+        insertInfo(Constants.FragmentsConstIds.EMP_PERFORMANCE_MANAGEMENT, 0, 10, "Performance", true, my_permissions.isEmp_performance());
+        insertInfo(Constants.FragmentsConstIds.EMP_TIMESHEET, 0, 11, "Timesheet", true, my_permissions.isEmp_timesheet());
+        insertInfo(Constants.FragmentsConstIds.EMP_BIRTHDAY_CARD, 0, 12, "Birthdays & Anniversaries",
                 true, my_permissions.isBirhdayCard());
-        insertInfo(21, 0, 13, "Task Management", true, my_permissions.isEmp_task_list());
-        insertInfo(23, 0, 14, "Learning & Development", true, my_permissions.isEmp_lnd());
-        insertInfo(25, 0, 15, "Orientation", true, my_permissions.isEmp_orientation());
-        insertInfo(26, 0, 16, "Orientation POC", true, my_permissions.isEmp_orientation_poc());
-        insertInfo(28, 0, 17, "My exit", true, my_permissions.isEmp_exit_management());
-        insertInfo(29, 0, 18, "Recruitment", true, my_permissions.isEmp_recruitment());
+        insertInfo(Constants.FragmentsConstIds.EMP_TASK_LIST, 0, 13, "Task Management", true, my_permissions.isEmp_task_list());
+        insertInfo(Constants.FragmentsConstIds.EMP_LND, 0, 14, "Learning & Development", true, my_permissions.isEmp_lnd());
+        insertInfo(Constants.FragmentsConstIds.EMP_ORIENTATION, 0, 15, "Orientation", true, my_permissions.isEmp_orientation());
+        insertInfo(Constants.FragmentsConstIds.EMP_ORIENTATION_POC, 0, 16, "Orientation POC", true, my_permissions.isEmp_orientation_poc());
+        insertInfo(Constants.FragmentsConstIds.EMP_EXIT_MANAGEMENT, 0, 17, "My exit", true, my_permissions.isEmp_exit_management());
+        insertInfo(Constants.FragmentsConstIds.EMP_RECRUITMENT, 0, 18, "Recruitment", true, my_permissions.isEmp_recruitment());
 
         // Section 1 positions restart at 0.
-        insertInfo(6, 1, 0, "Overview", true, my_permissions.isMan_overview());
-        insertInfo(7, 1, 1, "Attendance", true, my_permissions.isMan_attendance());
-        insertInfo(8, 1, 2, "Leave", true, my_permissions.isMan_time_off());
-        insertInfo(9, 1, 3, "Compensation", true, my_permissions.isMan_compensation());
-        insertInfo(10, 1, 4, "Asset", true, my_permissions.isMan_provisions());
-        insertInfo(11, 1, 5, "Programs", true, my_permissions.isMan_programs());
-        insertInfo(17, 1, 6, "Performance", true, my_permissions.isMan_performance());
-        insertInfo(18, 1, 7, "Objectives & Key Results", true, my_permissions.isMan_okr());
-        insertInfo(22, 1, 8, "Task Management", true, my_permissions.isMan_task_list());
-        insertInfo(24, 1, 9, "Learning & Development", true, my_permissions.isMan_lnd());
-        insertInfo(27, 1, 10, "Orientation", true, my_permissions.isMan_orientation());
+        insertInfo(Constants.FragmentsConstIds.MAN_OVERVIEW, 1, 0, "Overview", true, my_permissions.isMan_overview());
+        insertInfo(Constants.FragmentsConstIds.MAN_ATTENDANCE, 1, 1, "Attendance", true, my_permissions.isMan_attendance());
+        insertInfo(Constants.FragmentsConstIds.MAN_TIMEOFF, 1, 2, "Leave", true, my_permissions.isMan_time_off());
+        insertInfo(Constants.FragmentsConstIds.MAN_COMPENSATION, 1, 3, "Compensation", true, my_permissions.isMan_compensation());
+        insertInfo(Constants.FragmentsConstIds.MAN_PROVISION, 1, 4, "Asset", true, my_permissions.isMan_provisions());
+        insertInfo(Constants.FragmentsConstIds.MAN_PROGRAM, 1, 5, "Programs", true, my_permissions.isMan_programs());
+        insertInfo(Constants.FragmentsConstIds.MAN_PERFORMANCE, 1, 6, "Performance", true, my_permissions.isMan_performance());
+        insertInfo(Constants.FragmentsConstIds.MAN_OKR, 1, 7, "Objectives & Key Results", true, my_permissions.isMan_okr());
+        insertInfo(Constants.FragmentsConstIds.MAN_TASK_LIST, 1, 8, "Task Management", true, my_permissions.isMan_task_list());
+        insertInfo(Constants.FragmentsConstIds.MAN_LND, 1, 9, "Learning & Development", true, my_permissions.isMan_lnd());
+        insertInfo(Constants.FragmentsConstIds.MAN_ORIENTATION, 1, 10, "Orientation", true, my_permissions.isMan_orientation());
     }
 
     /**
