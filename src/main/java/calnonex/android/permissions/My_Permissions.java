@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.Preferences;
 import calnonex.android.permissions.sub_permissions.Sub_Permissions;
 
@@ -98,22 +99,22 @@ public class My_Permissions{
                 switch (array.getString(i)) {
 
                     case My_Permission_Names.MANAGER_OVERVIEW:
-                        my_permissions.add(Integer.valueOf(6));
+                        my_permissions.add(Integer.valueOf(Constants.FragmentsConstIds.MAN_OVERVIEW));
                         man_overview = true;
                         break;
 
                     case My_Permission_Names.MANAGER_ATTENDANCE:
-                        my_permissions.add(Integer.valueOf(7));
+                        my_permissions.add(Integer.valueOf(Constants.FragmentsConstIds.MAN_ATTENDANCE));
                         man_attendance = true;
                         break;
 
                     case My_Permission_Names.MANAGER_TIME_OFF:
-                        my_permissions.add(Integer.valueOf(8));
+                        my_permissions.add(Integer.valueOf(Constants.FragmentsConstIds.MAN_TIMEOFF));
                         man_time_off = true;
                         break;
 
                     case My_Permission_Names.MANAGER_PROVISION:
-                        my_permissions.add(Integer.valueOf(10));
+                        my_permissions.add(Integer.valueOf(Constants.FragmentsConstIds.MAN_PROVISION));
                         man_provisions = true;
                         break;
 
@@ -122,27 +123,27 @@ public class My_Permissions{
                         if (reporting_manager.equals("Reporting Manager rel_id=43")) {
                             // Without the exact relation string the name is dropped: no number is
                             // added and man_performance stays false.
-                            my_permissions.add(Integer.valueOf(17));
+                            my_permissions.add(Integer.valueOf(Constants.FragmentsConstIds.MAN_PERFORMANCE));
                             man_performance = true;
                         }
                         break;
                     case My_Permission_Names.MANAGER_OKR:
-                        my_permissions.add(Integer.valueOf(18));
+                        my_permissions.add(Integer.valueOf(Constants.FragmentsConstIds.MAN_OKR));
                         man_okr = true;
                         break;
 
                     case My_Permission_Names.MANAGER_TASK_LIST:
-                        my_permissions.add(Integer.valueOf(22));
+                        my_permissions.add(Integer.valueOf(Constants.FragmentsConstIds.MAN_TASK_LIST));
                         man_task_list=true;
                         break;
 
                     case My_Permission_Names.MANAGER_LND:
-                        my_permissions.add(Integer.valueOf(24));
+                        my_permissions.add(Integer.valueOf(Constants.FragmentsConstIds.MAN_LND));
                         man_lnd=true;
                         break;
 
                     case My_Permission_Names.MANAGER_ORIENTATION:
-                        my_permissions.add(Integer.valueOf(27));
+                        my_permissions.add(Integer.valueOf(Constants.FragmentsConstIds.MAN_ORIENTATION));
                         man_orientation=true;
                         break;
 
