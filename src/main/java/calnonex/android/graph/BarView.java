@@ -275,10 +275,10 @@ public class BarView extends View {
                 // counted down from the baseline. Example: values 2 and 3 with 8 grids give
                 // offsets 6 and 3. The sum must stay within verticalGridlNum, or the index goes
                 // negative.
-                tempoff=tempoff + ((Class_Leaves_Data) dataLists.get(i).getLeavesData().get(k)).getValue();
+                tempoff=tempoff + dataLists.get(i).getLeavesData().get(k).getValue();
                 offset=verticalGridlNum-tempoff;
                 // getType() must be non-negative for the modulo to give a valid colour index.
-                data.add(new PointAndColor(yCoordinateList.get(offset),yCoordinateList.get(offset),colors.get(((Class_Leaves_Data) dataLists.get(i).getLeavesData().get(k)).getType() % colors.size()),((Class_Leaves_Data) dataLists.get(i).getLeavesData().get(k)).getTitle(),((Class_Leaves_Data) dataLists.get(i).getLeavesData().get(k)).getFrom(),0));
+                data.add(new PointAndColor(yCoordinateList.get(offset),yCoordinateList.get(offset),colors.get(dataLists.get(i).getLeavesData().get(k).getType() % colors.size()),dataLists.get(i).getLeavesData().get(k).getTitle(),dataLists.get(i).getLeavesData().get(k).getFrom(),0));
             }
 
             // 刷新实时数据
@@ -518,7 +518,7 @@ public class BarView extends View {
 
                     // Indexes dataLists with the same i and j as drawDotLists, which
                     // refreshDrawDotList keeps aligned.
-                    p.setColor(colors.get(((Class_Leaves_Data) dataLists.get(i).getLeavesData().get(j)).getType() % colors.size()));
+                    p.setColor(colors.get(dataLists.get(i).getLeavesData().get(j).getType() % colors.size()));
 
                     // Each segment spans from its own top down to the previous segment's top,
                     // which starts at the baseline. Together they form one stacked bar.
@@ -562,7 +562,7 @@ public class BarView extends View {
                 canvas.restore();
             }
         // The baseline, the last y entry, runs across the full view width.
-        float y = (float) yCoordinateList.get(yCoordinateList.size() - 1);
+        float y = yCoordinateList.get(yCoordinateList.size() - 1);
         canvas.drawLine(0, y, getWidth(), y, mRenderPaint);
     }
 

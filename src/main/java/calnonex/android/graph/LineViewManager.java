@@ -762,7 +762,7 @@ public class LineViewManager extends View {
         final Region target2 = new Region();
 
         // Centre of the bottom label band, half its height above the view's bottom.
-        final int bottomTextY = (int) (mViewHeight - (bottomTextTopMargin + bottomTextHeight + bottomTextDescent) / 2);
+        final int bottomTextY = mViewHeight - (bottomTextTopMargin + bottomTextHeight + bottomTextDescent) / 2;
         int index = 0;
         for (final ArrayList<Dot> dots : drawDotLists) {
             index = 0;

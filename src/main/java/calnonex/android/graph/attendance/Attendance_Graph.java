@@ -129,16 +129,16 @@ public class Attendance_Graph extends View {
         };
         this.popupTextPaint.setAntiAlias(true);
         this.popupTextPaint.setColor(-16777216);
-        this.popupTextPaint.setTextSize((float) MyUtils.sp2px(this.getContext(), 13.0F));
+        this.popupTextPaint.setTextSize(MyUtils.sp2px(this.getContext(), 13.0F));
         this.popupTextPaint.setStrokeWidth(5.0F);
         this.popupTextPaint.setTextAlign(Paint.Align.CENTER);
         this.bottomTextPaint.setAntiAlias(true);
-        this.bottomTextPaint.setTextSize((float) MyUtils.sp2px(this.getContext(), 11.0F));
+        this.bottomTextPaint.setTextSize(MyUtils.sp2px(this.getContext(), 11.0F));
         this.bottomTextPaint.setTextAlign(Paint.Align.CENTER);
         this.bottomTextPaint.setStyle(Paint.Style.FILL);
         this.bottomTextPaint.setColor(this.getResources().getColor(R.color.black));
         this.mTextPaint.setAntiAlias(true);
-        this.mTextPaint.setTextSize((float) MyUtils.sp2px(this.getContext(), 12.0F));
+        this.mTextPaint.setTextSize(MyUtils.sp2px(this.getContext(), 12.0F));
         this.mTextPaint.setTextAlign(Paint.Align.CENTER);
         this.mTextPaint.setStyle(Paint.Style.FILL);
         this.mTextPaint.setFakeBoldText(true);
@@ -146,7 +146,7 @@ public class Attendance_Graph extends View {
         this.mRenderPaint.setStyle(Paint.Style.FILL);
         this.SelectlinePaint = new Paint();
         this.SelectlinePaint.setAntiAlias(true);
-        this.SelectlinePaint.setStrokeWidth((float) MyUtils.dip2px(this.getContext(), 1.0F));
+        this.SelectlinePaint.setStrokeWidth(MyUtils.dip2px(this.getContext(), 1.0F));
         this.SelectlinePaint.setColor(Color.parseColor("#ffffff"));
     }
 
@@ -315,22 +315,22 @@ public class Attendance_Graph extends View {
         if (this.dataLists != null && !this.dataLists.isEmpty()) {
             int existSize = this.drawDotLists.isEmpty() ? 0 : this.drawDotLists.size();
             // initPoint is the baseline, the last Y entry.
-            int initPoint = (Integer) this.yCoordinateList.get(grid);
+            int initPoint = this.yCoordinateList.get(grid);
 
             for (int i = 0; i < this.dataLists.size(); ++i) {
-                int x = (Integer) this.xCoordinateList.get(i);
+                int x = this.xCoordinateList.get(i);
                 // data is the bar top, height rows above the baseline.
-                int data = (Integer) this.yCoordinateList.get(grid - ((Class_Attendance_Graph) this.dataLists.get(i)).getHeight());
+                int data = this.yCoordinateList.get(grid - this.dataLists.get(i).getHeight());
 
                 ArrayList<PointAndColor> ylist = new ArrayList<PointAndColor>();
                 int dataToshow = 0;
                 int ListSize = yCoordinateList.size();
 
-                for (int j = 0; (j < ((Class_Attendance_Graph) this.dataLists.get(i)).getLeavesData().size()); j++) {
+                for (int j = 0; (j < this.dataLists.get(i).getLeavesData().size()); j++) {
                     // dataToshow is the running total of segment values. Each segment's top is the
                     // Y entry that many rows above the baseline, at index grid - total.
                     try {
-                        dataToshow = dataToshow + ((Class_Attendance_Graph_Type) this.dataLists.get(i).getLeavesData().get(j)).getV();
+                        dataToshow = dataToshow + this.dataLists.get(i).getLeavesData().get(j).getV();
                     } catch (Exception e) {
                         continue;
                     }
@@ -338,7 +338,7 @@ public class Attendance_Graph extends View {
                     // If this lookup throws, the value is already in dataToshow, so later segments
                     // still stack above the gap. If getV() above throws, nothing is added.
                     try {
-                        ylist.add(new PointAndColor(initPoint, this.yCoordinateList.get((ListSize <= grid - dataToshow) ? ListSize : (grid - dataToshow)), ((Class_Attendance_Graph_Type) this.dataLists.get(i).getLeavesData().get(j)).getColor(), ((Class_Attendance_Graph_Type) this.dataLists.get(i).getLeavesData().get(j)).getTitle(), String.valueOf(((Class_Attendance_Graph_Type) this.dataLists.get(i).getLeavesData().get(j)).getValue()) + " Hrs", velocity));
+                        ylist.add(new PointAndColor(initPoint, this.yCoordinateList.get((ListSize <= grid - dataToshow) ? ListSize : (grid - dataToshow)), this.dataLists.get(i).getLeavesData().get(j).getColor(), this.dataLists.get(i).getLeavesData().get(j).getTitle(), String.valueOf(this.dataLists.get(i).getLeavesData().get(j).getValue()) + " Hrs", velocity));
                     } catch (Exception e) {
                         continue;
                     }
@@ -351,7 +351,7 @@ public class Attendance_Graph extends View {
                 if (i > existSize - 1) {
                     this.drawDotLists.add(new Dot(x, initPoint, x, data, ylist, this.dataLists.get(i).getHeight()));
                 } else {
-                    this.drawDotLists.set(i, ((Dot) this.drawDotLists.get(i)).setTargetData(x, data, ylist, this.dataLists.get(i).getHeight()));
+                    this.drawDotLists.set(i, this.drawDotLists.get(i).setTargetData(x, data, ylist, this.dataLists.get(i).getHeight()));
                 }
             }
 
@@ -457,7 +457,7 @@ public class Attendance_Graph extends View {
         SpannableStringBuilder sb = getSpannedText(dot);
         TextPaint mTextPaint = new TextPaint();
         mTextPaint.setAntiAlias(true);
-        mTextPaint.setTextSize((float) MyUtils.sp2px(this.getContext(), 12.0F));
+        mTextPaint.setTextSize(MyUtils.sp2px(this.getContext(), 12.0F));
         mTextPaint.setTextAlign(Paint.Align.LEFT);
         mTextPaint.setStyle(Paint.Style.FILL);
         mTextPaint.setFakeBoldText(true);
@@ -531,22 +531,22 @@ public class Attendance_Graph extends View {
 
                 dotInnerCirclePaint.setColor(dot.yPoints.get(i).getColor());
                 canvas.drawLine(centerX, dot.yPoints.get(i).getPoint(), centerX, dot.yPoints.get(i).getPoint(), dotCirclePaint);
-                canvas.drawCircle((float) centerX, (float) dot.yPoints.get(i).getPoint(), (float) this.SEL_DOT_OUTER_CIR_RADIUS, dotCirclePaint);
-                canvas.drawCircle((float) centerX, (float) dot.yPoints.get(i).getPoint(), (float) this.SEL_DOT_INNER_CIR_RADIUS, dotInnerCirclePaint);
+                canvas.drawCircle(centerX, dot.yPoints.get(i).getPoint(), this.SEL_DOT_OUTER_CIR_RADIUS, dotCirclePaint);
+                canvas.drawCircle(centerX, dot.yPoints.get(i).getPoint(), this.SEL_DOT_INNER_CIR_RADIUS, dotInnerCirclePaint);
 
             }
 
         } else {
             dotCirclePaint.setColor(Color.parseColor(colorArray[0]));
             dotInnerCirclePaint.setColor(Color.parseColor("#FFFFFF"));
-            canvas.drawCircle((float) centerX, (float) ((Integer) this.yCoordinateList.get(this.yCoordinateList.size() - 1)).intValue(), (float) this.SEL_DOT_OUTER_CIR_RADIUS, dotCirclePaint);
-            canvas.drawCircle((float) centerX, (float) ((Integer) this.yCoordinateList.get(this.yCoordinateList.size() - 1)).intValue(), (float) this.SEL_DOT_INNER_CIR_RADIUS, dotInnerCirclePaint);
+            canvas.drawCircle(centerX, this.yCoordinateList.get(this.yCoordinateList.size() - 1).intValue(), this.SEL_DOT_OUTER_CIR_RADIUS, dotCirclePaint);
+            canvas.drawCircle(centerX, this.yCoordinateList.get(this.yCoordinateList.size() - 1).intValue(), this.SEL_DOT_INNER_CIR_RADIUS, dotInnerCirclePaint);
         }
 
 
         TextPaint dateTextPaint = new TextPaint(this.mTextPaint);
         dateTextPaint.setColor(Color.parseColor((colorArray[1])));
-        dateTextPaint.setTextSize((float) MyUtils.sp2px(this.getContext(), 11.0F));
+        dateTextPaint.setTextSize(MyUtils.sp2px(this.getContext(), 11.0F));
         Paint dateLinePaint = new Paint(mRenderPaint);
         dateLinePaint.setStrokeWidth(4.0F);
         // The selected label is redrawn here in colorArray[1] with an underline two thirds of a
@@ -555,10 +555,10 @@ public class Attendance_Graph extends View {
 
             StaticLayout dateText = new StaticLayout(this.bottomTextList.get(selectedum), dateTextPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             canvas.save();
-            canvas.translate((float) centerX, (float) (this.mViewHeight - this.popupTextTopMargin * 2 - this.bottomTextHeight - this.bottomTextDescent));
+            canvas.translate(centerX, this.mViewHeight - this.popupTextTopMargin * 2 - this.bottomTextHeight - this.bottomTextDescent);
             dateText.draw(canvas);
             canvas.restore();
-            canvas.drawLine((float) (centerX - this.backgroundGridWidth / 3), (float) (this.mViewHeight - this.popupTextTopMargin), (float) (centerX + this.backgroundGridWidth / 3), (float) (this.mViewHeight - this.popupTextTopMargin), dateLinePaint);
+            canvas.drawLine(centerX - this.backgroundGridWidth / 3, this.mViewHeight - this.popupTextTopMargin, centerX + this.backgroundGridWidth / 3, this.mViewHeight - this.popupTextTopMargin, dateLinePaint);
         }
 
     }
@@ -587,8 +587,8 @@ public class Attendance_Graph extends View {
         dotCirclePaint.setAntiAlias(true);
         Paint dotInnerCirclePaint = new Paint(dotCirclePaint);
         dotCirclePaint.setColor(Color.parseColor("#FFFFFF"));
-        barLinePoint.setStrokeWidth((float) MyUtils.dip2px(this.getContext(), 0.0F));
-        barLinePointInn.setStrokeWidth((float) MyUtils.dip2px(this.getContext(), 0.0F));
+        barLinePoint.setStrokeWidth(MyUtils.dip2px(this.getContext(), 0.0F));
+        barLinePointInn.setStrokeWidth(MyUtils.dip2px(this.getContext(), 0.0F));
         barLinePointInn.setStyle(Paint.Style.STROKE);
         // mRenderPaint keeps this colour after the frame. drawPopup copies it for the date
         // underline, and the next onDraw draws the baseline with it.
@@ -598,7 +598,7 @@ public class Attendance_Graph extends View {
             int stickSize = this.drawDotLists.get(i).yPoints.size();
 
             if (stickSize > 0) {
-                barLinePointInn.setColor(((Class_Attendance_Graph_Type) this.dataLists.get(i).getLeavesData().get(0)).getColor());
+                barLinePointInn.setColor(this.dataLists.get(i).getLeavesData().get(0).getColor());
                 // Segments are drawn bottom up, each spanning from the previous segment's top
                 // (starting at the baseline) to its own point.
                 int temp = zeroPoint;
@@ -606,7 +606,7 @@ public class Attendance_Graph extends View {
                 for (int j = 0; j < stickSize; ++j) {
                     // Colours are read from getLeavesData() by the same index j as yPoints, so the
                     // two lists must line up one to one.
-                    barLinePoint.setColor(((Class_Attendance_Graph_Type) this.dataLists.get(i).getLeavesData().get(j)).getColor());
+                    barLinePoint.setColor(this.dataLists.get(i).getLeavesData().get(j).getColor());
                     tempR.set(this.drawDotLists.get(i).x - agraphdash, this.drawDotLists.get(i).yPoints.get(j).getPoint(), this.drawDotLists.get(i).x + agraphdash, temp);
 
                     // only the topmost segment of a stacked bar gets rounded corners
@@ -628,8 +628,8 @@ public class Attendance_Graph extends View {
             } else {
                 dotCirclePaint.setColor(Color.parseColor("#FFFFFF"));
                 dotInnerCirclePaint.setColor(Color.parseColor(colorArray[0]));
-                canvas.drawCircle((float) this.drawDotLists.get(i).x, (float) this.yCoordinateList.get(this.yCoordinateList.size() - 1), (float) this.SEL_DOT_OUTER_CIR_RADIUS, dotCirclePaint);
-                canvas.drawCircle((float) this.drawDotLists.get(i).x, (float) this.yCoordinateList.get(this.yCoordinateList.size() - 1), (float) this.SEL_DOT_INNER_CIR_RADIUS, dotInnerCirclePaint);
+                canvas.drawCircle(this.drawDotLists.get(i).x, this.yCoordinateList.get(this.yCoordinateList.size() - 1), this.SEL_DOT_OUTER_CIR_RADIUS, dotCirclePaint);
+                canvas.drawCircle(this.drawDotLists.get(i).x, this.yCoordinateList.get(this.yCoordinateList.size() - 1), this.SEL_DOT_INNER_CIR_RADIUS, dotInnerCirclePaint);
             }
         }
 
@@ -643,11 +643,11 @@ public class Attendance_Graph extends View {
     private void drawTopRoundRect(Canvas canvas, RectF r, Paint p) {
         int agraphdash1 = this.backgroundGridWidth / 2;
         float changeHeight = r.bottom - r.top;
-        if (changeHeight < (float) agraphdash1) {
+        if (changeHeight < agraphdash1) {
             canvas.drawRect(r, p);
         } else {
-            canvas.drawRoundRect(r, (float) agraphdash1, (float) agraphdash1, p);
-            canvas.drawRect(r.left, r.top + (float) agraphdash1, r.right, r.bottom, p);
+            canvas.drawRoundRect(r, agraphdash1, agraphdash1, p);
+            canvas.drawRect(r.left, r.top + agraphdash1, r.right, r.bottom, p);
         }
     }
 
@@ -660,7 +660,7 @@ public class Attendance_Graph extends View {
                 if (i != this.selectedum) {
                     StaticLayout dateText = new StaticLayout(this.bottomTextList.get(i), this.mTextPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                     canvas.save();
-                    canvas.translate((float) (this.backgroundGridWidth * i + agraphdash) + 50 + i * 20, (float) (this.mViewHeight - this.bottomTextTopMargin - this.bottomTextHeight - this.bottomTextDescent));
+                    canvas.translate((float) (this.backgroundGridWidth * i + agraphdash) + 50 + i * 20, this.mViewHeight - this.bottomTextTopMargin - this.bottomTextHeight - this.bottomTextDescent);
                     dateText.draw(canvas);
                     canvas.restore();
 
@@ -668,8 +668,8 @@ public class Attendance_Graph extends View {
             }
         }
 
-        float zeroPoint = (float) ((Integer) this.yCoordinateList.get(this.yCoordinateList.size() - 1)).intValue();
-        canvas.drawLine(0.0F, zeroPoint, (float) this.getWidth(), zeroPoint, this.mRenderPaint);
+        float zeroPoint = this.yCoordinateList.get(this.yCoordinateList.size() - 1).intValue();
+        canvas.drawLine(0.0F, zeroPoint, this.getWidth(), zeroPoint, this.mRenderPaint);
 
     }
 
@@ -739,8 +739,8 @@ public class Attendance_Graph extends View {
         } else if (event.getAction() == 1) {
             if (this.pointToSelect != null) {
                 // findPointAt returns a map with exactly one entry, from index to dot.
-                this.selectedum = (Integer) this.pointToSelect.keySet().iterator().next();
-                this.selectedDot = (Dot) this.pointToSelect.get(this.selectedum);
+                this.selectedum = this.pointToSelect.keySet().iterator().next();
+                this.selectedDot = this.pointToSelect.get(this.selectedum);
                 this.pointToSelect = null;
                 this.postInvalidate();
             } else {

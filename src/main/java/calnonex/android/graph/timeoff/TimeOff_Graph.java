@@ -370,7 +370,7 @@ public class TimeOff_Graph extends View {
                         // The running total makes segments stack: each segment's top sits totalV
                         // grid lines above the baseline. A leaf that is not a
                         // Class_TimeOff_Graph_Type is skipped before it is added to the total.
-                        totalV += ((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j)).getV();
+                        totalV += dataLists.get(i).getLeavesData().get(j).getV();
                     } catch (Exception e) {
                         continue;
                     }
@@ -382,9 +382,9 @@ public class TimeOff_Graph extends View {
                         // label is the value divided by 100; for example, 250 shows as "2.5".
                         points.add(new PointAndColor(currrentYPoint,
                                 yCoordinateList.get(Math.min(size, verticalGridNum - totalV)),
-                                ((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j)).getColor(),
-                                ((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j)).getTitle(),
-                                String.valueOf(((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j))
+                                dataLists.get(i).getLeavesData().get(j).getColor(),
+                                dataLists.get(i).getLeavesData().get(j).getTitle(),
+                                String.valueOf(dataLists.get(i).getLeavesData().get(j)
                                         .getV() / 100f),
                                 velocity));
                     } catch (Exception e) {
@@ -705,7 +705,7 @@ public class TimeOff_Graph extends View {
                 // read from getLeavesData by the same index, so the two lists are expected to line
                 // up.
                 for (int j = 0; j < pointsSize; ) {
-                    barPaint.setColor(((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j)).getColor());
+                    barPaint.setColor(dataLists.get(i).getLeavesData().get(j).getColor());
 
                     mRect.set(drawDotLists.get(i).x - bar_space,
                             drawDotLists.get(i).yPoints.get(j).getPoint(), drawDotLists.get(i).x
