@@ -138,7 +138,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                     } else {
                         // The displayed count is the number of entries in "data": 5 shows "05", 0
                         // shows "00". A missing or non-array "data" falls into the catch below.
-                        JSONArray dataArr = (JSONArray) response.getJSONArray("data");
+                        JSONArray dataArr = response.getJSONArray("data");
                         int length = dataArr.length();
 
                         mTotalGiven.setText(String.format("%02d", length));
@@ -185,7 +185,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
 
                     } else {
-                        JSONArray dataArr = (JSONArray) response.getJSONArray("data");
+                        JSONArray dataArr = response.getJSONArray("data");
                         int length = dataArr.length();
 
                         mTotalReceived.setText(String.format("%02d", length));

@@ -156,8 +156,8 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
             public void onClick(View v) {
                 mScheduleEdit.setVisibility(View.GONE);
                 mScheduleDone.setVisibility(View.VISIBLE);
-                mDate.setAlpha((float) 1);
-                mTime.setAlpha((float) 1);
+                mDate.setAlpha(1);
+                mTime.setAlpha(1);
                 mDate.setEnabled(true);
                 mTime.setEnabled(true);
             }

@@ -774,7 +774,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
         try {
             if (faceFound) {
                 mClockin.setEnabled(true);
-                mClockin.setAlpha((float) 1);
+                mClockin.setAlpha(1);
                 mNoFace.setVisibility(View.GONE);
                 mCaptureBtn.setVisibility(View.GONE);
                 
@@ -991,7 +991,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
             if (captured_at <= 0) {
                 progressDialog.dismiss();
                 mClockin.setEnabled(true);
-                mClockin.setAlpha((float) 1);
+                mClockin.setAlpha(1);
                 return;
             }
             try {
@@ -1038,7 +1038,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
                 }
                 canReq = true;
                 mClockin.setEnabled(true);
-                mClockin.setAlpha((float) 1);
+                mClockin.setAlpha(1);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1047,7 +1047,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
                 showError(VolleyErrorMessages.getErrorMessage(error, mContext));
                 progressDialog.dismiss();
                 mClockin.setEnabled(true);
-                mClockin.setAlpha((float) 1);
+                mClockin.setAlpha(1);
             }
         }, this);
 

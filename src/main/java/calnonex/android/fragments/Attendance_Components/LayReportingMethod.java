@@ -145,7 +145,7 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
                 // while the fetch fails. Keep this order.
                 checkIsLocalPunch();
             }
-        }, (CallLoginActivity)fragment);
+        }, fragment);
 
         // The timeout is 20 s with 0 retries, so the multiplier of 1 has no effect. Further
         // attempts come only from the user through retryLoadData.

@@ -188,7 +188,7 @@ public class CompensationUpperView extends FrameLayout {
         legends.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             int color = colors.get(i % colors.size());
-            pie_data.add(new PieHelper(sum == 0 ? 0 : (float) items.get(i).getValue() * 100 / (float) sum, color));
+            pie_data.add(new PieHelper(sum == 0 ? 0 : (float) items.get(i).getValue() * 100 / sum, color));
             LinearLayout legend = (LinearLayout) View.inflate(getContext(), R.layout.adap_card_performance, null);
             ((TextView) legend.findViewById(R.id.title)).setText(items.get(i).getTitle());
             ((TextView) legend.findViewById(R.id.count)).setText(String.valueOf(items.get(i).getValue()));

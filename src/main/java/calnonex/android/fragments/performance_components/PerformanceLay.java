@@ -145,7 +145,7 @@ public class PerformanceLay extends LoadingFrameLayoutHandler implements Perform
         for (Class_PieChart sec_item:data) {
             // Share in percent of sum_values: 250 of 1000 gives 25.0. Colours cycle, so with 4
             // colours the fifth slice reuses the first (4 % 4 = 0).
-            pie_data.add(new PieHelper((float) sec_item.getValue() * 100 / (float) sum_values,colors.get(i%(colors.size()))));
+            pie_data.add(new PieHelper((float) sec_item.getValue() * 100 / sum_values,colors.get(i%(colors.size()))));
             i=i+1;
         }
         ctcPieView.setData(pie_data);
@@ -154,7 +154,7 @@ public class PerformanceLay extends LoadingFrameLayoutHandler implements Perform
             public void onPieClick(int pos) {
                 // -999 means no slice is selected
                 if (pos!=-999)
-                    updateData(data.get(pos).getTitle()+" : "+data.get(pos).getValue()+" ("+ Constants.format2DigitString((float) data.get(pos).getValue()*100/(float)sum_values)+"%)",1);
+                    updateData(data.get(pos).getTitle()+" : "+data.get(pos).getValue()+" ("+ Constants.format2DigitString((float) data.get(pos).getValue()*100/sum_values)+"%)",1);
                 else
                     updateData("",1);
             }

@@ -94,8 +94,8 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 			public void run() {
 				// Int arithmetic, so only spans below about 596 hours fit. Example: 1 h 2 min 3 s
 				// gives 3723000 ms. The break counter starts at the same value.
-				mDisplayTimeMillis = (int) (hour * 3600000 + minute * 60000 + second * 1000);
-				mDisplayBreakTimeMillis = (int) (hour * 3600000 + minute * 60000 + second * 1000);
+				mDisplayTimeMillis = hour * 3600000 + minute * 60000 + second * 1000;
+				mDisplayBreakTimeMillis = hour * 3600000 + minute * 60000 + second * 1000;
 				broadcastClockTime(mDisplayTimeMillis,mDisplayBreakTimeMillis);
 			}
 		});

@@ -75,7 +75,7 @@ public class LayReportingMethodSelfie extends BaseLayReportingMethod {
         currentdate = (TextView) view.findViewById(R.id.currentdate);
         mBreakText = (TextView) view.findViewById(R.id.break_text);
         mStopwatchView = (SelfieClockView) view.findViewById(R.id.swview);
-        break_duration_layout =(View)view.findViewById(R.id.break_duration_layout);
+        break_duration_layout =view.findViewById(R.id.break_duration_layout);
         mStopwatchView.setLayoutHandler(loadingHandler, break_duration_layout,  fragment, clock, breaks_allowed, currentdate);
 
 

@@ -67,7 +67,7 @@ public class LayReportingMethodSinglePunch extends BaseLayReportingMethod {
         // Single-punch mode is set before the clock view receives its layout handler and update
         // handler.
         mStopwatchView.setSinglePunch(true);
-        break_duration_layout =(View)view.findViewById(R.id.break_duration_layout);
+        break_duration_layout =view.findViewById(R.id.break_duration_layout);
         mStopwatchView.setLayoutHandler(loadingHandler, break_duration_layout,  fragment, clock, breaks_allowed, currentdate);
 
         // The date is formatted once, when the panel is initialized. It does not roll over at

@@ -165,7 +165,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
         if (!canReq) return;
         canReq = false;
         // Text still reading "__:__" means no time has been picked yet.
-        if (((TextView) time).getText().toString().equals("__:__")) {
+        if (time.getText().toString().equals("__:__")) {
             canReq = true;
             Constants.Toast(context, context.getString(R.string.please_select_time));
             return;
