@@ -73,7 +73,7 @@ public class Fragment_Attendance extends ManagerAbstractParamFragment implements
         View rootView = inflater.inflate(R.layout.card_manager_attendance, container, false);
         loading_handler = (LoadingFrameLayoutHandler) rootView.findViewById(R.id.loading_handler);
         loading_handler.setReloadHandler(this);
-        pending_req_view = (View) rootView.findViewById(R.id.pending_req_view);
+        pending_req_view = rootView.findViewById(R.id.pending_req_view);
         pending_req_view.setOnClickListener(this);
         pending_req = (TextView) rootView.findViewById(R.id.pending_req);
         team_strength = (TextView) rootView.findViewById(R.id.team_strength);
@@ -85,9 +85,9 @@ public class Fragment_Attendance extends ManagerAbstractParamFragment implements
             // here also leaves it hidden and but_schedule_checkin null, so its click case is only
             // reachable when the button was shown.
             if (getManagerPerm().isMan_atten_can_assign_beat_checkin()) {
-                View checkin_layout = (View) rootView.findViewById(R.id.checkin_layout);
+                View checkin_layout = rootView.findViewById(R.id.checkin_layout);
                 checkin_layout.setVisibility(View.VISIBLE);
-                but_schedule_checkin = (View) rootView.findViewById(R.id.but_schedule_checkin);
+                but_schedule_checkin = rootView.findViewById(R.id.but_schedule_checkin);
                 but_schedule_checkin.setOnClickListener(this);
             }
         } catch (Exception e) {

@@ -341,7 +341,7 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
             number = object.optString("next_1_month_leave");
             text = "Employee(S) leaves\nNext Month";
         }
-        LayoutInflater inflater= (LayoutInflater) LayoutInflater.from(getContext());
+        LayoutInflater inflater= LayoutInflater.from(getContext());
         // Inflated with no parent, so layout params must be set explicitly; MATCH_PARENT makes
         // each page fill the scroller.
         View view=inflater.inflate(R.layout.attendance_scroll_adapter,null);
@@ -377,7 +377,7 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
             number = object.optString("next_1_month_joining");
             text = "Employee(S) Joining\nNext Month";
         }
-        LayoutInflater inflater= (LayoutInflater) LayoutInflater.from(getContext());
+        LayoutInflater inflater= LayoutInflater.from(getContext());
         View view=inflater.inflate(R.layout.attendance_scroll_adapter,null);
         LinearLayout.LayoutParams childParam=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(childParam);
