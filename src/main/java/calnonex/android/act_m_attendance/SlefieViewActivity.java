@@ -133,7 +133,7 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        return (long) (calendar.getTimeInMillis() / 1000);
+        return calendar.getTimeInMillis() / 1000;
     }
 
     private Response.Listener<JSONObject> createMyReqSuccessListener()
