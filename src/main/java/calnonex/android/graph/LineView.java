@@ -582,8 +582,6 @@ public class LineView extends View {
 		triangleHeight -= triangleExtraHeight;
 
 		// 绘制数据文字等内容
-		Rect yBounds = new Rect();
-
 		TextPaint textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(MyUtils.sp2px(getContext(), 12));
