@@ -74,7 +74,6 @@ public class FragmentCompensation extends AbstractFragment implements Compensati
 
         radio_group = view.findViewById(R.id.radio_group);
         RadioButton ctc_components = radio_group.findViewById(R.id.ctc_components);
-        RadioButton tax_saving = radio_group.findViewById(R.id.tax_saving);
         // Reads ctc_components.isChecked() instead of checkedId, so any checked button other than
         // ctc_components switches to the tax-saving view.
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
