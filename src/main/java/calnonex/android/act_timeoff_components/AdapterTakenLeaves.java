@@ -72,7 +72,6 @@ public class AdapterTakenLeaves extends BaseRecyclerAdapter<Class_Timeoff_Graph>
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Only the position is written to the holder before the base class binds it.
         if (holder instanceof UserViewHolder) {
-            Class_Timeoff_Graph take_leave = data.get(position);
             ((UserViewHolder)holder).position = position;
         }
         // Runs for every holder, including ones not created by this class.

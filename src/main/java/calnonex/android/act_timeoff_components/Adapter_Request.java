@@ -110,7 +110,6 @@ public class Adapter_Request extends BaseRecyclerAdapter<TimeoffReqDetails> {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof UserViewHolder) {
             final TimeoffReqDetails contact = data.get(position);
-            final String na = context.getResources().getString(R.string.na);
             UserViewHolder mholder = (UserViewHolder) holder;
             // fromProfile is fixed per adapter, so in that mode every row's menu stays hidden.
             if(fromProfile){
