@@ -651,7 +651,7 @@ public class LineViewManager extends View {
     private Paint mRenderPaintStroke;
 
     private void drawBackgroundLines(final Canvas canvas) {
-        mTextPaint.setColor(-7829368);
+        mTextPaint.setColor(Color.GRAY);
 
         if (bottomTextListToWrite != null) {
             for (int i = 0; i < bottomTextListToWrite.size(); i++) {

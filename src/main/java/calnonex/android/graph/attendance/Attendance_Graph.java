@@ -103,9 +103,8 @@ public class Attendance_Graph extends View {
         this.MIN_TOP_LINE_LENGTH = MyUtils.dip2px(this.getContext(), 12.0F);
         this.MIN_VERTICAL_GRID_NUM = 4;
         this.MIN_HORIZONTAL_GRID_NUM = 1;
-        // ARGB int for opaque black, the same value as Color.BLACK.
-        this.popup_text_subtitle_color = -16777216;
-        this.BOTTOM_TEXT_COLOR = -7829368;
+        this.popup_text_subtitle_color = Color.BLACK;
+        this.BOTTOM_TEXT_COLOR = Color.GRAY;
         this.animator = new Runnable() {
             @Override
             public void run() {
@@ -128,7 +127,7 @@ public class Attendance_Graph extends View {
             }
         };
         this.popupTextPaint.setAntiAlias(true);
-        this.popupTextPaint.setColor(-16777216);
+        this.popupTextPaint.setColor(Color.BLACK);
         this.popupTextPaint.setTextSize(MyUtils.sp2px(this.getContext(), 13.0F));
         this.popupTextPaint.setStrokeWidth(5.0F);
         this.popupTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -652,7 +651,7 @@ public class Attendance_Graph extends View {
     }
 
     private void drawBackgroundLines(Canvas canvas) {
-        this.mTextPaint.setColor(-16777216);
+        this.mTextPaint.setColor(Color.BLACK);
         int agraphdash = this.backgroundGridWidth / 2;
         int i;
         if (this.bottomTextList != null) {
