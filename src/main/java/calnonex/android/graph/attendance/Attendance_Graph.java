@@ -141,7 +141,7 @@ public class Attendance_Graph extends View {
         this.mTextPaint.setTextAlign(Paint.Align.CENTER);
         this.mTextPaint.setStyle(Paint.Style.FILL);
         this.mTextPaint.setFakeBoldText(true);
-        this.mRenderPaint = new Paint(1);
+        this.mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mRenderPaint.setStyle(Paint.Style.FILL);
         this.SelectlinePaint = new Paint();
         this.SelectlinePaint.setAntiAlias(true);
