@@ -728,14 +728,14 @@ public class Attendance_Graph extends View {
     }
 
     /**
-     * Action 0 is ACTION_DOWN and 1 is ACTION_UP. The hit is found on down and committed on up,
+     * The hit is found on down and committed on up,
      * and an up with no hit clears the selection. Returning true keeps the rest of the gesture
      * coming to this view.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.pointToSelect = this.findPointAt((int) event.getX(), (int) event.getY());
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (this.pointToSelect != null) {
                 // findPointAt returns a map with exactly one entry, from index to dot.
                 this.selectedum = this.pointToSelect.keySet().iterator().next();
