@@ -31,19 +31,15 @@ public class AttendancePager extends FragmentStatePagerAdapter {
         //Returning the current tabs
         switch (position) {
             case 0:
-                RecyclerFragmentStatus tab1 = RecyclerFragmentStatus.newInstance();
-                return tab1;
+                return RecyclerFragmentStatus.newInstance();
             case 1:
-                RecyclerFragmentRequests tab2 = RecyclerFragmentRequests.newInstance();
-                return tab2;
+                return RecyclerFragmentRequests.newInstance();
             case 2:
-                AttendanceShiftDetails tab3 = AttendanceShiftDetails.newInstance();
-                return tab3;
+                return AttendanceShiftDetails.newInstance();
             // Every position from 3 up returns a new policy fragment, so a tabCount above 4 would
             // repeat it.
             default:
-                AttendancePolicyDetails tab4 = new AttendancePolicyDetails();
-                return tab4;
+                return new AttendancePolicyDetails();
         }
     }
 
