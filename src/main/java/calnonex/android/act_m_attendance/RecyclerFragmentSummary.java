@@ -69,8 +69,7 @@ public class RecyclerFragmentSummary extends
 
     public static RecyclerFragmentSummary newInstance()
     {
-        RecyclerFragmentSummary fragment = new RecyclerFragmentSummary();
-        return fragment;
+        return new RecyclerFragmentSummary();
     }
 
     @Override
