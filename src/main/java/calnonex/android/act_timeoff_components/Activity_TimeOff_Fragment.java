@@ -22,8 +22,7 @@ public class Activity_TimeOff_Fragment extends TrackerFragment implements TabLay
     private ViewPager viewPager;
 
     public static Activity_TimeOff_Fragment newInstance() {
-        Activity_TimeOff_Fragment fragment = new Activity_TimeOff_Fragment();
-        return fragment;
+        return new Activity_TimeOff_Fragment();
     }
 
     @Override
