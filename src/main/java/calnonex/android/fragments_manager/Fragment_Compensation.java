@@ -36,8 +36,7 @@ public class Fragment_Compensation extends ManagerAbstractParamFragment {
         // The title is localized only once the view is created. Until then getTitle returns the
         // "Compensation" default.
         title = getString(R.string.compensation);
-        View rootView = inflater.inflate(R.layout.card_man_overview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.card_man_overview, container, false);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class Fragment_Program extends ManagerAbstractParamFragment {
         // Resolved here because getString needs the fragment to be attached. Until then the
         // English default is returned.
         title = getString(R.string.program);
-        View root = inflater.inflate(R.layout.card_man_overview, container, false);
-        return root;
+        return inflater.inflate(R.layout.card_man_overview, container, false);
     }
 
     @Override
