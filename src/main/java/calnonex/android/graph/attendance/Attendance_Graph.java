@@ -434,8 +434,7 @@ public class Attendance_Graph extends View {
             spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             built = new SpannedString(TextUtils.concat(spannableStringBuilder));
         }
-        SpannableStringBuilder Sptext = new SpannableStringBuilder(built);
-        return Sptext;
+        return new SpannableStringBuilder(built);
     }
 
     private void drawPopup(Canvas canvas, String text, Dot dot, int res) {

@@ -480,8 +480,7 @@ public class TimeOff_Graph extends View {
                             sp, " : ", spSubtitle);
             }
 
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spanString);
-            return spannableStringBuilder;
+            return new SpannableStringBuilder(spanString);
         } else {
             SpannableStringBuilder sp = new SpannableStringBuilder("\u25CF\t" + getResources().getString(R.string.no_leave));
             sp.setSpan(new ForegroundColorSpan(Color.parseColor(colorArray[1])), 0, sp.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -489,8 +488,7 @@ public class TimeOff_Graph extends View {
             // concat of a single element returns that element itself, so it is not a SpannedString
             Spanned spanned = (Spanned) TextUtils.concat(sp);
 
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spanned);
-            return spannableStringBuilder;
+            return new SpannableStringBuilder(spanned);
         }
 
     }
