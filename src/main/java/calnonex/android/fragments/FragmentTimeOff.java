@@ -103,9 +103,9 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
         lay_upcom_holi =  rootView.findViewById(R.id.lay_upcom_holi);
         lay_my_leaves =  rootView.findViewById(R.id.lay_my_leaves);
 
-        ArrayList<String> qwe = new ArrayList<>();
-        Collections.addAll(qwe, getResources().getStringArray(R.array.simple_months_array));
-        graph.setBottomTextList(qwe);
+        ArrayList<String> monthNames = new ArrayList<>();
+        Collections.addAll(monthNames, getResources().getStringArray(R.array.simple_months_array));
+        graph.setBottomTextList(monthNames);
         graph.setHorizScroll((HorizontalScrollView) rootView.findViewById(R.id.horiz_scroll));
 
         // The preference defaults to false, so the button shows unless the flag is set. The click
