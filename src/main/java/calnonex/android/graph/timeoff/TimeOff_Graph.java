@@ -915,20 +915,20 @@ public class TimeOff_Graph extends View {
         int targetX;
         int targetY;
 
-        Dot(int x, int y, int targetX, int targetY, ArrayList<PointAndColor> points, Integer xd) {
+        Dot(int x, int y, int targetX, int targetY, ArrayList<PointAndColor> points, Integer data) {
             this.x = x;
             this.y = y;
-            setTargetData(targetX, targetY, points, xd);
+            setTargetData(targetX, targetY, points, data);
         }
 
         /**
          * X jumps straight to the target; only y and the segment points animate.
          */
-        Dot setTargetData(int targetX, int targetY, ArrayList<PointAndColor> points, Integer xd) {
+        Dot setTargetData(int targetX, int targetY, ArrayList<PointAndColor> points, Integer data) {
             x = targetX;
             this.targetX = targetX;
             this.targetY = targetY;
-            this.data = xd;
+            this.data = data;
             this.yPoints = points;
             return this;
         }
