@@ -447,9 +447,9 @@ public class Attendance_Graph extends View {
         int textWidth_circleCount = (TimeTest.length() == 1) ? 1 : 0;
         int triangleHalfLength;
         int popupViewPadding = MyUtils.dip2px(this.getContext(), textWidth_circleCount == 1 ? 28f : 25f);
-        int px30 = MyUtils.dip2px(this.getContext(), 5f);
+        int centerYOffset = MyUtils.dip2px(this.getContext(), 5f);
         int centerX = dot.x;
-        int centerY = dot.y - px30;
+        int centerY = dot.y - centerYOffset;
         Rect bounds = new Rect();
         this.popupTextPaint.getTextBounds(TimeTest, 0, TimeTest.length(), bounds);
         SpannableStringBuilder sb = getSpannedText(dot);
