@@ -35,7 +35,7 @@ public class PerformanceLay extends LoadingFrameLayoutHandler implements Perform
     private CallLoginActivity callLoginActivity;
     private boolean loaded_rev_dates=false;
     private boolean own;
-    private String id_3;
+    private String lastRequestedId;
     public PerformanceLay(Context context) {
         super(context);
     }
@@ -81,7 +81,7 @@ public class PerformanceLay extends LoadingFrameLayoutHandler implements Perform
                 if (!loaded_rev_dates){
                     load_Rev_dates();
                 }else {
-                    load_CTC_data(id_3);
+                    load_CTC_data(lastRequestedId);
                 }
             }
         });
@@ -93,7 +93,7 @@ public class PerformanceLay extends LoadingFrameLayoutHandler implements Perform
 
     private void load_CTC_data(String id) {
         // Kept so a retry asks for the same period again.
-        this.id_3=id;
+        this.lastRequestedId=id;
         Performance_Data_Loader.LoadData(this,this,callLoginActivity,id,own);
     }
 
