@@ -148,7 +148,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
         }
     }
 
-    public void CancelRequest(final int test, CharSequence requestId, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, final int position) {
+    public void CancelRequest(final int viewId, CharSequence requestId, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, final int position) {
         String id = "";
         try{
             // Encodes the id as UTF-8 for the URL path. If encoding fails, id stays empty and the
@@ -183,7 +183,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
                             // error below.
                             if (response.getString("status").equals("success")) {
                                 Constants.Toast(context, getString(R.string.request_cancelled));
-                                handler.handle(test, false);
+                                handler.handle(viewId, false);
                             } else {
                                 Constants.showError(context, response.getString("message"));
                             }
