@@ -328,17 +328,17 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
     }
 
     @Override
-    public void onRecyclerItemClick(int position, String extra, String s3, String s1 ) {
+    public void onRecyclerItemClick(int position, String extra, String json, String entryDate ) {
         try {
-            // s3 must be JSON containing project_start_date and project_end_date. If either key is
+            // json must be JSON containing project_start_date and project_end_date. If either key is
             // missing, or the JSON is malformed, no screen is opened.
-            JSONObject jsonObject = new JSONObject(s3);
+            JSONObject jsonObject = new JSONObject(json);
 
             Intent myIntent = new Intent(getContext(), SubmitTimeSheetActivity.class);
             myIntent.putExtra(Constants.EXTRA_PARAM,extra);
             myIntent.putExtra("project_start_date",jsonObject.getString("project_start_date"));
             myIntent.putExtra("project_end_date",jsonObject.getString("project_end_date"));
-            myIntent.putExtra("entry_date",s1);
+            myIntent.putExtra("entry_date",entryDate);
 
             startActivity(myIntent);
         } catch (JSONException e) {
