@@ -449,19 +449,19 @@ public class LineViewManager extends View {
         final int Nextlwidth = canvas.getWidth();
         // The layout is as wide as the canvas so lines do not wrap to the popup, and 10 px of
         // extra spacing is added between lines.
-        final StaticLayout tmp = new StaticLayout(getSpannedText(dot_value), Popuppain, Nextlwidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 10.0F, false);
+        final StaticLayout popupTextLayout = new StaticLayout(getSpannedText(dot_value), Popuppain, Nextlwidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 10.0F, false);
 
         int textWidth = 0, textHeight_OneLine = 0;
-        for (int ii = 0; ii < tmp.getLineCount(); ii++) {
+        for (int ii = 0; ii < popupTextLayout.getLineCount(); ii++) {
             bounds = new Rect();
-            tmp.getLineBounds(0, bounds);
+            popupTextLayout.getLineBounds(0, bounds);
             textHeight_OneLine = bounds.height(); // get The Height of One Line
-            if (textWidth > tmp.getLineWidth(ii)) {
+            if (textWidth > popupTextLayout.getLineWidth(ii)) {
             } else {
-                textWidth = (int) tmp.getLineWidth(ii);// keep the width of the longest line
+                textWidth = (int) popupTextLayout.getLineWidth(ii);// keep the width of the longest line
             }
         }
-        final int textHeight = textHeight_OneLine * tmp.getLineCount(); // mutiply with line number
+        final int textHeight = textHeight_OneLine * popupTextLayout.getLineCount(); // mutiply with line number
         // Example: textWidth 200 and OFFSET_X 75 give a popup width of 175.
         final int popupWidth = textWidth / 2 + OFFSET_X;
         int popupHeight = textHeight + popupTopPadding * 2;
@@ -512,7 +512,7 @@ public class LineViewManager extends View {
 
         canvas.save();
         canvas.translate(pointX - trianglePoint, pointY - textHeight - popupTopPadding + popupTextTopMargin / 2 + popupHeight);
-        tmp.draw(canvas);
+        popupTextLayout.draw(canvas);
         canvas.restore();
 
         //draw the lines , select dot and the bottom text position
@@ -528,11 +528,11 @@ public class LineViewManager extends View {
         if (index0 >= 0) {
             // bottomTextListToWrite must have an entry at the selected index. The selected label
             // is drawn here, larger and in the series colour.
-            final StaticLayout tmp2 = new StaticLayout(bottomTextListToWrite.get(index0), myTextPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+            final StaticLayout selectedLabelLayout = new StaticLayout(bottomTextListToWrite.get(index0), myTextPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
 
             canvas.save();
             canvas.translate(pointX, mViewHeight - popupTextTopMargin * 2 - bottomTextHeight - bottomTextDescent);
-            tmp2.draw(canvas);
+            selectedLabelLayout.draw(canvas);
             canvas.restore();
         }
         // This underline uses mRenderPaint, whose gradient shader is set in drawLines. onDraw
