@@ -83,7 +83,7 @@ public class KeyListAdapter extends BaseRecyclerAdapter<ClassKeyItemResults> {
             // gives a bar at 66 and the text "66.7%".
             if (item.isTarget_enabled()) {
                 holder_.mTargetValueLay.setVisibility(View.VISIBLE);
-                holder_.mStatusBar.setProgress((int) item.getPercent());
+                holder_.mStatusBar.setProgress(item.getPercent());
                 holder_.mTargetValue.setText(item.getTarget_values());
                 holder_.mPercentValue.setText(item.getPercent() + "%");
             } else
