@@ -124,7 +124,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
     @Override
     public boolean onCreateOptionsMenu(Menu menu1) {
         getMenuInflater().inflate(R.menu.request_leave, menu1);
-        sendButton = (MenuItem) menu1.findItem(R.id.send);
+        sendButton = menu1.findItem(R.id.send);
         return true;
     }
 

@@ -1,6 +1,5 @@
 package calnonex.android.profile.other_details.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -201,11 +200,9 @@ public class BadgesDetailsActivity extends AbstractActBaseCustomJsonRequest {
                                 // Relative badge paths get the API base prepended, e.g. "/b.svg"
                                 // becomes API_URL + "/b.svg". Full URLs are used unchanged.
                                 if(photo_url.contains(APIConstants.API_URL)){
-                                    // The cast needs the adapter's context to be an Activity,
-                                    // which holds because it is built with this activity.
-                                    Utils.fetchSvg((Activity) context, photo_url, imgBadge);
+                                    Utils.fetchSvg(context, photo_url, imgBadge);
                                 }else{
-                                    Utils.fetchSvg((Activity) context, APIConstants.API_URL + photo_url, imgBadge);
+                                    Utils.fetchSvg(context, APIConstants.API_URL + photo_url, imgBadge);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
