@@ -61,7 +61,7 @@ public class Adapter_Me_Others extends BaseRecyclerAdapter<JSONObject> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof UserViewHolder) {
             UserViewHolder vh = (UserViewHolder) holder;
-            JSONObject jsonObject = ((JSONObject) data.get(position));
+            JSONObject jsonObject = data.get(position);
 
             vh.mFromOrTo.setText(context.getString(R.string.to_));
             vh.mReceivedOrGiven.setText(context.getString(R.string.given_on));

@@ -73,7 +73,7 @@ public class Adapter_Others_Me extends BaseRecyclerAdapter<JSONObject> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof UserViewHolder) {
             UserViewHolder new_holder = ((UserViewHolder) holder);
-            JSONObject one_question = (JSONObject) data.get(position);
+            JSONObject one_question = data.get(position);
 
             // This adapter always uses the "from" and "received on" wording for the labels whose
             // ids cover both directions.

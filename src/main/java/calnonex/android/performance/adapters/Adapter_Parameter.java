@@ -65,7 +65,7 @@ public class Adapter_Parameter extends BaseRecyclerAdapter<JSONObject> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof UserViewHolder) {
             UserViewHolder new_holder = ((UserViewHolder) holder);
-            JSONObject one_question = (JSONObject) data.get(position);
+            JSONObject one_question = data.get(position);
 
             // can_edit and is_weightage default to false and are read on each bind, so a setter
             // call only affects rows bound after it.

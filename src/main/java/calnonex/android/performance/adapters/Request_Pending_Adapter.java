@@ -251,7 +251,7 @@ public class Request_Pending_Adapter extends RecyclerView.Adapter<Request_Pendin
                 Intent intent = new Intent(context, GiveFeedbackActivity.class);
                 // toString of a JSONObject gives its JSON text, which is passed as the "req_for"
                 // extra.
-                intent.putExtra("req_for",((Object)v.getTag()).toString());
+                intent.putExtra("req_for",v.getTag().toString());
                 context.startActivity(intent);
 
                 // This is called as soon as the activity is started, not after feedback is
