@@ -1,7 +1,6 @@
 package calnonex.android.act_testing;
 
 import android.os.Bundle;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -22,7 +21,6 @@ public class Bartest extends AppCompatActivity {
 
         setContentView(R.layout.bar_activity);
         BarView lineView = (BarView) findViewById(R.id.line_view);
-        Button genRandomButton = (Button) findViewById(R.id.line_button);
 
         ArrayList<String> list = new ArrayList<>();
         list.add(getString(R.string.jan));
