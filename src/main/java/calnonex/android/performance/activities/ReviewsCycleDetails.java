@@ -68,7 +68,6 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
 
     private void initView() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TabLayout mTabLayout = findViewById(R.id.tabLayout);
         radio_group = findViewById(R.id.radio_group);
         RadioButton as_a_reviewee = radio_group.findViewById(R.id.as_a_reviewee);
         as_a_reviewer = radio_group.findViewById(R.id.as_a_reviewer);

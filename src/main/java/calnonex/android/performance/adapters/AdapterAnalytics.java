@@ -59,8 +59,6 @@ public class AdapterAnalytics extends BaseRecyclerAdapter<Analytics> {
             UserViewHolder viewHolder = (UserViewHolder) holder;
 
 
-            Analytics analytics = data.get(position);
-
             // The position is reassigned on every bind because holders are recycled across rows.
             viewHolder.position = position;
 

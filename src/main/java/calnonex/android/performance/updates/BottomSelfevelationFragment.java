@@ -187,7 +187,6 @@ public class BottomSelfevelationFragment extends BottomSheetDialogFragment imple
         childQuestions = new ArrayList<>();
         parentQuestions = new ArrayList<>();
 
-        int color1 = getResources().getColor(R.color.app_toolbar_end_color);
         questions_layout.removeAllViews();
         if (request_updates_form.questions != null && request_updates_form.questions.size() > 0) {
             for (int i = 0; i < request_updates_form.questions.size(); i++) {

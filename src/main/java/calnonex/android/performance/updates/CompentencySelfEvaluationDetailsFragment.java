@@ -151,7 +151,6 @@ public class CompentencySelfEvaluationDetailsFragment extends AbstractFragment i
         childQuestions = new ArrayList<>();
         parentQuestions = new ArrayList<>();
 
-        int color1 = getResources().getColor(R.color.app_toolbar_end_color);
         // Clearing first keeps a repeat call from duplicating question views.
         questions_layout.removeAllViews();
         if (request_updates_form.questions != null && request_updates_form.questions.size() > 0) {

@@ -488,7 +488,6 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
         childQuestions = new ArrayList<>();
         parentQuestions = new ArrayList<>();
 
-        int toolbar_end_color = getResources().getColor(R.color.app_toolbar_end_color);
         // Clearing first lets the form be rebuilt without duplicating question views.
         questions_layout.removeAllViews();
 

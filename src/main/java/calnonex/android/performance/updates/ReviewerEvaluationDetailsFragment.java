@@ -525,7 +525,6 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
         rootView.findViewById(R.id.form_layout).setVisibility(View.VISIBLE);
         childQuestions = new ArrayList<>();
         parentQuestions = new ArrayList<>();
-        int QUESTION_TYPE_HEADING_TEXT_COLOR = getResources().getColor(R.color.app_toolbar_end_color);
 
         questions_layout.removeAllViews();
 
