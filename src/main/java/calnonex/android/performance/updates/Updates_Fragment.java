@@ -639,9 +639,9 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1) {
-            // 0 is Activity.RESULT_CANCELED; any other result code is treated as a picked file and
+            // Any result code other than RESULT_CANCELED is treated as a picked file and
             // data is assumed non-null.
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 Uri uri = data.getData();
                 String uriName = getFileNameByUri(uri);
                 copyUriToExternalFilesDir(uri, uriName, requestCode);
