@@ -542,7 +542,7 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
                     childQuestions.add(lay2);
                 } else {
                     parentQuestions.add(lay2);
-                    questions_layout.addView(lay2, new ViewGroup.LayoutParams(-1, -1));
+                    questions_layout.addView(lay2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         }
