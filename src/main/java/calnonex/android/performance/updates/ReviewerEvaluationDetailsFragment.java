@@ -530,19 +530,19 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
 
         if (request_updates_form.questions != null && request_updates_form.questions.size() > 0) {
             for (int i = 0; i < request_updates_form.questions.size(); i++) {
-                PerformanceQuestionLayout lay2 = new PerformanceQuestionLayout(context);
-                lay2.setListener(this);
-                lay2.generateFormFromQuestion(request_updates_form.questions.get(i), this);
-                lay2.setTag(request_updates_form.questions.get(i)._id);
+                PerformanceQuestionLayout questionLayout = new PerformanceQuestionLayout(context);
+                questionLayout.setListener(this);
+                questionLayout.generateFormFromQuestion(request_updates_form.questions.get(i), this);
+                questionLayout.setTag(request_updates_form.questions.get(i)._id);
 
                 // Child questions are built but not attached. They appear only when
                 // showQuestionViews places them under a parent whose answers name their _id, which
                 // each view carries as its tag.
                 if (request_updates_form.questions.get(i).hasParent) {
-                    childQuestions.add(lay2);
+                    childQuestions.add(questionLayout);
                 } else {
-                    parentQuestions.add(lay2);
-                    questions_layout.addView(lay2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    parentQuestions.add(questionLayout);
+                    questions_layout.addView(questionLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         }
