@@ -50,8 +50,7 @@ import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 public class MeOthersFragment extends AbstractRecyclerFragment implements LoadingInterface.RetryLoadData, SwipeRefreshLayout.OnRefreshListener, ClickListenerInterface.ClickListener, InterfaceSheetShowing {
 
     public static MeOthersFragment newInstance(String title) {
-        MeOthersFragment fragment = new MeOthersFragment();
-        return fragment;
+        return new MeOthersFragment();
     }
 
     Context context;

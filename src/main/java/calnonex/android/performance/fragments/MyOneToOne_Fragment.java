@@ -56,8 +56,7 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
     private String url = APIConstants.MEETING_INDIVIDUAL_URL;
 
     public static MyOneToOne_Fragment newInstance(String param1) {
-        MyOneToOne_Fragment fragment = new MyOneToOne_Fragment();
-        return fragment;
+        return new MyOneToOne_Fragment();
     }
 
     public MyOneToOne_Fragment() {

@@ -75,8 +75,7 @@ public class OthersMeFragment extends AbstractRecyclerFragment
     private boolean sheetShowing = false;
 
     public static OthersMeFragment newInstance(String param1) {
-        OthersMeFragment fragment = new OthersMeFragment();
-        return fragment;
+        return new OthersMeFragment();
     }
 
     public OthersMeFragment() {

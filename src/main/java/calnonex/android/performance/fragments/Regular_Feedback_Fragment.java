@@ -35,8 +35,7 @@ public class Regular_Feedback_Fragment extends TrackerFragment implements TabLay
      * @return A new instance of fragment Regular_Feedback_Fragment.
      */
     public static Regular_Feedback_Fragment newInstance() {
-        Regular_Feedback_Fragment fragment = new Regular_Feedback_Fragment();
-        return fragment;
+        return new Regular_Feedback_Fragment();
     }
 
     @Override
