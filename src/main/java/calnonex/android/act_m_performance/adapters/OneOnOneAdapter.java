@@ -41,8 +41,7 @@ public class OneOnOneAdapter extends RecyclerView.Adapter<OneOnOneAdapter.Contac
     public ContactsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(layoutId, null);
-        ContactsViewHolder contactsViewHolder = new ContactsViewHolder(view);
-        return contactsViewHolder;
+        return new ContactsViewHolder(view);
     }
 
     @Override

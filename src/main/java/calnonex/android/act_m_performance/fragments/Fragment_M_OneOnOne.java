@@ -81,8 +81,7 @@ public class Fragment_M_OneOnOne extends AbstractFragment implements SideBarWave
     }
 
     public static Fragment_M_OneOnOne newInstance() {
-        Fragment_M_OneOnOne fragment = new Fragment_M_OneOnOne();
-        return fragment;
+        return new Fragment_M_OneOnOne();
     }
 
     @Nullable
