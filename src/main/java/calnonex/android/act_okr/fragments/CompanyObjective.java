@@ -37,8 +37,7 @@ public class CompanyObjective extends AbstractRecyclerFragment  implements Click
     String url = APIConstants.OKR_KEY_RESULTS+"/5";
 
     public static CompanyObjective newInstance() {
-        CompanyObjective fragment = new CompanyObjective();
-        return fragment;
+        return new CompanyObjective();
     }
 
     public CompanyObjective() {

@@ -64,8 +64,7 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
     BroadcastReceiver broadcastReceiver;
     Context mContext;
     public static FollowingObjective newInstance() {
-        FollowingObjective fragment = new FollowingObjective();
-        return fragment;
+        return new FollowingObjective();
     }
 
     public FollowingObjective() {

@@ -38,8 +38,7 @@ public class OkrKeyResults extends AbstractRecyclerFragment  implements ClickLis
     String url = APIConstants.OKR_KEY_RESULTS+"/1";
 
     public static OkrKeyResults newInstance() {
-        OkrKeyResults fragment = new OkrKeyResults();
-        return fragment;
+        return new OkrKeyResults();
     }
 
     public OkrKeyResults() {

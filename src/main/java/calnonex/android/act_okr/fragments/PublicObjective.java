@@ -75,8 +75,7 @@ public class PublicObjective extends AbstractRecyclerFragment implements ClickLi
     String url = APIConstants.OKR_KEY_RESULTS + "/3";
 
     public static PublicObjective newInstance() {
-        PublicObjective fragment = new PublicObjective();
-        return fragment;
+        return new PublicObjective();
     }
 
     @Override
