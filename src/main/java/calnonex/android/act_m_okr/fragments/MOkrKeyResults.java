@@ -40,8 +40,7 @@ public class MOkrKeyResults extends AbstractRecyclerFragment
     SwipeRefreshLayout swipeRefreshLayout;
 
     public static MOkrKeyResults newInstance() {
-        MOkrKeyResults fragment = new MOkrKeyResults();
-        return fragment;
+        return new MOkrKeyResults();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class MOkrObjective extends AbstractRecyclerFragment implements
     ArrayList<ClassCommonObjective> original_list = new ArrayList<>();
 
     public static MOkrObjective newInstance() {
-        MOkrObjective fragment = new MOkrObjective();
-        return fragment;
+        return new MOkrObjective();
     }
 
     @Override

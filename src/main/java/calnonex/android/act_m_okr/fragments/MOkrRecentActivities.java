@@ -40,8 +40,7 @@ public class MOkrRecentActivities extends AbstractRecyclerFragment
     SwipeRefreshLayout swipeRefreshLayout;
 
     public static MOkrRecentActivities newInstance() {
-        MOkrRecentActivities fragment = new MOkrRecentActivities();
-        return fragment;
+        return new MOkrRecentActivities();
     }
 
     @Override
