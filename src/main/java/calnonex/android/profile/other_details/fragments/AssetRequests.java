@@ -36,8 +36,7 @@ public class AssetRequests extends AbstractRecyclerFragment<JSONObject> implemen
     Context context;
 
     public static AssetRequests newInstance() {
-        AssetRequests fragment = new AssetRequests();
-        return fragment;
+        return new AssetRequests();
     }
 
     public AssetRequests() {

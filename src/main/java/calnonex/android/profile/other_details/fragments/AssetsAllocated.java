@@ -40,8 +40,7 @@ public class AssetsAllocated extends AbstractRecyclerFragment<JSONObject> implem
     Context context;
 
     public static AssetsAllocated newInstance() {
-        AssetsAllocated fragment = new AssetsAllocated();
-        return fragment;
+        return new AssetsAllocated();
     }
 
     public AssetsAllocated() {

@@ -38,8 +38,7 @@ public class AttendanceRequests extends AbstractRecyclerFragment<JSONObject> imp
     Context context;
 
     public static AttendanceRequests newInstance() {
-        AttendanceRequests fragment = new AttendanceRequests();
-        return fragment;
+        return new AttendanceRequests();
     }
 
     public AttendanceRequests() {

@@ -41,8 +41,7 @@ public class AttendanceStatus extends AbstractRecyclerFragmentForDate<ClassAtten
     String url = APIConstants.PROFILE_ATTENDANCE_STATUS;
 
     public static AttendanceStatus newInstance() {
-        AttendanceStatus fragment = new AttendanceStatus();
-        return fragment;
+        return new AttendanceStatus();
     }
 
     public AttendanceStatus() {

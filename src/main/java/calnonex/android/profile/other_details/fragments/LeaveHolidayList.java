@@ -39,8 +39,7 @@ public class LeaveHolidayList extends AbstractRecyclerFragment<JSONObject> imple
     SwipeRefreshLayout swipeRefreshLayout;
 
     public static LeaveHolidayList newInstance() {
-        LeaveHolidayList fragment = new LeaveHolidayList();
-        return fragment;
+        return new LeaveHolidayList();
     }
 
 

@@ -23,8 +23,7 @@ public class ProfileAssets extends TrackerFragment implements TabLayout.OnTabSel
     }
 
     public static ProfileAssets newInstance() {
-        ProfileAssets fragment = new ProfileAssets();
-        return fragment;
+        return new ProfileAssets();
     }
 
     @Override

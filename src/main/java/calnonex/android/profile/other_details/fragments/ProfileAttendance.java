@@ -22,8 +22,7 @@ public class ProfileAttendance extends TrackerFragment implements TabLayout.OnTa
     public ProfileAttendance() {
     }
     public static ProfileAttendance newInstance() {
-        ProfileAttendance fragment = new ProfileAttendance();
-        return fragment;
+        return new ProfileAttendance();
     }
 
     /**
