@@ -52,8 +52,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     public ContactsViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
-        ContactsViewHolder holder = new ContactsViewHolder(view);
-        return holder;
+        return new ContactsViewHolder(view);
     }
 
     @Override
