@@ -52,8 +52,7 @@ public class Activity_Peoples_Fragment extends AbstractFragBaseCustomJsonRequest
     LoadingFrameLayoutHandler loading_handler;
 
     public static Activity_Peoples_Fragment newInstance(){
-        Activity_Peoples_Fragment activity_peoples_fragment = new Activity_Peoples_Fragment();
-        return activity_peoples_fragment;
+        return new Activity_Peoples_Fragment();
     }
 
     @Override
