@@ -37,7 +37,7 @@ public class ClassDatePicker {
 
     }
 
-    public void setCalendar1(long date, int increment) {
+    public void setCalendar(long date, int increment) {
         calendar.setTimeInMillis(date);
         this.increment = increment;
         setIncrementDays();
@@ -62,7 +62,7 @@ public class ClassDatePicker {
             calendar.set(calendar.get(Calendar.YEAR) + 5, calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         }
         ((TextView) view).setText(Constants.timeStampToDate(calendar.getTimeInMillis() / 1000, Constants.DD_MM_YYYY));
-        // dateChanged must be set before setCalendar1 is called, because it is invoked here
+        // dateChanged must be set before setCalendar is called, because it is invoked here
         // without a null check.
         dateChanged.onStartDateChanged(null);
     }
