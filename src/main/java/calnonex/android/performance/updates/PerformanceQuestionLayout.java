@@ -736,8 +736,7 @@ public class PerformanceQuestionLayout extends LinearLayout {
             // normalize(true) ignores the daylight-saving flag and returns the epoch milliseconds
             // used by the formatter.
             long millis = startTime.normalize(true);
-            String sa= new SimpleDateFormat(Constants.DD_MM_YYYY, Locale.US).format(millis);
-            date.setText(sa);
+            date.setText(new SimpleDateFormat(Constants.DD_MM_YYYY, Locale.US).format(millis));
         }
     }
 
