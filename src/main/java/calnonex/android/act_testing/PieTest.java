@@ -56,7 +56,7 @@ public class PieTest extends AppCompatActivity {
             pieHelperArrayList.add(new PieHelper(((float) array.get(i) * 100) / sumRandom));
         }
         // -999 clears the selection
-        pieView.selectedPie(-999);
+        pieView.selectedPie(PieView.NO_SELECTED_INDEX);
         pieView.showPercentLabel(true);
         pieView.setData(pieHelperArrayList);
     }
@@ -76,7 +76,7 @@ public class PieTest extends AppCompatActivity {
 
                 // -999 is the no-selection position, the same value randomSet passes to
                 // selectedPie.
-                if (pos != -999) {
+                if (pos != PieView.NO_SELECTED_INDEX) {
                     textView.setText("" + pos + " " + getString(R.string.selected));
                 } else {
                     textView.setText(getString(R.string.no_selected_pie));
