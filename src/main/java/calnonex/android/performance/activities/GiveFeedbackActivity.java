@@ -201,7 +201,7 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
                         } catch (JSONException e) {
                             // Error type 2 is the same message used by the feedback POST when its
                             // response cannot be parsed.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, GiveFeedbackActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, GiveFeedbackActivity.this));
                             e.printStackTrace();
                         }
 
@@ -494,7 +494,7 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
                             }
 
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, GiveFeedbackActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, GiveFeedbackActivity.this));
                             e.printStackTrace();
                         }
                         canReq = true;

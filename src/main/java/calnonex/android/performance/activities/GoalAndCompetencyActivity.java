@@ -181,7 +181,7 @@ public class GoalAndCompetencyActivity extends AbstractActBaseCustomJsonRequest 
                     // Thrown when status, data or message is missing from the body. This shows the
                     // retry state with message code 2.
                     mLayLoading.setStatus(LoadingInterface.STATUS.RETRY,
-                            VolleyErrorMessages.getErrorMessage(2,
+                            VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,
                                     GoalAndCompetencyActivity.this));
                     e.printStackTrace();
                 }

@@ -270,7 +270,7 @@ public class My360FeedbackActivity extends AbstractActBaseCustomJsonRequest impl
 
                 } catch (JSONException e) {
                     mLayLoading.setStatus(LoadingInterface.STATUS.RETRY,
-                            VolleyErrorMessages.getErrorMessage(2,
+                            VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,
                                     My360FeedbackActivity.this));
                     e.printStackTrace();
                 }
@@ -327,7 +327,7 @@ public class My360FeedbackActivity extends AbstractActBaseCustomJsonRequest impl
                     finish();
                 } catch (JSONException e) {
                     mLayLoading.setStatus(LoadingInterface.STATUS.RETRY,
-                            VolleyErrorMessages.getErrorMessage(2,
+                            VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,
                                     My360FeedbackActivity.this));
                     e.printStackTrace();
                 }

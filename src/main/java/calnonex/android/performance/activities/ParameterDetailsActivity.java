@@ -364,7 +364,7 @@ public class ParameterDetailsActivity extends AbstractRecyclerActivity implement
                         } catch (JSONException e) {
                             // A response without "status" or "message" is treated as a failure the
                             // user can retry.
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,ParameterDetailsActivity.this));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,ParameterDetailsActivity.this));
                             e.printStackTrace();
                         }
                     }

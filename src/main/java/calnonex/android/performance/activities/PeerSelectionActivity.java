@@ -431,7 +431,7 @@ public class PeerSelectionActivity extends AbstractRecyclerActivity implements C
                         {
                             // A response missing "status" or "message" shows a retry state with a
                             // generic error.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, PeerSelectionActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, PeerSelectionActivity.this));
 
                             e.printStackTrace();
                         }

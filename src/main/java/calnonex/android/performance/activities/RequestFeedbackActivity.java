@@ -309,7 +309,7 @@ public class RequestFeedbackActivity extends AbstractActBaseCustomJsonRequest im
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS,null);
                 } catch (JSONException e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, RequestFeedbackActivity.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, RequestFeedbackActivity.this));
                     e.printStackTrace();
                 }
                 canReq = true;
@@ -372,7 +372,7 @@ public class RequestFeedbackActivity extends AbstractActBaseCustomJsonRequest im
                 mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS,null);
             } catch (JSONException e)
             {
-                mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, RequestFeedbackActivity.this));
+                mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, RequestFeedbackActivity.this));
                 e.printStackTrace();
             }
         }

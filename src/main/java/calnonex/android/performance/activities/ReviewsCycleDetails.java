@@ -143,7 +143,7 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
                 } catch (JSONException e) {
                     // A missing "status", "message" or "data" field ends here. lastApi is still 0,
                     // so retry fetches the relations again.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ReviewsCycleDetails.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ReviewsCycleDetails.this));
                     e.printStackTrace();
                 }
             }
@@ -179,7 +179,7 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
                     }
                 } catch (JSONException e) {
                     // lastApi is already 1 here, so retry goes straight back to getData.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ReviewsCycleDetails.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ReviewsCycleDetails.this));
                     e.printStackTrace();
                 }
             }

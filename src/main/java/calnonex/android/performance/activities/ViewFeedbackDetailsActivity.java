@@ -209,7 +209,7 @@ public class ViewFeedbackDetailsActivity extends AbstractActBaseCustomJsonReques
 
                         } catch (JSONException e) {
                             // A malformed response offers a retry instead of a half-filled screen.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ViewFeedbackDetailsActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ViewFeedbackDetailsActivity.this));
                             e.printStackTrace();
                         }
                     }

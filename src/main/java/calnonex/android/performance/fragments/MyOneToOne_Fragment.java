@@ -256,7 +256,7 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
                         } catch (JSONException e) {
                             // A reply that cannot be parsed shows the generic message for code 2
                             // instead of the server's message.
-                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
                         }
                         // This runs after the try block, so the flag is cleared on success, on a
@@ -302,7 +302,7 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
                             else
                                 Constants.showError(context, response.getString("message"));
                         } catch (JSONException e) {
-                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
                         }
                         if (index >= 0)
@@ -346,7 +346,7 @@ public class MyOneToOne_Fragment extends AbstractRecyclerFragment<MeetingIndivid
                             else
                                 Constants.showError(context, response.getString("message"));
                         } catch (JSONException e) {
-                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
                         }
                         if (index >= 0)

@@ -106,7 +106,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
                             setStrength(response.getJSONObject("data"));
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             return;
                         }
                         // setStrength has already started the feedback request, so this SUCCESS
@@ -116,7 +116,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
 
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
 
 
@@ -153,7 +153,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
                             setFeedback(response.getJSONArray("data"));
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             return;
                         }
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
@@ -161,7 +161,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
 
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
 
 
@@ -197,7 +197,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
                             setAnalytics(response.getJSONObject("data"));
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             return;
                         }
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
@@ -205,7 +205,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
 
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
 
 

@@ -129,7 +129,7 @@ public class ReviewerFragment extends AbstractFragBaseCustomJsonRequest implemen
                                 Constants.showError(getContext(), response.getString("message"));
                             }
                         } catch (JSONException e) {
-                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {

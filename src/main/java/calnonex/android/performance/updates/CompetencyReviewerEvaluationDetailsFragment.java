@@ -439,7 +439,7 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
                 } catch (JSONException e) {
                     // A reply missing the expected fields turns the loader to retry, and the retry
                     // resends through retryLoadData.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }

@@ -144,7 +144,7 @@ public class PromotionRecommendationActivity extends AbstractActBaseCustomJsonRe
                                 Constants.showError(PromotionRecommendationActivity.this, response.getString("message"));
                             }
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, PromotionRecommendationActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, PromotionRecommendationActivity.this));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -397,7 +397,7 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
                 } catch (JSONException e) {
                     // A response without "status" or "message" puts the layout into retry mode
                     // with a generic error.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }

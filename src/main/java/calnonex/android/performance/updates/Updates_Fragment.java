@@ -228,7 +228,7 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
                         Constants.showError(context, response.getString("message"));
                     }
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -282,7 +282,7 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
                         Constants.showError(context, response.getString("message"));
                     }
                 } catch (JSONException e) {
-                    mChildLayoutLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mChildLayoutLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -317,7 +317,7 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
                     }
                     mChildLayoutLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mChildLayoutLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mChildLayoutLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
