@@ -213,7 +213,7 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
                 } catch (JSONException e) {
                     // An unreadable response puts the layout into RETRY, and retryLoadData then
                     // sends the same delete again.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AllSchedulesActivity.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AllSchedulesActivity.this));
                     e.printStackTrace();
                 }
             }

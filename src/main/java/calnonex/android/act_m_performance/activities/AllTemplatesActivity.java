@@ -195,7 +195,7 @@ public class AllTemplatesActivity extends AbstractRecyclerActivity implements Cl
                 } catch (JSONException e) {
                     // A response without "status" or "message" ends in RETRY, which repeats this
                     // delete.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AllTemplatesActivity.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AllTemplatesActivity.this));
                     e.printStackTrace();
                 }
             }

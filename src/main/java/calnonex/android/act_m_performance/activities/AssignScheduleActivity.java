@@ -181,7 +181,7 @@ public class AssignScheduleActivity extends AbstractActBaseCustomJsonRequest imp
 
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AssignScheduleActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AssignScheduleActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -318,7 +318,7 @@ public class AssignScheduleActivity extends AbstractActBaseCustomJsonRequest imp
 
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AssignScheduleActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AssignScheduleActivity.this));
                             e.printStackTrace();
                         }
                     }

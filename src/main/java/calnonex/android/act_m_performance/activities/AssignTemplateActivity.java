@@ -190,7 +190,7 @@ public class AssignTemplateActivity extends AbstractActBaseCustomJsonRequest imp
 
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AssignTemplateActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AssignTemplateActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -268,7 +268,7 @@ public class AssignTemplateActivity extends AbstractActBaseCustomJsonRequest imp
 
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AssignTemplateActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AssignTemplateActivity.this));
                             e.printStackTrace();
                         }
                     }

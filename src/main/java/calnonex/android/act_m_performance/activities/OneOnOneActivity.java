@@ -249,7 +249,7 @@ public class OneOnOneActivity extends AbstractRecyclerActivity implements ClickL
                                 Constants.showError(OneOnOneActivity.this, response.getString("message"));
                             }
                         } catch (JSONException e) {
-                            Constants.Toast(OneOnOneActivity.this, VolleyErrorMessages.getErrorMessage(2, OneOnOneActivity.this));
+                            Constants.Toast(OneOnOneActivity.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, OneOnOneActivity.this));
                             e.printStackTrace();
                         }
                         // Runs after success, a failed status and a parse failure alike, so the

@@ -141,7 +141,7 @@ public class ScheduleNextOneOnOneActivity extends AbstractActBaseCustomJsonReque
                                 Constants.showError(ScheduleNextOneOnOneActivity.this, response.getString("message"));
                             }
                         } catch (JSONException e) {
-                            Constants.Toast(ScheduleNextOneOnOneActivity.this, VolleyErrorMessages.getErrorMessage(2, ScheduleNextOneOnOneActivity.this));
+                            Constants.Toast(ScheduleNextOneOnOneActivity.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ScheduleNextOneOnOneActivity.this));
                         }
                     }
                 }, new Response.ErrorListener() {

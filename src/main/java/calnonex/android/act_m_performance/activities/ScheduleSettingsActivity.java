@@ -260,7 +260,7 @@ public class ScheduleSettingsActivity extends AbstractActBaseCustomJsonRequest i
                         }
                         catch ( JSONException e1){
                             //Status set as RETRY
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ScheduleSettingsActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ScheduleSettingsActivity.this));
                             e1.printStackTrace();
                         }
 
@@ -336,7 +336,7 @@ public class ScheduleSettingsActivity extends AbstractActBaseCustomJsonRequest i
                         }
                         catch ( JSONException e1){
                             //Status set as RETRY
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ScheduleSettingsActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ScheduleSettingsActivity.this));
                             e1.printStackTrace();
                         }
 

@@ -285,12 +285,12 @@ public class Fragment_M_OneOnOne extends AbstractFragment implements SideBarWave
                                 lay_loading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             } else {
                                 Log.i("Myapp", "null array");
-                                lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(3, context));
+                                lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.NO_DATA, context));
 
 
                             }
                         } catch (Exception e) {
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             Log.i("Myapp", "Error" + e.getMessage());
                         }
 

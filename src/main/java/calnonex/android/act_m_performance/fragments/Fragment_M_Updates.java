@@ -236,7 +236,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
                     {
                         Log.i("Myapp", "null array");
                         //hide animation and show error message with retry
-                        lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(3, context));
+                        lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.NO_DATA, context));
                         return;
                     }
                     // The list is cleared before refilling, so a reload replaces entries instead
@@ -402,7 +402,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
                 }
                 catch(Exception e) {
                     //hide animation and show error meassage with retry
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     Log.i("Myapp","Error"+e.getMessage());
                 }
             }

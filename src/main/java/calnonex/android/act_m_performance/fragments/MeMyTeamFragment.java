@@ -306,7 +306,7 @@ public class MeMyTeamFragment extends AbstractRecyclerFragment implements Loadin
                         } catch (JSONException e) {
                             // Thrown when "status", "data" or "message" is missing from the
                             // response.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
                         }
                     }

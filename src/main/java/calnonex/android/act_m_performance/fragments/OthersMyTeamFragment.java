@@ -324,7 +324,7 @@ public class OthersMyTeamFragment extends AbstractRecyclerFragment implements Lo
 
                         } catch (JSONException e) {
                             // Thrown when "status", "data" or "message" is absent.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
                         }
                     }

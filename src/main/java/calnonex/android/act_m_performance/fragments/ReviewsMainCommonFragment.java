@@ -253,7 +253,7 @@ public class ReviewsMainCommonFragment extends AbstractRecyclerFragment<JSONObje
 
                 } catch (Exception e) {
 
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 
                     Log.i("Myapp", "Error" + e.getMessage());
                 }
