@@ -464,7 +464,7 @@ public class CreateNewKeyResult extends AbstractActBaseCustomJsonRequest impleme
                 } catch (JSONException e) {
                     // A response missing "status" or "message" lands here, and the loading view
                     // offers a retry.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, CreateNewKeyResult.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewKeyResult.this));
                     e.printStackTrace();
                 }
 
@@ -504,7 +504,7 @@ public class CreateNewKeyResult extends AbstractActBaseCustomJsonRequest impleme
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, CreateNewKeyResult.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewKeyResult.this));
                     e.printStackTrace();
                 }
             }

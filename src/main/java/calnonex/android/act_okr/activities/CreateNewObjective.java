@@ -276,7 +276,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
                             }catch (JSONException e)
                             {
                                 // Retry id 1 routes back to getPublicAlignData in retryLoadData.
-                                mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, CreateNewObjective.this),1);
+                                mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewObjective.this),1);
 
                                 e.printStackTrace();
                             }
@@ -345,7 +345,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
                         }catch (JSONException e)
                         {
                             // Retry id 2 routes back to getPrivateAlignData in retryLoadData.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, CreateNewObjective.this),2);
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewObjective.this),2);
 
                             e.printStackTrace();
                         }
@@ -644,7 +644,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
                         {
                             // Retry id 3 makes retryLoadData rebuild the payload and post it
                             // again.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, CreateNewObjective.this),3);
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewObjective.this),3);
 
                             e.printStackTrace();
                         }

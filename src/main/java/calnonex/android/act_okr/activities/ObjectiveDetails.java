@@ -455,7 +455,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
                                 Constants.showError(ObjectiveDetails.this, response.getString("message"));
                             }
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ObjectiveDetails.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ObjectiveDetails.this));
                             e.printStackTrace();
                         }
                     }
@@ -493,7 +493,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
                                 Constants.showError(ObjectiveDetails.this, response.getString("message"));
                             }
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ObjectiveDetails.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ObjectiveDetails.this));
                             e.printStackTrace();
                         }
                     }
@@ -633,7 +633,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
                             // failure. Only a malformed reply or a network error shows retry.
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ObjectiveDetails.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ObjectiveDetails.this));
                             e.printStackTrace();
                         }
                     }
@@ -665,7 +665,7 @@ public class ObjectiveDetails extends AbstractRecyclerActivity<ClassKeyItemResul
                             }
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ObjectiveDetails.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ObjectiveDetails.this));
                             e.printStackTrace();
                         }
                     }

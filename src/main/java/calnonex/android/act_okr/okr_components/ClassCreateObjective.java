@@ -470,7 +470,7 @@ public class ClassCreateObjective {
                 } catch (JSONException e) {
                     // A missing status or message field lands here and offers a retry instead of
                     // success.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 1);
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context), 1);
                     e.printStackTrace();
                 }
             }
@@ -544,7 +544,7 @@ public class ClassCreateObjective {
 
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 2);
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context), 2);
                     e.printStackTrace();
                 }
             }
