@@ -266,7 +266,7 @@ public class ActBaseCustomJsonRequestProfile extends AbstractImageViewActivity i
                         }
                     } catch (Exception e) {
                         Log.i("Myapp","Error "+e.getMessage());
-                        loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,context));
+                        loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,context));
                     }
                 }
             }, new Response.ErrorListener() {

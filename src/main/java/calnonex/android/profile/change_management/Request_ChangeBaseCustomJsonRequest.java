@@ -367,7 +367,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error"+e.getMessage());
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,context));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,context));
                             setStatus(LoadingInterface.STATUS.RETRY);
                             Constants.Toast(Request_ChangeBaseCustomJsonRequest.this, getString(R.string.error_downloading_cmf));
                         }
@@ -413,7 +413,7 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error"+e.getMessage());
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,context));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,context));
                             setStatus(LoadingInterface.STATUS.RETRY);
                             Constants.Toast(Request_ChangeBaseCustomJsonRequest.this, getString(R.string.error_downloading_cmf));
                         }

@@ -129,7 +129,7 @@ public class RequesterFormDetailsActivity extends AbstractActBaseCustomJsonReque
                     mHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
 
                 } catch (JSONException e) {
-                    mHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, RequesterFormDetailsActivity.this));
+                    mHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, RequesterFormDetailsActivity.this));
                     e.printStackTrace();
                 }
             }

@@ -155,7 +155,7 @@ public class ProfileOtherDetails extends AbstractActBaseCustomJsonRequest implem
                     mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
 
                 } catch (JSONException e) {
-                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ProfileOtherDetails.this));
+                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ProfileOtherDetails.this));
                     e.printStackTrace();
                 }
             }

@@ -202,7 +202,7 @@ public class ImageCropActivity extends AbstractActBaseCustomJsonRequest implemen
                         fail(obj.getString("message"));
                     }
                 } catch (Exception e) {
-                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ImageCropActivity.this));
+                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ImageCropActivity.this));
                 }
             }
         }, new Response.ErrorListener() {

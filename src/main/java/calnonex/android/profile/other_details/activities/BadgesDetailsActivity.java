@@ -114,7 +114,7 @@ public class BadgesDetailsActivity extends AbstractActBaseCustomJsonRequest {
                     }
                 } catch (Exception ex) {
                     Log.i("Myapp", "Error" + ex.getMessage());
-                    layoutHandler.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,context),0);
+                    layoutHandler.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,context),0);
                 }
             }
 

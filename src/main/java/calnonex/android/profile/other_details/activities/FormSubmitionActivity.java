@@ -278,7 +278,7 @@ public class FormSubmitionActivity extends AbstractActBaseCustomJsonRequest impl
                             }
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         }catch (Exception e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,FormSubmitionActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,FormSubmitionActivity.this));
                         }
                         canReq = true;
                     }

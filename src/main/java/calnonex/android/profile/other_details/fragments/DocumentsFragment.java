@@ -260,7 +260,7 @@ public class DocumentsFragment extends AbstractRecyclerFragment<JSONObject> impl
                             }
 
                         } catch (Exception  e) {
-                            Constants.showError(getContext(),VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            Constants.showError(getContext(),VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                         canReq=true;
                     }

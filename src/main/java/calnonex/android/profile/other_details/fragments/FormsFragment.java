@@ -293,7 +293,7 @@ public class FormsFragment extends AbstractRecyclerFragment<JSONObject> implemen
                             }
 
                         } catch (Exception  e) {
-                            Constants.showError(getContext(),VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            Constants.showError(getContext(),VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                         canReq=true;
                     }
