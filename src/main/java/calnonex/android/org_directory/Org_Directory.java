@@ -254,7 +254,7 @@ public class Org_Directory extends AbstractActBaseCustomJsonRequest implements W
                             if(jarray == null)
                             {
                                 Log.i("Myapp","null array");
-                                lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,Org_Directory.this));
+                                lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,Org_Directory.this));
                                 return;
                             }
                             contacts.clear();
@@ -364,7 +364,7 @@ public class Org_Directory extends AbstractActBaseCustomJsonRequest implements W
                         {
                             // Any parse failure, including a missing "data" or "employee_data",
                             // ends in the retry state with a generic message.
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,Org_Directory.this));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,Org_Directory.this));
                             Log.i("Myapp","Error"+e.getMessage());
                         }
 
