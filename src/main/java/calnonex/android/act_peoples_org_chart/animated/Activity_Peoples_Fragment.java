@@ -146,7 +146,7 @@ public class Activity_Peoples_Fragment extends AbstractFragBaseCustomJsonRequest
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    showError(VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    showError(VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     showProgress(false, false);
                 }
             }
