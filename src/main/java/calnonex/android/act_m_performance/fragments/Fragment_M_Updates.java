@@ -426,7 +426,7 @@ public class Fragment_M_Updates extends ManagerRecyclerParamFragment implements 
         getRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        //add request to Savolley queue
+        //add request to Volley queue
         CalnonexApplication.getInstance().addToRequestQueue(getRequest,"getting_list");
     }
 
