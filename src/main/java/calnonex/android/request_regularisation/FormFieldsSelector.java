@@ -168,7 +168,7 @@ public class FormFieldsSelector extends LinearLayout {
             try {
                 // The spinner adapter was built from this same getCredit_days list, so the
                 // selected position indexes the matching entry.
-                jsonObject.put("credit_days", ((CompOffCredit) classFormFields.getCredit_days().get(((Spinner) dateOrTime.findViewById(R.id.spinner_credit_days)).getSelectedItemPosition())).getValue());
+                jsonObject.put("credit_days", classFormFields.getCredit_days().get(((Spinner) dateOrTime.findViewById(R.id.spinner_credit_days)).getSelectedItemPosition()).getValue());
             } catch (JSONException ignore) {
 
             }

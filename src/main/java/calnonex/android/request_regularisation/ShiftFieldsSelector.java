@@ -110,7 +110,7 @@ public class ShiftFieldsSelector extends LinearLayout {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Relies on get_ids() matching getList() index for index; a shorter id list throws
                 // here.
-                selection_id = (String) classShiftFields.get_ids().get(position);
+                selection_id = classShiftFields.get_ids().get(position);
             }
 
             @Override
