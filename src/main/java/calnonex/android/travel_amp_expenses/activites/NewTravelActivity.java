@@ -269,7 +269,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                 approver_obj_array_higher=new ArrayList<ArrayList<JSONObject>>();
                 for (int i = 0; i < approver_obj_array.length(); i++) {
                     try {
-                        JSONArray data1 = (JSONArray) ((JSONObject) approver_obj_array.get(i)).getJSONArray("approver_list");
+                        JSONArray data1 = ((JSONObject) approver_obj_array.get(i)).getJSONArray("approver_list");
                         ArrayList<JSONObject> approver_obj_array_new = new ArrayList<>();
                         for (int j = 0; j < data1.length(); j++) {
                             approver_obj_array_new.add((JSONObject) data1.get(j));
@@ -567,7 +567,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 // refills reach it.
                                 ALL_TRAVEL_REQUESTS.clear();
                                 for (int i = 0; i < response.getJSONArray("data").length(); i++) {
-                                    ALL_TRAVEL_REQUESTS.add((JSONObject) response.getJSONArray("data").getJSONObject(i));
+                                    ALL_TRAVEL_REQUESTS.add(response.getJSONArray("data").getJSONObject(i));
                                 }
                                 lastApi = -2;
                                 loadTravelSettings();

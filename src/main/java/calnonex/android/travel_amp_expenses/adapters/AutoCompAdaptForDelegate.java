@@ -56,7 +56,7 @@ public class AutoCompAdaptForDelegate extends ArrayAdapter<Contact> {
                 convertView = inflater.inflate(layoutResourceId, parent, false);
             }
 
-            user = (Contact) data.get(position);
+            user = data.get(position);
             TextView textView = (TextView) convertView.findViewById(R.id.textViewItem);
             TextView designation = (TextView) convertView.findViewById(R.id.tv_designation);
             textView.setText(user.getDisplayName());

@@ -192,7 +192,7 @@ public class TravelPolicyAdapter extends RecyclerView.Adapter<TravelPolicyAdapte
             for (int i = 0; i < array.length(); i++) {
                 ArrayList<JSONObject> dataObj1 = new ArrayList<JSONObject>();
                 try {
-                    dataObj1.add((JSONObject) array.getJSONObject(i));
+                    dataObj1.add(array.getJSONObject(i));
                     dataObj.add(dataObj1);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -140,7 +140,7 @@ public class CustomExpenseView extends LinearLayout implements View.OnClickListe
             // entry mid-loop keeps the earlier entries and drops the later ones.
             if (expense.getJSONArray("expense_attachment").length() > 0) {
                 for (int i = 0; i < expense.getJSONArray("expense_attachment").length(); i++) {
-                    JSONObject expenseAttachments = (JSONObject) expense.getJSONArray("expense_attachment").getJSONObject(i);
+                    JSONObject expenseAttachments = expense.getJSONArray("expense_attachment").getJSONObject(i);
                     TextView textView = new TextView(context);
                     textView.setText(new StringBuilder().append(i + 1).append(". ").append(expenseAttachments.getString("attachment_name")).toString());
                     textView.setTextColor(Color.parseColor("#0C67A0"));

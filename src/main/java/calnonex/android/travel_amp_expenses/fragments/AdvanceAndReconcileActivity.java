@@ -396,9 +396,9 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                         // (2 + 1) × 500 = 1500.00. Other types multiply the bare difference: 2 ×
                         // 500 = 1000.00.
                         if (obj.getInt("budget_type") == 3) {
-                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
+                            mAmount.setText(String.format(Locale.US, "%02.02f", (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
                         } else {
-                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference()) * obj.getDouble("budget_amount")));
+                            mAmount.setText(String.format(Locale.US, "%02.02f", mDateSteView.getDifference() * obj.getDouble("budget_amount")));
                         }
                         // A computed fixed amount is locked so the user cannot edit it away from
                         // the budget.
@@ -431,9 +431,9 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                         // the amount. Here the error on mAmount is also cleared, since the field
                         // now holds a valid value.
                         if (obj.getInt("budget_type") == 3) {
-                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
+                            mAmount.setText(String.format(Locale.US, "%02.02f", (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
                         } else {
-                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference())
+                            mAmount.setText(String.format(Locale.US, "%02.02f", mDateSteView.getDifference()
                                     * obj.getDouble("budget_amount")));
                         }
                         mAmount.setEnabled(false);
@@ -1230,7 +1230,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
             }
         } else if (viewId == R.id.expense_category) {
             if (!is_from_edit) {
-                loadMyData(APIConstants.NEW_EXPENSE_URL2 + ((Spinner) mExpenseCategory).getSelectedItem().toString() + "/" + getIntent().getStringExtra("emp_id") + "?source=='app'");
+                loadMyData(APIConstants.NEW_EXPENSE_URL2 + mExpenseCategory.getSelectedItem().toString() + "/" + getIntent().getStringExtra("emp_id") + "?source=='app'");
             }
         } else if (viewId == R.id.requests) {
             mMainScrollView.setVisibility(View.GONE);
@@ -1512,7 +1512,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
             mTaxAmount.setText(String.format(Locale.US, "%02.02f", (getAmount() * getTaxRate() / 100)));
             rewritePrize();
         } else if (id == mTaxAmount.getId() && getAmount() > 0) {
-            mTaxRate.setText(String.format(Locale.US, "%02.02f", (double) (100 * getTaxAmount() / getAmount())));
+            mTaxRate.setText(String.format(Locale.US, "%02.02f", 100 * getTaxAmount() / getAmount()));
             rewritePrize();
         }
     }
@@ -1926,7 +1926,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     // allows group requests.
                     if (data.getBoolean("is_group_request") && Integer.parseInt(data.getString("payment_mode")) != 1) {
                         for (int i = 0; i < mGroupEmployees.getChips().size(); i++) {
-                            keyValues.add(new Class_KEY_Value("group_employee_ids[" + i + "]", ((ChipsView.Chip) mGroupEmployees.getChips().get(i)).getContact().getId()));
+                            keyValues.add(new Class_KEY_Value("group_employee_ids[" + i + "]", mGroupEmployees.getChips().get(i).getContact().getId()));
                         }
                     }
                 } catch (JSONException e) {
@@ -1938,7 +1938,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     for (int j = 0; j < handlers.size(); j++) {
                         AllTypeAttachmentHandler.InterfaceForExpenseView v = handlers.get(j);
                         for (int i = 0; i < v.getAttachmentDetails().size(); i++) {
-                            keyValues.add((Class_KEY_Value) v.getAttachmentDetails().get(i));
+                            keyValues.add(v.getAttachmentDetails().get(i));
                         }
                     }
                 }
@@ -2009,7 +2009,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     loadMyExpensesCategoryData(APIConstants.ADVANCE_CATERGORY + "/" + getIntent().getStringExtra("emp_id") + "/" + expenses_type_ids.get(0));
                     break;
                 case 3:
-                    loadMyData(APIConstants.NEW_EXPENSE_URL2 + ((Spinner) mExpenseCategory).getSelectedItem().toString() + "/" + getIntent().getStringExtra("emp_id") + "?source=='app'");
+                    loadMyData(APIConstants.NEW_EXPENSE_URL2 + mExpenseCategory.getSelectedItem().toString() + "/" + getIntent().getStringExtra("emp_id") + "?source=='app'");
                     break;
                 case 4:
                     getClintsData();
@@ -2761,7 +2761,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
         @Override
         public void onClick(View v) {
             // Any open picker is dismissed first, so only one dialog exists at a time.
-            DateListener listener = new DateListener((View) v);
+            DateListener listener = new DateListener(v);
 
             if (mDatePickerDialog != null) {
                 mDatePickerDialog.dismiss();

@@ -1347,7 +1347,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     if (budget_details.getBoolean("is_group_request") && Integer.parseInt(budget_details.getString("payment_mode")) != 1)
                     {
                         for (int i = 0; i < mGroupEmployees.getChips().size(); i++) {
-                            expenseList.add(new Class_KEY_Value("group_employee_ids[" + i + "]", ((ChipsView.Chip) mGroupEmployees.getChips().get(i)).getContact().getId()));
+                            expenseList.add(new Class_KEY_Value("group_employee_ids[" + i + "]", mGroupEmployees.getChips().get(i).getContact().getId()));
                         }
                     }
                 } catch (JSONException e) {
@@ -1359,7 +1359,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     for(int i = 0; i <handlers.size();i++){
                         AllTypeAttachmentHandler.InterfaceForExpenseView handler = handlers.get(i);
                         for(int j= 0 ; j < handler.getAttachmentDetails().size();j++){
-                            expenseList.add((Class_KEY_Value) handler.getAttachmentDetails().get(j));
+                            expenseList.add(handler.getAttachmentDetails().get(j));
                         }
                     }
                 }

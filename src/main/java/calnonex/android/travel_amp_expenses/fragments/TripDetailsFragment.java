@@ -743,7 +743,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
         if (option_ids != null && option_ids.size() > 0) {
             for (int i = 0; i < option_ids.size(); i++) {
                 for (int j = 0; j < childQuestions.size(); j++) {
-                    View v = (View) childQuestions.get(j);
+                    View v = childQuestions.get(j);
                     if (v != null && v.getTag() != null && v.getTag().equals(option_ids.get(i))) {
                         target.addView(v);
                     }

@@ -130,7 +130,7 @@ public class TripDetailsView extends LinearLayout implements RadioGroup.OnChecke
         mCreateRequestRadioButton = (RadioButton) view.findViewById(R.id.create_request_radio_button);
         mExistingRequestRadioButton = (RadioButton) view.findViewById(R.id.existing_request_radio_button);
         mCreatingAndExisting = (RadioGroup) view.findViewById(R.id.creating_and_existing);
-        mViewDetailsView = (View) view.findViewById(R.id.view_details_view);
+        mViewDetailsView = view.findViewById(R.id.view_details_view);
         mProceedLayout = (LinearLayout) view.findViewById(R.id.proceed_layout);
         mExistingRequestSpinnerLayout = (LinearLayout) view.findViewById(R.id.existing_request_spinner_layout);
         mExistingRequestSpinner = (Spinner) view.findViewById(R.id.existing_request_spinner);
