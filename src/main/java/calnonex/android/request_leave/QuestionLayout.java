@@ -497,7 +497,7 @@ public class QuestionLayout extends LinearLayout {
             // SimpleDateFormat formats as a Number.
             String dateString = sdf.format(startTime.normalize(true));
 
-            ((TextView) date).setText(dateString);
+            date.setText(dateString);
         }
     }
 
