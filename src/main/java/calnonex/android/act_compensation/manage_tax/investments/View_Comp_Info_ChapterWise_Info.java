@@ -432,7 +432,7 @@ public class View_Comp_Info_ChapterWise_Info implements MultipleFileAttachSetInt
             shape_normal.setShape(GradientDrawable.RECTANGLE);
             // Each channel is 50 + 0..149, i.e. 50..199, so the colour is never near black or
             // white and the white text stays readable. Colours change on every rebuild.
-            shape_normal.setColor(Color.argb((int) 255, 50 + random.nextInt(150), 50 + random.nextInt(150), 50 + random.nextInt(150)));
+            shape_normal.setColor(Color.argb(255, 50 + random.nextInt(150), 50 + random.nextInt(150), 50 + random.nextInt(150)));
 
             GradientDrawable shape_clicked = new GradientDrawable();
             shape_clicked.setShape(GradientDrawable.RECTANGLE);
