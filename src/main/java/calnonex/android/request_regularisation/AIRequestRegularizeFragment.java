@@ -498,7 +498,6 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
         View linearLayout = View.inflate(context, R.layout.ai_lay_button, null);
         Button select_date = (Button) linearLayout.findViewById(R.id.select_date);
         select_date.setText(getResources().getString(R.string.select_date));
-        final Calendar calendar = Calendar.getInstance();
         select_date.setOnClickListener(new DateClickListener());
         layout_inside_button.addView(linearLayout);
     }
