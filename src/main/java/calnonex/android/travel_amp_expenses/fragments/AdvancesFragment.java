@@ -1026,7 +1026,6 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
                 FileWriter fw = null;
                 boolean written = false;
                 try {
-                    String na = getResources().getString(R.string.na);
                     fw = new FileWriter(filename);
 
                     fw.append(
