@@ -1644,8 +1644,8 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so cancelled pickers change nothing.
-        if (resultCode != 0) {
+        // Cancelled pickers change nothing.
+        if (resultCode != RESULT_CANCELED) {
             // The employee picker is recognised by its result code, not its request code. The
             // chips are replaced with the returned list, and the hint text comes back when the
             // list is empty.

@@ -1049,8 +1049,8 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled result (0) is ignored.
-        if (resultCode == 0) return;
+        // A cancelled result is ignored.
+        if (resultCode == RESULT_CANCELED) return;
 
         // The group picker returns REQ_NOTIFY_CODE as its result code. Its list replaces the chips
         // wholesale, and the mask text is cleared once anyone is chosen.
