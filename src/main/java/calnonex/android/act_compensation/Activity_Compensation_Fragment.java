@@ -38,8 +38,7 @@ public class Activity_Compensation_Fragment extends AbstractFragment implements 
     private ViewPager viewPager;
 
     public static Activity_Compensation_Fragment newInstance() {
-        Activity_Compensation_Fragment fragment_compensation = new Activity_Compensation_Fragment();
-        return fragment_compensation;
+        return new Activity_Compensation_Fragment();
     }
 
     @Override

@@ -119,8 +119,7 @@ public class LoansAdvancesDetailsActivity extends AbstractRecyclerActivity imple
         // mHeader stays in its layout state.
         JSONObject dataObject = response.getJSONObject("data");
         setBasicData(dataObject);
-        JSONArray array = dataObject.getJSONArray("details");
-        return array;
+        return dataObject.getJSONArray("details");
     }
 
     @Override

@@ -52,8 +52,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
 
 
     public static LoansAdvancesFragment newInstance() {
-        LoansAdvancesFragment fragment = new LoansAdvancesFragment();
-        return fragment;
+        return new LoansAdvancesFragment();
     }
 
     public LoansAdvancesFragment() {
