@@ -97,8 +97,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
     String url = APIConstants.ACT_COMP_CLAIMS;
 
     public static Act_Frag_Claims newInstance() {
-        Act_Frag_Claims fragment = new Act_Frag_Claims();
-        return fragment;
+        return new Act_Frag_Claims();
     }
 
     @Override
