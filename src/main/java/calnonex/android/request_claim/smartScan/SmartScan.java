@@ -889,8 +889,7 @@ public class SmartScan extends AbstractImageViewActivity implements  CardButtonH
         @Override
         public boolean onSingleTapConfirmed(MotionEvent rawEvent) {
             Log.i("Myapp", "Single Tap");
-            boolean b = onTap(rawEvent.getRawX(), rawEvent.getRawY()) || super.onSingleTapConfirmed(rawEvent);
-            return b;
+            return onTap(rawEvent.getRawX(), rawEvent.getRawY()) || super.onSingleTapConfirmed(rawEvent);
         }
     }
 }
