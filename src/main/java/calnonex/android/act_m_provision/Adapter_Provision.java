@@ -49,8 +49,7 @@ public class Adapter_Provision extends BaseRecyclerAdapter<JSONObject> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_ITEM) {
             View v = LayoutInflater.from(context).inflate(R.layout.adapt_card_man_provision, parent, false);
-            UserViewHolder uv = new UserViewHolder(v, click, interfaceUnselect);
-            return uv;
+            return new UserViewHolder(v, click, interfaceUnselect);
         }
         return super.onCreateViewHolder(parent, viewType);
     }
