@@ -238,7 +238,6 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
      * options container so buttons can be attached to it.
      */
     private LinearLayout addSimpleView(String text, boolean left) {
-        LinearLayout ll = null;
         View view;
         if (left) {
             view = View.inflate(context, R.layout.chat_adapter_me, null);
@@ -258,8 +257,7 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
         }
         layout_2.addView(view);
         handler.scrollBottom();
-        ll = (LinearLayout) view.findViewById(R.id.options);
-        return ll;
+        return (LinearLayout) view.findViewById(R.id.options);
     }
 
     private void addSelectableLayout(ArrayList<JSONObject> key, LinearLayout child) {
