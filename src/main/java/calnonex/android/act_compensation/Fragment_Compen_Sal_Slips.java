@@ -79,7 +79,7 @@ public class Fragment_Compen_Sal_Slips extends AbstractFragBaseCustomJsonRequest
         // The flag argument exists from Android 13 on. The receiver is exported so that the
         // system's download-complete broadcast can reach it. It is registered once per view and
         // unregistered in onDestroyView.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
