@@ -230,7 +230,7 @@ public class SmartScan extends AbstractImageViewActivity implements  CardButtonH
             // A null receiver only returns the sticky broadcast; a non-null result means the
             // low-storage broadcast is currently active. From API 33 the overload that takes an
             // export flag is used.
-            boolean hasLowStorage = Build.VERSION.SDK_INT >= 33
+            boolean hasLowStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? registerReceiver(null, lowStorageFilter, Context.RECEIVER_EXPORTED) != null
                     : registerReceiver(null, lowStorageFilter) != null;
 
