@@ -1183,7 +1183,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
         {
             // From API 33 the export flag is passed explicitly. Exceptions are swallowed so a
             // failed registration does not crash the screen.
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 getActivity().registerReceiver(receiver, new IntentFilter("travel_list.refresh"), Context.RECEIVER_EXPORTED);
             } else
