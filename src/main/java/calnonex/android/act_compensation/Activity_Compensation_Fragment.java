@@ -112,8 +112,7 @@ public class Activity_Compensation_Fragment extends AbstractFragment implements 
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Activity Compensation Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Activity Compensation Page");
-        String cd1 = getCompanyName();
-        mTracker.set("&cd1", cd1);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 

@@ -62,8 +62,7 @@ public class ClaimEligibilityDetails extends AbstractActBaseCustomJsonRequest {
         Log.i("Analytics", getCompanyName() + " Screen: PopUp Claim Eligibility Detail");
         mTracker.setScreenName(getCompanyName() + " Screen: PopUp Claim Eligibility Detail");
 
-        String cd1 = getCompanyName();
-        mTracker.set("&cd1", cd1);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }

@@ -108,8 +108,7 @@ public class Fragment_Compen_Benefits extends AbstractFragBaseCustomJsonRequest 
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Activity Compensation Benefits Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Activity Compensation Benefits Page");
-        String dimensionValue = getCompanyName();
-        mTracker.set("&cd1", dimensionValue);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 

@@ -113,8 +113,7 @@ public class Fragment_Compen_Manage_Tax extends AbstractFragBaseCustomJsonReques
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Activity Compensation ManageTax Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Activity Compensation ManageTax Page");
-        String c = getCompanyName();
-        mTracker.set("&cd1", c);
+        mTracker.set("&cd1", getCompanyName());
 
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -363,8 +363,7 @@ public class Fragment_Compen_Sal_Slips extends AbstractFragBaseCustomJsonRequest
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Activity Compensation Sal Slip Down.");
         mTracker.setScreenName(getCompanyName() + " Screen: Activity Compensation Sal Slip Down.");
-        String c = getCompanyName();
-        mTracker.set("&cd1", c);
+        mTracker.set("&cd1", getCompanyName());
 
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -94,8 +94,7 @@ public class LoansAdvancesDetailsActivity extends AbstractRecyclerActivity imple
     public void trackerCode() {
         Log.i("Analytics","" + getCompanyName() + " Screen: Loans Advances Details Activity");
         mTracker.setScreenName(getCompanyName() + " Screen: Loans Advances Details Activity");
-        String val = getCompanyName();
-        mTracker.set("&cd1", val);
+        mTracker.set("&cd1", getCompanyName());
         // The client id is built as company name, "-", then user email.
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

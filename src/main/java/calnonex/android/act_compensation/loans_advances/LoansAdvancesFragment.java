@@ -307,8 +307,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
     public void trackerCode() {
         Log.i("Analytics","" + getCompanyName() + " Screen: Loans Advances Fragment");
         mTracker.setScreenName(getCompanyName() + " Screen: Loans Advances Fragment");
-        String val = getCompanyName();
-        mTracker.set("&cd1", val);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null)

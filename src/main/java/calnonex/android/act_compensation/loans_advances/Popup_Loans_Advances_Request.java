@@ -80,8 +80,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: PopUp Request Loans & Advances" );
         mTracker.setScreenName(getCompanyName() + " Screen: PopUp Request Loans & Advances");
-        String compnayNane = getCompanyName();
-        mTracker.set("&cd1", compnayNane);
+        mTracker.set("&cd1", getCompanyName());
         // Client id joins company name and user email with "-".
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -172,8 +172,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Manage Investments page");
         mTracker.setScreenName(getCompanyName() + " Screen: Manage Investments page");
-        String companyName = getCompanyName();
-        mTracker.set("&cd1", companyName);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "Manage Investments page", null);

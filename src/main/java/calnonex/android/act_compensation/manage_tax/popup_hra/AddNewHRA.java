@@ -140,8 +140,7 @@ public class AddNewHRA extends AbstractActBaseCustomJsonRequest implements Respo
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Add New House Rent Details");
         mTracker.setScreenName(getCompanyName() + " Screen: Add New House Rent Details");
-        String company_name = getCompanyName();
-        mTracker.set("&cd1", company_name);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         (analytics).setCurrentScreen(this, "Add New House Rent Details", null);
