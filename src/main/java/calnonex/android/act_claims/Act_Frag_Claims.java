@@ -400,9 +400,8 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Activity Compensation Claims Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Activity Compensation Claims Page");
-        String c_name = getCompanyName();
         // The cd1 custom dimension carries the company name.
-        mTracker.set("&cd1", c_name);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
