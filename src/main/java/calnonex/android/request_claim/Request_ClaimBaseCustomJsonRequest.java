@@ -190,10 +190,9 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 	public void trackerCode() {
 		Log.i("Analytics", getCompanyName() + " Screen: Request New Claim Page");
 		mTracker.setScreenName(getCompanyName() + " Screen: Request New Claim Page");
-		String custom1 = getCompanyName();
 		// Custom dimension 1 carries the company name, and the client id combines the company and
 		// the user email.
-		mTracker.set("&cd" + "1", custom1);
+		mTracker.set("&cd" + "1", getCompanyName());
 		mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		analytics.setCurrentScreen(this, "Request New Claim Page", null);

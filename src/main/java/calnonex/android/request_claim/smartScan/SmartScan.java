@@ -162,9 +162,8 @@ public class SmartScan extends AbstractImageViewActivity implements  CardButtonH
     public void trackerCode(){
         Log.i("Analytics", getCompanyName() + " Screen: Smart Scan Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Smart Scan Page");
-        String partA = getCompanyName();
         /*custom dimension id 1 for company name*/
-        mTracker.set("&cd1", partA);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "Smart Scan Page", null);
