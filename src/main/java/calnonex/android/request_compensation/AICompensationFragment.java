@@ -157,9 +157,8 @@ public class AICompensationFragment extends BaseAIFragment implements CancelHand
     {
         Log.i("Analytics",  getCompanyName() + " Screen: AI based Leave Detail");
         mTracker.setScreenName(getCompanyName() + " Screen: AI based Leave Detail");
-        String value = getCompanyName();
         // Company name goes in custom dimension 1, and the client id is "company-email".
-        mTracker.set("&cd1", value);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // setCurrentScreen needs an activity, so it is skipped while detached.
