@@ -159,8 +159,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: AI based Leave");
         mTracker.setScreenName(getCompanyName() + " Screen: AI based Leave");
-        String cName = getCompanyName();
-        mTracker.set("&cd1", cName);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {

@@ -159,8 +159,7 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: AI based Leave Detail");
         mTracker.setScreenName(getCompanyName() + " Screen: AI based Leave Detail");
-        String comp = getCompanyName();
-        mTracker.set("&cd1", comp);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
 
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -72,9 +72,8 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
 
         Log.i("Analytics", getCompanyName()+" Screen: AI based Leave");
         mTracker.setScreenName(getCompanyName() + " Screen: AI based Leave");
-        String u = getCompanyName();
 
-        mTracker.set("&cd1", u);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName()+"-" +getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity()!=null) {

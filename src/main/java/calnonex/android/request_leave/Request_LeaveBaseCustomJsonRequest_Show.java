@@ -106,8 +106,7 @@ public class Request_LeaveBaseCustomJsonRequest_Show extends AbstractActBaseCust
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: " + "Request Leave View Form page");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "Request Leave View Form page");
-        String CUSTOM_DIMENSION_0 = getCompanyName();
-        mTracker.set("&cd1", CUSTOM_DIMENSION_0);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "Request Leave View Form page", null);
