@@ -185,9 +185,8 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
         mTracker.setScreenName(getCompanyName() + " Screen: "
                 + "AI based Leave Detail");
 
-        String compName = getCompanyName();
         // Custom dimension 1 carries the company name on every hit sent by this tracker.
-        mTracker.set("&cd1", compName);
+        mTracker.set("&cd1", getCompanyName());
 
         // Client id is the company name and the user email joined by a hyphen.
         String email = getCompanyName() + "-" + getUserEmail();

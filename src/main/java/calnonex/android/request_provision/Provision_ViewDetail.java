@@ -97,8 +97,7 @@ public class Provision_ViewDetail extends TrackerActivity implements ClickListen
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: " + "View Assets Details");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "View Assets Details");
-        String dimension = getCompanyName();
-        mTracker.set("&cd1", dimension); //setting the cd1 manually
+        mTracker.set("&cd1", getCompanyName()); //setting the cd1 manually
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "View Assets Details", null /* class override */);

@@ -143,8 +143,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Request Asset Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Request Asset Page");
-        String companyName = getCompanyName();
-        mTracker.set("&cd1", companyName);    //(customDimension1)
+        mTracker.set("&cd1", getCompanyName());    //(customDimension1)
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "Request Asset Page", null);
