@@ -161,8 +161,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: AI based Regularization");
         mTracker.setScreenName(getCompanyName() + " Screen: AI based Regularization");
-        final String COMPANY_NAME = getCompanyName();
-        mTracker.set("&cd1", COMPANY_NAME);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 

@@ -283,9 +283,8 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: " + "AI based Leave");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "AI based Leave");
-        String dimension_value = getCompanyName();
         // Sends the company name as custom dimension 1, i.e. the key "&cd1".
-        mTracker.set("&cd" + 1, dimension_value);
+        mTracker.set("&cd" + 1, getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null)
