@@ -88,8 +88,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: New Travel Activity Page");
         mTracker.setScreenName(getCompanyName() + " Screen: New Travel Activity Page");
-        String id=getCompanyName();
-        mTracker.set("&cd1", id);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // type is read here from the intent, default 1, and initView branches on it. Only update

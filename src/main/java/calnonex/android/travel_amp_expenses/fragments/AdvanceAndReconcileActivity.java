@@ -2639,8 +2639,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: " + "New Expense Activity Page");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "New Expense Activity Page");
-        String CompanyTag = getCompanyName();
-        mTracker.set("&cd1", CompanyTag);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         // Send a screen view.
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -928,9 +928,8 @@ public class AdvancesFragment extends AbstractRecyclerFragment<AdvancesRequestDe
         Log.i("Analytics", getCompanyName() + " Screen: Travel Expenses Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Travel Expenses Page");
 
-        String custom_company = getCompanyName();
         // set custom dimension
-        mTracker.set("&cd1", custom_company);
+        mTracker.set("&cd1", getCompanyName());
         // The client id joins company name and user email with "-".
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
 

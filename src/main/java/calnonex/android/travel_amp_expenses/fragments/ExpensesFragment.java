@@ -1005,10 +1005,9 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         // Google Analytics
         Log.i("Analytics", getCompanyName() + " Screen: " + "Travel Expenses Page");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "Travel Expenses Page");
-        String companyName = getCompanyName();
         // "&cd1" sets analytics custom dimension 1 to the company name. The client id combines the
         // company name and the user email.
-        mTracker.set("&cd1", companyName);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if ((getActivity()) != null)

@@ -2636,8 +2636,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: New Expense Activity Page");
         mTracker.setScreenName(getCompanyName() + " Screen: New Expense Activity Page");
-        String companyName = getCompanyName();
-        mTracker.set("&cd1", companyName);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "New Expense Activity Page", null);

@@ -210,8 +210,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Travel Show Details");
         mTracker.setScreenName(getCompanyName() + " Screen: Travel Show Details");
-        String gaDimension1 = getCompanyName();
-        mTracker.set("&cd1", gaDimension1);
+        mTracker.set("&cd1", getCompanyName());
         // The client id is the company name and user email joined with "-".
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -386,10 +386,9 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     {
         Log.i("Analytics", getCompanyName() + " Screen: Travel Fragment Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Travel Fragment Page");
-        String full_non_domain = getCompanyName();
         // The company name is also sent as custom dimension 1, and the client id combines company
         // and user email.
-        mTracker.set("&cd1", full_non_domain);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null)

@@ -265,8 +265,7 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
 
         Log.i("Analytics", getCompanyName() + " " + "Screen: " + "Travel Policy Fragment");
         mTracker.setScreenName(getCompanyName() + " " + "Screen: " + "Travel Policy Fragment");
-        String department = getCompanyName();
-        mTracker.set("&cd1", department);
+        mTracker.set("&cd1", getCompanyName());
         // The client id combines company and user email, so hits are grouped per user per company.
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -96,10 +96,9 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Card Travel & Expenses");
         mTracker.setScreenName(getCompanyName() + " Screen: Card Travel & Expenses");
-        String Categories = getCompanyName();
         // Custom dimension 1 carries the company name. The client id combines the company name and
         // the user email.
-        mTracker.set("&cd1", Categories);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
