@@ -202,8 +202,7 @@ public class Activity_Provisions_Fragment extends AbstractRecyclerFragment<JSONO
         Log.i("Analytics", getCompanyName() + " Screen: " + "Activity Asset Page");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "Activity Asset Page");
 
-        String company = getCompanyName();
-        mTracker.set("&cd1", company);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {
