@@ -195,9 +195,7 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
         Log.i("Analytics", getCompanyName() + " Screen: " + "Activity Manager Asset Page");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "Activity Manager Asset Page");
         // Builds "&cd1", the key for Analytics custom dimension 1, set to the company name.
-        String primary_key = "&cd" + 1;
-        String primary_key_value = getCompanyName();
-        mTracker.set(primary_key, primary_key_value);
+        mTracker.set("&cd" + 1, getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
