@@ -189,8 +189,7 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
         mTracker.set("&cd1", getCompanyName());
 
         // Client id is the company name and the user email joined by a hyphen.
-        String email = getCompanyName() + "-" + getUserEmail();
-        mTracker.setClientId(email);
+        mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
 
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
