@@ -489,8 +489,7 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
                                 handler.setStatus(SetStatusHandler.STATUS.RETRY);
                                 addSimpleView(response.getString("message"), false);
                             } else {
-                                JSONObject jsonArray = response.getJSONObject("data");
-                                handleForm(jsonArray, submit);
+                                handleForm(response.getJSONObject("data"), submit);
                                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
                             }
                         } catch (Exception e) {
