@@ -289,7 +289,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
                 if (travel_details.length() > 1)
                     date += " " + getResources().getString(R.string.to) + " " + Constants.StringToDate(travel_details.getJSONObject(travel_details.length() - 1).getString("requested_departure_date"), Constants.DD_MM_YYYY, Constants.DD_MMM_YYYY1);
                 mTravelDuration.setText(Constants.TextUtils_isEmpty(date) ? NO_DATA_STRING : date);
-            } catch (Exception e180) {
+            } catch (Exception e) {
                 mTravelDuration.setText(NO_DATA_STRING);
             }
 
