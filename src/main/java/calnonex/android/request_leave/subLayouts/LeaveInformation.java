@@ -116,8 +116,8 @@ public class LeaveInformation extends LinearLayout implements View.OnClickListen
         addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
-    private void selConfirm(Integer xint) {
-        switch (xint){
+    private void selConfirm(Integer tag) {
+        switch (tag){
             case 0:{// cancel
                 // setConfirmed(1) clears the filled duration rather than recording a cancel.
                 formFilledStatus.setConfirmed(1);
