@@ -102,7 +102,7 @@ public class PollsGraphActivity extends AbstractActBaseCustomJsonRequest {
         TextView name=graphOptionView.findViewById(R.id.name);
         View progressView=graphOptionView.findViewById(R.id.progress_view);
         double emp_count=graphOption.getEmp_count();
-        double value = (double)(width*emp_count)/(double) (totalAnswered);
+        double value = (width*emp_count)/totalAnswered;
 
         name.setText(graphOption.getName());
         mGraph.addView(graphOptionView);
