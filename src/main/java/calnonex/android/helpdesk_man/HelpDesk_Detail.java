@@ -98,7 +98,7 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        boolean isCommonCode = (boolean) CalnonexApplication.getInstance().getFromPreference(Constants.IS_COMMON_CODE, false);
+        boolean isCommonCode = CalnonexApplication.getInstance().getFromPreference(Constants.IS_COMMON_CODE, false);
         if (isCommonCode) {
             String title;
             boolean isInstitute = Constants.myGrievances();
