@@ -85,8 +85,8 @@ public class Popup_Attachment_Detail extends AbstractActBaseCustomJsonRequest{
                 final View v=View.inflate(this,R.layout.lay_agenda_item,null);
                 TextView agenda_info = (TextView) v.findViewById(R.id.agenda_info);
                 agenda_info.setText(file.getName());
-                ((View)v.findViewById(R.id.cancel)).setTag(file.getConstString());
-                ((View)v.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+                v.findViewById(R.id.cancel).setTag(file.getConstString());
+                v.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clicked) {
                         try{
