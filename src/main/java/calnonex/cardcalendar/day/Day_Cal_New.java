@@ -111,9 +111,9 @@ public class Day_Cal_New extends LinearLayout implements LoadingHandler_Main {
             try {
                 // All three keys must hold integers. A missing or non-integer value throws
                 // JSONException, which leaves the previous pie and label.
-                float present = (float)data.getInt("present");
-                float on_leave = (float)data.getInt("on_leave");
-                float no_show = (float)data.getInt("no_show");
+                float present = data.getInt("present");
+                float on_leave = data.getInt("on_leave");
+                float no_show = data.getInt("no_show");
                 // Each slice is a percentage of the total. For example, 6 present, 3 on leave and
                 // 1 no show give 60, 30 and 10.
                 float sum = present+on_leave+no_show;
@@ -122,11 +122,11 @@ public class Day_Cal_New extends LinearLayout implements LoadingHandler_Main {
                 // Zero counts get no slice. If all three are zero the pie gets an empty list and
                 // the sum of 0 is never divided by.
                 if(present >0)
-                    mValues.add(new PieHelper((present / sum * (float) 100), colors.get(0))); // Present
+                    mValues.add(new PieHelper((present / sum * 100), colors.get(0))); // Present
                 if(on_leave >0)
-                    mValues.add(new PieHelper((on_leave / sum * (float) 100), colors.get(1))); // On Leave
+                    mValues.add(new PieHelper((on_leave / sum * 100), colors.get(1))); // On Leave
                 if(no_show>0)
-                    mValues.add(new PieHelper((no_show / sum * (float) 100), colors.get(2))); // No Show
+                    mValues.add(new PieHelper((no_show / sum * 100), colors.get(2))); // No Show
                 attendance_pie_view.setData(mValues);
                 loading.setText("Loaded!!");
                 attendance_pie_view.setOnPieClickListener(new PieView.OnPieClickListener() {

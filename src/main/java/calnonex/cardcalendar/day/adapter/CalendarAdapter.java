@@ -39,7 +39,7 @@ public class CalendarAdapter extends BaseAdapter {
                     .findViewById(R.id.event_duration);
             attendee = (TextView) view
                     .findViewById(R.id.attendee);
-            dataview = (View) view
+            dataview = view
                     .findViewById(R.id.dataview);
         }
     }

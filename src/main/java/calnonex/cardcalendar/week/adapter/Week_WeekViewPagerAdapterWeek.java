@@ -80,7 +80,7 @@ public class Week_WeekViewPagerAdapterWeek extends Week_CalendarViewPagerAdapter
         // Pages share the reused week views in rotation, so any page position maps to one view by
         // modulo.
         Week_WeekViewWeek view = (Week_WeekViewWeek) viewLists.get(position % count);
-        Week_WeekViewAdapterWeek adapter = (Week_WeekViewAdapterWeek) view.getAdapter();
+        Week_WeekViewAdapterWeek adapter = view.getAdapter();
         return adapter.getFirstWeekDateBean().getDate();
     }
 }
