@@ -44,7 +44,7 @@ public class SegmentedButtonGroup extends LinearLayout {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        LayoutParams lp = (LayoutParams) generateLayoutParams(params);
+        LayoutParams lp = generateLayoutParams(params);
         lp.width = 0;
         lp.weight = 1;
         super.addView(child, index, lp);
