@@ -164,9 +164,7 @@ public abstract class BaseResourcesRecyclerAdapter extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
         if (holder_ instanceof SmallLoadingViewHolder) {
-            SmallLoadingViewHolder holder = (SmallLoadingViewHolder)holder_;
         } else if (holder_ instanceof BigLoadingViewHolder) {
-            BigLoadingViewHolder holder = (BigLoadingViewHolder)holder_;
         } else if (holder_ instanceof AddSmallRetryScreenViewHolder) {
             AddSmallRetryScreenViewHolder holder = (AddSmallRetryScreenViewHolder)holder_;
             holder.retry.setOnClickListener(new View.OnClickListener() {
