@@ -235,7 +235,6 @@ public class AppReviewActivity extends AbstractActBaseCustomJsonRequest implemen
 
     public void redirectTocapterra() {
         submitFeedBack(2);
-        String playStoreUrl = "market://details?id=" + getPackageName();
         try {
             // If no app handles the URL the error is ignored and the screen still closes after the
             // delay.
