@@ -451,7 +451,7 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of 0 is a cancel and is ignored for both the picker and attachments.
-        if (resultCode == 0) return;
+        if (resultCode == RESULT_CANCELED) return;
         if (requestCode == Constants.REQ_NOTIFY_CODE && data != null && data.hasExtra(Constants.REQ_NOTIFY_LIST)) {
             // The returned list replaces all chips. The mask label is blanked once chips exist, so
             // it does not overlap them.
