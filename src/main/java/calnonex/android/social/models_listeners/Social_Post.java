@@ -197,11 +197,11 @@ public class Social_Post implements Serializable {
      * like and 2 comments". Zero for both gives the "0 like, 0 comment" default.
      */
     public String getReactions(Context context) {
-        String NA = "0 " + context.getString(R.string.like) + ", 0 " + context.getString(R.string.comment);
+        String reactions = "0 " + context.getString(R.string.like) + ", 0 " + context.getString(R.string.comment);
 
         if (getLikeCount() > 0 && getCommentCount() > 0) {
             // A like count of exactly 1 uses the singular form, and so does a comment count of 1.
-            NA = "" + getLikeCount() + " " +
+            reactions = "" + getLikeCount() + " " +
                     context.getString((getLikeCount() == 1) ? R.string.like : R.string.likes) + " " +
                     context.getString(R.string.and) + " " +
                     getCommentCount() + " " +
@@ -209,14 +209,14 @@ public class Social_Post implements Serializable {
 
         } else if (getLikeCount() > 0) {
             // Only likes: with zero comments, the comment part is dropped.
-            NA = "" + getLikeCount() + " " + context.getString((getLikeCount() == 1) ? R.string.like : R.string.likes);
+            reactions = "" + getLikeCount() + " " + context.getString((getLikeCount() == 1) ? R.string.like : R.string.likes);
 
         } else if (getCommentCount() > 0) {
             // Only comments: with zero likes, the like part is dropped.
-            NA = "" + getCommentCount() + " " + context.getString((getCommentCount() > 1) ? R.string.comments : R.string.comment);
+            reactions = "" + getCommentCount() + " " + context.getString((getCommentCount() > 1) ? R.string.comments : R.string.comment);
 
         }
-        return NA;
+        return reactions;
     }
 
     public String getLikedBy() {
