@@ -54,8 +54,7 @@ public class DateDifferenceConverter {
     public static String getDate(long l) {
         SimpleDateFormat formatter = new SimpleDateFormat(Constants.DD_MM_YYYY, Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String format = formatter.format(l);
-        return format;
+        return formatter.format(l);
     }
 
     public static boolean isOutdated(String max_attempt) {
