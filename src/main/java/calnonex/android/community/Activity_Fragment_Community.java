@@ -58,8 +58,7 @@ public class Activity_Fragment_Community extends AbstractBottomSheet<Class_Commu
     boolean canReq=true;
 
     public static Activity_Fragment_Community newInstance() {
-        Activity_Fragment_Community fragment = new Activity_Fragment_Community();
-        return fragment;
+        return new Activity_Fragment_Community();
 
     }
 
@@ -200,8 +199,7 @@ public class Activity_Fragment_Community extends AbstractBottomSheet<Class_Commu
     @Override
     public Class_Status getInformation(int pos) {
         JSONArray array = list_item.get(pos).getMembers();
-        Class_Status class_status = new Class_Status(getString(R.string.members), array.toString());
-        return class_status;
+        return new Class_Status(getString(R.string.members), array.toString());
     }
 
     public void showPendBottomSheet(int pos) {
@@ -281,8 +279,7 @@ public class Activity_Fragment_Community extends AbstractBottomSheet<Class_Commu
 
     @Override
     public CharSequence getNoDataText() {
-        String notYetCommunities = getResources().getString(R.string.Join_some_communities);
-        return notYetCommunities;
+        return getResources().getString(R.string.Join_some_communities);
     }
 
 

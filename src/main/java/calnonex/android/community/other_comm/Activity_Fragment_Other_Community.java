@@ -197,8 +197,7 @@ public class Activity_Fragment_Other_Community extends AbstractBottomSheet<Class
     public Class_Status getInformation(int position) {
         // The sheet gets the members array as JSON text, including the appended creator.
         JSONArray array = list_item.get(position).getMembers();
-        Class_Status status = new Class_Status(getString(R.string.members), array.toString());
-        return status;
+        return new Class_Status(getString(R.string.members), array.toString());
     }
 
     @Override
