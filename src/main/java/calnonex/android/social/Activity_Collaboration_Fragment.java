@@ -44,8 +44,7 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
     boolean is_social_loaded=false,is_communities_loaded=false;
 
     public static Activity_Collaboration_Fragment newInstance() {
-        Activity_Collaboration_Fragment tabLayoutWithViewPagerFragment = new Activity_Collaboration_Fragment();
-        return tabLayoutWithViewPagerFragment;
+        return new Activity_Collaboration_Fragment();
     }
 
     @Override

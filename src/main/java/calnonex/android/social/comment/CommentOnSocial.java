@@ -234,15 +234,13 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
         photo = v.findViewById(R.id.photo);
         Picasso.with(v.getContext()).load(social_post.getPicture()).placeholder(R.drawable.company_logo).into(photo);
         // Picture first, then the shared header, then the common status parts.
-        v = addSStatusView(v);
-        return v;
+        return addSStatusView(v);
     }
 
     private View addSPhotoView(View v) {
         photo = v.findViewById(R.id.photo);
         Picasso.with(v.getContext()).load(social_post.getPicture()).placeholder(R.drawable.company_logo).into(photo);
-        v = addSStatusView(v);
-        return v;
+        return addSStatusView(v);
     }
 
 
@@ -253,8 +251,7 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
         tv_share = v.findViewById(R.id.tv_share);
         profile_pic_share = v.findViewById(R.id.profile_pic_share);
         setShareDetails(social_post);
-        v = addStatusView(v);
-        return v;
+        return addStatusView(v);
 
     }
 
@@ -263,15 +260,13 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
         photo = v.findViewById(R.id.photo);
 
         Picasso.with(v.getContext()).load(social_post.getPicture()).placeholder(R.drawable.company_logo).into(photo);
-        v = addStatusView(v);
-        return v;
+        return addStatusView(v);
     }
 
     private View addPhotoView(View v) {
         photo = v.findViewById(R.id.photo);
         Picasso.with(v.getContext()).load(social_post.getPicture()).placeholder(R.drawable.company_logo).into(photo);
-        v = addStatusView(v);
-        return v;
+        return addStatusView(v);
     }
 
     private View addBadgeView(View v) {
@@ -328,8 +323,7 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
         data.setText(bd.getSecond_name());
 
 
-        v = addStatusView(v);
-        return v;
+        return addStatusView(v);
     }
 
 

@@ -199,8 +199,6 @@ public class ReplyOnSocial extends AbstractActBaseCustomJsonRequest implements V
      * s_comment_on.
      */
     private final static SpannableStringBuilder getSpannedText(Context c, String username, String postBy) {
-        SpannableStringBuilder sb = null;
-
         SpannableStringBuilder ss = new SpannableStringBuilder(c.getString(R.string.replies_to) + " ");
         ss.setSpan(new TextAppearanceSpan(c, R.style.textstyle2), 0, ss.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -223,8 +221,7 @@ public class ReplyOnSocial extends AbstractActBaseCustomJsonRequest implements V
         // concat keeps each part's spans; the result is copied into a builder to match the return
         // type.
         Spanned newSB = (Spanned) TextUtils.concat(ss, uname, ms, ss2, st);
-        sb = new SpannableStringBuilder(newSB);
-        return sb;
+        return new SpannableStringBuilder(newSB);
     }
 
     @Override
