@@ -67,8 +67,7 @@ public class Week_WeekViewPagerAdapterWeek extends Week_CalendarViewPagerAdapter
         }
         // For example, if the start index is 480, two weeks later gives 482 and three weeks
         // earlier gives 477.
-        int index =(int) (initPageIndex + n);
-        return index;
+        return (int) (initPageIndex + n);
     }
 
     @Override
