@@ -126,8 +126,7 @@ public class AttendanceTest extends AppTestBase {
             act.vpPager.computeScroll();
         }
         waitUntil(() -> find(act.getSupportFragmentManager(), RecyclerFragmentStatus.class) != null);
-        RecyclerView list = find(act.getSupportFragmentManager(), RecyclerFragmentStatus.class).getView().findViewById(R.id.listview);
-        return list;
+        return find(act.getSupportFragmentManager(), RecyclerFragmentStatus.class).getView().findViewById(R.id.listview);
     }
 
     /** The detail page's status tab: this month's days and paid days. */

@@ -212,8 +212,7 @@ public class SocialTest extends AppTestBase {
         RecyclerView mine = list(act.getSupportFragmentManager(), Activity_Fragment_Community.class);
         waitUntil(() -> texts(mine, R.id.title).size() == 1);
         ((View) mine.getParent().getParent()).findViewById(R.id.create_new_post).performClick();
-        Activity_Other_Comm other = started(act, Activity_Other_Comm.class);
-        return other;
+        return started(act, Activity_Other_Comm.class);
     }
 
     @Test
