@@ -148,24 +148,23 @@ public class StandardDateExtractor implements Extractor {
     }
 
     /**
-     * Here m holds the day and d the month, which is why the final call is LocalDate.of(y, d, m).
      * Numbers up to 31 are days, numbers above 1000 are years, and other numbers are added to
      * 2000, so 45 becomes 2045. The part must contain a month name, because get(-1) throws.
      */
     private LocalDate getRelaxDateByFirstNum(LocalDateTime now, ChunkedPart part) {
         List<TaggedWord> tagged = part.getTaggedWords();
         int y = now.getYear();
-        int m = now.getDayOfMonth();
+        int day = now.getDayOfMonth();
         int dd = (int) tagged.get(0).getTags().containsTagByValue(Tag.NUMBER).value;
 
         if (dd > 0) {
             if (dd <= 31)
-                m = dd;
+                day = dd;
             else
                 y = dd > 1000 ? dd : 2000 + dd;
         }
         int p = findTagPos(0, tagged, Tag.MONTH_NAME);
-        int d = (int) tagged.get(p).getTags().containsTagByValue(Tag.MONTH_NAME).value;
+        int month = (int) tagged.get(p).getTags().containsTagByValue(Tag.MONTH_NAME).value;
 
         // The second number is searched for only after the month name.
         p = findTagPos(p + 1, tagged, Tag.NUMBER);
@@ -173,13 +172,13 @@ public class StandardDateExtractor implements Extractor {
             dd = (int) tagged.get(p).getTags().containsTagByValue(Tag.NUMBER).value;
             if (dd > 0) {
                 if (dd <= 31)
-                    m = dd;
+                    day = dd;
                 else
                     y = dd > 1000 ? dd : 2000 + dd;
             }
         }
 
-        return LocalDate.of(y, d, m);
+        return LocalDate.of(y, month, day);
     }
 
     /**
