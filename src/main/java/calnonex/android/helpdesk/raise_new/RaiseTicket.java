@@ -395,14 +395,14 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
     private void handleCategories(ArrayList<Ticket_Category> categories) {
         loaded_cat = true;
         main_categories = categories;
-        ArrayAdapter<Ticket_Category> leavarray = new ArrayAdapter<Ticket_Category>(this, R.layout.req_leave_spinner, categories);
-        spinner_cat_types.setAdapter(leavarray);
+        ArrayAdapter<Ticket_Category> categoryAdapter = new ArrayAdapter<Ticket_Category>(this, R.layout.req_leave_spinner, categories);
+        spinner_cat_types.setAdapter(categoryAdapter);
     }
 
-    private void handlePriorities(ArrayList<Ticket_Priority> categories) {
+    private void handlePriorities(ArrayList<Ticket_Priority> priorityList) {
 
         // loaded_priority drives which stage retryLoadData repeats.
-        priorities = categories;
+        priorities = priorityList;
         loaded_priority = true;
         // When editing is not allowed, taps on the overlay only show a message.
         if (!can_edit_priority) {
@@ -420,8 +420,8 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
         getFormData();
         // Highest level equals the number of priorities, e.g. 4 entries means max 4. An empty list
         // gives 0.
-        maxPriority = categories.size();
-        ArrayAdapter<Ticket_Priority> priority = new ArrayAdapter<Ticket_Priority>(this, R.layout.req_leave_spinner, categories);
+        maxPriority = priorityList.size();
+        ArrayAdapter<Ticket_Priority> priority = new ArrayAdapter<Ticket_Priority>(this, R.layout.req_leave_spinner, priorityList);
         spinner_priority.setAdapter(priority);
         priority_view.setVisibility(View.VISIBLE);
     }
