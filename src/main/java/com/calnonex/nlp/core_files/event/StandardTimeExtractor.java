@@ -22,22 +22,22 @@ public class StandardTimeExtractor implements Extractor {
         switch (chunkedPart.getLabel()) {
             case FIXED_TIME:
             case RANGE_TIME:
-                Pair<LocalTime, LocalTime> poc = getFixedOrRangeTime(date, chunkedPart);
-                builder.setStartTime(poc.first);
-                builder.setEndTime(poc.second);
+                Pair<LocalTime, LocalTime> fixedOrRange = getFixedOrRangeTime(date, chunkedPart);
+                builder.setStartTime(fixedOrRange.first);
+                builder.setEndTime(fixedOrRange.second);
                 break;
             case RELATIVE_TIME:
-                Pair<LocalTime, LocalTime> poi = getRelativeTime(date, chunkedPart);
-                builder.setStartTime(poi.first);
-                builder.setEndTime(poi.second);
+                Pair<LocalTime, LocalTime> relative = getRelativeTime(date, chunkedPart);
+                builder.setStartTime(relative.first);
+                builder.setEndTime(relative.second);
                 break;
             case RANGE_RELATIVE_TIME:
-                Pair<LocalTime, LocalTime> poa = getFixedOrRangeTime(date, chunkedPart);
+                Pair<LocalTime, LocalTime> range = getFixedOrRangeTime(date, chunkedPart);
                 // The start of the range becomes the reference time for the relative part.
-                LocalDateTime dateTime = date.withHour(poa.first.getHour()).withMinute(poa.first.getMinute());
-                Pair<LocalTime, LocalTime> poe = getRelativeTime(dateTime, chunkedPart);
-                builder.setStartTime(poe.first);
-                builder.setEndTime(poe.second);
+                LocalDateTime dateTime = date.withHour(range.first.getHour()).withMinute(range.first.getMinute());
+                Pair<LocalTime, LocalTime> relativeToRange = getRelativeTime(dateTime, chunkedPart);
+                builder.setStartTime(relativeToRange.first);
+                builder.setEndTime(relativeToRange.second);
                 break;
             default:
                 break;
