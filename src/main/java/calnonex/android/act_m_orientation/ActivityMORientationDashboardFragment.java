@@ -73,7 +73,7 @@ public class ActivityMORientationDashboardFragment extends AbstractRecyclerFragm
         type = view.findViewById(R.id.type);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), R.layout.custom_spinner_dropdown_item, list);
         type.setAdapter(dataAdapter);
-        type.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
+        type.setOnItemSelectedListener(this);
 
 
         return view;

@@ -203,7 +203,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
         type.setAdapter(dataAdapter);
         // The listener is attached only after both lists are filled, so a selection never reads
         // emp_ids before it holds entries.
-        type.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
+        type.setOnItemSelectedListener(this);
     }
 
     @Override
