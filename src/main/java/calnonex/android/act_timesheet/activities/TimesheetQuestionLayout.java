@@ -439,7 +439,7 @@ public class TimesheetQuestionLayout extends LinearLayout {
                 if (options.get(index)._id.equals(q.answer)) {
                     answered_Options.addAll(options.get(index).child_ids);
                     spinner.setSelectedPos(index);
-                    spinner.setText(options.get((int) index).name);
+                    spinner.setText(options.get(index).name);
                 }
             }
         }
