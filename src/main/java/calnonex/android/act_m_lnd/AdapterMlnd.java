@@ -73,7 +73,7 @@ public class AdapterMlnd extends BaseRecyclerAdapter<TrainingDetailsM> implement
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof UserViewHolder) {
-            TrainingDetailsM data = ((TrainingDetailsM) this.data.get(position));
+            TrainingDetailsM data = this.data.get(position);
             UserViewHolder holder1 = (UserViewHolder) holder;
             holder1.mTrainingName.setText(data.getTraining_name());
             // Type 0 shows blank text. A type beyond the array length throws, and the catch also

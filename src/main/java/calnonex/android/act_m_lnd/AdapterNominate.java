@@ -63,7 +63,7 @@ public class AdapterNominate extends BaseRecyclerAdapter<NominationDetails> impl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof UserViewHolder) {
-            NominationDetails data = ((NominationDetails) this.data.get(position));
+            NominationDetails data = this.data.get(position);
             UserViewHolder holder1 = (UserViewHolder) holder;
 
             // Status 0 is selectable. 1, 2 and 3 map to pending, registered and denied. Any other
