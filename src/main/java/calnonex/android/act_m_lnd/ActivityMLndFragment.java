@@ -1,6 +1,5 @@
 package calnonex.android.act_m_lnd;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -225,7 +224,6 @@ public class ActivityMLndFragment extends AbstractRecyclerFragment<TrainingDetai
         super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.action_search, menu);
-        SearchManager searchManager = (SearchManager) getContext().getSystemService(Context.SEARCH_SERVICE);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
