@@ -290,7 +290,7 @@ public class ExitQuestionLayout extends LinearLayout {
             case 5:
                 // Date and time both use the shared date field. From the next line on, the local
                 // string shadows it, so the time case writes this.date.
-                TextView text = (TextView) date;
+                TextView text = date;
                 String date = text.getText().toString();
 
                 // Text still equal to the placeholder means nothing was picked. An unanswered
@@ -302,7 +302,7 @@ public class ExitQuestionLayout extends LinearLayout {
                 break;
 
             case 6:
-                TextView text2 = (TextView) this.date;
+                TextView text2 = this.date;
                 String time = text2.getText().toString();
 
                 if (question.isMandatory && time.equals(selectTime))
