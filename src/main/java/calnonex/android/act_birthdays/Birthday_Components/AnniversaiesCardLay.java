@@ -155,8 +155,8 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
         today_icon_day = (ForegroundImageView) findViewById(R.id.today_icon_day);
         today_anniversaries = (TextView) findViewById(R.id.today_anniversaries);
         tx_today = (TextView) findViewById(R.id.tx_today);
-        forward_scroll = (View) findViewById(R.id.forward_scroll);
-        backward_scroll = (View) findViewById(R.id.backward_scroll);
+        forward_scroll = findViewById(R.id.forward_scroll);
+        backward_scroll = findViewById(R.id.backward_scroll);
 
 
         tx_today.setText(Constants.timeStampToDate(Calendar.getInstance().getTimeInMillis() / 1000, Constants.DD_MM_YYYY));

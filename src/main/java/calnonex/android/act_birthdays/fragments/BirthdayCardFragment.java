@@ -70,10 +70,10 @@ public class BirthdayCardFragment extends AbstractRecyclerFragment implements Lo
     }
 
     private void loadData(String url) {
-        // The fragment is both adapter collaborators; the cast selects it as the click listener.
+        // The fragment is both adapter collaborators.
         adapter = new Adapter_Birthday_List(rvItems, list,
                 BirthdayCardFragment.this,
-                (ClickListenerInterface.ClickListener) BirthdayCardFragment.this);
+                BirthdayCardFragment.this);
         rvItems.setAdapter(adapter);
         // Single page, server order.
         setURLAndAdapter(new BaseParameters()
