@@ -236,14 +236,14 @@ public class FormQuestionLayout extends LinearLayout {
             case 5:  /* if 5 : then Date format*/
                 // The placeholder text marks an unanswered date; an unanswered optional date is
                 // sent as "".
-                String date_String = ((TextView) date).getText().toString();
+                String date_String = date.getText().toString();
                 if (formQuestion.isMandatory && date_String.equals(selectDate))
                     return null;
                 answLIst.add(new Class_KEY_Value(formQuestion.slug,(date_String.equals(selectDate) ? "" : date_String)));
                 break;
             case 6: /* if 6 : then time format*/
                 // Time questions reuse the same date field as date questions.
-                String time_String = ((TextView) date).getText().toString();
+                String time_String = date.getText().toString();
                 if (formQuestion.isMandatory && time_String.equals(selectTime))
                     return null;
                 answLIst.add(new Class_KEY_Value(formQuestion.slug,(time_String.equals(selectTime) ? "" : time_String)));
