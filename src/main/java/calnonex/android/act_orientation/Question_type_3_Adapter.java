@@ -48,7 +48,7 @@ public class Question_type_3_Adapter extends BaseAdapter implements Filterable {
         if (view == null) {
             // Recycled views are reused as is. The inflated layout's root must be a TextView
             // because it is cast below.
-            view = (android.view.View) layoutInflater.inflate(R.layout.request_leave_types, null);
+            view = layoutInflater.inflate(R.layout.request_leave_types, null);
         }
         ((TextView) view).setText(data.get(position).name);
         return view;
