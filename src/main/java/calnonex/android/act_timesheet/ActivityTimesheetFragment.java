@@ -365,7 +365,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
     }
 
     @Override
-    public void onClicked(int viewResId, String submittedClientResourcePath, ClickListenerInterface.HandleModifyOrCancel decodedRequestFromResourcePath2, int position) {
+    public void onClicked(int viewResId, String timesheetId, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, int position) {
         if (viewResId == R.id.view_details) {
             Intent in = new Intent(getContext(), TimesheetDetailsActivity.class);
             // position indexes list_item, the same list the adapter was built with.
@@ -375,14 +375,14 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
             startActivity(in);
         } else if (viewResId == R.id.edit) {
             Intent intent = new Intent(getContext(), SubmitTimeSheetActivity.class);
-            // Editing sends setting_id and the item's path joined by "/" as one extra, where the
+            // Editing sends setting_id and the timesheet id joined by "/" as one extra, where the
             // FAB sends setting_id alone.
-            intent.putExtra(Constants.EXTRA_PARAM, setting_id + "/" + submittedClientResourcePath);
+            intent.putExtra(Constants.EXTRA_PARAM, setting_id + "/" + timesheetId);
             intent.putExtra("project_start_date", project_start_date);
             intent.putExtra("project_end_date", project_end_date);
             startActivity(intent);
         } else if (viewResId == R.id.delete) {
-            deleteTimesheet(submittedClientResourcePath);
+            deleteTimesheet(timesheetId);
         } else if (viewResId == R.id.main_layout) {
             Intent inn = new Intent(getContext(), TimesheetDetailsActivity.class);
             inn.putExtra(Constants.EXTRA_PARAM, list_item.get(position));
@@ -393,7 +393,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
     }
 
     @Override
-    public void onLongClicked(int viewResId, String submittedClientResourcePath, ClickListenerInterface.HandleModifyOrCancel decodedRequestFromResourcePath2, int position) {
+    public void onLongClicked(int viewResId, String timesheetId, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, int position) {
 
     }
 
