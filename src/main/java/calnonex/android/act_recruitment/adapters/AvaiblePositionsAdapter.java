@@ -50,8 +50,7 @@ public class AvaiblePositionsAdapter extends BaseRecyclerAdapter<JSONObject> {
         if (viewType == VIEW_TYPE_ITEM) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.item_avaible_positions, parent, false);
-            UserViewHolder vh = new UserViewHolder(view, click);
-            return vh;
+            return new UserViewHolder(view, click);
         } else
             return super.onCreateViewHolder(parent, viewType);//////////LEAVE THIS LINE TO SHOW MORE LOADER ITEM
     }

@@ -49,8 +49,7 @@ public class CandidateDetailsAdapter extends BaseRecyclerAdapter<JSONObject> {
         if (viewType == VIEW_TYPE_ITEM) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.adap_profile_fragment, parent, false);
-            UserViewHolder vh = new UserViewHolder(view, click);
-            return vh;
+            return new UserViewHolder(view, click);
         } else
             return super.onCreateViewHolder(parent, viewType);//////////LEAVE THIS LINE TO SHOW MORE LOADER ITEM
     }

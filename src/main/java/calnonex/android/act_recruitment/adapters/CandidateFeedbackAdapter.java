@@ -56,8 +56,7 @@ public class CandidateFeedbackAdapter extends BaseRecyclerAdapter<JSONObject> {
         if (viewType == VIEW_TYPE_ITEM) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.item_candidate_feedback, parent, false);
-            UserViewHolder vh = new UserViewHolder(view, click);
-            return vh;
+            return new UserViewHolder(view, click);
         } else
             return super.onCreateViewHolder(parent, viewType);//////////LEAVE THIS LINE TO SHOW MORE LOADER ITEM
     }
