@@ -60,9 +60,7 @@ public class ActivityTaskManagementFragment extends AbstractFragBaseCustomJsonRe
     private static final String FRAG_TAG_DATE_PICKER = "datePickerDialogFragment";
 
     public static ActivityTaskManagementFragment newInstance() {
-        ActivityTaskManagementFragment fragment = new ActivityTaskManagementFragment();
-
-        return fragment;
+        return new ActivityTaskManagementFragment();
     }
 
     FloatingActionButton add;

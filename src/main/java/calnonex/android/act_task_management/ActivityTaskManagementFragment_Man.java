@@ -58,9 +58,7 @@ public class ActivityTaskManagementFragment_Man extends AbstractFragBaseCustomJs
     private static final String FRAG_TAG_DATE_PICKER = "datePickerDialogFragment";
 
     public static ActivityTaskManagementFragment_Man newInstance() {
-        ActivityTaskManagementFragment_Man fragment = new ActivityTaskManagementFragment_Man();
-
-        return fragment;
+        return new ActivityTaskManagementFragment_Man();
     }
 
     @Override
