@@ -123,8 +123,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
     }
 
     public static ActivityTimesheetFragment newInstance() {
-        ActivityTimesheetFragment fragment = new ActivityTimesheetFragment();
-        return fragment;
+        return new ActivityTimesheetFragment();
     }
 
     @Override
