@@ -62,8 +62,7 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
 
 
     public static Activity_Orientation_Fragment newInstance() {
-        Activity_Orientation_Fragment fragment = new Activity_Orientation_Fragment();
-        return fragment;
+        return new Activity_Orientation_Fragment();
     }
 
     @Override
