@@ -53,9 +53,7 @@ public class OrientationScheduleFragment extends AbstractFragment implements Loa
                 // checkedId is the id set from the week key, and the tag carries the same key as a
                 // string, so addTask gets back the key it needs.
                 View radioButton = group.findViewById(checkedId);
-                String a = radioButton.getTag().toString();
-
-                addTask(a);
+                addTask(radioButton.getTag().toString());
 
             }
         });
