@@ -641,8 +641,7 @@ public class FormHandler implements CompoundButton.OnCheckedChangeListener,Radio
             startTime.monthDay = monthDay;
             // normalize(true) returns epoch millis, which DateFormat.format accepts as a Number.
             // Month is zero-based, as in Calendar.
-            String sos = new SimpleDateFormat(Constants.DD_MM_YYYY, Locale.getDefault()).format(startTime.normalize(true));
-            ((TextView) mView).setText(sos);
+            ((TextView) mView).setText(new SimpleDateFormat(Constants.DD_MM_YYYY, Locale.getDefault()).format(startTime.normalize(true)));
 
         }
 
