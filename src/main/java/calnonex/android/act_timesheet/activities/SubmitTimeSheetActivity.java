@@ -315,7 +315,7 @@ public class SubmitTimeSheetActivity extends AbstractActBaseCustomJsonRequest
                 } else {
                     layout.findViewById(R.id.left_view).setBackgroundColor(paletteColor);
                     parentQuestions.add(layout);
-                    questions_layout.addView(layout, new ViewGroup.LayoutParams(-1, -1));
+                    questions_layout.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         }
