@@ -168,7 +168,6 @@ public class FragmentTaskStatusManager extends AbstractRecyclerFragment<TaskDeta
 
     // Returns the task array of the group whose status matches the current status
     private JSONArray getDataStatusWise(JSONArray mainArray){
-        JSONArray ar;
         // The first matching group wins. Entries that are not objects, or match but lack a "task"
         // array, are logged and skipped. A missing "status" reads as 0. With no match, an empty
         // array is returned and the list shows no data.
@@ -176,8 +175,7 @@ public class FragmentTaskStatusManager extends AbstractRecyclerFragment<TaskDeta
             try {
                 JSONObject object = mainArray.getJSONObject(i);
                 if(object.optInt("status") == status){
-                    ar = object.getJSONArray("task");
-                    return ar;
+                    return object.getJSONArray("task");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
