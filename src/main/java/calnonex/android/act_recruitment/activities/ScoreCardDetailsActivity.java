@@ -109,7 +109,7 @@ public class ScoreCardDetailsActivity extends AbstractActBaseCustomJsonRequest i
     public void getData(){
 
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        CustomJsonRequest newsFlashreq = new CustomJsonRequest(Request.Method.GET,
+        CustomJsonRequest scorecardRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.CANDIDATE_SCORECARD_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null,
                 new Response.Listener<JSONObject>() {
 
@@ -139,7 +139,7 @@ public class ScoreCardDetailsActivity extends AbstractActBaseCustomJsonRequest i
             }
         }, ScoreCardDetailsActivity.this);
 
-        CalnonexApplication.getInstance().addToRequestQueue(newsFlashreq, "NO Data");
+        CalnonexApplication.getInstance().addToRequestQueue(scorecardRequest, "NO Data");
     }
 
     private void setAllData(JSONObject response){
