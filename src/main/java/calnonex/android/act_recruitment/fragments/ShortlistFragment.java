@@ -775,10 +775,10 @@ public class ShortlistFragment extends AbstractFragment implements View.OnClickL
      * The current interviewers are passed in so the picker opens with them already selected.
      */
     public void addInterviewer(ArrayList<Contact> ids){
-        Intent actSpace = new Intent(getContext(), ActBaseCustomJsonRequestNotify.class);
-        actSpace.putExtra(Constants.REQ_NOTIFY_LIST,ids);
-        actSpace.putExtra(Constants.LOGIN_SECOND_PARAM,"Start Typing names to add employees for Interview Panel.");
-        startActivityForResult(actSpace,Constants.REQ_NOTIFY_CODE);
+        Intent intent = new Intent(getContext(), ActBaseCustomJsonRequestNotify.class);
+        intent.putExtra(Constants.REQ_NOTIFY_LIST,ids);
+        intent.putExtra(Constants.LOGIN_SECOND_PARAM,"Start Typing names to add employees for Interview Panel.");
+        startActivityForResult(intent,Constants.REQ_NOTIFY_CODE);
 
     }
 
