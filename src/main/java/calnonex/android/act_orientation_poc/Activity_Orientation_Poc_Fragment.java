@@ -105,8 +105,8 @@ public class Activity_Orientation_Poc_Fragment extends AbstractRecyclerFragment<
         Calendar com_2 = Calendar.getInstance();
 
         int today = com_1.get(Calendar.DAY_OF_WEEK);
-        com_1.add(Calendar.DATE, 2-today);
-        com_2.add(Calendar.DATE, 8-today);
+        com_1.add(Calendar.DATE, Calendar.MONDAY-today);
+        com_2.add(Calendar.DATE, Calendar.SUNDAY+7-today);
         // Milliseconds are divided by 1000 because timeStampToDate is given seconds.
         s2e.setValues(Constants.timeStampToDate(com_1.getTimeInMillis() / 1000, Constants.DD_MM_YYYY), Constants.timeStampToDate(com_2.getTimeInMillis() / 1000, Constants.DD_MM_YYYY));
 
