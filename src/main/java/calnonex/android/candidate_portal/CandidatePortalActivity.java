@@ -90,7 +90,7 @@ public class CandidatePortalActivity extends AbstractActBaseCustomJsonRequest {
                         lay_loading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
                 } catch (Exception e) {
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, CandidatePortalActivity.this));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CandidatePortalActivity.this));
                 }
             }
         }, new Response.ErrorListener() {

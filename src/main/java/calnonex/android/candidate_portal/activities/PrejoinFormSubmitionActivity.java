@@ -338,7 +338,7 @@ public class PrejoinFormSubmitionActivity extends AbstractActBaseCustomJsonReque
                         } catch (Exception e) {
                             // A response without status or message shows the retry state. Retry
                             // calls retryLoadData and posts the same body again.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR
                                     , PrejoinFormSubmitionActivity.this));
 
                         }
@@ -394,7 +394,7 @@ public class PrejoinFormSubmitionActivity extends AbstractActBaseCustomJsonReque
 
                                 } catch (Exception er) {
                                     Constants.showError(PrejoinFormSubmitionActivity.this,
-                                            VolleyErrorMessages.getErrorMessage(2,
+                                            VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,
                                                     PrejoinFormSubmitionActivity.this));
                                 }
                                 canReq = true;

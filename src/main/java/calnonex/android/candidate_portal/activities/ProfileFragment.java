@@ -98,7 +98,7 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
                     }
                 } catch (Exception e) {
                     // Reached if the response has no status or if building the form throws.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,getContext()));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -255,7 +255,7 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
                             getContext().sendBroadcast(intent);
                     }
                 } catch (Exception e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,getContext()));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
 
                 }
                 canReq = true;

@@ -219,7 +219,7 @@ public class DocumentsFragment extends AbstractRecyclerFragment<DocumentDetails>
                     }
 
                 } catch (Exception ex) {
-                    Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 
                 }
                 canReq = true;

@@ -243,7 +243,7 @@ public class FormsFragment extends AbstractRecyclerFragment<JSONObject>
                     }
 
                 } catch (Exception ex) {
-                    Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 
                 }
                 canReq = true;
