@@ -81,7 +81,7 @@ public class AddAndAssignTaskActivity extends AddNewTaskActivity {
                     adapter.notifyDataSetChanged();
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null, URL_TEAM);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AddAndAssignTaskActivity.this), URL_TEAM);
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AddAndAssignTaskActivity.this), URL_TEAM);
                 }
             }
         }, new Response.ErrorListener() {

@@ -128,7 +128,7 @@ public class AddNewTaskActivity extends AbstractActBaseCustomJsonRequest impleme
                         finish();
                     }
                 } catch (Exception e) {
-                    Constants.showError(AddNewTaskActivity.this, VolleyErrorMessages.getErrorMessage(2, AddNewTaskActivity.this));
+                    Constants.showError(AddNewTaskActivity.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AddNewTaskActivity.this));
                 }
                 mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 canRequest = true;

@@ -152,7 +152,7 @@ public class UpdateTaskActivity extends AbstractActBaseCustomJsonRequest impleme
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error" + e.getMessage());
-                    Constants.showError(UpdateTaskActivity.this, VolleyErrorMessages.getErrorMessage(2, UpdateTaskActivity.this));
+                    Constants.showError(UpdateTaskActivity.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, UpdateTaskActivity.this));
                 }
                 mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 canRequest = true;
