@@ -248,7 +248,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
                         } catch (Exception e) {
                             // Reached for a missing "status", "data" or "message" field and for
                             // anything setSpinnersData throws.
-                            Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -818,7 +818,7 @@ public class ActivityTimesheetFragment extends AbstractRecyclerFragment implemen
                             clearAndReloadData();
                     }
                 } catch (Exception e) {
-                    Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
 

@@ -264,7 +264,7 @@ public class SubmitTimeSheetActivity extends AbstractActBaseCustomJsonRequest
                 } catch (Exception e) {
                     Log.i("Myapp", "Error" + e.getMessage());
                     lay_loading.setStatus(LoadingInterface.STATUS.RETRY,
-                            VolleyErrorMessages.getErrorMessage(2, SubmitTimeSheetActivity.this));
+                            VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, SubmitTimeSheetActivity.this));
                     Constants.Toast(SubmitTimeSheetActivity.this, e.getMessage());
                 }
             }

@@ -202,7 +202,7 @@ public class TimesheetDetailsActivity extends AbstractActBaseCustomJsonRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Constants.showError(this, VolleyErrorMessages.getErrorMessage(2, this));
+            Constants.showError(this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, this));
         }
     }
 
@@ -278,7 +278,7 @@ public class TimesheetDetailsActivity extends AbstractActBaseCustomJsonRequest {
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
                             // A missing "status", "data", "list" or "message" key offers a retry.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, TimesheetDetailsActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, TimesheetDetailsActivity.this));
                             e.printStackTrace();
                         } catch (Exception e) {
                             // Any other failure hides the loading view without offering a retry.

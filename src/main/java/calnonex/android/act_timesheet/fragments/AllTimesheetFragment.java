@@ -437,7 +437,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
                             //gets the error message if any error occoured during the process and displays the message to the user
                         } catch (Exception e) {
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                         // The adapter is notified on every path, including errors, because the
                         // lists were cleared above.
@@ -503,7 +503,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
                             //gets the error message if any error occoured during the process and displays the message to the user
                         } catch (Exception e) {
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                         jobsAdapter.notifyDataSetChanged();
                         // After the job list is replaced, the first job is selected. ApplyFilter
@@ -570,7 +570,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
                             //gets the error message if any error occoured during the process and displays the message to the user
                         } catch (Exception e) {
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                         jobsAdapter.notifyDataSetChanged();
                     }

@@ -134,7 +134,7 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
 
                     }
                 } catch (Exception e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
                 // This runs on success and on failure, so the spinner always shows the cleared or
                 // refilled list.
@@ -176,7 +176,7 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
 
                     }
                 } catch (Exception e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
                 jobsAdapter.notifyDataSetChanged();
                 jobsAdapter.notifyDataSetChanged();
