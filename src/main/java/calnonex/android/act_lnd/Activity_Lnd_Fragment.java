@@ -151,7 +151,7 @@ public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDeta
                         startActivity(intent);
                     }
                 } catch (JSONException e) {
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener() {
@@ -224,7 +224,7 @@ public class Activity_Lnd_Fragment extends AbstractRecyclerFragment<TrainingDeta
                         Constants.showError(context, response.getString("message"));
                     }
                 } catch (JSONException e) {
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener() {
