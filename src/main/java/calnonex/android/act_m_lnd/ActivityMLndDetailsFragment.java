@@ -130,7 +130,7 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
                         } catch (JSONException e) {
                             // A body that cannot be parsed as expected offers a retry with generic
                             // message code 2.
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             e.printStackTrace();
                         }
                     }
