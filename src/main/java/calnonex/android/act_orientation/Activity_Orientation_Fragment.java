@@ -182,7 +182,7 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
                         layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"), 1);
                     }
                 } catch (JSONException e) {
-                    layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 1);
+                    layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context), 1);
 
                     e.printStackTrace();
                 }
@@ -216,7 +216,7 @@ public class Activity_Orientation_Fragment extends AbstractRecyclerFragment impl
                         layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"), 2);
                     }
                 } catch (JSONException e) {
-                    layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), 2);
+                    layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context), 2);
 
                     e.printStackTrace();
                 }
