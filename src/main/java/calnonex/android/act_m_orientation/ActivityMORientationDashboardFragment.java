@@ -111,7 +111,7 @@ public class ActivityMORientationDashboardFragment extends AbstractRecyclerFragm
                                 layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             er.printStackTrace();
                         }
                     }

@@ -109,7 +109,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
                                 layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             er.printStackTrace();
                         }
                     }
@@ -236,7 +236,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
                                 layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             er.printStackTrace();
                         }
                     }
@@ -267,7 +267,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
                                 layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             er.printStackTrace();
                         }
                     }
