@@ -219,7 +219,7 @@ public class Activity_Exit_Fragment extends AbstractRecyclerFragment<ExitRequest
                         } catch (Exception e) {
                             // Reached when the response lacks "status" or "message", or when the
                             // local update throws.
-                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 
                         }
 
