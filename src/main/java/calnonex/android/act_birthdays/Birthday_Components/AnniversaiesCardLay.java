@@ -262,7 +262,7 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
                         } catch (Exception e) {
 
                             Log.i("Myapp", "Error " + e.getMessage());
-                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 
                         }
 
@@ -366,7 +366,7 @@ public class AnniversaiesCardLay extends LoadingFrameLayoutHandler implements Lo
                         } catch (Exception e) {
 
                             Log.i("Myapp", "Error " + e.getMessage());
-                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 
                         }
 

@@ -360,7 +360,7 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -417,7 +417,7 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {
