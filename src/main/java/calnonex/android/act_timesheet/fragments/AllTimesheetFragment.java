@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -404,7 +405,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
         //Creating a json object request with the method type as get and passing the constants url
         CustomJsonRequest jsonObjectRequest=new CustomJsonRequest
-                (0, APIConstants.TIMESHEETS_APPROVER_CLIENTS_URL, null, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, APIConstants.TIMESHEETS_APPROVER_CLIENTS_URL, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(final JSONObject response) {
@@ -472,7 +473,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
         //Creating a json object request with the method type as get and passing the constants url
         CustomJsonRequest jsonObjectRequest=new CustomJsonRequest
-                (0, APIConstants.TIMESHEETS_APPROVER_JOBS_URL + "/" + id, null, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, APIConstants.TIMESHEETS_APPROVER_JOBS_URL + "/" + id, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(final JSONObject response) {
@@ -548,7 +549,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
         //Creating a json object request with the given parameters and passing the constants url
         CustomJsonRequest jsonObjectRequest=new CustomJsonRequest
-                (2, APIConstants.TIMESHEETS_APPROVER_BULKACTION_URL, params, new Response.Listener<JSONObject>() {
+                (Request.Method.PUT, APIConstants.TIMESHEETS_APPROVER_BULKACTION_URL, params, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(final JSONObject response) {
