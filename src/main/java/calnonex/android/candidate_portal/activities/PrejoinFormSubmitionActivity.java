@@ -374,7 +374,7 @@ public class PrejoinFormSubmitionActivity extends AbstractActBaseCustomJsonReque
         setProgressBar(true);
 
         CustomMultiPartRequest jr = new CustomMultiPartRequest
-                (1,
+                (Request.Method.POST,
                         APIConstants.PREJOIN_CANDIDATE_DOCUMENTS,
 
                         new Response.Listener<String>() {
