@@ -67,7 +67,7 @@ public class AttendanceShiftDetails extends AbstractFragBaseCustomJsonRequest im
                     showWeek(week);
                     loader.setStatus(LoadingInterface.STATUS.SUCCESS, week.length() == 0 ? getString(R.string.nothing_to_show) : null);
                 } catch (Exception e) {
-                    loader.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    loader.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {

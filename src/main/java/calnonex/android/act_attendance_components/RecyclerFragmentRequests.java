@@ -188,7 +188,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
                                 Constants.showError(context, response.getString("message"));
                             }
                         } catch (Exception e) {
-                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -121,7 +121,7 @@ public class Activity_Calendar_Fragment extends AbstractRecyclerFragment<JSONObj
                         Constants.showError(context, response.getString("message"));
                     }
                 } catch (Exception e) {
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener() {

@@ -180,7 +180,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error" + e.getMessage());
-                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()), request_code);
+                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()), request_code);
                 }
 
             }
@@ -374,7 +374,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
                     } else Constants.showError(getContext(), response.getString("message"));
 
                 } catch (Exception e) {
-                    Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
 
             }

@@ -170,7 +170,7 @@ public class Activity_Compensation_Fragment extends AbstractFragment implements 
                         } catch (Exception e) {
                             // Any parse failure, such as a missing "status" or "data" key, offers
                             // a retry with the generic message for code 2.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             Log.i("Myapp", "Error " + e.getMessage());
                         }
                     }

@@ -97,7 +97,7 @@ public class ClaimEligibilityDetails extends AbstractActBaseCustomJsonRequest {
                             Log.i("Myapp", "Error" + e.getMessage());
                             // A parse failure, such as a missing "data" array, offers a retry with
                             // the generic message for code 2.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ClaimEligibilityDetails.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ClaimEligibilityDetails.this));
                         }
 
                     }

@@ -523,7 +523,7 @@ public class Fragment_Compen_Benefits extends AbstractFragBaseCustomJsonRequest 
                                 Constants.showSuccess(context, "Success : " + response.getString("message"));
                             }
                         } catch (Exception e) {
-                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
 
                     }

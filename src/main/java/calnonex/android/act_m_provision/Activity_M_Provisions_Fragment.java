@@ -110,7 +110,7 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
                             }
                         } catch (Exception ex) {
                             Log.i("Myapp", "Error " + ex.getMessage());
-                            provision_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            provision_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -395,7 +395,7 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
                         } catch (Exception e) {
                             // Any parse failure, including a missing key or a non-object element,
                             // shows the generic retry message.
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                         // Runs on the error path too, so the toast below also fires when nothing
                         // was parsed.

@@ -177,7 +177,7 @@ public class Activity_Provisions_Fragment extends AbstractRecyclerFragment<JSONO
                         } catch (Exception e) {
                             // Any failure reading the response, such as a missing status or
                             // message key, falls back to a generic error text.
-                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {

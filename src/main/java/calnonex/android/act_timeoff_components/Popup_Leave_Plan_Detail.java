@@ -113,7 +113,7 @@ public class Popup_Leave_Plan_Detail extends AbstractActBaseCustomJsonRequest {
                 } catch (Exception e) {
                     // Any exception from parsing or from setData lands here, including a missing
                     // "message" on an error response.
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,Popup_Leave_Plan_Detail.this));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,Popup_Leave_Plan_Detail.this));
                     Constants.showError(act, getString(R.string.error_processing_message));
                 }
             }

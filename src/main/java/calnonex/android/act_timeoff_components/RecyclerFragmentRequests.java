@@ -225,7 +225,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<TimeoffRe
                         Constants.showError(context, response.getString("message"));
                     }
                 } catch (Exception e) {
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener() {

@@ -234,7 +234,7 @@ public class Fragment_Actions extends AbstractRecyclerFragment<Actions_Class> im
                                 Constants.Toast(context, response.getString("message"));
                             }
                         } catch (Exception e) {
-                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -255,7 +255,7 @@ public class Activity_Fragment_Community extends AbstractBottomSheet<Class_Commu
                     Constants.Toast(getContext(), response.getString("message"));
                 } catch (JSONException e) {
                     Constants.Toast(getContext(),
-                            VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
                 canReq=true;
             }
@@ -309,7 +309,7 @@ public class Activity_Fragment_Community extends AbstractBottomSheet<Class_Commu
                             }
 
                         } catch (Exception e) {
-                            Constants.showError(mContext, VolleyErrorMessages.getErrorMessage(2, mContext));
+                            Constants.showError(mContext, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, mContext));
 
                         }
                         canReq=true;

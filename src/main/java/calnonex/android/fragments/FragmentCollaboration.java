@@ -153,7 +153,7 @@ public class FragmentCollaboration extends AbstractFragment implements LoadingIn
                             }
                         }catch(Exception e){
                             Log.i("Myapp","Error "+e.getMessage());
-                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -389,7 +389,7 @@ public class FragmentExitManagement extends AbstractFragment implements LoadingI
                         Constants.showError(getContext(), response.getString("message"));
                     }
                 } catch (Exception e) {
-                    Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
 
             }

@@ -194,7 +194,7 @@ public class FragmentOKR extends AbstractFragment implements LoadingInterface.Re
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
                             loading_handler.setStatus(LoadingInterface.STATUS.RETRY,
-                                    VolleyErrorMessages.getErrorMessage(2, getContext()));
+                                    VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
 

@@ -218,7 +218,7 @@ public class FragmentPeople extends AbstractFragment implements LoadingInterface
 
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            String message = VolleyErrorMessages.getErrorMessage(2, getContext());
+                            String message = VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext());
                             peoples_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, message);
                         }
                     }

@@ -149,7 +149,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
                     mLoadFailed = true;
-                    String message = VolleyErrorMessages.getErrorMessage(2, getContext());
+                    String message = VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext());
                     mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, message);
                 }
 
@@ -247,7 +247,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
                     mLoadFailed = true;
-                    String message = VolleyErrorMessages.getErrorMessage(2, getContext());
+                    String message = VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext());
                     mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, message);
                 }
 

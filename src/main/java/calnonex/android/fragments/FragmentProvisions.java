@@ -173,7 +173,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            provision_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            provision_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -327,7 +327,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
 
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             // A bad response still ends in SUCCESS so the loading view is cleared.
                             // The error shows only through showError.
                             provision_loading_handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);

@@ -198,7 +198,7 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
                     }
                 } catch (Exception exception) {
                     Log.i("Myapp", "Error " + exception.getMessage());
-                    timeoff_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    timeoff_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -245,7 +245,7 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
                     }
                 } catch (Exception exception) {
                     Log.i("Myapp", "Error " + exception.getMessage());
-                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {

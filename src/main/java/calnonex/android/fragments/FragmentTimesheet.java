@@ -237,7 +237,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
                 } catch (Exception e) {
                     Log.i("Myapp","Error "+  e.getMessage());
 
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -277,14 +277,14 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
                             // Any exception while filling the views shows the retry state.
                             setAllData(response.getJSONObject("data"));
                         }catch (Exception e){
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             return;
                         }
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
                 } catch (Exception e) {
                     Log.i("Myapp","Error "+  e.getMessage());
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {

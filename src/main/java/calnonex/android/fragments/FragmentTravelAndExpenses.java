@@ -136,7 +136,7 @@ public class FragmentTravelAndExpenses extends AbstractFragment implements View.
                             download_Card_Data(TRAVEL);
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 },
@@ -188,7 +188,7 @@ public class FragmentTravelAndExpenses extends AbstractFragment implements View.
                         } catch (final Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
                             mLoadingHandler.
-                                    setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                                    setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             return;
                         }
                         try {
@@ -201,7 +201,7 @@ public class FragmentTravelAndExpenses extends AbstractFragment implements View.
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 },

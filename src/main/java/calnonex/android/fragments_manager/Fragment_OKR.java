@@ -177,7 +177,7 @@ public class Fragment_OKR extends ManagerAbstractParamFragment implements Loadin
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            String message = VolleyErrorMessages.getErrorMessage(2, getContext());
+                            String message = VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext());
                             loading_handler.setStatus(LoadingInterface.STATUS.RETRY, message);
                         }
                     }

@@ -266,7 +266,7 @@ public class Fragment_Overview extends ManagerAbstractParamFragment implements L
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error" + e.getMessage());
-                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, mContext), request_code);
+                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, mContext), request_code);
                         }
                     }
                 },

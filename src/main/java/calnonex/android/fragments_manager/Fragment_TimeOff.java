@@ -182,7 +182,7 @@ public class Fragment_TimeOff extends ManagerAbstractParamFragment implements Lo
 
                         } catch (Exception e) {
                             Log.i("Myapp","Error"+e.getMessage());
-                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()),request_code);
+                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()),request_code);
                         }
 
                     }

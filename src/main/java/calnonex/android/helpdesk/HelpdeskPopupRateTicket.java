@@ -112,8 +112,8 @@ public class HelpdeskPopupRateTicket extends Dialog implements LoadingInterface.
                     handler.setData(response.getJSONObject("data"));
                     dismiss();
                 }catch (Exception e){
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
-                    Constants.showError(act,VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
+                    Constants.showError(act,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {

@@ -417,7 +417,7 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
                                 resetView();
                             }
                         } catch (Exception e) {
-                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
 
                     }

@@ -168,7 +168,7 @@ public class HelpdeskPopupChangeStatus extends Dialog implements LoadingInterfac
                 } catch (Exception e) {
 
                     lay_loading.setStatus(LoadingInterface.STATUS.RETRY, null);
-                    Constants.Toast(act, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Constants.Toast(act, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {

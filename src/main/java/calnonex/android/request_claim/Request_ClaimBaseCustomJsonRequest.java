@@ -269,7 +269,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 							}
 						} catch (Exception e) {
 							Log.i("Myapp", "Error " + e.getMessage());
-							lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+							lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -311,7 +311,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 							}
 						} catch (Exception e) {
 							Log.i("Myapp", "Error" + e.getMessage());
-							lay_loading_eligibility.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), api);
+							lay_loading_eligibility.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context), api);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -486,7 +486,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 						Constants.showAppFeedback(Request_ClaimBaseCustomJsonRequest.this);
 					}
 				} catch (Exception e) {
-					Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+					Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 				}
 			}
 		}, new com.android.QandleVolley.Response.ErrorListener() {
@@ -643,7 +643,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 							lay_loading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
 						} catch (Exception e) {
 							Log.i("Myapp", "Error " + e.getMessage());
-							lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+							lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 						}
 					}
 				}, new Response.ErrorListener() {

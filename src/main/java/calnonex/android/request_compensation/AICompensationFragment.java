@@ -272,7 +272,7 @@ public class AICompensationFragment extends BaseAIFragment implements CancelHand
                             }
                         
                         } catch (Exception e) {
-                            addErrorView(VolleyErrorMessages.getErrorMessage(2,context));
+                            addErrorView(VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,context));
                         }
                         canReq = true ;
                     }

@@ -503,7 +503,7 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
                         showSentSuccessully();
                     }
                 } catch (Exception e) {
-                    addErrorView(VolleyErrorMessages.getErrorMessage(2, context));
+                    addErrorView(VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
                 canReq = true;
             }

@@ -143,14 +143,14 @@ public class Provision_ViewDetail extends TrackerActivity implements ClickListen
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    Constants.showError(myContext, VolleyErrorMessages.getErrorMessage(2, myContext));
+                    Constants.showError(myContext, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, myContext));
                 }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Constants.showError(myContext, VolleyErrorMessages.getErrorMessage(1, myContext));
+                Constants.showError(myContext, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.SERVER_ERR, myContext));
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, this);

@@ -609,7 +609,7 @@ public class AIRequestRegularisationFragment extends BaseAIFragment implements C
                         dataSubmittedSuccessfully();
 
                 } catch (Exception e) {
-                    addErrorView(VolleyErrorMessages.getErrorMessage(2,
+                    addErrorView(VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,
                             context));
                 }
                 canReq = true;

@@ -580,7 +580,7 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
                                 successfullySubmitedData();
                             }
                         } catch (Exception e) {
-                            addErrorView(VolleyErrorMessages.getErrorMessage(2, context));
+                            addErrorView(VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                         canReq = true;
                     }

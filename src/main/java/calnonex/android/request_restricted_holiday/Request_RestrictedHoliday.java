@@ -409,7 +409,7 @@ public class Request_RestrictedHoliday extends AbstractActBaseCustomJsonRequest 
 
                     }
                 } catch (Exception e) {
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
                 sendButton.setEnabled(true);
             }

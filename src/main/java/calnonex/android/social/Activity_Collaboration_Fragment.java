@@ -144,7 +144,7 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
                         } catch (Exception e) {
                             Log.i("Myapp","Error"+e.getMessage());
                             loading_handler.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages
-                                    .getErrorMessage(2, getContext()),request_code);
+                                    .getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()),request_code);
                         }
                     }
                 }, new Response.ErrorListener() {

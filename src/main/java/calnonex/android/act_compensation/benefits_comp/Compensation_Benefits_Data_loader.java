@@ -46,7 +46,7 @@ public class Compensation_Benefits_Data_loader {
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    benefits_loader.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, benefits_loader.getContext()));
+                    benefits_loader.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, benefits_loader.getContext()));
                 }
             }
         }, new Response.ErrorListener() {

@@ -197,7 +197,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
                 } catch (Exception e) {
 
                     Log.i("Myapp", "Error " + e.getMessage());
-                    layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 
                 }
 

@@ -285,7 +285,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
                             }
                         } catch (Exception e){
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY , VolleyErrorMessages.getErrorMessage(2 , Popup_Loans_Advances_Request.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY , VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR , Popup_Loans_Advances_Request.this));
                         }
 
                     }
@@ -335,7 +335,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
                             }
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e){
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY , VolleyErrorMessages.getErrorMessage(2 , Popup_Loans_Advances_Request.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY , VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR , Popup_Loans_Advances_Request.this));
                             e.printStackTrace();
                         }
                         canReq = true;

@@ -63,12 +63,12 @@ public class Comp_ManTaxDetClaims_Data_loader {
                         catch(Exception e){
                             // Any other failure, including one thrown from the callback, shows the
                             // generic retry message.
-                            manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+                            manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, manage_tax_loader_lay.getContext()));
                         }
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error "+e.getMessage());
-                    manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+                    manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, manage_tax_loader_lay.getContext()));
 
                 }
             }

@@ -56,12 +56,12 @@ public class Compensation_ManageTaxDet_Data_loader {
                                 loader.onDataDetLoaded( _object );
                         }
                         catch(Exception e){
-                            manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+                            manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, manage_tax_loader_lay.getContext()));
                         }
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error "+e.getMessage());
-                    manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+                    manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, manage_tax_loader_lay.getContext()));
 
                 }
             }

@@ -209,7 +209,7 @@ public class HouseRentInfo extends AbstractRecyclerActivity<HouseRentDetails> im
                         Constants.showSuccess(HouseRentInfo.this, response.getString("message"));
                     }
                 } catch (JSONException e) {
-                    Constants.showError(HouseRentInfo.this, VolleyErrorMessages.getErrorMessage(2, HouseRentInfo.this));
+                    Constants.showError(HouseRentInfo.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, HouseRentInfo.this));
                 }
             }
         }, new Response.ErrorListener() {

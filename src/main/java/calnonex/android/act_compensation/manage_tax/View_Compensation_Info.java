@@ -266,7 +266,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
 
                     }
                 } catch (Exception e) {
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 
                 }
                 // This is reached even when the response cannot be parsed, so a malformed reply
@@ -359,7 +359,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
                                 Constants.showSuccess(context, "Success : " + jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
-                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {

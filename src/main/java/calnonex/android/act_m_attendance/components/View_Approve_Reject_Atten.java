@@ -112,7 +112,7 @@ public class View_Approve_Reject_Atten extends AbstractActBaseCustomJsonRequest 
                     }
                 } catch (Exception e) {
                     responseHandler.handle(false, approved);
-                    Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener() {

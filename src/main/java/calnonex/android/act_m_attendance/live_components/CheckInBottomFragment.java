@@ -201,7 +201,7 @@ public class CheckInBottomFragment extends BottomSheetDialogFragment implements 
                     }
                 } catch (Exception e) {
                     // A body without a "data" array ends up here.
-                    loadingFrameLayoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    loadingFrameLayoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     Log.i("Myapp", "Error"+e.getMessage());
                 }
                 Log.i("Myapp", "Before Notifying");

@@ -219,7 +219,7 @@ public class Fragment_M_Status_Calendar extends ManagerAbstractParamFragment imp
                 } catch(Exception e){
                     // A malformed response moves the loading layout to retry, with error message
                     // type 2.
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     Log.i("Myapp", "Error"+e.getMessage());
                 }
 

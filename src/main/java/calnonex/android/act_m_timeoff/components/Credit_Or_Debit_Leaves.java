@@ -231,7 +231,7 @@ public class Credit_Or_Debit_Leaves extends AbstractActBaseCustomJsonRequest {
 
 
                         } catch (Exception e) {
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,context));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,context));
                             return;
                         }
                         // addAll keeps the list instance that the spinner adapter holds. Assigning
@@ -304,7 +304,7 @@ public class Credit_Or_Debit_Leaves extends AbstractActBaseCustomJsonRequest {
                             }
 
                         } catch (Exception e) {
-                            Constants.showError(context,VolleyErrorMessages.getErrorMessage(2,context));
+                            Constants.showError(context,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,context));
                         }
 
                     }

@@ -295,7 +295,7 @@ public class Mutiple_Approve_Reject_Leave extends AbstractActBaseCustomJsonReque
                     }
 
                 } catch (Exception e) {
-                    Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
                 canReq=true;
             }

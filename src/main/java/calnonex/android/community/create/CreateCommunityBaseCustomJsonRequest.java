@@ -133,7 +133,7 @@ public class CreateCommunityBaseCustomJsonRequest extends AbstractActBaseCustomJ
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error "+e.getMessage());
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -228,7 +228,7 @@ public class CreateCommunityBaseCustomJsonRequest extends AbstractActBaseCustomJ
                                 sendBroadcast(intent);
                             }
                         } catch (Exception e) {
-                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                         // Re-enabled after every response, success or error, so a failed create
                         // can be sent again.

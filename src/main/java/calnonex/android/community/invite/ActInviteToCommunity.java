@@ -187,7 +187,7 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
                 } catch (Exception e) {
                     // Any missing "status" or "message" field, or other exception, falls back to
                     // the generic error message with code 2.
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
                 canReq = true;
             }
@@ -271,13 +271,13 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
                             requestFocus();
                         } else {
                             Log.i("Myapp", "null array");
-                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(3, context));
+                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.NO_DATA, context));
                         }
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error" + e.getMessage());
                     notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY,
-                            VolleyErrorMessages.getErrorMessage(2, context));
+                            VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener() {

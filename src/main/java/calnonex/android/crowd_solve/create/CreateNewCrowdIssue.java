@@ -94,7 +94,7 @@ public abstract class CreateNewCrowdIssue extends AbstractActBaseCustomJsonReque
                         sendBroadcast(refresh);
                     }
                 } catch (Exception e) {
-                    Constants.showError(CreateNewCrowdIssue.this, VolleyErrorMessages.getErrorMessage(2, CreateNewCrowdIssue.this));
+                    Constants.showError(CreateNewCrowdIssue.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewCrowdIssue.this));
                 }
             }
         }, new Response.ErrorListener() {

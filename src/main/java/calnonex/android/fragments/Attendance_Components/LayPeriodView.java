@@ -108,7 +108,7 @@ public class LayPeriodView extends LoadingFrameLayoutHandler implements LoadingI
                                 setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
                         } catch (Exception e) {
-                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -131,7 +131,7 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
                             }
                         } catch (Exception e) {
                             showError();
-                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {

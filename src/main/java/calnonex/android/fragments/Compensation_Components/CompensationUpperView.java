@@ -230,7 +230,7 @@ public class CompensationUpperView extends FrameLayout {
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {

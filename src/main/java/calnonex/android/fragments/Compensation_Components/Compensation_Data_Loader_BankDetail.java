@@ -56,7 +56,7 @@ public class Compensation_Data_Loader_BankDetail {
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, loading_handler.getContext()));
+                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, loading_handler.getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {

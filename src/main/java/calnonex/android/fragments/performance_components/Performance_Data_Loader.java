@@ -67,7 +67,7 @@ public class Performance_Data_Loader {
                             }
                         } catch (Exception e) {
                             Log.i("Myapp","Error "+e.getMessage());
-                            ctc_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,ctc_loading_handler.getContext()));
+                            ctc_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,ctc_loading_handler.getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -121,7 +121,7 @@ public class Performance_Data_Loader {
                             }
                         } catch (Exception e) {
                             Log.i("Myapp","Error "+e.getMessage());
-                            ctc_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,ctc_loading_handler.getContext()));
+                            ctc_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,ctc_loading_handler.getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {

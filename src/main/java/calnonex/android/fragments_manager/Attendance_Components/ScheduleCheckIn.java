@@ -264,7 +264,7 @@ public class ScheduleCheckIn extends AbstractActBaseCustomJsonRequest {
                                 finish();
                             }
                         } catch (Exception e) {
-                            Constants.showError(ScheduleCheckIn.this, VolleyErrorMessages.getErrorMessage(2, ScheduleCheckIn.this));
+                            Constants.showError(ScheduleCheckIn.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ScheduleCheckIn.this));
                         }
                         canReq = true;
                     }

@@ -200,7 +200,7 @@ public class MonthAndWeekFragment extends AbstractFragment implements WeekView.O
                     loaded_month = month_year;
                     lay_loading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
                 showEvents();
             }

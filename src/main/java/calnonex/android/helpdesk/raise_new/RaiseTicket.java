@@ -268,7 +268,7 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, RaiseTicket.this));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, RaiseTicket.this));
                 }
             }
         }, new com.android.QandleVolley.Response.ErrorListener() {
@@ -375,7 +375,7 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, RaiseTicket.this));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, RaiseTicket.this));
                 }
             }
         }, new com.android.QandleVolley.Response.ErrorListener() {
@@ -498,7 +498,7 @@ public class RaiseTicket extends AbstractActBaseCustomJsonRequest implements Res
                         Constants.showAppFeedback(RaiseTicket.this);
                     }
                 } catch (Exception e) {
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, RaiseTicket.this));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, RaiseTicket.this));
                 }
                 canReq = true;
             }

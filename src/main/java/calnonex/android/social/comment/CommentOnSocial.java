@@ -617,7 +617,7 @@ public class CommentOnSocial extends AbstractActBaseCustomJsonRequest implements
                             // is missing, a generic error toast is shown and nothing is added.
                             addCommentView(response.getJSONObject("data"), true);
                         } catch (JSONException exp) {
-                            Constants.Toast(CommentOnSocial.this, VolleyErrorMessages.getErrorMessage(2, CommentOnSocial.this));
+                            Constants.Toast(CommentOnSocial.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CommentOnSocial.this));
                         }
 
                     }

@@ -219,7 +219,7 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error" + e.getMessage());
-                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AddBadge.this), 0);
+                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AddBadge.this), 0);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -304,12 +304,12 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
 
                                 } else {
                                     Log.i("Myapp", "null array");
-                                    notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(3, AddBadge.this), 1);
+                                    notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.NO_DATA, AddBadge.this), 1);
                                 }
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error" + e.getMessage());
-                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AddBadge.this), 1);
+                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AddBadge.this), 1);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -199,7 +199,7 @@ public class CreateNewPost extends AbstractActBaseCustomJsonRequest implements R
                         sendBroadcast(in);
                     }
                 } catch (Exception e) {
-                    Constants.showError(CreateNewPost.this, VolleyErrorMessages.getErrorMessage(2, CreateNewPost.this));
+                    Constants.showError(CreateNewPost.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewPost.this));
                 }
             }
         }, new Response.ErrorListener() {

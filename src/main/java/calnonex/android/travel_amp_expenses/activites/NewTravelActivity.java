@@ -242,7 +242,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                             Constants.hideKeyboard(NewTravelActivity.this);
                             mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -318,7 +318,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 // reloads the workflow preview with type 2.
                                 lastApi = 2;
                             } catch (JSONException e) {
-                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                                 e.printStackTrace();
                             }
                             tripDetailsView.enableProceed(true);
@@ -356,7 +356,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                     mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                                 }
                             } catch (JSONException e) {
-                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                                 e.printStackTrace();
                             }
                             tripDetailsView.enableProceed(true);
@@ -399,7 +399,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -433,7 +433,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -502,7 +502,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
 
                             initView();
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -529,7 +529,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                             lastApi = -1;
                             loadCountryAndCities();
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -571,7 +571,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 lastApi = -2;
                                 loadTravelSettings();
                             } catch (JSONException e) {
-                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                                 e.printStackTrace();
                             }
                         }

@@ -552,7 +552,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -632,7 +632,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -663,7 +663,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1740,7 +1740,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                                     Constants.showError(AdvanceAndReconcileActivity.this, reader.getString("message"));
                                 }
                             } catch (Exception e) {
-                                Constants.showError(AdvanceAndReconcileActivity.this, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                                Constants.showError(AdvanceAndReconcileActivity.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                             }
                         }
                     },
@@ -2039,7 +2039,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2075,7 +2075,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2106,7 +2106,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2366,7 +2366,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2409,7 +2409,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2452,7 +2452,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2480,7 +2480,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                         loadCountryAndCities();
                     } catch (Exception e) {
                         Log.i("Myapp", "Error " + e.getMessage());
-                        handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                        handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -2519,7 +2519,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                 }
 
             }

@@ -66,7 +66,7 @@ public class ExpenseDetailsActivity extends AbstractActBaseCustomJsonRequest {
                         handler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                     }
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ExpenseDetailsActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ExpenseDetailsActivity.this));
                 }
             }
         }, new Response.ErrorListener() {

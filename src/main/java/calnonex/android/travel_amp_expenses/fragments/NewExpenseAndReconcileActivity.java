@@ -1161,7 +1161,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                                     Constants.showError(NewExpenseAndReconcileActivity.this, jsonObject.getString("message"));
                                 }
                             } catch (Exception e) {
-                                Constants.showError(NewExpenseAndReconcileActivity.this, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                                Constants.showError(NewExpenseAndReconcileActivity.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                             }
                         }
                     }
@@ -1470,7 +1470,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1524,7 +1524,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1557,7 +1557,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1826,7 +1826,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
 
@@ -1880,7 +1880,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1955,7 +1955,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1998,7 +1998,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2777,7 +2777,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                             loadCountryAndCities();
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                            handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -2816,7 +2816,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                             handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                            handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                         }
                     }
                 }, new Response.ErrorListener() {

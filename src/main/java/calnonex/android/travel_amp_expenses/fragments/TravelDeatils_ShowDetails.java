@@ -191,7 +191,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
                             handle_country_cities = new Handle_Country_Cities(TravelDeatils_ShowDetails.this, data.getJSONArray("data"));
                             loadMyData();
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, TravelDeatils_ShowDetails.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, TravelDeatils_ShowDetails.this));
                             e.printStackTrace();
                         }
                     }
@@ -231,7 +231,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
                 } catch (JSONException e) {
                     // A JSONException shows the retry view. Any other exception still shows
                     // SUCCESS with whatever was filled in before it was thrown.
-                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, TravelDeatils_ShowDetails.this));
+                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, TravelDeatils_ShowDetails.this));
                     e.printStackTrace();
                 } catch (Exception e) {
                     mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
@@ -704,7 +704,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
                             } else
                                 showError(approval, response.getString("message"));
                         } catch (Exception e) {
-                            Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, context));
+                            Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             showError(approval, "Some error occurred while " + (approval ? "approve" : "reject") + " request");
                         }
                     }

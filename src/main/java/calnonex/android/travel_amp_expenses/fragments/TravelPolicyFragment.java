@@ -169,10 +169,10 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
                         Constants.showError(getContext(), jsonObject.getString("status"));
                         // On a non-success status lastApi stays 1, so a retry fetches the travel
                         // request again.
-                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     }
                 } catch (JSONException e) {
-                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     e.printStackTrace();
                 }
 
@@ -205,11 +205,11 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
                         setAllData(jsonObject, jsonObject_catogeries);
                     } else {
                         Constants.showError(getContext(), jsonObject_catogeries.getString("status"));
-                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     }
                 } catch (JSONException e) {
 
-                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     e.printStackTrace();
                 }
 

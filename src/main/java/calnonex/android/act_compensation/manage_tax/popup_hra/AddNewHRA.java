@@ -286,7 +286,7 @@ public class AddNewHRA extends AbstractActBaseCustomJsonRequest implements Respo
                         finish();
                     }
                 } catch (Exception e) {
-                    Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener() {

@@ -247,7 +247,7 @@ public class AddNewHraActivity extends AbstractActBaseCustomJsonRequest implemen
 
 
                 } catch (Exception e) {
-                    Constants.Toast(AddNewHraActivity.this, VolleyErrorMessages.getErrorMessage(2, AddNewHraActivity.this));
+                    Constants.Toast(AddNewHraActivity.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AddNewHraActivity.this));
                 }
             }
         }, new Response.ErrorListener() {

@@ -255,8 +255,8 @@ public class ClockView extends LinearLayout implements Attendance_Punchin_Popup.
                         restoreState(new Class_ClockInTime(response.getJSONObject("data"), getContext()));
                     }
                 } catch (Exception e) {
-                    Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
-                    Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
+                    Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
                 canReq = true;
                 progressbar.setVisibility(GONE);

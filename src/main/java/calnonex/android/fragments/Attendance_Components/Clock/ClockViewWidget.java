@@ -338,7 +338,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 						restoreState(class_clockInTime);
 					}
 				} catch (Exception e) {
-					Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
+					Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 					showError("Some issue occurred while trying to start/stop break.");
 				}
 				canReq = true;
@@ -481,7 +481,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
                     }
                 } catch (Exception e) {
                     layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, "Unable to sync clock information");
-                    Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -530,7 +530,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 					}
 				} catch (Exception e) {
 					showError("Unable to sync clock information");
-					Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
+					Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 				}
 				canReq = true;
 				progressbar.setVisibility(View.GONE);

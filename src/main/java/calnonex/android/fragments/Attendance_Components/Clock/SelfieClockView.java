@@ -396,7 +396,7 @@ public class SelfieClockView extends LinearLayout implements
                                 restoreState(clockInTime);
                             }
                         } catch (Exception e) {
-                            Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             showError("Some issue occurred while trying to start/stop break.");
                         }
                         // On success, new taps are held back for one more second after the
@@ -532,7 +532,7 @@ public class SelfieClockView extends LinearLayout implements
                     }
                 } catch (Exception e) {
                     layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, "Unable to sync clock information");
-                    Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -575,7 +575,7 @@ public class SelfieClockView extends LinearLayout implements
                             }
                         } catch (Exception e) {
                             showError("Unable to sync clock information");
-                            Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                         // Unlike breaks, taps are allowed again as soon as the response is
                         // handled.

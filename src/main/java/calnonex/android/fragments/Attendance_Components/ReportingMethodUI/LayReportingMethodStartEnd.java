@@ -142,7 +142,7 @@ public class LayReportingMethodStartEnd extends BaseLayReportingMethod  implemen
                             }
                         } catch (Exception e) {
                             showError();
-                            layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -117,7 +117,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
                             }
                         } catch (Exception e) {
                             showError();
-                            layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -190,7 +190,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
                                 sendSuccessfully(response);
                             }
                         } catch (Exception e) {
-                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                         // This runs after both branches and after the catch, so any response
                         // re-enables sending.

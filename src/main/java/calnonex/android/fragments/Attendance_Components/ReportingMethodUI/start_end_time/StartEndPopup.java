@@ -82,7 +82,7 @@ public class StartEndPopup extends TotalHrsPopup {
                                 dismiss();
                             }
                         } catch (Exception e) {
-                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {
