@@ -258,7 +258,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         //set dialog to loading state
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // Post the request (0 = GET):
+        // Post the request:
         CustomJsonRequest mCustomRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.PROVISIONS_ALL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -313,7 +313,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         //set dialog to loading state
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // Post the request (0 = GET):
+        // Post the request:
         CustomJsonRequest mCustomRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.REQUEST_PROVISIONS_MODIFY_DETAIL + provision_id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -452,9 +452,9 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         }
         can_submit = false;
 
-        // Post the request (2 = PUT when modifying, 1 = POST otherwise):
+        // Post the request (PUT when modifying, POST otherwise):
         CustomJsonRequest mCustomRequest = new CustomJsonRequest(
-                modify ? 2 : 1,
+                modify ? Request.Method.PUT : Request.Method.POST,
                 APIConstants.REQUEST_PROVISIONS + _id, json,
                 new Response.Listener<JSONObject>() {
                     @Override
