@@ -107,7 +107,6 @@ public class CompanyName extends TrackerActivity {
 
     public void companyLoginInfo(final String name) {
         mButton.startAnimation();
-        // method 0 = GET
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://"+name+ APIConstantsBeforeLogin.COMPANY_LOGIN_INFO,
                 new Response.Listener<String>() {
@@ -166,7 +165,6 @@ public class CompanyName extends TrackerActivity {
      */
     public void proceedNew(final String name) {
         mButton.startAnimation();
-        // method 0 = GET
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://"+name+ APIConstantsBeforeLogin.MATERIAL_ICONS,
                 new Response.Listener<String>() {
@@ -208,7 +206,6 @@ public class CompanyName extends TrackerActivity {
 
     public void getSSODetails(final String name) {
 
-        // method 0 = GET
         JsonObjectRequest mReq = new JsonObjectRequest(Request.Method.GET, String.format(Locale.US, APIConstantsBeforeLogin.GET_SSO_DETAILS, name), null,
                 new Response.Listener<JSONObject>() {
 

@@ -99,7 +99,6 @@ public class ForgotPasswordPopUp extends TrackerActivity implements LoadingInter
             e.printStackTrace();
         }
         handler.setStatus(LoadingInterface.STATUS.LOADING, "");
-        // method 1 = POST
         JsonObjectToLogin request = new JsonObjectToLogin(Request.Method.POST,
                 String.format(Locale.US, APIConstants.FORGOT_PASS_URL, getIntent().getStringExtra(Constants.EXTRA_PARAM_1)), params,
                 new Response.Listener<JSONObject>() {

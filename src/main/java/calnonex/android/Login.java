@@ -510,7 +510,6 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // method 1 = POST
         JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(Request.Method.POST, String.format(Locale.US, url, company_name), jsObj,
                 new Response.Listener<JSONObject>() {
 
@@ -561,7 +560,6 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // method 1 = POST
         JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(Request.Method.POST, String.format(Locale.US, url, company_name), jsObj,
                 new Response.Listener<JSONObject>() {
 
@@ -595,7 +593,6 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
     public void LoginUsingGoogle(String token, String email) {
 
         String url = APIConstantsBeforeLogin.GOOGLE_LOGIN;
-        // method 0 = GET
         JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(Request.Method.GET, String.format(Locale.US, url + token, company_name), null,
                 new Response.Listener<JSONObject>() {
 
@@ -912,7 +909,6 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // method 1 = POST
         JsonObjectToLogin jsonObjReq = new JsonObjectToLogin(Request.Method.POST, String.format(Locale.US, APIConstants.FORGOT_PASS_URL, company_name), jsObj,
                 new Response.Listener<JSONObject>() {
 
@@ -1001,7 +997,6 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
      */
     void getAI_JSON() {
         Log.d("ai_json", "Getting AI JSON DATA");
-        // method 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.AI_MODULE, null,
                 new Response.Listener<JSONObject>() {
@@ -1040,7 +1035,6 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
         // notification flags.
         APIConstants.COMP_NAME = "";
         CalnonexApplication.getInstance().addToPreference(Constants.COMPANY_NAME, company_name);
-        // method 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.SYS_INFO_URL, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1270,7 +1264,6 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
 
     public void companyLoginInfo(String url) {
 
-        // method 0 = GET
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://" + url + APIConstantsBeforeLogin.COMPANY_LOGIN_INFO,
                 new Response.Listener<String>() {
@@ -1316,7 +1309,6 @@ public abstract class Login extends AbstractActBaseCustomJsonRequest implements 
      * flags stay, and the views are configured from them.
      */
     public void proceedNew(String url) {
-        // method 0 = GET
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://" + url + APIConstantsBeforeLogin.MATERIAL_ICONS,
                 new Response.Listener<String>() {

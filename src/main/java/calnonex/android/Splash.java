@@ -337,7 +337,6 @@ public class Splash extends AbstractActBaseCustomJsonRequest implements RequestP
         // The user id is appended directly to the base URL.
         String url = APIConstants.SPLASH_REFRESH + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID);
 
-        // method 0 is GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

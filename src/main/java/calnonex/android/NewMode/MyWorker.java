@@ -230,7 +230,6 @@ public class MyWorker extends Worker implements CallLoginActivity {
 
             Log.d(TAG, "Time data " + jsonObject.toString());
 
-            // 1 = POST
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     APIConstants.PING_TO_SERVER, jsonObject,
                     new Response.Listener<JSONObject>() {

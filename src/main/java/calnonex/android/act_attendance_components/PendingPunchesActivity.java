@@ -148,7 +148,7 @@ public class PendingPunchesActivity extends AbstractActBaseCustomJsonRequest {
 
 
     public static void ClockInOut(final Context context, final CallLoginActivity caller, final PendingPunchesActivity screen, JSONObject object, final int _id, final long time) {
-        // Method 1 below is a POST carrying the stored punch JSON.
+        // The POST below carries the stored punch JSON.
         Log.i("Myapp", "Json object " + (object == null ? "" : object.toString()));
         final DbForLocalClockIn db = new DbForLocalClockIn(context);
         // Send the stored punch to the server (POST)

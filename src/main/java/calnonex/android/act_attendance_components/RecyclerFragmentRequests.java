@@ -170,7 +170,6 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
 
 
         final ClickListenerInterface.HandleModifyOrCancel handler = handleModifyOrCancel;
-        // Method 2 is PUT
         CustomJsonRequest _request = new CustomJsonRequest(Request.Method.PUT, url + id, data,
                 new Response.Listener<JSONObject>() {
 

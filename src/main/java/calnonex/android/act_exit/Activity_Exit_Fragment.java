@@ -102,7 +102,6 @@ public class Activity_Exit_Fragment extends AbstractRecyclerFragment<ExitRequest
 
     public void checkSelfExit() {
         String url = APIConstants.SELF_INITIATE_EXIT;
-        // 0 = GET
         CustomJsonRequest myReq = new CustomJsonRequest(Request.Method.GET,
                 url,
                 null,
@@ -190,7 +189,6 @@ public class Activity_Exit_Fragment extends AbstractRecyclerFragment<ExitRequest
 
         String url = APIConstants.CANCEL_EXIT_REQUEST;
         Log.i("Myapp", "Calling " + url);
-        // 2 = PUT
         CustomJsonRequest myReq = new CustomJsonRequest(Request.Method.PUT,
                 url + "/" + _id,
                 null,

@@ -116,7 +116,6 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
 
     public void loadData()
     {
-        // method 0 is GET
         CustomJsonRequest post = new CustomJsonRequest(Request.Method.GET,
                 url, null,createMyReqSuccessListener(),
                 createMyReqErrorListener(), this);

@@ -111,7 +111,6 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
      */
     public void getData() {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.MAN_LND_TRAINING_LISTING, null,
                 new Response.Listener<JSONObject>() {

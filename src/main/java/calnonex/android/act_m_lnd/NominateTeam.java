@@ -213,7 +213,6 @@ public class NominateTeam extends AbstractRecyclerActivity<NominationDetails> im
             return;
         can_submit = false;
         String apipath = APIConstants.MAN_LND_MAKENOMINATION_REQUEST;
-        // method 1 is POST
         CustomJsonArrayResJsonObjectRequest json_submitQuery = new CustomJsonArrayResJsonObjectRequest(Request.Method.POST, apipath, jsonArray, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

@@ -356,7 +356,6 @@ public class Activity_M_Overview_Fragment extends ManagerRecyclerParamFragment i
     }
 
     public void initiateExit(String id) {
-        // method 1 is POST
         CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.MY_TEAM_EXIT + id + "?" + getManagerParam(), new JSONObject(), new Response.Listener<JSONObject>() {
 
             @Override

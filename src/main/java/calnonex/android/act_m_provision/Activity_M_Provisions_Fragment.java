@@ -85,7 +85,6 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
     public void getAllProvisions() {
         provision_loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 is GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PROVISIONS_TYPE, null,
                 new Response.Listener<JSONObject>() {
 

@@ -179,7 +179,6 @@ public class Activity_Orientation_Poc_Fragment extends AbstractRecyclerFragment<
         String url = APIConstants.ORIENTATION_UPDATE_STATS;
 
         Log.d("Activity_Orientation_Poc_Fragment", "URL "+url);
-        // request method 2 (PUT)
         CustomJsonRequest mCustomRequest = new CustomJsonRequest(Request.Method.PUT, url, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

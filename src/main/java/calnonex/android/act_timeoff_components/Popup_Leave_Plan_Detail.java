@@ -91,7 +91,6 @@ public class Popup_Leave_Plan_Detail extends AbstractActBaseCustomJsonRequest {
 
     private void downloadData() {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING,null);
-        /*0 = GET*/
         CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_TIMEOFF_LEAVE_PLAN_DETAIL+_id, null, new Response.Listener<JSONObject>() {
 
             @Override

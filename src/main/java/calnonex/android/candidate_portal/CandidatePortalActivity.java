@@ -78,7 +78,6 @@ public class CandidatePortalActivity extends AbstractActBaseCustomJsonRequest {
     public void getPortalSettings() {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.PREJOIN_CANDIDATE_PORTAL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -129,7 +129,6 @@ public class FragmentCollaboration extends AbstractFragment implements LoadingIn
         // it.
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING,null);
         clearCacheForAPI(APIConstants.FRAG_COLLABORATION);
-        // 0 = GET
         CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_COLLABORATION, null,
                 new Response.Listener<JSONObject>() {
                     @Override

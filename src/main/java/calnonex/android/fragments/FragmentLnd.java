@@ -169,7 +169,6 @@ public class FragmentLnd extends AbstractFragment implements LoadingInterface.Re
         // The trailing 1 ties this loading view to the ID 1 branch of retryLoadData.
         mLoadingUpcomingDetails.setStatus(LoadingInterface.STATUS.LOADING, null, 1);
 
-        // method 0 is GET
         CustomJsonRequest postreq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.EMP_EVENT_COUNT+period, null,
                 new Response.Listener<JSONObject>() {
@@ -226,7 +225,6 @@ public class FragmentLnd extends AbstractFragment implements LoadingInterface.Re
         // suffix.
         clearCacheForAPI(APIConstants.EMP_EVENT_DETAILS+period);
 
-        // method 0 is GET
         CustomJsonRequest postreq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.EMP_EVENT_DETAILS+period, null,
                 new Response.Listener<JSONObject>() {

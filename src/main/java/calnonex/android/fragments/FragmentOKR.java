@@ -157,7 +157,6 @@ public class FragmentOKR extends AbstractFragment implements LoadingInterface.Re
 
         clearCacheForAPI(APIConstants.OBJECTIVES_SUMMARY_1);
 
-        // method 0 is GET
         CustomJsonRequest postreq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.OBJECTIVES_SUMMARY_1, null,
                 new Response.Listener<JSONObject>() {

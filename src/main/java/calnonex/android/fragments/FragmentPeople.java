@@ -193,7 +193,6 @@ public class FragmentPeople extends AbstractFragment implements LoadingInterface
         peoples_loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
         clearCacheForAPI(APIConstants.PEOPLES_ORG_CARD);
 
-        // method 0 is GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PEOPLES_ORG_CARD, null,
                 new Response.Listener<JSONObject>() {
 

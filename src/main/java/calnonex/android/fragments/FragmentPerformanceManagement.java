@@ -123,7 +123,6 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
     public void getGivenFeedback() {
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 is GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_FEEDBACK_GIVEN_URL, null, new Response.Listener<JSONObject>() {
 
             @Override

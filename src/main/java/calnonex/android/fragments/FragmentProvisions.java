@@ -148,7 +148,6 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
         provision_loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
         String url = APIConstants.PROVISIONS_MY;
         clearCacheForAPI(url);
-        // method 0 = GET
         CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -303,7 +302,6 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
         // This clears the list URL, not the acknowledgement URL, because the list is reloaded
         // after a successful acknowledgement.
         clearCacheForAPI(APIConstants.PROVISIONS_MY);
-        // method 1 = POST
         CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.POST, url, inputData,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -249,7 +249,6 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
 
     public void getJobsData() {
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.JOB_REQUISITIONS, null,
                 new Response.Listener<JSONObject>() {
@@ -532,7 +531,6 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
         // Shows loading over the card while the PUT runs. The URL depends on scheduleId from
         // setInterviewsData.
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, "Loading...");
-        // method 2 = PUT
         CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.RESCHEDULE_INTERVIEW_URL + scheduleId, body,
                 new Response.Listener<JSONObject>() {
 

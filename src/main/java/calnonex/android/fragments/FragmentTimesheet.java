@@ -215,7 +215,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
         // Before making request show progress layout
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // Create and try fetching data (method 0 = GET)
+        // Create and try fetching data
         CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, APIConstants.TIMESHEETS_IS_APPROVER_URL,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -260,7 +260,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
         // Before making request show progress layout
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // Create and try fetching data (method 0 = GET)
+        // Create and try fetching data
         CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
             @Override

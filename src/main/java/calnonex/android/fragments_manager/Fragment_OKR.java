@@ -144,7 +144,6 @@ public class Fragment_OKR extends ManagerAbstractParamFragment implements Loadin
         // Every path below ends in SUCCESS or RETRY, so the loading state never stays up after a
         // response.
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 is a GET request
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.MY_TEAM_OBJECTIVES_SUMMARY_1 + "?"+getManagerParam(), null,
                 new Response.Listener<JSONObject>() {

@@ -174,7 +174,6 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
     public void getStatus() {
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null, 1);
 
-        // method 0 is a GET request
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {

@@ -93,7 +93,6 @@ public class HelpdeskPopupRateTicket extends Dialog implements LoadingInterface.
     }
     public void post_data(JSONObject jo){
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 2 = PUT
         CustomJsonRequest volleyPost = new CustomJsonRequest(Request.Method.PUT, url, jo,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {

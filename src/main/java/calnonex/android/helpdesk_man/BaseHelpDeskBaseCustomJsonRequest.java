@@ -63,7 +63,6 @@ public abstract class BaseHelpDeskBaseCustomJsonRequest extends AbstractActBaseC
         } catch (Exception ignored) {
         }
         Log.i("Myapp", "Calling " + (url + URLData));
-        // 0 = GET
         CustomJsonRequest assets_list_request = new CustomJsonRequest(Request.Method.GET, (url + URLData), null, new Response.Listener<JSONObject>() {
 
             @Override

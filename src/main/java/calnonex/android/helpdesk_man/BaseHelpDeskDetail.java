@@ -59,7 +59,6 @@ public abstract class BaseHelpDeskDetail extends AbstractActBaseCustomJsonReques
         } catch (Exception ignored) {
         }
         Log.i("Myapp", "Calling " + (url + URLData));
-        // 0 = GET
         CustomJsonRequest assets_list_request = new CustomJsonRequest(Request.Method.GET, (url + URLData), null, new Response.Listener<JSONObject>() {
 
             @Override

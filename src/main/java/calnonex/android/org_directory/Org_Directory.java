@@ -232,7 +232,6 @@ public class Org_Directory extends AbstractActBaseCustomJsonRequest implements W
         Log.i("Myapp","Calling "+URL);
 
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING,null);
-        // method 0 is GET
         CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -236,7 +236,6 @@ public class ActBaseCustomJsonRequestProfile extends AbstractImageViewActivity i
     public void  download_data()
 {
     loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-    // method 0 is GET
     CustomJsonRequest jsonReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PROFILE_VIEW + "/" + user_id, null,
             new Response.Listener<JSONObject>() {
                 @Override

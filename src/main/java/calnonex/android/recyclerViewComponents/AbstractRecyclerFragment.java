@@ -68,7 +68,6 @@ public abstract class AbstractRecyclerFragment<T> extends AbstractFragBaseCustom
         // The data string is appended as it is, e.g. "?client=c1&job=j1".
         String url = parameters.getURL() + parameters.getData();
         Log.i("Myapp", "Calling " + url);
-        // method 0 is GET
         CustomJsonRequest jr = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -81,7 +81,6 @@ public abstract class AbstractRecyclerFragmentForDate<T> extends AbstractFragBas
         final int requestGeneration = generation;
         String url = parameters.getURL() + getMonthYear(Calendar.getInstance(), page_no);
         Log.i("Myapp", "Calling " + url);
-        // method 0 is GET
         CustomJsonRequest jr = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -57,7 +57,6 @@ public abstract class AbstractRecyclerFragmentPagination<T> extends AbstractFrag
 
         }
         Log.i("Myapp","Calling "+baseParameters.getURL()+url+" "+caller);
-        // method 0 is GET
         CustomJsonRequest jr = new CustomJsonRequest(Request.Method.GET, baseParameters.getURL() + url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

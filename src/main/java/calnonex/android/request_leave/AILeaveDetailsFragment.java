@@ -181,7 +181,6 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
             return;
         }
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
-        // method 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_TIMEOFF_STATUS, null,
                 new Response.Listener<JSONObject>() {

@@ -143,7 +143,7 @@ public class Request_LeaveBaseCustomJsonRequest_Show extends AbstractActBaseCust
     public void download_Form() {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
         setStatus(LoadingInterface.STATUS.LOADING);
-        // Method 0 is a Volley GET. The leave id is appended straight onto the endpoint path.
+        // The leave id is appended straight onto the endpoint path.
         CustomJsonRequest strmSplashReq = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_TIMEOFF_REQUESTS_MODIFY_VIEW + modify_leave_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -125,7 +125,6 @@ public class Provision_ViewDetail extends TrackerActivity implements ClickListen
      */
     public void submitAcknowledgement(JSONObject data, final ClickListenerInterface.HandleModifyOrCancel handler) {
 
-        // method 1 = POST
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.POST, APIConstants.PROVISIONS_MY_ACKNOWLEDGEMENT, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

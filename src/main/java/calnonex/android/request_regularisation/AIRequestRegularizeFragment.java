@@ -293,7 +293,6 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
 
     public void download_list_data() {
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
-        // Method code 0 is GET and 1 is POST in Volley's numbering.
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.REQUEST_REGULARISATION_TYPE + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null,
                 new Response.Listener<JSONObject>() {
 

@@ -222,7 +222,6 @@ public class Request_RestrictedHoliday extends AbstractActBaseCustomJsonRequest 
     public void download_Form(String plan_id) {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0: GET
         CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, (isViewType ? APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY_VIEW : APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY) + plan_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -389,7 +388,6 @@ public class Request_RestrictedHoliday extends AbstractActBaseCustomJsonRequest 
     public void post_data(JSONObject postData) {
 
         sendButton.setEnabled(false);
-        // method 2: PUT
         CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.ACT_REQUEST_RESTRICT_HOLIDAY_POST + planIntent, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -93,7 +93,6 @@ public class MyFirebaseMessagingService extends FirebaseServiceWithCallLoginAct 
         json.put("device_type", "android");
 
         Log.d("Updating_reg_id", "device_type: android");
-        // method 2 is PUT
         CustomJsonRequest custReq =
                 new CustomJsonRequest(Request.Method.PUT, APIConstants.UPDATE_REG_ID, json,
                         new Response.Listener<JSONObject>() {

@@ -330,7 +330,6 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
         final int seq = ++dayRequestSeq;
         dayLoadFailed = false;
         setStatus(LoadingInterface.STATUS.LOADING, null);
-        // Method 0 is GET
         CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.BIRTHDAY_ANNIVERSARY_URL+"/"+date, null,
                 new Response.Listener<JSONObject>() {
@@ -389,7 +388,6 @@ public class BirthdayCardLay extends LoadingFrameLayoutHandler implements Loadin
         // showing. An "error" status or a read failure asks for retry, but retry reloads only the
         // day list.
         setStatus(LoadingInterface.STATUS.LOADING, null);
-        // Method 0 is GET
         CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.UPCOMING_BIRTHDAY_ANNIVERSARY_URL, null,
                 new Response.Listener<JSONObject>() {

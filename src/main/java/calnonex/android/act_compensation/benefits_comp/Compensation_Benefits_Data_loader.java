@@ -33,7 +33,6 @@ public class Compensation_Benefits_Data_loader {
 
         benefits_loader.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         final CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_COMP_BENEFITS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -167,7 +167,6 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
         // mistyped field lands in the catch block and shows generic message 2 instead.
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         CustomJsonRequest urlReq = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_LOAN_ADVANCE_NEW_REQUEST + "/2", null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -226,7 +225,6 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
 
     public void deleteReq(String _id, final int clickedPos) {
 
-        // method 3 = DELETE
         CustomJsonRequest urlReq = new CustomJsonRequest(Request.Method.DELETE, APIConstants.ACT_LOAN_ADVANCE_REQUEST_DELETE + "/" + _id, null, new Response.Listener<JSONObject>() {
 
             @Override

@@ -37,7 +37,6 @@ public class Comp_ManTaxDetClaims_Data_loader {
         // the text "null" in the path.
         manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         final CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_COMP_MANAGE_TAX_DET_CLAIMS + '/' + claim_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

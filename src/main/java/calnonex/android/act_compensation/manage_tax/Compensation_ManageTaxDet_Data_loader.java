@@ -35,7 +35,6 @@ public class Compensation_ManageTaxDet_Data_loader {
 
         manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         final CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_COMP_MANAGE_TAX_DET, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -32,7 +32,6 @@ public class Compensation_ManageTax_Data_loader {
         // and on success its status is left to the callback.
         manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         final CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_INVESTMENT_GUIDELINE, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

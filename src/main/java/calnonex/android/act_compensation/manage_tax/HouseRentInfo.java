@@ -197,7 +197,7 @@ public class HouseRentInfo extends AbstractRecyclerActivity<HouseRentDetails> im
     }
 
     private void delete(String _id, final int position) {
-        // method 3 = DELETE, on the same path an edit posts to
+        // DELETE, on the same path an edit posts to
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.ACT_COMP_MANAGE_TAX_HRA_RENT_POST + tax_id + "/" + _id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

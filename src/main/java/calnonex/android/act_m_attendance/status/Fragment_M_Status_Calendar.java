@@ -197,7 +197,6 @@ public class Fragment_M_Status_Calendar extends ManagerAbstractParamFragment imp
         Log.i("Myapp", "Calling "+req_url);
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 is GET
         CustomJsonRequest customJsonObjectRequest = new CustomJsonRequest(Request.Method.GET, req_url , null, new Response.Listener<JSONObject>() {
 
             @Override

@@ -191,7 +191,6 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
         final JSONObject row = lastRow;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 3 = DELETE
         request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.M_TEMPLATE_SCHEDULE_URL + "/" + schedule_id,
                 null, new Response.Listener<JSONObject>() {
             @Override

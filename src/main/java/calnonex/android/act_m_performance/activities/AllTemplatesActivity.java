@@ -173,7 +173,6 @@ public class AllTemplatesActivity extends AbstractRecyclerActivity implements Cl
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
         final JSONObject deletedItem = current_position < list.size() ? list.get(current_position) : null;
 
-        // method 3 = DELETE
         request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.M_TEMPLATE_FORM_URL + "/" + template_id + "?module_key=performance",
                 null, new Response.Listener<JSONObject>() {
             @Override

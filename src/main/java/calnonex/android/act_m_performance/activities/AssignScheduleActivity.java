@@ -162,7 +162,6 @@ public class AssignScheduleActivity extends AbstractActBaseCustomJsonRequest imp
 
     public void getTemplateSchedules() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // Method 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.M_TEMPLATE_SCHEDULE_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -291,7 +290,6 @@ public class AssignScheduleActivity extends AbstractActBaseCustomJsonRequest imp
             e.printStackTrace();
         }
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // Method 2 = PUT
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.M_ASSIGN_SCHEDULE_URL + "/" + _ids.get(mSchedules.getSelectedItemPosition()), post,
                 new Response.Listener<JSONObject>() {
                     @Override

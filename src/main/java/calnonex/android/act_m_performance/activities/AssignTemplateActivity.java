@@ -171,7 +171,6 @@ public class AssignTemplateActivity extends AbstractActBaseCustomJsonRequest imp
 
     public void getAssignTemplates() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // Method 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.M_All_TEMPLATES_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -241,7 +240,6 @@ public class AssignTemplateActivity extends AbstractActBaseCustomJsonRequest imp
             e.printStackTrace();
         }
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // Method 2 = PUT
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.M_ASSIGN_TEMPLATE_URL + "/" + _ids.get(mTemplates.getSelectedItemPosition()), post,
                 new Response.Listener<JSONObject>() {
                     @Override

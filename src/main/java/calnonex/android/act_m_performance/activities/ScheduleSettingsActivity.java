@@ -233,7 +233,6 @@ public class ScheduleSettingsActivity extends AbstractActBaseCustomJsonRequest i
         //Set loading status as LOADING
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 1 = POST
         CustomJsonRequest customJsonRequest=new CustomJsonRequest( Request.Method.POST,
                 APIConstants.M_TEMPLATE_SCHEDULE_URL,
                 object,
@@ -304,7 +303,6 @@ public class ScheduleSettingsActivity extends AbstractActBaseCustomJsonRequest i
         //Set loading status as LOADING
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 2 = PUT
         CustomJsonRequest customJsonRequest=new CustomJsonRequest( Request.Method.PUT,
                 APIConstants.M_TEMPLATE_SCHEDULE_URL+"/"+getIntent().getStringExtra("_id"),
                 object,

@@ -171,7 +171,6 @@ public class Fragment_M_OneOnOne extends AbstractFragment implements SideBarWave
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
 
-        // method 0 = GET
         CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_MEETING_URL + "?" + getManagerParam(), null,
                 new Response.Listener<JSONObject>() {
 

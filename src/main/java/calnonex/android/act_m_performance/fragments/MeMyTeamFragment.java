@@ -273,7 +273,6 @@ public class MeMyTeamFragment extends AbstractRecyclerFragment implements Loadin
         // showing the loading indicator.
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 is GET
         final CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_PENDING_REQUESTS_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -293,7 +293,6 @@ public class OthersMyTeamFragment extends AbstractRecyclerFragment implements Lo
         // showing the loading indicator.
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 is GET
         request = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.M_RAISED_FEEDBACK_REQUESTS_URL, null,
                 new Response.Listener<JSONObject>() {

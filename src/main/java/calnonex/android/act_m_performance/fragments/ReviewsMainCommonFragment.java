@@ -269,7 +269,6 @@ public class ReviewsMainCommonFragment extends AbstractRecyclerFragment<JSONObje
             }
         };
 
-        // method 0 is GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, url+"?"+getManagerParam(), null,
                 listener, errorListner,this);
 

@@ -274,7 +274,6 @@ public class Mutiple_Approve_Reject_Leave extends AbstractActBaseCustomJsonReque
             return;
         }
         canReq=false;
-        // 1 = POST
         CustomJsonArrayResJsonObjectRequest jsonObjectRequest = new CustomJsonArrayResJsonObjectRequest(Request.Method.POST, APIConstants.ACT_MAN_TIME_OFF_APPR_REJ, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -226,7 +226,6 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
         publicAlignPending=true;
 
-        // 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET,APIConstants.OKR_OBJECTIVES+"/5", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -301,7 +300,6 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
-        // 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET,APIConstants.OKR_OBJECTIVES+"/6", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -604,7 +602,6 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
         // The loading state covers the whole post until a response or error arrives.
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
-        // 1 = POST
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST,APIConstants.OKR_OBJECTIVE, data,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -301,7 +301,6 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
      */
     public void deleteObjective(String _id, final int position) {
 
-        // method 3 is DELETE
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.DELETE,
                 APIConstants.OKR_OBJECTIVE + "/" + _id,
                 null, new Response.Listener<JSONObject>() {

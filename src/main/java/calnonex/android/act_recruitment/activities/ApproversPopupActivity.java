@@ -139,7 +139,6 @@ public class ApproversPopupActivity extends AbstractActBaseCustomJsonRequest imp
     }
 
     public void sentReminder(JSONObject jsonObject) {
-        // method 1 = POST
         CustomJsonRequest apiJson = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.T_E_SEND_REMINDER, jsonObject, new Response.Listener<JSONObject>() {
             @Override

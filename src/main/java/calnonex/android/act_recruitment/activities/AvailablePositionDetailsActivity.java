@@ -90,7 +90,6 @@ public class AvailablePositionDetailsActivity extends AbstractActBaseCustomJsonR
 
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.JOB_DETAILS_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null, new Response.Listener<JSONObject>() {
             @Override

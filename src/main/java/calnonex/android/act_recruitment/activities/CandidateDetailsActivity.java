@@ -112,7 +112,6 @@ public class CandidateDetailsActivity extends AbstractActBaseCustomJsonRequest i
 
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.CANDIDATE_DETAIL_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null, new Response.Listener<JSONObject>() {
             @Override

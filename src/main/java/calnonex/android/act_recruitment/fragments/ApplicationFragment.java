@@ -261,7 +261,6 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
 
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // 0 = GET
         CustomJsonRequest applicationsPersonalDetailsRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.RECRUITMENT_REJECTION_REASONS, null,
                 new Response.Listener<JSONObject>() {
 
@@ -607,7 +606,6 @@ public class ApplicationFragment extends AbstractFragment implements View.OnClic
      */
     public void putData(JSONObject jsonObject, String id) {
 
-        // 2 = PUT
         CustomJsonRequest applicationsPersonalDetailsRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.RECRUITMENT_ACTION + "/" + id, jsonObject,
                 new Response.Listener<JSONObject>() {
 

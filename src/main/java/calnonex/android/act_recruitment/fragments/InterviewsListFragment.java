@@ -177,7 +177,6 @@ public class InterviewsListFragment extends AbstractRecyclerFragment<JSONObject>
      * a toast. If that key is absent, the exception text is shown instead.
      */
     public void putschudleDetails(JSONObject json, String id) {
-        // method 2 = HTTP PUT
         CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.RESCHEDULE_INTERVIEW_URL + "/" + id,
                 json, new Response.Listener<JSONObject>() {
             @Override

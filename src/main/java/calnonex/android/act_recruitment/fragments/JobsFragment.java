@@ -234,7 +234,6 @@ public class JobsFragment extends AbstractRecyclerFragment<ClassJobsItem> implem
         String DELETE_COMMENT = APIConstants.JOB_REQUISITION + "/"+commentId;
         Log.d(TAG, "URL "+DELETE_COMMENT);
 
-        // method 3: DELETE
         CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.DELETE,
                 DELETE_COMMENT, null,
                 new Response.Listener<JSONObject>() {
@@ -274,7 +273,6 @@ public class JobsFragment extends AbstractRecyclerFragment<ClassJobsItem> implem
         String CLOSE_REQUEST = APIConstants.CLOSE_JOBS_URL + "/"+commentId;
         Log.d(TAG, "URL "+CLOSE_REQUEST);
 
-        // method 2: PUT
         CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.PUT,
                 CLOSE_REQUEST, null,
                 new Response.Listener<JSONObject>() {

@@ -90,7 +90,6 @@ public class ApplyJobActivity extends AbstractActBaseCustomJsonRequest implement
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.INTERNAL_OPEN_JOBS + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM), null,
                 new Response.Listener<JSONObject>() {
@@ -135,7 +134,6 @@ public class ApplyJobActivity extends AbstractActBaseCustomJsonRequest implement
 
     public void upload_data(ArrayList<Class_KEY_Value> keyValues) {
         setProgressBar(true);
-        // method 1 = POST
         CustomMultiPartRequest customMultiPartRequest = new CustomMultiPartRequest(Request.Method.POST,
                 APIConstants.INTERNAL_APPLY_JOB + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM),
                 new Response.Listener<String>() {

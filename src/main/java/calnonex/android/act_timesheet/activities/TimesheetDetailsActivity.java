@@ -259,7 +259,6 @@ public class TimesheetDetailsActivity extends AbstractActBaseCustomJsonRequest {
         String url = APIConstants.TIMESHEET_DETIL_URL + "/"
                 + getIntent().getStringExtra("timesheet_setting_id") + "/"
                 + getIntent().getStringExtra(Constants.EXTRA_PARAM);
-        // method 0 is GET
         CustomJsonRequest mJsonRequest = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

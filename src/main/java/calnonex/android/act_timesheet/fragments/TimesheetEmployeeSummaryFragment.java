@@ -109,7 +109,6 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
 
     public void download_list_data() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.TIMESHEETS_APPROVER_CLIENTS_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {

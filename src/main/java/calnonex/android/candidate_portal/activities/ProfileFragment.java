@@ -81,7 +81,6 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
 
 
     public void getData() {
-        // method 0 = GET
         final CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.PREJOIN_CANDIDATE_PORTAL_FIELDS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -233,7 +232,6 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
-        // method 2 = PUT
         CustomJsonRequest CustomRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.PREJOIN_CANDIDATE_PORTAL_FIELDS, obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

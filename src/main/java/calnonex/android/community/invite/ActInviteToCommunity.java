@@ -161,7 +161,6 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
         if(!canReq)
             return;
         canReq = false;
-        // method 1 = POST
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.ACT_SOCIAL_COMMUNITY_INVITE, jsonBody, new Response.Listener<JSONObject>() {
 
@@ -216,7 +215,6 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
     public void download_list_data() {
         Log.i("Myapp", "Calling " + URL);
         notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 URL, null, new Response.Listener<JSONObject>() {
             @Override

@@ -157,7 +157,6 @@ public class Activity_Fragment_Other_Community extends AbstractBottomSheet<Class
         else
             canReq = false;
         final Class_Community comm = list_item.get(pos);
-        // method 1 is POST
         CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.ACT_SOCIAL_COMMUNITY_JOIN + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

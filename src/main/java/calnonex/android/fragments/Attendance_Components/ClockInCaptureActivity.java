@@ -1007,7 +1007,6 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
         // auto-close.
         canReq = false;
 
-        // Method 1 is POST
         CustomMultiPartRequest request = new CustomMultiPartRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, new Response.Listener<String>() {
             @Override
             public void onResponse(String string) {

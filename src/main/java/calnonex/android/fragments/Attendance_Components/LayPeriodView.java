@@ -95,7 +95,6 @@ public class LayPeriodView extends LoadingFrameLayoutHandler implements LoadingI
     private void download_data() {
         setStatus(LoadingInterface.STATUS.LOADING, null);
         fragment.clearCacheForAPI(APIConstants.FRAG_ATTENDANCE_AVG_PERIOD);
-        // 0 = GET
         CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_ATTENDANCE_AVG_PERIOD, null,
                 new Response.Listener<JSONObject>() {
                     @Override

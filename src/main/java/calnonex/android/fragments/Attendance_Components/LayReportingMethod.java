@@ -94,7 +94,6 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
 
     public void getClockData(){
         setStatus(LoadingInterface.STATUS.LOADING, null);
-        // 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME, null,
                 new Response.Listener<JSONObject>() {

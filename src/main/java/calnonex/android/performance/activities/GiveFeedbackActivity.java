@@ -181,7 +181,6 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
     public void usersPreviewData(String url) {
 
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -464,7 +463,6 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
         }
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 1 = POST
         request = new CustomJsonRequest(Request.Method.POST, APIConstants.PERFORMANCE_FEEDBACK_URL,
                 object,
                 new Response.Listener<JSONObject>() {

@@ -393,7 +393,6 @@ public class PeerSelectionActivity extends AbstractRecyclerActivity implements C
         }
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 1 is POST
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.PERFORMANCE_SELECT_PEERS_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM),
                 jsonObject,

@@ -274,7 +274,6 @@ public class RequestFeedbackActivity extends AbstractActBaseCustomJsonRequest im
 
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 1 is POST
         request = new CustomJsonRequest(Request.Method.POST, APIConstants.PERFORMANCE_REQUEST_FEEDBACK_URL ,
                 jsonObject, new Response.Listener<JSONObject>()
         {
@@ -335,7 +334,6 @@ public class RequestFeedbackActivity extends AbstractActBaseCustomJsonRequest im
     public void getMyTeamDetails()
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 is GET
         request = new CustomJsonRequest(Request.Method.GET, getIntent().getStringExtra(Constants.URL),
                 null, new Response.Listener<JSONObject>()
         {

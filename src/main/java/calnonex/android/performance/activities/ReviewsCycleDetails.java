@@ -128,7 +128,6 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
 
     public void getOtherRelations() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_OTHER_RELATIONS_URL + "/" + getIntent().getStringExtra("_id"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -165,7 +164,6 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
 
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_EMP_REVIEW_CYCLE_URL + "/" + getIntent().getStringExtra("_id"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -255,7 +255,6 @@ public class MeOthersFragment extends AbstractRecyclerFragment implements Loadin
 
     public void getPendingFeedbackData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 is GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_PENDING_REQUESTS_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

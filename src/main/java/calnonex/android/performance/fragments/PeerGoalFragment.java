@@ -85,7 +85,6 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
     public void getStrengthWeaknessData() {
 
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 is GET
         CustomJsonRequest jsonGetReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.PERFORMANCE_STRENGTH_WEAKNESS_URL+"/"+getArguments().getString(Constants.EXTRA_PARAM)
                 , null, new Response.Listener<JSONObject>() {

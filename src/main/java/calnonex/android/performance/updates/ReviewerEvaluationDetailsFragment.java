@@ -356,7 +356,6 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // method 2 = PUT
         _RequestForPut = new CustomJsonRequest(Request.Method.PUT, url+"/"+getArguments().getString("cycle_id")+"/"+q_id+"/"+emp_id, obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

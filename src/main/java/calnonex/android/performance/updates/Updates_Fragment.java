@@ -185,7 +185,6 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.SCHEDULE_TEMPLATE_URL + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -268,7 +267,6 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
     public void getAnswersData(String formId) {
         mChildLayoutLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_ANSWERS_URL + formId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -298,7 +296,6 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
     public void putAnswersData(String formId, JSONObject objectForPut) {
         mChildLayoutLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 2 = PUT
         request = new CustomJsonRequest(Request.Method.PUT, APIConstants.PERFORMANCE_ANSWERS_URL + formId, objectForPut, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

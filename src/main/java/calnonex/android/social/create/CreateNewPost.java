@@ -176,7 +176,6 @@ public class CreateNewPost extends AbstractActBaseCustomJsonRequest implements R
 
     public void upload_data(ArrayList<Class_KEY_Value> map) {
         setProgressBar(true);
-        // 1 = POST
         CustomMultiPartRequest multipartRequest_Circle = new CustomMultiPartRequest(Request.Method.POST, APIConstants.ACT_SOCIAL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -165,7 +165,6 @@ public class PollsFormActivity extends AbstractActBaseCustomJsonRequest implemen
     }
     public void post_data(JSONObject toSend, final int status) {
 
-        // method 2 is POST
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.PUT, APIConstants.ACT_POLLS_POST_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM_1), toSend,
                 new Response.Listener<JSONObject>() {
                     @Override

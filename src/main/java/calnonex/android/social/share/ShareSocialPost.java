@@ -227,7 +227,6 @@ public class ShareSocialPost extends AbstractActBaseCustomJsonRequest implements
         jsonObject.put("community_id", share_type == 1 ? "1" : "fgshdj");
         jsonObject.put("share_type", share_type);
 
-        // method 1 = POST
         CustomJsonRequest customRequest = new CustomJsonRequest(Request.Method.POST
                 , APIConstants.ACT_SOCIAL_SHARE
                 , jsonObject

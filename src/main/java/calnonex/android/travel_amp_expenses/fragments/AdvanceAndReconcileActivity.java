@@ -519,7 +519,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
     public void loadMyExpenseTypeData(String url) {
         mMainScrollView.setVisibility(View.GONE);
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // Method 0 is a GET. Expense types fill two parallel lists: labels for the spinner and ids
+        // Expense types fill two parallel lists: labels for the spinner and ids
         // for the URLs.
         request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override

@@ -602,7 +602,6 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         // The request below has a 20 s timeout and 0 retries, so a failed DELETE is never resent
         // automatically.
         Log.i("Myapp", "Calling " + url);
-        // 3 = DELETE
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.DELETE, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -637,7 +636,6 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
 
     public void loadViewingAsData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PEOPLES_USER_PREVIEW,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -827,7 +825,6 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
         request = new CustomJsonRequest(Request.Method.POST, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL,
                 params, new Response.Listener<JSONObject>() {
             @Override
@@ -872,7 +869,6 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 2 = PUT
         request = new CustomJsonRequest(Request.Method.PUT, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL + "/" + asign_delegate_id_expenses,
                 params, new Response.Listener<JSONObject>() {
             @Override
@@ -912,7 +908,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
 
     public void loadExpensesDeleteDelegateData(String delegateId) {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // 3 = DELETE, as in CancelRequest.
+        // DELETE, as in CancelRequest.
         request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL + "/" + asign_delegate_id_expenses,
                 null, new Response.Listener<JSONObject>() {
             @Override

@@ -112,7 +112,6 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
         // sent as request_id in the reminder.
         obj_id = getArguments().getString("obj_id");
 
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.Travel_REQUEST_URL +obj_id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -613,7 +612,6 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
             return;
         }
         canReq = false;
-        // method 1 = POST
         CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.T_E_SEND_REMINDER, requestJSON,
                 new Response.Listener<JSONObject>() {

@@ -218,7 +218,6 @@ public class AddNewHraActivity extends AbstractActBaseCustomJsonRequest implemen
 
         setProgressBar(true);
 
-        // method 1 is POST
         final CustomMultiPartRequest multiPartRequest = new CustomMultiPartRequest(Request.Method.POST, APIConstants.ACT_COMP_MANAGE_TAX_HRA_RENT_POST + (isEdit ? tax_id + "/" + details.get_id() : tax_id), new Response.Listener<String>() {
 
             @Override

@@ -319,7 +319,6 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 
 		progressbar.setVisibility(View.VISIBLE);
 
-		// method 1 = POST
 		CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_BREAK_INOUT, breakDeviceTimestamp?object:null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -459,7 +458,6 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 	public void syncClock()
     {
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING , null);
-        // method 0 = GET
         CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -508,7 +506,6 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 		progressbar.setVisibility(View.VISIBLE);
 
 		Log.i("Myapp",  "Json object "+(jsonObject==null ? "" : jsonObject.toString()));
-		// method 1 = POST
 		CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, jsonObject, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

@@ -256,7 +256,6 @@ public class FormSubmitionActivity extends AbstractActBaseCustomJsonRequest impl
         }
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 1 = POST
         CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.EMPLOYEE_SUBMIT_FORM, jsonRequest,
                 new Response.Listener<JSONObject>() {
                     @Override
