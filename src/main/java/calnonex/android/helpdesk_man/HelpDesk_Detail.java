@@ -452,7 +452,7 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
         int socketTimeout = 20000;// 20 seconds
         // 20 s timeout with 0 retries, so a reply POST is never resent automatically; the 1.0
         // backoff multiplier has no effect without retries.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, (float) 1.0);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         customRequest.setRetryPolicy(policy);
         CalnonexApplication.getInstance().addToRequestQueue(customRequest, "posting_provisions");
     }
@@ -577,7 +577,7 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
         }, this);
         // One 20 s attempt with no retry; on failure the loading layout offers a retry.
         int socketTimeout = 20000;// 20 seconds
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, (float) 1.0);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         customRequest.setRetryPolicy(policy);
         CalnonexApplication.getInstance().addToRequestQueue(customRequest, "getting_all_priority_data");
     }
