@@ -268,7 +268,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
     private void commonMethodToCheckPermissionAndStartListen() {
         // From API 23 the microphone permission is checked at run time. Below that it is granted
         // at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else {
             commonMethodToStartListen();
@@ -306,7 +306,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
 
     Event parseEvent(String val) {
         // Logs how long the parse took, in milliseconds.
-        long startTime = (long) System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Log.i("Myapp", "Parsing " + val);
         Event event = Apex.nlp("en", val, this);
         Log.i("Myapp", event.toString());
@@ -343,7 +343,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
 
     private void speakOut(String text) {
         // API 21 added the speak overload with a Bundle and an utterance id.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -429,7 +429,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
         Log.i("Myapp", ModuleInfo.getModulesInfo(e.getModuleInfo().getModules()));
 
         // The analytics event is sent only below API 31.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(getResources().getString(R.string.action))
                     .setAction(str + " --> " + ModuleInfo.getModulesInfo(e.getModuleInfo().getModules()))
@@ -504,8 +504,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
     }
 
     private AI_ReturnResult handleResult(String id, String val) {
-        AI_ReturnResult result = parseMessage(id, val);
-        return result;
+        return parseMessage(id, val);
     }
 
     private AI_ReturnResult parseMessage(String id, String val) {
@@ -517,7 +516,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
                 JSONArray o = patternses.get(i).getSubJSON();
                 for (int j = 0; j < o.length(); j++) {
                     try {
-                        JSONObject object = (JSONObject) o.getJSONObject(j);
+                        JSONObject object = o.getJSONObject(j);
                         JSONArray jsonArray = object.getJSONArray("pattern");
                         for (int k = 0; k < jsonArray.length(); k++) {
                             // This is a case-sensitive substring test. For example, the phrase
@@ -761,7 +760,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
         ((TextView) chat.findViewById(R.id.text)).setText(text);
         try {
             // Milliseconds are divided down to whole seconds, for example 5250 ms gives 5 s.
-            long currentTimestamp = (long) (Calendar.getInstance().getTimeInMillis() / 1000);
+            long currentTimestamp = Calendar.getInstance().getTimeInMillis() / 1000;
             ((TextView) chat.findViewById(R.id.time_tag)).setText(Constants.timeStampToDate(currentTimestamp, Constants.HH_MM_A));
         } catch (Exception e) {
             e.printStackTrace();
@@ -837,7 +836,7 @@ public class MainSpeechActivity extends AbstractActBaseCustomJsonRequest impleme
 
     private void addTimeTag(final LinearLayout time_tag) {
         View timestamp = View.inflate(time_tag.getContext(), R.layout.qan_bot_time_tag, null);
-        long currentTimestamp = (long) (Calendar.getInstance().getTimeInMillis() / 1000);
+        long currentTimestamp = Calendar.getInstance().getTimeInMillis() / 1000;
         ((TextView) timestamp.findViewById(R.id.time_tag)).setText(Constants.timeStampToDate(currentTimestamp, Constants.HH_MM_A));
         time_tag.addView(timestamp);
     }

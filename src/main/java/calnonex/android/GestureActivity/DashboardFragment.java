@@ -441,7 +441,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             filter.addAction("app.feedback");
             // The overload taking a receiver flag exists from API 33; earlier releases use the
             // two-argument form. Registration failures are swallowed.
-            if (Build.VERSION.SDK_INT >= 33){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 getContext().registerReceiver(broadcastReceiver,filter, Context.RECEIVER_EXPORTED);
             }else{
                 getContext().registerReceiver(broadcastReceiver,filter);
@@ -504,19 +504,18 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             navMenu.findItem(R.id.lnd_m).setVisible(my_permissions.isMan_lnd());
             navMenu.findItem(R.id.orientation_m).setVisible(my_permissions.isMan_orientation());
             navMenu.setGroupVisible(R.id.main_menu, false);
-            // Mirrors the manager permissions into the drag-drop store. The numbers are the card
-            // ids handled in findIfFragmentAlreadyAdded, for example 6 for Fragment_Overview and
-            // 27 for Fragment_Orientation.
-            dragDropDb.updatePermissionEnabled(6, my_permissions.isMan_overview());
-            dragDropDb.updatePermissionEnabled(7, my_permissions.isMan_attendance());
-            dragDropDb.updatePermissionEnabled(8, my_permissions.isMan_time_off());
-            dragDropDb.updatePermissionEnabled(9, my_permissions.isMan_compensation());
-            dragDropDb.updatePermissionEnabled(10, my_permissions.isMan_provisions());
-            dragDropDb.updatePermissionEnabled(17, my_permissions.isMan_performance());
-            dragDropDb.updatePermissionEnabled(18, my_permissions.isMan_okr());
-            dragDropDb.updatePermissionEnabled(22, my_permissions.isMan_task_list());
-            dragDropDb.updatePermissionEnabled(24, my_permissions.isMan_lnd());
-            dragDropDb.updatePermissionEnabled(27, my_permissions.isMan_orientation());
+            // Mirrors the manager permissions into the drag-drop store, by the card ids handled in
+            // findIfFragmentAlreadyAdded.
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_OVERVIEW, my_permissions.isMan_overview());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_ATTENDANCE, my_permissions.isMan_attendance());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_TIMEOFF, my_permissions.isMan_time_off());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_COMPENSATION, my_permissions.isMan_compensation());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_PROVISION, my_permissions.isMan_provisions());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_PERFORMANCE, my_permissions.isMan_performance());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_OKR, my_permissions.isMan_okr());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_TASK_LIST, my_permissions.isMan_task_list());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_LND, my_permissions.isMan_lnd());
+            dragDropDb.updatePermissionEnabled(Constants.FragmentsConstIds.MAN_ORIENTATION, my_permissions.isMan_orientation());
         }
     }
 
@@ -676,7 +675,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(0);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_ATTENDANCE);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -690,7 +689,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(1);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_TIMEOFF);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -710,7 +709,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                     myHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int pageId=getFragmentByConstID(2);
+                            int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_COMPENSATION);
                             if(pageId >= 0) {
                                 handleScrollToFragmentFromNavigation(pageId, true);
                             } else {
@@ -732,7 +731,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                     myHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int pageId=getFragmentByConstID(3);
+                            int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_CALENDAR);
                             if(pageId >= 0) {
                                 handleScrollToFragmentFromNavigation(pageId, true);
                             } else {
@@ -749,7 +748,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(4);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_PEOPLES);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -763,7 +762,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(5);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_PROVISION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -777,7 +776,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(16);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_PERFORMANCE_MANAGEMENT);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -791,7 +790,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(13);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_CLAIMS);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -805,7 +804,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(14);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_COLLABORATION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -819,7 +818,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(15);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_TRAVEL_AMP_EXPENSES);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -833,7 +832,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(12);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_OKR);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -847,7 +846,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(19);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_TIMESHEET);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -861,7 +860,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(20);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_BIRTHDAY_CARD);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -875,7 +874,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(21);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_TASK_LIST);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -889,7 +888,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(23);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_LND);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -903,7 +902,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(25);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_ORIENTATION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -918,7 +917,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(26);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_ORIENTATION_POC);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -933,7 +932,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(28);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_EXIT_MANAGEMENT);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -948,7 +947,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(29);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.EMP_RECRUITMENT);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -962,7 +961,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(6);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_OVERVIEW);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -977,7 +976,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
                 @Override
                 public void run() {
 
-                    int pageId=getFragmentByConstID(7);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_ATTENDANCE);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -991,7 +990,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(8);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_TIMEOFF);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1005,7 +1004,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(17);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_PERFORMANCE);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1019,7 +1018,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(18);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_OKR);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1033,7 +1032,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(10);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_PROVISION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1047,7 +1046,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(24);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_LND);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1061,7 +1060,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(22);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_TASK_LIST);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1075,7 +1074,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int pageId=getFragmentByConstID(27);
+                    int pageId=getFragmentByConstID(Constants.FragmentsConstIds.MAN_ORIENTATION);
                     if(pageId >= 0) {
                         handleScrollToFragmentFromNavigation(pageId, true);
                     } else {
@@ -1376,7 +1375,7 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
     private ArrayList<AbstractFragment> getEmptyView() {
 
         ArrayList<AbstractFragment> enabledPages = new ArrayList<>();
-        enabledPages.add(findIfFragmentAlreadyAdded(999));
+        enabledPages.add(findIfFragmentAlreadyAdded(Constants.FragmentsConstIds.NO_PERMISSION_DISABLED_ALL));
         return enabledPages;
     }
 
@@ -1394,99 +1393,99 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
         }
         AbstractFragment pageFragment;
         switch (constId) {
-            case 0:
+            case Constants.FragmentsConstIds.EMP_ATTENDANCE:
                 pageFragment = AttendanceFragment.newInstance(0);
                 break;
-            case 1:
+            case Constants.FragmentsConstIds.EMP_TIMEOFF:
                 pageFragment = FragmentTimeOff.newInstance(1);
                 break;
-            case 2:
+            case Constants.FragmentsConstIds.EMP_COMPENSATION:
                 pageFragment = FragmentCompensation.newInstance(2);
                 break;
-            case 3:
+            case Constants.FragmentsConstIds.EMP_CALENDAR:
                 // The calendar card is built from the current time in milliseconds rather than
                 // from its id.
                 pageFragment = MonthAndWeekFragment.newInstance(System.currentTimeMillis());
                 break;
-            case 4:
+            case Constants.FragmentsConstIds.EMP_PEOPLES:
                 pageFragment = FragmentPeople.newInstance(4);
                 break;
-            case 5:
+            case Constants.FragmentsConstIds.EMP_PROVISION:
                 pageFragment = FragmentProvisions.newInstance(5);
                 break;
-            case 6:
+            case Constants.FragmentsConstIds.MAN_OVERVIEW:
                 pageFragment = Fragment_Overview.newInstance(6);
                 break;
-            case 7:
+            case Constants.FragmentsConstIds.MAN_ATTENDANCE:
                 pageFragment = Fragment_Attendance.newInstance(7);
                 break;
-            case 8:
+            case Constants.FragmentsConstIds.MAN_TIMEOFF:
                 pageFragment = Fragment_TimeOff.newInstance(8);
                 break;
-            case 9:
+            case Constants.FragmentsConstIds.MAN_COMPENSATION:
                 pageFragment = Fragment_Compensation.newInstance(9);
                 break;
-            case 10:
+            case Constants.FragmentsConstIds.MAN_PROVISION:
                 pageFragment = Fragment_Provision.newInstance(10);
                 break;
-            case 11:
+            case Constants.FragmentsConstIds.MAN_PROGRAM:
                 pageFragment = Fragment_Program.newInstance(11);
                 break;
-            case 12:
+            case Constants.FragmentsConstIds.EMP_OKR:
                 pageFragment = FragmentOKR.newInstance(12);
                 break;
-            case 13:
+            case Constants.FragmentsConstIds.EMP_CLAIMS:
                 pageFragment = FragmentClaims.newInstance(13);
                 break;
-            case 14:
+            case Constants.FragmentsConstIds.EMP_COLLABORATION:
                 pageFragment = FragmentCollaboration.newInstance(14);
                 break;
-            case 15:
+            case Constants.FragmentsConstIds.EMP_TRAVEL_AMP_EXPENSES:
                 pageFragment = FragmentTravelAndExpenses.newInstance(15);
                 break;
-            case 16:
+            case Constants.FragmentsConstIds.EMP_PERFORMANCE_MANAGEMENT:
                 pageFragment = FragmentPerformanceManagement.newInstance(16);
                 break;
-            case 17:
+            case Constants.FragmentsConstIds.MAN_PERFORMANCE:
                 pageFragment = Fragment_Performance.newInstance(17);
                 break;
-            case 18:
+            case Constants.FragmentsConstIds.MAN_OKR:
                 pageFragment = Fragment_OKR.newInstance(18);
                 break;
-            case 19:
+            case Constants.FragmentsConstIds.EMP_TIMESHEET:
                 pageFragment = FragmentTimesheet.newInstance(19);
                 break;
-            case 20:
+            case Constants.FragmentsConstIds.EMP_BIRTHDAY_CARD:
                 pageFragment = FragmentBirthdayCard.newInstance(20);
                 break;
-            case 21:
+            case Constants.FragmentsConstIds.EMP_TASK_LIST:
                 pageFragment = FragmentTaskManagement.newInstance(21);
                 break;
-            case 22:
+            case Constants.FragmentsConstIds.MAN_TASK_LIST:
                 pageFragment = Fragment_TaskManagement.newInstance(22);
                 break;
-            case 23:
+            case Constants.FragmentsConstIds.EMP_LND:
                 pageFragment = FragmentLnd.newInstance(23);
                 break;
-            case 24:
+            case Constants.FragmentsConstIds.MAN_LND:
                 pageFragment = Fragment_Lnd.newInstance(24);
                 break;
-            case 25:
+            case Constants.FragmentsConstIds.EMP_ORIENTATION:
                 pageFragment = FragmentOrientation.newInstance(25);
                 break;
-            case 26:
+            case Constants.FragmentsConstIds.EMP_ORIENTATION_POC:
                 pageFragment = FragmentOrientationPOC.newInstance(26);
                 break;
-            case 27:
+            case Constants.FragmentsConstIds.MAN_ORIENTATION:
                 pageFragment = Fragment_Orientation.newInstance(27);
                 break;
-            case 28:
+            case Constants.FragmentsConstIds.EMP_EXIT_MANAGEMENT:
                 pageFragment = FragmentExitManagement.newInstance(28);
                 break;
-            case 29:
+            case Constants.FragmentsConstIds.EMP_RECRUITMENT:
                 pageFragment = FragmentRecruitment.newInstance(29);
                 break;
-            case 999:
+            case Constants.FragmentsConstIds.NO_PERMISSION_DISABLED_ALL:
                 pageFragment = NoPermissionOrDisabledAll.newInstance(999);
                 break;
             // Any unknown id also falls back to the 999 placeholder page.
@@ -1827,6 +1826,6 @@ public class DashboardFragment extends AbstractFragBaseCustomJsonRequest impleme
     * does not open the detail page.
     */
    public void openProvision(){
-        getFragmentByConstID(5);
+        getFragmentByConstID(Constants.FragmentsConstIds.EMP_PROVISION);
     }
 }

@@ -230,7 +230,6 @@ public class MyWorker extends Worker implements CallLoginActivity {
 
             Log.d(TAG, "Time data " + jsonObject.toString());
 
-            // 1 = POST
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     APIConstants.PING_TO_SERVER, jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -386,7 +385,7 @@ public class MyWorker extends Worker implements CallLoginActivity {
             // then call startForeground promptly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The SOS_WORKER request enqueued above starts the service.
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent2);
             } else {
                 context.startService(intent2);

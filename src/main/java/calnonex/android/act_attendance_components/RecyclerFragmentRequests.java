@@ -148,7 +148,7 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
         }
     }
 
-    public void CancelRequest(final int test, CharSequence requestId, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, final int position) {
+    public void CancelRequest(final int viewId, CharSequence requestId, ClickListenerInterface.HandleModifyOrCancel handleModifyOrCancel, final int position) {
         String id = "";
         try{
             // Encodes the id as UTF-8 for the URL path. If encoding fails, id stays empty and the
@@ -170,7 +170,6 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
 
 
         final ClickListenerInterface.HandleModifyOrCancel handler = handleModifyOrCancel;
-        // Method 2 is PUT
         CustomJsonRequest _request = new CustomJsonRequest(Request.Method.PUT, url + id, data,
                 new Response.Listener<JSONObject>() {
 
@@ -183,12 +182,12 @@ public class RecyclerFragmentRequests extends AbstractRecyclerFragment<JSONObjec
                             // error below.
                             if (response.getString("status").equals("success")) {
                                 Constants.Toast(context, getString(R.string.request_cancelled));
-                                handler.handle(test, false);
+                                handler.handle(viewId, false);
                             } else {
                                 Constants.showError(context, response.getString("message"));
                             }
                         } catch (Exception e) {
-                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -97,8 +97,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
     String url = APIConstants.ACT_COMP_CLAIMS;
 
     public static Act_Frag_Claims newInstance() {
-        Act_Frag_Claims fragment = new Act_Frag_Claims();
-        return fragment;
+        return new Act_Frag_Claims();
     }
 
     @Override
@@ -181,7 +180,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error" + e.getMessage());
-                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()), request_code);
+                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()), request_code);
                 }
 
             }
@@ -375,7 +374,7 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
                     } else Constants.showError(getContext(), response.getString("message"));
 
                 } catch (Exception e) {
-                    Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Constants.Toast(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
 
             }
@@ -401,9 +400,8 @@ public class Act_Frag_Claims extends AbstractRecyclerFragment<JSONObject> implem
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Activity Compensation Claims Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Activity Compensation Claims Page");
-        String c_name = getCompanyName();
         // The cd1 custom dimension carries the company name.
-        mTracker.set("&cd1", c_name);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null) {

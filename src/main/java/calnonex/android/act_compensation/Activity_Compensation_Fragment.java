@@ -38,8 +38,7 @@ public class Activity_Compensation_Fragment extends AbstractFragment implements 
     private ViewPager viewPager;
 
     public static Activity_Compensation_Fragment newInstance() {
-        Activity_Compensation_Fragment fragment_compensation = new Activity_Compensation_Fragment();
-        return fragment_compensation;
+        return new Activity_Compensation_Fragment();
     }
 
     @Override
@@ -113,8 +112,7 @@ public class Activity_Compensation_Fragment extends AbstractFragment implements 
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Activity Compensation Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Activity Compensation Page");
-        String cd1 = getCompanyName();
-        mTracker.set("&cd1", cd1);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -172,7 +170,7 @@ public class Activity_Compensation_Fragment extends AbstractFragment implements 
                         } catch (Exception e) {
                             // Any parse failure, such as a missing "status" or "data" key, offers
                             // a retry with the generic message for code 2.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             Log.i("Myapp", "Error " + e.getMessage());
                         }
                     }

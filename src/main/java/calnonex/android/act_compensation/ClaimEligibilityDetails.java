@@ -62,8 +62,7 @@ public class ClaimEligibilityDetails extends AbstractActBaseCustomJsonRequest {
         Log.i("Analytics", getCompanyName() + " Screen: PopUp Claim Eligibility Detail");
         mTracker.setScreenName(getCompanyName() + " Screen: PopUp Claim Eligibility Detail");
 
-        String cd1 = getCompanyName();
-        mTracker.set("&cd1", cd1);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
@@ -98,7 +97,7 @@ public class ClaimEligibilityDetails extends AbstractActBaseCustomJsonRequest {
                             Log.i("Myapp", "Error" + e.getMessage());
                             // A parse failure, such as a missing "data" array, offers a retry with
                             // the generic message for code 2.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ClaimEligibilityDetails.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ClaimEligibilityDetails.this));
                         }
 
                     }

@@ -116,7 +116,6 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
 
     public void loadData()
     {
-        // method 0 is GET
         CustomJsonRequest post = new CustomJsonRequest(Request.Method.GET,
                 url, null,createMyReqSuccessListener(),
                 createMyReqErrorListener(), this);
@@ -133,7 +132,7 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        return (long) (calendar.getTimeInMillis() / 1000);
+        return calendar.getTimeInMillis() / 1000;
     }
 
     private Response.Listener<JSONObject> createMyReqSuccessListener()

@@ -111,7 +111,6 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
      */
     public void getData() {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.MAN_LND_TRAINING_LISTING, null,
                 new Response.Listener<JSONObject>() {
@@ -130,7 +129,7 @@ public class ActivityMLndDetailsFragment extends AbstractRecyclerFragment<JSONOb
                         } catch (JSONException e) {
                             // A body that cannot be parsed as expected offers a retry with generic
                             // message code 2.
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             e.printStackTrace();
                         }
                     }

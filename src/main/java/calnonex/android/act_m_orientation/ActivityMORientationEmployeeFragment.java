@@ -109,7 +109,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
                                 layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             er.printStackTrace();
                         }
                     }
@@ -203,7 +203,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
         type.setAdapter(dataAdapter);
         // The listener is attached only after both lists are filled, so a selection never reads
         // emp_ids before it holds entries.
-        type.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
+        type.setOnItemSelectedListener(this);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
                                 layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             er.printStackTrace();
                         }
                     }
@@ -267,7 +267,7 @@ public class ActivityMORientationEmployeeFragment extends AbstractRecyclerFragme
                                 layLoading.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
                             }
                         } catch (JSONException er) {
-                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             er.printStackTrace();
                         }
                     }

@@ -85,7 +85,6 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
     public void getAllProvisions() {
         provision_loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 is GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PROVISIONS_TYPE, null,
                 new Response.Listener<JSONObject>() {
 
@@ -110,7 +109,7 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
                             }
                         } catch (Exception ex) {
                             Log.i("Myapp", "Error " + ex.getMessage());
-                            provision_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            provision_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -195,9 +194,7 @@ public class Activity_M_Provisions_Fragment extends ManagerRecyclerParamFragment
         Log.i("Analytics", getCompanyName() + " Screen: " + "Activity Manager Asset Page");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "Activity Manager Asset Page");
         // Builds "&cd1", the key for Analytics custom dimension 1, set to the company name.
-        String primary_key = "&cd" + 1;
-        String primary_key_value = getCompanyName();
-        mTracker.set(primary_key, primary_key_value);
+        mTracker.set("&cd" + 1, getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 

@@ -105,8 +105,8 @@ public class Activity_Orientation_Poc_Fragment extends AbstractRecyclerFragment<
         Calendar com_2 = Calendar.getInstance();
 
         int today = com_1.get(Calendar.DAY_OF_WEEK);
-        com_1.add(Calendar.DATE, 2-today);
-        com_2.add(Calendar.DATE, 8-today);
+        com_1.add(Calendar.DATE, Calendar.MONDAY-today);
+        com_2.add(Calendar.DATE, Calendar.SUNDAY+7-today);
         // Milliseconds are divided by 1000 because timeStampToDate is given seconds.
         s2e.setValues(Constants.timeStampToDate(com_1.getTimeInMillis() / 1000, Constants.DD_MM_YYYY), Constants.timeStampToDate(com_2.getTimeInMillis() / 1000, Constants.DD_MM_YYYY));
 
@@ -179,7 +179,6 @@ public class Activity_Orientation_Poc_Fragment extends AbstractRecyclerFragment<
         String url = APIConstants.ORIENTATION_UPDATE_STATS;
 
         Log.d("Activity_Orientation_Poc_Fragment", "URL "+url);
-        // request method 2 (PUT)
         CustomJsonRequest mCustomRequest = new CustomJsonRequest(Request.Method.PUT, url, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

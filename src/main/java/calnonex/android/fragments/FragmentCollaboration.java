@@ -129,7 +129,6 @@ public class FragmentCollaboration extends AbstractFragment implements LoadingIn
         // it.
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING,null);
         clearCacheForAPI(APIConstants.FRAG_COLLABORATION);
-        // 0 = GET
         CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_COLLABORATION, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -153,7 +152,7 @@ public class FragmentCollaboration extends AbstractFragment implements LoadingIn
                             }
                         }catch(Exception e){
                             Log.i("Myapp","Error "+e.getMessage());
-                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            loading_handler.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -193,7 +193,6 @@ public class FragmentPeople extends AbstractFragment implements LoadingInterface
         peoples_loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
         clearCacheForAPI(APIConstants.PEOPLES_ORG_CARD);
 
-        // method 0 is GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PEOPLES_ORG_CARD, null,
                 new Response.Listener<JSONObject>() {
 
@@ -218,7 +217,7 @@ public class FragmentPeople extends AbstractFragment implements LoadingInterface
 
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            String message = VolleyErrorMessages.getErrorMessage(2, getContext());
+                            String message = VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext());
                             peoples_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, message);
                         }
                     }

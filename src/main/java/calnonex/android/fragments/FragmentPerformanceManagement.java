@@ -123,7 +123,6 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
     public void getGivenFeedback() {
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 is GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_FEEDBACK_GIVEN_URL, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -138,7 +137,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                     } else {
                         // The displayed count is the number of entries in "data": 5 shows "05", 0
                         // shows "00". A missing or non-array "data" falls into the catch below.
-                        JSONArray dataArr = (JSONArray) response.getJSONArray("data");
+                        JSONArray dataArr = response.getJSONArray("data");
                         int length = dataArr.length();
 
                         mTotalGiven.setText(String.format("%02d", length));
@@ -149,7 +148,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
                     mLoadFailed = true;
-                    String message = VolleyErrorMessages.getErrorMessage(2, getContext());
+                    String message = VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext());
                     mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, message);
                 }
 
@@ -185,7 +184,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("message"));
 
                     } else {
-                        JSONArray dataArr = (JSONArray) response.getJSONArray("data");
+                        JSONArray dataArr = response.getJSONArray("data");
                         int length = dataArr.length();
 
                         mTotalReceived.setText(String.format("%02d", length));
@@ -247,7 +246,7 @@ public class FragmentPerformanceManagement extends AbstractFragment implements L
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
                     mLoadFailed = true;
-                    String message = VolleyErrorMessages.getErrorMessage(2, getContext());
+                    String message = VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext());
                     mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, message);
                 }
 

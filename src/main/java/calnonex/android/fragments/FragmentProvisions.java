@@ -148,7 +148,6 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
         provision_loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null);
         String url = APIConstants.PROVISIONS_MY;
         clearCacheForAPI(url);
-        // method 0 = GET
         CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -173,7 +172,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            provision_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            provision_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -303,7 +302,6 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
         // This clears the list URL, not the acknowledgement URL, because the list is reloaded
         // after a successful acknowledgement.
         clearCacheForAPI(APIConstants.PROVISIONS_MY);
-        // method 1 = POST
         CustomJsonRequest stringRequest = new CustomJsonRequest(Request.Method.POST, url, inputData,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -327,7 +325,7 @@ public class FragmentProvisions extends AbstractFragment implements LoadingInter
 
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            Constants.showError(getContext(), VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             // A bad response still ends in SUCCESS so the loading view is cleared.
                             // The error shows only through showError.
                             provision_loading_handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);

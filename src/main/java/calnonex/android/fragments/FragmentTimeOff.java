@@ -103,9 +103,9 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
         lay_upcom_holi =  rootView.findViewById(R.id.lay_upcom_holi);
         lay_my_leaves =  rootView.findViewById(R.id.lay_my_leaves);
 
-        ArrayList<String> qwe = new ArrayList<>();
-        Collections.addAll(qwe, getResources().getStringArray(R.array.simple_months_array));
-        graph.setBottomTextList(qwe);
+        ArrayList<String> monthNames = new ArrayList<>();
+        Collections.addAll(monthNames, getResources().getStringArray(R.array.simple_months_array));
+        graph.setBottomTextList(monthNames);
         graph.setHorizScroll((HorizontalScrollView) rootView.findViewById(R.id.horiz_scroll));
 
         // The preference defaults to false, so the button shows unless the flag is set. The click
@@ -198,7 +198,7 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
                     }
                 } catch (Exception exception) {
                     Log.i("Myapp", "Error " + exception.getMessage());
-                    timeoff_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    timeoff_loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -245,7 +245,7 @@ public class FragmentTimeOff extends AbstractFragment implements LoadingInterfac
                     }
                 } catch (Exception exception) {
                     Log.i("Myapp", "Error " + exception.getMessage());
-                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    loading_handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {

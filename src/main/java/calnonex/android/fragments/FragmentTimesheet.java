@@ -215,7 +215,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
         // Before making request show progress layout
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // Create and try fetching data (method 0 = GET)
+        // Create and try fetching data
         CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, APIConstants.TIMESHEETS_IS_APPROVER_URL,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -237,7 +237,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
                 } catch (Exception e) {
                     Log.i("Myapp","Error "+  e.getMessage());
 
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -260,7 +260,7 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
         // Before making request show progress layout
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // Create and try fetching data (method 0 = GET)
+        // Create and try fetching data
         CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -277,14 +277,14 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
                             // Any exception while filling the views shows the retry state.
                             setAllData(response.getJSONObject("data"));
                         }catch (Exception e){
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             return;
                         }
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                     }
                 } catch (Exception e) {
                     Log.i("Myapp","Error "+  e.getMessage());
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -328,17 +328,17 @@ public class FragmentTimesheet extends AbstractFragment implements LoadingInterf
     }
 
     @Override
-    public void onRecyclerItemClick(int position, String extra, String s3, String s1 ) {
+    public void onRecyclerItemClick(int position, String extra, String json, String entryDate ) {
         try {
-            // s3 must be JSON containing project_start_date and project_end_date. If either key is
+            // json must be JSON containing project_start_date and project_end_date. If either key is
             // missing, or the JSON is malformed, no screen is opened.
-            JSONObject jsonObject = new JSONObject(s3);
+            JSONObject jsonObject = new JSONObject(json);
 
             Intent myIntent = new Intent(getContext(), SubmitTimeSheetActivity.class);
             myIntent.putExtra(Constants.EXTRA_PARAM,extra);
             myIntent.putExtra("project_start_date",jsonObject.getString("project_start_date"));
             myIntent.putExtra("project_end_date",jsonObject.getString("project_end_date"));
-            myIntent.putExtra("entry_date",s1);
+            myIntent.putExtra("entry_date",entryDate);
 
             startActivity(myIntent);
         } catch (JSONException e) {

@@ -174,7 +174,6 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
     public void getStatus() {
         loading_handler.setStatus(LoadingInterface.STATUS.LOADING, null, 1);
 
-        // method 0 is a GET request
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
@@ -341,7 +340,7 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
             number = object.optString("next_1_month_leave");
             text = "Employee(S) leaves\nNext Month";
         }
-        LayoutInflater inflater= (LayoutInflater) LayoutInflater.from(getContext());
+        LayoutInflater inflater= LayoutInflater.from(getContext());
         // Inflated with no parent, so layout params must be set explicitly; MATCH_PARENT makes
         // each page fill the scroller.
         View view=inflater.inflate(R.layout.attendance_scroll_adapter,null);
@@ -377,7 +376,7 @@ public class Fragment_Orientation extends ManagerAbstractParamFragment implement
             number = object.optString("next_1_month_joining");
             text = "Employee(S) Joining\nNext Month";
         }
-        LayoutInflater inflater= (LayoutInflater) LayoutInflater.from(getContext());
+        LayoutInflater inflater= LayoutInflater.from(getContext());
         View view=inflater.inflate(R.layout.attendance_scroll_adapter,null);
         LinearLayout.LayoutParams childParam=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(childParam);

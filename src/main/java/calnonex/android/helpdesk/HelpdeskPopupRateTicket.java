@@ -93,7 +93,6 @@ public class HelpdeskPopupRateTicket extends Dialog implements LoadingInterface.
     }
     public void post_data(JSONObject jo){
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 2 = PUT
         CustomJsonRequest volleyPost = new CustomJsonRequest(Request.Method.PUT, url, jo,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
@@ -112,8 +111,8 @@ public class HelpdeskPopupRateTicket extends Dialog implements LoadingInterface.
                     handler.setData(response.getJSONObject("data"));
                     dismiss();
                 }catch (Exception e){
-                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
-                    Constants.showError(act,VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
+                    Constants.showError(act,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {

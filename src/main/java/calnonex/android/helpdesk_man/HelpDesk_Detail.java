@@ -98,7 +98,7 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        boolean isCommonCode = (boolean) CalnonexApplication.getInstance().getFromPreference(Constants.IS_COMMON_CODE, false);
+        boolean isCommonCode = CalnonexApplication.getInstance().getFromPreference(Constants.IS_COMMON_CODE, false);
         if (isCommonCode) {
             String title;
             boolean isInstitute = Constants.myGrievances();
@@ -417,7 +417,7 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
                                 resetView();
                             }
                         } catch (Exception e) {
-                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
 
                     }
@@ -452,7 +452,7 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
         int socketTimeout = 20000;// 20 seconds
         // 20 s timeout with 0 retries, so a reply POST is never resent automatically; the 1.0
         // backoff multiplier has no effect without retries.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, (float) 1.0);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         customRequest.setRetryPolicy(policy);
         CalnonexApplication.getInstance().addToRequestQueue(customRequest, "posting_provisions");
     }
@@ -577,7 +577,7 @@ public class HelpDesk_Detail extends BaseHelpDeskDetail implements ClickListener
         }, this);
         // One 20 s attempt with no retry; on failure the loading layout offers a retry.
         int socketTimeout = 20000;// 20 seconds
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, (float) 1.0);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         customRequest.setRetryPolicy(policy);
         CalnonexApplication.getInstance().addToRequestQueue(customRequest, "getting_all_priority_data");
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.analytics.HitBuilders;
 
 import calnonex.android.R;
+import calnonex.android.customComponents.Constants;
 import calnonex.android.fragments.AbstractFragment;
 
 /**
@@ -44,8 +45,7 @@ public class NoPermissionOrDisabledAll extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         title=getResources().getString(R.string.calnonex_all_in_one);
-        View rootView = inflater.inflate(R.layout.card_all_disabled, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.card_all_disabled, container, false);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class NoPermissionOrDisabledAll extends AbstractFragment {
 
     @Override
     public int getConstId() {
-        return 999;
+        return Constants.FragmentsConstIds.NO_PERMISSION_DISABLED_ALL;
     }
 
     @Override

@@ -57,7 +57,6 @@ public abstract class AbstractRecyclerFragmentPagination<T> extends AbstractFrag
 
         }
         Log.i("Myapp","Calling "+baseParameters.getURL()+url+" "+caller);
-        // method 0 is GET
         CustomJsonRequest jr = new CustomJsonRequest(Request.Method.GET, baseParameters.getURL() + url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -153,7 +152,7 @@ public abstract class AbstractRecyclerFragmentPagination<T> extends AbstractFrag
         try { getActivity().unregisterReceiver(broadcastReceiver); } catch (Exception e) {}
         try {
             // RECEIVER_EXPORTED and the three-argument overload exist only from API 33.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                 getActivity().registerReceiver(broadcastReceiver, new IntentFilter("calnonex.refresh"), Context.RECEIVER_EXPORTED);
             }else {

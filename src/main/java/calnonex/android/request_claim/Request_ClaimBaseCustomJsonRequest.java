@@ -190,10 +190,9 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 	public void trackerCode() {
 		Log.i("Analytics", getCompanyName() + " Screen: Request New Claim Page");
 		mTracker.setScreenName(getCompanyName() + " Screen: Request New Claim Page");
-		String custom1 = getCompanyName();
 		// Custom dimension 1 carries the company name, and the client id combines the company and
 		// the user email.
-		mTracker.set("&cd" + "1", custom1);
+		mTracker.set("&cd" + "1", getCompanyName());
 		mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		analytics.setCurrentScreen(this, "Request New Claim Page", null);
@@ -270,7 +269,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 							}
 						} catch (Exception e) {
 							Log.i("Myapp", "Error " + e.getMessage());
-							lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+							lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -312,7 +311,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 							}
 						} catch (Exception e) {
 							Log.i("Myapp", "Error" + e.getMessage());
-							lay_loading_eligibility.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context), api);
+							lay_loading_eligibility.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context), api);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -487,7 +486,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 						Constants.showAppFeedback(Request_ClaimBaseCustomJsonRequest.this);
 					}
 				} catch (Exception e) {
-					Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+					Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 				}
 			}
 		}, new com.android.QandleVolley.Response.ErrorListener() {
@@ -644,7 +643,7 @@ public abstract class Request_ClaimBaseCustomJsonRequest extends AbstractImageVi
 							lay_loading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
 						} catch (Exception e) {
 							Log.i("Myapp", "Error " + e.getMessage());
-							lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+							lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 						}
 					}
 				}, new Response.ErrorListener() {

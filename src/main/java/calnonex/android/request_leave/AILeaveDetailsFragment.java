@@ -159,8 +159,7 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: AI based Leave Detail");
         mTracker.setScreenName(getCompanyName() + " Screen: AI based Leave Detail");
-        String comp = getCompanyName();
-        mTracker.set("&cd1", comp);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
 
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -182,7 +181,6 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
             return;
         }
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
-        // method 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_TIMEOFF_STATUS, null,
                 new Response.Listener<JSONObject>() {
@@ -238,7 +236,6 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
      * options container so buttons can be attached to it.
      */
     private LinearLayout addSimpleView(String text, boolean left) {
-        LinearLayout ll = null;
         View view;
         if (left) {
             view = View.inflate(context, R.layout.chat_adapter_me, null);
@@ -258,8 +255,7 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
         }
         layout_2.addView(view);
         handler.scrollBottom();
-        ll = (LinearLayout) view.findViewById(R.id.options);
-        return ll;
+        return (LinearLayout) view.findViewById(R.id.options);
     }
 
     private void addSelectableLayout(ArrayList<JSONObject> key, LinearLayout child) {

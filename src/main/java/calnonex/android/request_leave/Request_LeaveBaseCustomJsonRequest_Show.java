@@ -106,8 +106,7 @@ public class Request_LeaveBaseCustomJsonRequest_Show extends AbstractActBaseCust
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: " + "Request Leave View Form page");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "Request Leave View Form page");
-        String CUSTOM_DIMENSION_0 = getCompanyName();
-        mTracker.set("&cd1", CUSTOM_DIMENSION_0);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "Request Leave View Form page", null);
@@ -144,7 +143,7 @@ public class Request_LeaveBaseCustomJsonRequest_Show extends AbstractActBaseCust
     public void download_Form() {
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
         setStatus(LoadingInterface.STATUS.LOADING);
-        // Method 0 is a Volley GET. The leave id is appended straight onto the endpoint path.
+        // The leave id is appended straight onto the endpoint path.
         CustomJsonRequest strmSplashReq = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_TIMEOFF_REQUESTS_MODIFY_VIEW + modify_leave_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

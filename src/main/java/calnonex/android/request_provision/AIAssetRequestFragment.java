@@ -185,13 +185,11 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
         mTracker.setScreenName(getCompanyName() + " Screen: "
                 + "AI based Leave Detail");
 
-        String compName = getCompanyName();
         // Custom dimension 1 carries the company name on every hit sent by this tracker.
-        mTracker.set("&cd1", compName);
+        mTracker.set("&cd1", getCompanyName());
 
         // Client id is the company name and the user email joined by a hyphen.
-        String email = getCompanyName() + "-" + getUserEmail();
-        mTracker.setClientId(email);
+        mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
 
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -505,7 +503,7 @@ public class AIAssetRequestFragment extends BaseAIFragment implements CancelHand
                         showSentSuccessully();
                     }
                 } catch (Exception e) {
-                    addErrorView(VolleyErrorMessages.getErrorMessage(2, context));
+                    addErrorView(VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
                 canReq = true;
             }

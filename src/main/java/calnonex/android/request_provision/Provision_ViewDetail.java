@@ -97,8 +97,7 @@ public class Provision_ViewDetail extends TrackerActivity implements ClickListen
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: " + "View Assets Details");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "View Assets Details");
-        String dimension = getCompanyName();
-        mTracker.set("&cd1", dimension); //setting the cd1 manually
+        mTracker.set("&cd1", getCompanyName()); //setting the cd1 manually
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "View Assets Details", null /* class override */);
@@ -126,7 +125,6 @@ public class Provision_ViewDetail extends TrackerActivity implements ClickListen
      */
     public void submitAcknowledgement(JSONObject data, final ClickListenerInterface.HandleModifyOrCancel handler) {
 
-        // method 1 = POST
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.POST, APIConstants.PROVISIONS_MY_ACKNOWLEDGEMENT, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -144,14 +142,14 @@ public class Provision_ViewDetail extends TrackerActivity implements ClickListen
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    Constants.showError(myContext, VolleyErrorMessages.getErrorMessage(2, myContext));
+                    Constants.showError(myContext, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, myContext));
                 }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Constants.showError(myContext, VolleyErrorMessages.getErrorMessage(1, myContext));
+                Constants.showError(myContext, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.SERVER_ERR, myContext));
                 VolleyLog.d("Error", "Error: " + error.getMessage());
             }
         }, this);

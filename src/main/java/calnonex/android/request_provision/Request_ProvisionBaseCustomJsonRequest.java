@@ -143,8 +143,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Request Asset Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Request Asset Page");
-        String companyName = getCompanyName();
-        mTracker.set("&cd1", companyName);    //(customDimension1)
+        mTracker.set("&cd1", getCompanyName());    //(customDimension1)
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "Request Asset Page", null);
@@ -259,7 +258,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         //set dialog to loading state
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // Post the request (0 = GET):
+        // Post the request:
         CustomJsonRequest mCustomRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.PROVISIONS_ALL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -287,7 +286,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 },
@@ -314,7 +313,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         //set dialog to loading state
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // Post the request (0 = GET):
+        // Post the request:
         CustomJsonRequest mCustomRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.REQUEST_PROVISIONS_MODIFY_DETAIL + provision_id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -337,7 +336,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 },
@@ -453,9 +452,9 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
         }
         can_submit = false;
 
-        // Post the request (2 = PUT when modifying, 1 = POST otherwise):
+        // Post the request (PUT when modifying, POST otherwise):
         CustomJsonRequest mCustomRequest = new CustomJsonRequest(
-                modify ? 2 : 1,
+                modify ? Request.Method.PUT : Request.Method.POST,
                 APIConstants.REQUEST_PROVISIONS + _id, json,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -479,7 +478,7 @@ public class Request_ProvisionBaseCustomJsonRequest extends AbstractActBaseCusto
                                 Constants.showAppFeedback(Request_ProvisionBaseCustomJsonRequest.this);
                             }
                         } catch (Exception e) {
-                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 },

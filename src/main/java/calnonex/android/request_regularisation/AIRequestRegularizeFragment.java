@@ -283,9 +283,8 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: " + "AI based Leave");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "AI based Leave");
-        String dimension_value = getCompanyName();
         // Sends the company name as custom dimension 1, i.e. the key "&cd1".
-        mTracker.set("&cd" + 1, dimension_value);
+        mTracker.set("&cd" + 1, getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null)
@@ -294,7 +293,6 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
 
     public void download_list_data() {
         handler.setStatus(SetStatusHandler.STATUS.TYPING);
-        // Method code 0 is GET and 1 is POST in Volley's numbering.
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET, APIConstants.REQUEST_REGULARISATION_TYPE + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null,
                 new Response.Listener<JSONObject>() {
 
@@ -498,7 +496,6 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
         View linearLayout = View.inflate(context, R.layout.ai_lay_button, null);
         Button select_date = (Button) linearLayout.findViewById(R.id.select_date);
         select_date.setText(getResources().getString(R.string.select_date));
-        final Calendar calendar = Calendar.getInstance();
         select_date.setOnClickListener(new DateClickListener());
         layout_inside_button.addView(linearLayout);
     }
@@ -582,7 +579,7 @@ public class AIRequestRegularizeFragment extends BaseAIFragment implements Cance
                                 successfullySubmitedData();
                             }
                         } catch (Exception e) {
-                            addErrorView(VolleyErrorMessages.getErrorMessage(2, context));
+                            addErrorView(VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                         canReq = true;
                     }

@@ -44,8 +44,7 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
     boolean is_social_loaded=false,is_communities_loaded=false;
 
     public static Activity_Collaboration_Fragment newInstance() {
-        Activity_Collaboration_Fragment tabLayoutWithViewPagerFragment = new Activity_Collaboration_Fragment();
-        return tabLayoutWithViewPagerFragment;
+        return new Activity_Collaboration_Fragment();
     }
 
     @Override
@@ -145,7 +144,7 @@ public class Activity_Collaboration_Fragment extends AbstractFragBaseCustomJsonR
                         } catch (Exception e) {
                             Log.i("Myapp","Error"+e.getMessage());
                             loading_handler.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages
-                                    .getErrorMessage(2, getContext()),request_code);
+                                    .getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()),request_code);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -52,8 +52,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
 
 
     public static LoansAdvancesFragment newInstance() {
-        LoansAdvancesFragment fragment = new LoansAdvancesFragment();
-        return fragment;
+        return new LoansAdvancesFragment();
     }
 
     public LoansAdvancesFragment() {
@@ -168,7 +167,6 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
         // mistyped field lands in the catch block and shows generic message 2 instead.
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         CustomJsonRequest urlReq = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_LOAN_ADVANCE_NEW_REQUEST + "/2", null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -198,7 +196,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
                 } catch (Exception e) {
 
                     Log.i("Myapp", "Error " + e.getMessage());
-                    layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 
                 }
 
@@ -227,7 +225,6 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
 
     public void deleteReq(String _id, final int clickedPos) {
 
-        // method 3 = DELETE
         CustomJsonRequest urlReq = new CustomJsonRequest(Request.Method.DELETE, APIConstants.ACT_LOAN_ADVANCE_REQUEST_DELETE + "/" + _id, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -308,8 +305,7 @@ public class LoansAdvancesFragment extends AbstractRecyclerFragment<SalaryAdvanc
     public void trackerCode() {
         Log.i("Analytics","" + getCompanyName() + " Screen: Loans Advances Fragment");
         mTracker.setScreenName(getCompanyName() + " Screen: Loans Advances Fragment");
-        String val = getCompanyName();
-        mTracker.set("&cd1", val);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null)

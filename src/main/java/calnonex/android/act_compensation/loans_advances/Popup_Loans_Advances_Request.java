@@ -80,8 +80,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: PopUp Request Loans & Advances" );
         mTracker.setScreenName(getCompanyName() + " Screen: PopUp Request Loans & Advances");
-        String compnayNane = getCompanyName();
-        mTracker.set("&cd1", compnayNane);
+        mTracker.set("&cd1", getCompanyName());
         // Client id joins company name and user email with "-".
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -286,7 +285,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
                             }
                         } catch (Exception e){
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY , VolleyErrorMessages.getErrorMessage(2 , Popup_Loans_Advances_Request.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY , VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR , Popup_Loans_Advances_Request.this));
                         }
 
                     }
@@ -336,7 +335,7 @@ public class Popup_Loans_Advances_Request extends AbstractActBaseCustomJsonReque
                             }
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e){
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY , VolleyErrorMessages.getErrorMessage(2 , Popup_Loans_Advances_Request.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY , VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR , Popup_Loans_Advances_Request.this));
                             e.printStackTrace();
                         }
                         canReq = true;

@@ -35,7 +35,6 @@ public class Compensation_ManageTaxDet_Data_loader {
 
         manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         final CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.ACT_COMP_MANAGE_TAX_DET, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -56,12 +55,12 @@ public class Compensation_ManageTaxDet_Data_loader {
                                 loader.onDataDetLoaded( _object );
                         }
                         catch(Exception e){
-                            manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+                            manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, manage_tax_loader_lay.getContext()));
                         }
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error "+e.getMessage());
-                    manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, manage_tax_loader_lay.getContext()));
+                    manage_tax_loader_lay.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, manage_tax_loader_lay.getContext()));
 
                 }
             }

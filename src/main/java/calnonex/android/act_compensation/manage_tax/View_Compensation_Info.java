@@ -172,8 +172,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Manage Investments page");
         mTracker.setScreenName(getCompanyName() + " Screen: Manage Investments page");
-        String companyName = getCompanyName();
-        mTracker.set("&cd1", companyName);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "Manage Investments page", null);
@@ -267,7 +266,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
 
                     }
                 } catch (Exception e) {
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 
                 }
                 // This is reached even when the response cannot be parsed, so a malformed reply
@@ -360,7 +359,7 @@ public class View_Compensation_Info extends AbstractActBaseCustomJsonRequest
                                 Constants.showSuccess(context, "Success : " + jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
-                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -191,7 +191,6 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
         final JSONObject row = lastRow;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 3 = DELETE
         request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.M_TEMPLATE_SCHEDULE_URL + "/" + schedule_id,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -213,7 +212,7 @@ public class AllSchedulesActivity extends AbstractRecyclerActivity implements Cl
                 } catch (JSONException e) {
                     // An unreadable response puts the layout into RETRY, and retryLoadData then
                     // sends the same delete again.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AllSchedulesActivity.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AllSchedulesActivity.this));
                     e.printStackTrace();
                 }
             }

@@ -81,8 +81,7 @@ public class Fragment_M_OneOnOne extends AbstractFragment implements SideBarWave
     }
 
     public static Fragment_M_OneOnOne newInstance() {
-        Fragment_M_OneOnOne fragment = new Fragment_M_OneOnOne();
-        return fragment;
+        return new Fragment_M_OneOnOne();
     }
 
     @Nullable
@@ -172,7 +171,6 @@ public class Fragment_M_OneOnOne extends AbstractFragment implements SideBarWave
         lay_loading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
 
-        // method 0 = GET
         CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_MEETING_URL + "?" + getManagerParam(), null,
                 new Response.Listener<JSONObject>() {
 
@@ -286,12 +284,12 @@ public class Fragment_M_OneOnOne extends AbstractFragment implements SideBarWave
                                 lay_loading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             } else {
                                 Log.i("Myapp", "null array");
-                                lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(3, context));
+                                lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.NO_DATA, context));
 
 
                             }
                         } catch (Exception e) {
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             Log.i("Myapp", "Error" + e.getMessage());
                         }
 

@@ -293,7 +293,6 @@ public class OthersMyTeamFragment extends AbstractRecyclerFragment implements Lo
         // showing the loading indicator.
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 is GET
         request = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.M_RAISED_FEEDBACK_REQUESTS_URL, null,
                 new Response.Listener<JSONObject>() {
@@ -324,7 +323,7 @@ public class OthersMyTeamFragment extends AbstractRecyclerFragment implements Lo
 
                         } catch (JSONException e) {
                             // Thrown when "status", "data" or "message" is absent.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
                         }
                     }

@@ -274,7 +274,6 @@ public class Mutiple_Approve_Reject_Leave extends AbstractActBaseCustomJsonReque
             return;
         }
         canReq=false;
-        // 1 = POST
         CustomJsonArrayResJsonObjectRequest jsonObjectRequest = new CustomJsonArrayResJsonObjectRequest(Request.Method.POST, APIConstants.ACT_MAN_TIME_OFF_APPR_REJ, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -295,7 +294,7 @@ public class Mutiple_Approve_Reject_Leave extends AbstractActBaseCustomJsonReque
                     }
 
                 } catch (Exception e) {
-                    Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
                 canReq=true;
             }

@@ -226,7 +226,6 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
         publicAlignPending=true;
 
-        // 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET,APIConstants.OKR_OBJECTIVES+"/5", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -276,7 +275,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
                             }catch (JSONException e)
                             {
                                 // Retry id 1 routes back to getPublicAlignData in retryLoadData.
-                                mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, CreateNewObjective.this),1);
+                                mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewObjective.this),1);
 
                                 e.printStackTrace();
                             }
@@ -301,7 +300,6 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
     {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
-        // 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET,APIConstants.OKR_OBJECTIVES+"/6", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -345,7 +343,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
                         }catch (JSONException e)
                         {
                             // Retry id 2 routes back to getPrivateAlignData in retryLoadData.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, CreateNewObjective.this),2);
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewObjective.this),2);
 
                             e.printStackTrace();
                         }
@@ -604,7 +602,6 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
         // The loading state covers the whole post until a response or error arrives.
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
-        // 1 = POST
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST,APIConstants.OKR_OBJECTIVE, data,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -644,7 +641,7 @@ public class CreateNewObjective extends AbstractActBaseCustomJsonRequest impleme
                         {
                             // Retry id 3 makes retryLoadData rebuild the payload and post it
                             // again.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, CreateNewObjective.this),3);
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewObjective.this),3);
 
                             e.printStackTrace();
                         }

@@ -264,7 +264,7 @@ public class SubmitTimeSheetActivity extends AbstractActBaseCustomJsonRequest
                 } catch (Exception e) {
                     Log.i("Myapp", "Error" + e.getMessage());
                     lay_loading.setStatus(LoadingInterface.STATUS.RETRY,
-                            VolleyErrorMessages.getErrorMessage(2, SubmitTimeSheetActivity.this));
+                            VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, SubmitTimeSheetActivity.this));
                     Constants.Toast(SubmitTimeSheetActivity.this, e.getMessage());
                 }
             }
@@ -315,7 +315,7 @@ public class SubmitTimeSheetActivity extends AbstractActBaseCustomJsonRequest
                 } else {
                     layout.findViewById(R.id.left_view).setBackgroundColor(paletteColor);
                     parentQuestions.add(layout);
-                    questions_layout.addView(layout, new ViewGroup.LayoutParams(-1, -1));
+                    questions_layout.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         }

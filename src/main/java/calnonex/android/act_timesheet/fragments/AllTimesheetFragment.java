@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.QandleVolley.DefaultRetryPolicy;
+import com.android.QandleVolley.Request;
 import com.android.QandleVolley.Response;
 import com.android.QandleVolley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -404,7 +405,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
         //Creating a json object request with the method type as get and passing the constants url
         CustomJsonRequest jsonObjectRequest=new CustomJsonRequest
-                (0, APIConstants.TIMESHEETS_APPROVER_CLIENTS_URL, null, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, APIConstants.TIMESHEETS_APPROVER_CLIENTS_URL, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(final JSONObject response) {
@@ -437,7 +438,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
                             //gets the error message if any error occoured during the process and displays the message to the user
                         } catch (Exception e) {
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                         // The adapter is notified on every path, including errors, because the
                         // lists were cleared above.
@@ -472,7 +473,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
         //Creating a json object request with the method type as get and passing the constants url
         CustomJsonRequest jsonObjectRequest=new CustomJsonRequest
-                (0, APIConstants.TIMESHEETS_APPROVER_JOBS_URL + "/" + id, null, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, APIConstants.TIMESHEETS_APPROVER_JOBS_URL + "/" + id, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(final JSONObject response) {
@@ -503,7 +504,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
                             //gets the error message if any error occoured during the process and displays the message to the user
                         } catch (Exception e) {
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                         jobsAdapter.notifyDataSetChanged();
                         // After the job list is replaced, the first job is selected. ApplyFilter
@@ -548,7 +549,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
         //Creating a json object request with the given parameters and passing the constants url
         CustomJsonRequest jsonObjectRequest=new CustomJsonRequest
-                (2, APIConstants.TIMESHEETS_APPROVER_BULKACTION_URL, params, new Response.Listener<JSONObject>() {
+                (Request.Method.PUT, APIConstants.TIMESHEETS_APPROVER_BULKACTION_URL, params, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(final JSONObject response) {
@@ -570,7 +571,7 @@ public class AllTimesheetFragment extends ManagerRecyclerParamFragment implement
 
                             //gets the error message if any error occoured during the process and displays the message to the user
                         } catch (Exception e) {
-                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(2,getContext()));
+                            lay_loading.setStatus(LoadingInterface.STATUS.RETRY,VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                         }
                         jobsAdapter.notifyDataSetChanged();
                     }

@@ -109,7 +109,6 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
 
     public void download_list_data() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.GET, APIConstants.TIMESHEETS_APPROVER_CLIENTS_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -134,7 +133,7 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
 
                     }
                 } catch (Exception e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
                 // This runs on success and on failure, so the spinner always shows the cleared or
                 // refilled list.
@@ -176,7 +175,7 @@ public class TimesheetEmployeeSummaryFragment extends AbstractRecyclerFragment i
 
                     }
                 } catch (Exception e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
                 jobsAdapter.notifyDataSetChanged();
                 jobsAdapter.notifyDataSetChanged();

@@ -81,7 +81,6 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
 
 
     public void getData() {
-        // method 0 = GET
         final CustomJsonRequest customJsonRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.PREJOIN_CANDIDATE_PORTAL_FIELDS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -98,7 +97,7 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
                     }
                 } catch (Exception e) {
                     // Reached if the response has no status or if building the form throws.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,getContext()));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -233,7 +232,6 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING,null);
 
-        // method 2 = PUT
         CustomJsonRequest CustomRequest = new CustomJsonRequest(Request.Method.PUT, APIConstants.PREJOIN_CANDIDATE_PORTAL_FIELDS, obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -255,7 +253,7 @@ public class ProfileFragment extends AbstractFragBaseCustomJsonRequest implement
                             getContext().sendBroadcast(intent);
                     }
                 } catch (Exception e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,getContext()));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,getContext()));
 
                 }
                 canReq = true;

@@ -161,7 +161,6 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
         if(!canReq)
             return;
         canReq = false;
-        // method 1 = POST
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.ACT_SOCIAL_COMMUNITY_INVITE, jsonBody, new Response.Listener<JSONObject>() {
 
@@ -187,7 +186,7 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
                 } catch (Exception e) {
                     // Any missing "status" or "message" field, or other exception, falls back to
                     // the generic error message with code 2.
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
                 canReq = true;
             }
@@ -216,7 +215,6 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
     public void download_list_data() {
         Log.i("Myapp", "Calling " + URL);
         notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 URL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -271,13 +269,13 @@ public class ActInviteToCommunity extends AbstractActBaseCustomJsonRequest {
                             requestFocus();
                         } else {
                             Log.i("Myapp", "null array");
-                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(3, context));
+                            notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.NO_DATA, context));
                         }
                     }
                 } catch (Exception e) {
                     Log.i("Myapp", "Error" + e.getMessage());
                     notify_loading_view.setStatus(LoadingInterface.STATUS.RETRY,
-                            VolleyErrorMessages.getErrorMessage(2, context));
+                            VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener() {

@@ -157,7 +157,6 @@ public class Activity_Fragment_Other_Community extends AbstractBottomSheet<Class
         else
             canReq = false;
         final Class_Community comm = list_item.get(pos);
-        // method 1 is POST
         CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.ACT_SOCIAL_COMMUNITY_JOIN + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -197,8 +196,7 @@ public class Activity_Fragment_Other_Community extends AbstractBottomSheet<Class
     public Class_Status getInformation(int position) {
         // The sheet gets the members array as JSON text, including the appended creator.
         JSONArray array = list_item.get(position).getMembers();
-        Class_Status status = new Class_Status(getString(R.string.members), array.toString());
-        return status;
+        return new Class_Status(getString(R.string.members), array.toString());
     }
 
     @Override

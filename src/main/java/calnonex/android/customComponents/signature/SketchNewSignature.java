@@ -192,7 +192,6 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
                 // create_new_signature reads those fields.
                 sign_name = getFile(mSilkySignaturePadFull.getSignatureBitmap(), true);
                 Bitmap imb = mSilkySignaturePadInitials.getSignatureBitmap();
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 sign_initials = getFile(imb, false);
                 create_new_signature();
             }
@@ -339,7 +338,7 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
                                 Constants.showError(SketchNewSignature.this, response.getString("message"));
 
                         } catch (Exception e) {
-                            Constants.Toast(SketchNewSignature.this, VolleyErrorMessages.getErrorMessage(2,SketchNewSignature.this));
+                            Constants.Toast(SketchNewSignature.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,SketchNewSignature.this));
                         }
 
 
@@ -403,7 +402,7 @@ public class SketchNewSignature extends AbstractActBaseCustomJsonRequest impleme
                                 Constants.showError(SketchNewSignature.this, jsonObject.getString("message"));
 
                         } catch (Exception e) {
-                            Constants.Toast(SketchNewSignature.this, VolleyErrorMessages.getErrorMessage(2, SketchNewSignature.this));
+                            Constants.Toast(SketchNewSignature.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, SketchNewSignature.this));
                         }
 
 

@@ -774,7 +774,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
         try {
             if (faceFound) {
                 mClockin.setEnabled(true);
-                mClockin.setAlpha((float) 1);
+                mClockin.setAlpha(1);
                 mNoFace.setVisibility(View.GONE);
                 mCaptureBtn.setVisibility(View.GONE);
                 
@@ -991,7 +991,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
             if (captured_at <= 0) {
                 progressDialog.dismiss();
                 mClockin.setEnabled(true);
-                mClockin.setAlpha((float) 1);
+                mClockin.setAlpha(1);
                 return;
             }
             try {
@@ -1007,7 +1007,6 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
         // auto-close.
         canReq = false;
 
-        // Method 1 is POST
         CustomMultiPartRequest request = new CustomMultiPartRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, new Response.Listener<String>() {
             @Override
             public void onResponse(String string) {
@@ -1038,7 +1037,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
                 }
                 canReq = true;
                 mClockin.setEnabled(true);
-                mClockin.setAlpha((float) 1);
+                mClockin.setAlpha(1);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1047,7 +1046,7 @@ public class ClockInCaptureActivity extends AbstractActBaseCustomJsonRequest imp
                 showError(VolleyErrorMessages.getErrorMessage(error, mContext));
                 progressDialog.dismiss();
                 mClockin.setEnabled(true);
-                mClockin.setAlpha((float) 1);
+                mClockin.setAlpha(1);
             }
         }, this);
 

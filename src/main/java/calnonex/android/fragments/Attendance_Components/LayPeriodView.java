@@ -95,7 +95,6 @@ public class LayPeriodView extends LoadingFrameLayoutHandler implements LoadingI
     private void download_data() {
         setStatus(LoadingInterface.STATUS.LOADING, null);
         fragment.clearCacheForAPI(APIConstants.FRAG_ATTENDANCE_AVG_PERIOD);
-        // 0 = GET
         CustomJsonRequest req = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_ATTENDANCE_AVG_PERIOD, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -108,7 +107,7 @@ public class LayPeriodView extends LoadingFrameLayoutHandler implements LoadingI
                                 setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
                         } catch (Exception e) {
-                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -94,7 +94,6 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
 
     public void getClockData(){
         setStatus(LoadingInterface.STATUS.LOADING, null);
-        // 0 = GET
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME, null,
                 new Response.Listener<JSONObject>() {
@@ -131,7 +130,7 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
                             }
                         } catch (Exception e) {
                             showError();
-                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -145,7 +144,7 @@ public class LayReportingMethod extends LoadingFrameLayoutHandler implements Loa
                 // while the fetch fails. Keep this order.
                 checkIsLocalPunch();
             }
-        }, (CallLoginActivity)fragment);
+        }, fragment);
 
         // The timeout is 20 s with 0 retries, so the multiplier of 1 has no effect. Further
         // attempts come only from the user through retryLoadData.

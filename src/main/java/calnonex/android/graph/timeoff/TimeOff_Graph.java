@@ -370,7 +370,7 @@ public class TimeOff_Graph extends View {
                         // The running total makes segments stack: each segment's top sits totalV
                         // grid lines above the baseline. A leaf that is not a
                         // Class_TimeOff_Graph_Type is skipped before it is added to the total.
-                        totalV += ((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j)).getV();
+                        totalV += dataLists.get(i).getLeavesData().get(j).getV();
                     } catch (Exception e) {
                         continue;
                     }
@@ -382,9 +382,9 @@ public class TimeOff_Graph extends View {
                         // label is the value divided by 100; for example, 250 shows as "2.5".
                         points.add(new PointAndColor(currrentYPoint,
                                 yCoordinateList.get(Math.min(size, verticalGridNum - totalV)),
-                                ((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j)).getColor(),
-                                ((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j)).getTitle(),
-                                String.valueOf(((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j))
+                                dataLists.get(i).getLeavesData().get(j).getColor(),
+                                dataLists.get(i).getLeavesData().get(j).getTitle(),
+                                String.valueOf(dataLists.get(i).getLeavesData().get(j)
                                         .getV() / 100f),
                                 velocity));
                     } catch (Exception e) {
@@ -480,8 +480,7 @@ public class TimeOff_Graph extends View {
                             sp, " : ", spSubtitle);
             }
 
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spanString);
-            return spannableStringBuilder;
+            return new SpannableStringBuilder(spanString);
         } else {
             SpannableStringBuilder sp = new SpannableStringBuilder("\u25CF\t" + getResources().getString(R.string.no_leave));
             sp.setSpan(new ForegroundColorSpan(Color.parseColor(colorArray[1])), 0, sp.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -489,8 +488,7 @@ public class TimeOff_Graph extends View {
             // concat of a single element returns that element itself, so it is not a SpannedString
             Spanned spanned = (Spanned) TextUtils.concat(sp);
 
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spanned);
-            return spannableStringBuilder;
+            return new SpannableStringBuilder(spanned);
         }
 
     }
@@ -705,7 +703,7 @@ public class TimeOff_Graph extends View {
                 // read from getLeavesData by the same index, so the two lists are expected to line
                 // up.
                 for (int j = 0; j < pointsSize; ) {
-                    barPaint.setColor(((Class_TimeOff_Graph_Type) dataLists.get(i).getLeavesData().get(j)).getColor());
+                    barPaint.setColor(dataLists.get(i).getLeavesData().get(j).getColor());
 
                     mRect.set(drawDotLists.get(i).x - bar_space,
                             drawDotLists.get(i).yPoints.get(j).getPoint(), drawDotLists.get(i).x
@@ -917,20 +915,20 @@ public class TimeOff_Graph extends View {
         int targetX;
         int targetY;
 
-        Dot(int x, int y, int targetX, int targetY, ArrayList<PointAndColor> points, Integer xd) {
+        Dot(int x, int y, int targetX, int targetY, ArrayList<PointAndColor> points, Integer data) {
             this.x = x;
             this.y = y;
-            setTargetData(targetX, targetY, points, xd);
+            setTargetData(targetX, targetY, points, data);
         }
 
         /**
          * X jumps straight to the target; only y and the segment points animate.
          */
-        Dot setTargetData(int targetX, int targetY, ArrayList<PointAndColor> points, Integer xd) {
+        Dot setTargetData(int targetX, int targetY, ArrayList<PointAndColor> points, Integer data) {
             x = targetX;
             this.targetX = targetX;
             this.targetY = targetY;
-            this.data = xd;
+            this.data = data;
             this.yPoints = points;
             return this;
         }

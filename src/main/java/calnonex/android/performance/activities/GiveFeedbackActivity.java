@@ -181,7 +181,6 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
     public void usersPreviewData(String url) {
 
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -201,7 +200,7 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
                         } catch (JSONException e) {
                             // Error type 2 is the same message used by the feedback POST when its
                             // response cannot be parsed.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, GiveFeedbackActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, GiveFeedbackActivity.this));
                             e.printStackTrace();
                         }
 
@@ -464,7 +463,6 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
         }
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 1 = POST
         request = new CustomJsonRequest(Request.Method.POST, APIConstants.PERFORMANCE_FEEDBACK_URL,
                 object,
                 new Response.Listener<JSONObject>() {
@@ -494,7 +492,7 @@ public class GiveFeedbackActivity extends AbstractActBaseCustomJsonRequest imple
                             }
 
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, GiveFeedbackActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, GiveFeedbackActivity.this));
                             e.printStackTrace();
                         }
                         canReq = true;

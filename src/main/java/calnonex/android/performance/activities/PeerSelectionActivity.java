@@ -393,7 +393,6 @@ public class PeerSelectionActivity extends AbstractRecyclerActivity implements C
         }
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 1 is POST
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.PERFORMANCE_SELECT_PEERS_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM),
                 jsonObject,
@@ -431,7 +430,7 @@ public class PeerSelectionActivity extends AbstractRecyclerActivity implements C
                         {
                             // A response missing "status" or "message" shows a retry state with a
                             // generic error.
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, PeerSelectionActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, PeerSelectionActivity.this));
 
                             e.printStackTrace();
                         }

@@ -68,7 +68,6 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
 
     private void initView() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TabLayout mTabLayout = findViewById(R.id.tabLayout);
         radio_group = findViewById(R.id.radio_group);
         RadioButton as_a_reviewee = radio_group.findViewById(R.id.as_a_reviewee);
         as_a_reviewer = radio_group.findViewById(R.id.as_a_reviewer);
@@ -129,7 +128,6 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
 
     public void getOtherRelations() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_OTHER_RELATIONS_URL + "/" + getIntent().getStringExtra("_id"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -144,7 +142,7 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
                 } catch (JSONException e) {
                     // A missing "status", "message" or "data" field ends here. lastApi is still 0,
                     // so retry fetches the relations again.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ReviewsCycleDetails.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ReviewsCycleDetails.this));
                     e.printStackTrace();
                 }
             }
@@ -166,7 +164,6 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
 
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_EMP_REVIEW_CYCLE_URL + "/" + getIntent().getStringExtra("_id"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -180,7 +177,7 @@ public class ReviewsCycleDetails extends AbstractActBaseCustomJsonRequest implem
                     }
                 } catch (JSONException e) {
                     // lastApi is already 1 here, so retry goes straight back to getData.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, ReviewsCycleDetails.this));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, ReviewsCycleDetails.this));
                     e.printStackTrace();
                 }
             }

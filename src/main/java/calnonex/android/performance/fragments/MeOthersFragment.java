@@ -50,8 +50,7 @@ import calnonex.android.volleyCustomRequests.VolleyErrorMessages;
 public class MeOthersFragment extends AbstractRecyclerFragment implements LoadingInterface.RetryLoadData, SwipeRefreshLayout.OnRefreshListener, ClickListenerInterface.ClickListener, InterfaceSheetShowing {
 
     public static MeOthersFragment newInstance(String title) {
-        MeOthersFragment fragment = new MeOthersFragment();
-        return fragment;
+        return new MeOthersFragment();
     }
 
     Context context;
@@ -256,7 +255,6 @@ public class MeOthersFragment extends AbstractRecyclerFragment implements Loadin
 
     public void getPendingFeedbackData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 is GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_PENDING_REQUESTS_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -281,7 +279,7 @@ public class MeOthersFragment extends AbstractRecyclerFragment implements Loadin
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }

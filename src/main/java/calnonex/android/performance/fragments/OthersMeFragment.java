@@ -75,8 +75,7 @@ public class OthersMeFragment extends AbstractRecyclerFragment
     private boolean sheetShowing = false;
 
     public static OthersMeFragment newInstance(String param1) {
-        OthersMeFragment fragment = new OthersMeFragment();
-        return fragment;
+        return new OthersMeFragment();
     }
 
     public OthersMeFragment() {
@@ -314,7 +313,7 @@ public class OthersMeFragment extends AbstractRecyclerFragment
                             // or a network error leaves the Retry state.
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
                         }
                     }

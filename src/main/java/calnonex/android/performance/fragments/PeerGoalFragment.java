@@ -85,7 +85,6 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
     public void getStrengthWeaknessData() {
 
         mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 0 is GET
         CustomJsonRequest jsonGetReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.PERFORMANCE_STRENGTH_WEAKNESS_URL+"/"+getArguments().getString(Constants.EXTRA_PARAM)
                 , null, new Response.Listener<JSONObject>() {
@@ -106,7 +105,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
                             setStrength(response.getJSONObject("data"));
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             return;
                         }
                         // setStrength has already started the feedback request, so this SUCCESS
@@ -116,7 +115,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
 
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
 
 
@@ -153,7 +152,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
                             setFeedback(response.getJSONArray("data"));
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             return;
                         }
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
@@ -161,7 +160,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
 
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
 
 
@@ -197,7 +196,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
                             setAnalytics(response.getJSONObject("data"));
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                             return;
                         }
                         mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
@@ -205,7 +204,7 @@ public class PeerGoalFragment extends AbstractFragment implements LoadingInterfa
 
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
 
 

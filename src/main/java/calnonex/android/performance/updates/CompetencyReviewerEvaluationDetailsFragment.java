@@ -439,7 +439,7 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
                 } catch (JSONException e) {
                     // A reply missing the expected fields turns the loader to retry, and the retry
                     // resends through retryLoadData.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -488,7 +488,6 @@ public class CompetencyReviewerEvaluationDetailsFragment extends AbstractFragmen
         childQuestions = new ArrayList<>();
         parentQuestions = new ArrayList<>();
 
-        int toolbar_end_color = getResources().getColor(R.color.app_toolbar_end_color);
         // Clearing first lets the form be rebuilt without duplicating question views.
         questions_layout.removeAllViews();
 

@@ -356,7 +356,6 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // method 2 = PUT
         _RequestForPut = new CustomJsonRequest(Request.Method.PUT, url+"/"+getArguments().getString("cycle_id")+"/"+q_id+"/"+emp_id, obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -397,7 +396,7 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
                 } catch (JSONException e) {
                     // A response without "status" or "message" puts the layout into retry mode
                     // with a generic error.
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -525,25 +524,24 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
         rootView.findViewById(R.id.form_layout).setVisibility(View.VISIBLE);
         childQuestions = new ArrayList<>();
         parentQuestions = new ArrayList<>();
-        int QUESTION_TYPE_HEADING_TEXT_COLOR = getResources().getColor(R.color.app_toolbar_end_color);
 
         questions_layout.removeAllViews();
 
         if (request_updates_form.questions != null && request_updates_form.questions.size() > 0) {
             for (int i = 0; i < request_updates_form.questions.size(); i++) {
-                PerformanceQuestionLayout lay2 = new PerformanceQuestionLayout(context);
-                lay2.setListener(this);
-                lay2.generateFormFromQuestion(request_updates_form.questions.get(i), this);
-                lay2.setTag(request_updates_form.questions.get(i)._id);
+                PerformanceQuestionLayout questionLayout = new PerformanceQuestionLayout(context);
+                questionLayout.setListener(this);
+                questionLayout.generateFormFromQuestion(request_updates_form.questions.get(i), this);
+                questionLayout.setTag(request_updates_form.questions.get(i)._id);
 
                 // Child questions are built but not attached. They appear only when
                 // showQuestionViews places them under a parent whose answers name their _id, which
                 // each view carries as its tag.
                 if (request_updates_form.questions.get(i).hasParent) {
-                    childQuestions.add(lay2);
+                    childQuestions.add(questionLayout);
                 } else {
-                    parentQuestions.add(lay2);
-                    questions_layout.addView(lay2, new ViewGroup.LayoutParams(-1, -1));
+                    parentQuestions.add(questionLayout);
+                    questions_layout.addView(questionLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         }

@@ -185,7 +185,6 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
     public void getData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.SCHEDULE_TEMPLATE_URL + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -228,7 +227,7 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
                         Constants.showError(context, response.getString("message"));
                     }
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -268,7 +267,6 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
     public void getAnswersData(String formId) {
         mChildLayoutLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PERFORMANCE_ANSWERS_URL + formId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -282,7 +280,7 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
                         Constants.showError(context, response.getString("message"));
                     }
                 } catch (JSONException e) {
-                    mChildLayoutLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mChildLayoutLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -298,7 +296,6 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
     public void putAnswersData(String formId, JSONObject objectForPut) {
         mChildLayoutLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
 
-        // method 2 = PUT
         request = new CustomJsonRequest(Request.Method.PUT, APIConstants.PERFORMANCE_ANSWERS_URL + formId, objectForPut, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -317,7 +314,7 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
                     }
                     mChildLayoutLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mChildLayoutLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mChildLayoutLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -639,9 +636,9 @@ public class Updates_Fragment extends AbstractFragment implements LoadingInterfa
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1) {
-            // 0 is Activity.RESULT_CANCELED; any other result code is treated as a picked file and
+            // Any result code other than RESULT_CANCELED is treated as a picked file and
             // data is assumed non-null.
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 Uri uri = data.getData();
                 String uriName = getFileNameByUri(uri);
                 copyUriToExternalFilesDir(uri, uriName, requestCode);

@@ -162,9 +162,8 @@ public class SmartScan extends AbstractImageViewActivity implements  CardButtonH
     public void trackerCode(){
         Log.i("Analytics", getCompanyName() + " Screen: Smart Scan Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Smart Scan Page");
-        String partA = getCompanyName();
         /*custom dimension id 1 for company name*/
-        mTracker.set("&cd1", partA);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "Smart Scan Page", null);
@@ -230,7 +229,7 @@ public class SmartScan extends AbstractImageViewActivity implements  CardButtonH
             // A null receiver only returns the sticky broadcast; a non-null result means the
             // low-storage broadcast is currently active. From API 33 the overload that takes an
             // export flag is used.
-            boolean hasLowStorage = Build.VERSION.SDK_INT >= 33
+            boolean hasLowStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? registerReceiver(null, lowStorageFilter, Context.RECEIVER_EXPORTED) != null
                     : registerReceiver(null, lowStorageFilter) != null;
 
@@ -889,8 +888,7 @@ public class SmartScan extends AbstractImageViewActivity implements  CardButtonH
         @Override
         public boolean onSingleTapConfirmed(MotionEvent rawEvent) {
             Log.i("Myapp", "Single Tap");
-            boolean b = onTap(rawEvent.getRawX(), rawEvent.getRawY()) || super.onSingleTapConfirmed(rawEvent);
-            return b;
+            return onTap(rawEvent.getRawX(), rawEvent.getRawY()) || super.onSingleTapConfirmed(rawEvent);
         }
     }
 }

@@ -176,7 +176,6 @@ public class CreateNewPost extends AbstractActBaseCustomJsonRequest implements R
 
     public void upload_data(ArrayList<Class_KEY_Value> map) {
         setProgressBar(true);
-        // 1 = POST
         CustomMultiPartRequest multipartRequest_Circle = new CustomMultiPartRequest(Request.Method.POST, APIConstants.ACT_SOCIAL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -199,7 +198,7 @@ public class CreateNewPost extends AbstractActBaseCustomJsonRequest implements R
                         sendBroadcast(in);
                     }
                 } catch (Exception e) {
-                    Constants.showError(CreateNewPost.this, VolleyErrorMessages.getErrorMessage(2, CreateNewPost.this));
+                    Constants.showError(CreateNewPost.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, CreateNewPost.this));
                 }
             }
         }, new Response.ErrorListener() {

@@ -88,8 +88,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: New Travel Activity Page");
         mTracker.setScreenName(getCompanyName() + " Screen: New Travel Activity Page");
-        String id=getCompanyName();
-        mTracker.set("&cd1", id);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // type is read here from the intent, default 1, and initView branches on it. Only update
@@ -243,7 +242,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                             Constants.hideKeyboard(NewTravelActivity.this);
                             mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -269,7 +268,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                 approver_obj_array_higher=new ArrayList<ArrayList<JSONObject>>();
                 for (int i = 0; i < approver_obj_array.length(); i++) {
                     try {
-                        JSONArray data1 = (JSONArray) ((JSONObject) approver_obj_array.get(i)).getJSONArray("approver_list");
+                        JSONArray data1 = ((JSONObject) approver_obj_array.get(i)).getJSONArray("approver_list");
                         ArrayList<JSONObject> approver_obj_array_new = new ArrayList<>();
                         for (int j = 0; j < data1.length(); j++) {
                             approver_obj_array_new.add((JSONObject) data1.get(j));
@@ -319,7 +318,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 // reloads the workflow preview with type 2.
                                 lastApi = 2;
                             } catch (JSONException e) {
-                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                                 e.printStackTrace();
                             }
                             tripDetailsView.enableProceed(true);
@@ -357,7 +356,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                     mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                                 }
                             } catch (JSONException e) {
-                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                                 e.printStackTrace();
                             }
                             tripDetailsView.enableProceed(true);
@@ -400,7 +399,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -434,7 +433,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                             }
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -503,7 +502,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
 
                             initView();
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -530,7 +529,7 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                             lastApi = -1;
                             loadCountryAndCities();
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                             e.printStackTrace();
                         }
                     }
@@ -567,12 +566,12 @@ public class NewTravelActivity extends AbstractActBaseCustomJsonRequest implemen
                                 // refills reach it.
                                 ALL_TRAVEL_REQUESTS.clear();
                                 for (int i = 0; i < response.getJSONArray("data").length(); i++) {
-                                    ALL_TRAVEL_REQUESTS.add((JSONObject) response.getJSONArray("data").getJSONObject(i));
+                                    ALL_TRAVEL_REQUESTS.add(response.getJSONArray("data").getJSONObject(i));
                                 }
                                 lastApi = -2;
                                 loadTravelSettings();
                             } catch (JSONException e) {
-                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewTravelActivity.this));
+                                mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewTravelActivity.this));
                                 e.printStackTrace();
                             }
                         }

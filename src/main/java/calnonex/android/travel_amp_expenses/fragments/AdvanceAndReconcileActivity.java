@@ -396,9 +396,9 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                         // (2 + 1) × 500 = 1500.00. Other types multiply the bare difference: 2 ×
                         // 500 = 1000.00.
                         if (obj.getInt("budget_type") == 3) {
-                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
+                            mAmount.setText(String.format(Locale.US, "%02.02f", (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
                         } else {
-                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference()) * obj.getDouble("budget_amount")));
+                            mAmount.setText(String.format(Locale.US, "%02.02f", mDateSteView.getDifference() * obj.getDouble("budget_amount")));
                         }
                         // A computed fixed amount is locked so the user cannot edit it away from
                         // the budget.
@@ -431,9 +431,9 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                         // the amount. Here the error on mAmount is also cleared, since the field
                         // now holds a valid value.
                         if (obj.getInt("budget_type") == 3) {
-                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
+                            mAmount.setText(String.format(Locale.US, "%02.02f", (mDateSteView.getDifference() + 1) * obj.getDouble("budget_amount")));
                         } else {
-                            mAmount.setText(String.format(Locale.US, "%02.02f", (double) (mDateSteView.getDifference())
+                            mAmount.setText(String.format(Locale.US, "%02.02f", mDateSteView.getDifference()
                                     * obj.getDouble("budget_amount")));
                         }
                         mAmount.setEnabled(false);
@@ -519,7 +519,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
     public void loadMyExpenseTypeData(String url) {
         mMainScrollView.setVisibility(View.GONE);
         handler.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // Method 0 is a GET. Expense types fill two parallel lists: labels for the spinner and ids
+        // Expense types fill two parallel lists: labels for the spinner and ids
         // for the URLs.
         request = new CustomJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -552,7 +552,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -632,7 +632,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -663,7 +663,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1230,7 +1230,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
             }
         } else if (viewId == R.id.expense_category) {
             if (!is_from_edit) {
-                loadMyData(APIConstants.NEW_EXPENSE_URL2 + ((Spinner) mExpenseCategory).getSelectedItem().toString() + "/" + getIntent().getStringExtra("emp_id") + "?source=='app'");
+                loadMyData(APIConstants.NEW_EXPENSE_URL2 + mExpenseCategory.getSelectedItem().toString() + "/" + getIntent().getStringExtra("emp_id") + "?source=='app'");
             }
         } else if (viewId == R.id.requests) {
             mMainScrollView.setVisibility(View.GONE);
@@ -1512,7 +1512,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
             mTaxAmount.setText(String.format(Locale.US, "%02.02f", (getAmount() * getTaxRate() / 100)));
             rewritePrize();
         } else if (id == mTaxAmount.getId() && getAmount() > 0) {
-            mTaxRate.setText(String.format(Locale.US, "%02.02f", (double) (100 * getTaxAmount() / getAmount())));
+            mTaxRate.setText(String.format(Locale.US, "%02.02f", 100 * getTaxAmount() / getAmount()));
             rewritePrize();
         }
     }
@@ -1644,8 +1644,8 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so cancelled pickers change nothing.
-        if (resultCode != 0) {
+        // Cancelled pickers change nothing.
+        if (resultCode != RESULT_CANCELED) {
             // The employee picker is recognised by its result code, not its request code. The
             // chips are replaced with the returned list, and the hint text comes back when the
             // list is empty.
@@ -1740,7 +1740,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                                     Constants.showError(AdvanceAndReconcileActivity.this, reader.getString("message"));
                                 }
                             } catch (Exception e) {
-                                Constants.showError(AdvanceAndReconcileActivity.this, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                                Constants.showError(AdvanceAndReconcileActivity.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                             }
                         }
                     },
@@ -1926,7 +1926,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     // allows group requests.
                     if (data.getBoolean("is_group_request") && Integer.parseInt(data.getString("payment_mode")) != 1) {
                         for (int i = 0; i < mGroupEmployees.getChips().size(); i++) {
-                            keyValues.add(new Class_KEY_Value("group_employee_ids[" + i + "]", ((ChipsView.Chip) mGroupEmployees.getChips().get(i)).getContact().getId()));
+                            keyValues.add(new Class_KEY_Value("group_employee_ids[" + i + "]", mGroupEmployees.getChips().get(i).getContact().getId()));
                         }
                     }
                 } catch (JSONException e) {
@@ -1938,7 +1938,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     for (int j = 0; j < handlers.size(); j++) {
                         AllTypeAttachmentHandler.InterfaceForExpenseView v = handlers.get(j);
                         for (int i = 0; i < v.getAttachmentDetails().size(); i++) {
-                            keyValues.add((Class_KEY_Value) v.getAttachmentDetails().get(i));
+                            keyValues.add(v.getAttachmentDetails().get(i));
                         }
                     }
                 }
@@ -2009,7 +2009,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     loadMyExpensesCategoryData(APIConstants.ADVANCE_CATERGORY + "/" + getIntent().getStringExtra("emp_id") + "/" + expenses_type_ids.get(0));
                     break;
                 case 3:
-                    loadMyData(APIConstants.NEW_EXPENSE_URL2 + ((Spinner) mExpenseCategory).getSelectedItem().toString() + "/" + getIntent().getStringExtra("emp_id") + "?source=='app'");
+                    loadMyData(APIConstants.NEW_EXPENSE_URL2 + mExpenseCategory.getSelectedItem().toString() + "/" + getIntent().getStringExtra("emp_id") + "?source=='app'");
                     break;
                 case 4:
                     getClintsData();
@@ -2039,7 +2039,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2075,7 +2075,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2106,7 +2106,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2366,7 +2366,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2409,7 +2409,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2452,7 +2452,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2480,7 +2480,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                         loadCountryAndCities();
                     } catch (Exception e) {
                         Log.i("Myapp", "Error " + e.getMessage());
-                        handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                        handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -2519,7 +2519,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (Exception e) {
                     Log.i("Myapp", "Error " + e.getMessage());
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, AdvanceAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, AdvanceAndReconcileActivity.this));
                 }
 
             }
@@ -2639,8 +2639,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: " + "New Expense Activity Page");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "New Expense Activity Page");
-        String CompanyTag = getCompanyName();
-        mTracker.set("&cd1", CompanyTag);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         // Send a screen view.
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -2761,7 +2760,7 @@ public class AdvanceAndReconcileActivity extends AbstractActBaseCustomJsonReques
         @Override
         public void onClick(View v) {
             // Any open picker is dismissed first, so only one dialog exists at a time.
-            DateListener listener = new DateListener((View) v);
+            DateListener listener = new DateListener(v);
 
             if (mDatePickerDialog != null) {
                 mDatePickerDialog.dismiss();

@@ -602,7 +602,6 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         // The request below has a 20 s timeout and 0 retries, so a failed DELETE is never resent
         // automatically.
         Log.i("Myapp", "Calling " + url);
-        // 3 = DELETE
         CustomJsonRequest request = new CustomJsonRequest(Request.Method.DELETE, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -618,7 +617,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                     }
 
                 } catch (Exception e) {
-                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                    Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener() {
@@ -637,7 +636,6 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
 
     public void loadViewingAsData() {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.PEOPLES_USER_PREVIEW,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -666,7 +664,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -710,7 +708,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -748,7 +746,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -800,7 +798,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -827,7 +825,6 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
         request = new CustomJsonRequest(Request.Method.POST, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL,
                 params, new Response.Listener<JSONObject>() {
             @Override
@@ -846,7 +843,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
                 canReq = true;
@@ -872,7 +869,6 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 2 = PUT
         request = new CustomJsonRequest(Request.Method.PUT, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL + "/" + asign_delegate_id_expenses,
                 params, new Response.Listener<JSONObject>() {
             @Override
@@ -896,7 +892,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -912,7 +908,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
 
     public void loadExpensesDeleteDelegateData(String delegateId) {
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // 3 = DELETE, as in CancelRequest.
+        // DELETE, as in CancelRequest.
         request = new CustomJsonRequest(Request.Method.DELETE, APIConstants.EXPENSES_ASSIGN_DELEGATE_URL + "/" + asign_delegate_id_expenses,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -931,7 +927,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                     }
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -983,7 +979,7 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
                             loadViewingAsData();
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 },
@@ -1005,10 +1001,9 @@ public class ExpensesFragment extends AbstractRecyclerFragment<ExpenseRequestDet
         // Google Analytics
         Log.i("Analytics", getCompanyName() + " Screen: " + "Travel Expenses Page");
         mTracker.setScreenName(getCompanyName() + " Screen: " + "Travel Expenses Page");
-        String companyName = getCompanyName();
         // "&cd1" sets analytics custom dimension 1 to the company name. The client id combines the
         // company name and the user email.
-        mTracker.set("&cd1", companyName);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if ((getActivity()) != null)

@@ -1049,8 +1049,8 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled result (0) is ignored.
-        if (resultCode == 0) return;
+        // A cancelled result is ignored.
+        if (resultCode == RESULT_CANCELED) return;
 
         // The group picker returns REQ_NOTIFY_CODE as its result code. Its list replaces the chips
         // wholesale, and the mask text is cleared once anyone is chosen.
@@ -1161,7 +1161,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                                     Constants.showError(NewExpenseAndReconcileActivity.this, jsonObject.getString("message"));
                                 }
                             } catch (Exception e) {
-                                Constants.showError(NewExpenseAndReconcileActivity.this, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                                Constants.showError(NewExpenseAndReconcileActivity.this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                             }
                         }
                     }
@@ -1347,7 +1347,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     if (budget_details.getBoolean("is_group_request") && Integer.parseInt(budget_details.getString("payment_mode")) != 1)
                     {
                         for (int i = 0; i < mGroupEmployees.getChips().size(); i++) {
-                            expenseList.add(new Class_KEY_Value("group_employee_ids[" + i + "]", ((ChipsView.Chip) mGroupEmployees.getChips().get(i)).getContact().getId()));
+                            expenseList.add(new Class_KEY_Value("group_employee_ids[" + i + "]", mGroupEmployees.getChips().get(i).getContact().getId()));
                         }
                     }
                 } catch (JSONException e) {
@@ -1359,7 +1359,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     for(int i = 0; i <handlers.size();i++){
                         AllTypeAttachmentHandler.InterfaceForExpenseView handler = handlers.get(i);
                         for(int j= 0 ; j < handler.getAttachmentDetails().size();j++){
-                            expenseList.add((Class_KEY_Value) handler.getAttachmentDetails().get(j));
+                            expenseList.add(handler.getAttachmentDetails().get(j));
                         }
                     }
                 }
@@ -1470,7 +1470,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1524,7 +1524,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1557,7 +1557,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1826,7 +1826,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
 
@@ -1880,7 +1880,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1955,7 +1955,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -1998,7 +1998,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                     }
                     handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e) {
-                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                    handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                     e.printStackTrace();
                 }
             }
@@ -2636,8 +2636,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: New Expense Activity Page");
         mTracker.setScreenName(getCompanyName() + " Screen: New Expense Activity Page");
-        String companyName = getCompanyName();
-        mTracker.set("&cd1", companyName);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         analytics.setCurrentScreen(this, "New Expense Activity Page", null);
@@ -2778,7 +2777,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                             loadCountryAndCities();
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                            handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -2817,7 +2816,7 @@ public class NewExpenseAndReconcileActivity extends AbstractActBaseCustomJsonReq
                             handler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         } catch (Exception e) {
                             Log.i("Myapp", "Error " + e.getMessage());
-                            handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, NewExpenseAndReconcileActivity.this));
+                            handler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, NewExpenseAndReconcileActivity.this));
                         }
                     }
                 }, new Response.ErrorListener() {

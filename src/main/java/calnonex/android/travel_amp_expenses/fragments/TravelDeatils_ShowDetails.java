@@ -191,7 +191,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
                             handle_country_cities = new Handle_Country_Cities(TravelDeatils_ShowDetails.this, data.getJSONArray("data"));
                             loadMyData();
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, TravelDeatils_ShowDetails.this));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, TravelDeatils_ShowDetails.this));
                             e.printStackTrace();
                         }
                     }
@@ -210,8 +210,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Travel Show Details");
         mTracker.setScreenName(getCompanyName() + " Screen: Travel Show Details");
-        String gaDimension1 = getCompanyName();
-        mTracker.set("&cd1", gaDimension1);
+        mTracker.set("&cd1", getCompanyName());
         // The client id is the company name and user email joined with "-".
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -232,7 +231,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
                 } catch (JSONException e) {
                     // A JSONException shows the retry view. Any other exception still shows
                     // SUCCESS with whatever was filled in before it was thrown.
-                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, TravelDeatils_ShowDetails.this));
+                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, TravelDeatils_ShowDetails.this));
                     e.printStackTrace();
                 } catch (Exception e) {
                     mCustomLayout.setStatus(LoadingInterface.STATUS.SUCCESS, null);
@@ -290,7 +289,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
                 if (travel_details.length() > 1)
                     date += " " + getResources().getString(R.string.to) + " " + Constants.StringToDate(travel_details.getJSONObject(travel_details.length() - 1).getString("requested_departure_date"), Constants.DD_MM_YYYY, Constants.DD_MMM_YYYY1);
                 mTravelDuration.setText(Constants.TextUtils_isEmpty(date) ? NO_DATA_STRING : date);
-            } catch (Exception e180) {
+            } catch (Exception e) {
                 mTravelDuration.setText(NO_DATA_STRING);
             }
 
@@ -705,7 +704,7 @@ public class TravelDeatils_ShowDetails extends AbstractActBaseCustomJsonRequest 
                             } else
                                 showError(approval, response.getString("message"));
                         } catch (Exception e) {
-                            Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, context));
+                            Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             showError(approval, "Some error occurred while " + (approval ? "approve" : "reject") + " request");
                         }
                     }

@@ -386,10 +386,9 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
     {
         Log.i("Analytics", getCompanyName() + " Screen: Travel Fragment Page");
         mTracker.setScreenName(getCompanyName() + " Screen: Travel Fragment Page");
-        String full_non_domain = getCompanyName();
         // The company name is also sent as custom dimension 1, and the client id combines company
         // and user email.
-        mTracker.set("&cd1", full_non_domain);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         if (getActivity() != null)
@@ -673,7 +672,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (Exception e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                 }
             }
         }, new Response.ErrorListener()
@@ -725,7 +724,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                         }
                     } catch (JSONException e)
                     {
-                        mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                        mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         e.printStackTrace();
                     }
                 }
@@ -767,7 +766,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                     }
                 } catch (JSONException e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -819,7 +818,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                     }
                 } catch (JSONException e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -862,7 +861,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                     }
                 } catch (JSONException e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -919,7 +918,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -987,7 +986,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -1038,7 +1037,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -1083,7 +1082,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
             }
@@ -1134,7 +1133,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
                     mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                 } catch (JSONException e)
                 {
-                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                    mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                     e.printStackTrace();
                 }
                 canReq = true;
@@ -1183,7 +1182,7 @@ public class TravelFragment extends AbstractRecyclerFragment<TravelRequestDetail
         {
             // From API 33 the export flag is passed explicitly. Exceptions are swallowed so a
             // failed registration does not crash the screen.
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 getActivity().registerReceiver(receiver, new IntentFilter("travel_list.refresh"), Context.RECEIVER_EXPORTED);
             } else

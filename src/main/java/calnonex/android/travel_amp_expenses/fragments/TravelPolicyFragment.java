@@ -169,10 +169,10 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
                         Constants.showError(getContext(), jsonObject.getString("status"));
                         // On a non-success status lastApi stays 1, so a retry fetches the travel
                         // request again.
-                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     }
                 } catch (JSONException e) {
-                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     e.printStackTrace();
                 }
 
@@ -205,11 +205,11 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
                         setAllData(jsonObject, jsonObject_catogeries);
                     } else {
                         Constants.showError(getContext(), jsonObject_catogeries.getString("status"));
-                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                        mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     }
                 } catch (JSONException e) {
 
-                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                     e.printStackTrace();
                 }
 
@@ -265,8 +265,7 @@ public class TravelPolicyFragment extends AbstractFragment implements LoadingInt
 
         Log.i("Analytics", getCompanyName() + " " + "Screen: " + "Travel Policy Fragment");
         mTracker.setScreenName(getCompanyName() + " " + "Screen: " + "Travel Policy Fragment");
-        String department = getCompanyName();
-        mTracker.set("&cd1", department);
+        mTracker.set("&cd1", getCompanyName());
         // The client id combines company and user email, so hits are grouped per user per company.
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

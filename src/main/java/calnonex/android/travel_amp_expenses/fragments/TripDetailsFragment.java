@@ -96,10 +96,9 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
     public void trackerCode() {
         Log.i("Analytics", getCompanyName() + " Screen: Card Travel & Expenses");
         mTracker.setScreenName(getCompanyName() + " Screen: Card Travel & Expenses");
-        String Categories = getCompanyName();
         // Custom dimension 1 carries the company name. The client id combines the company name and
         // the user email.
-        mTracker.set("&cd1", Categories);
+        mTracker.set("&cd1", getCompanyName());
         mTracker.setClientId(getCompanyName() + "-" + getUserEmail());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -113,7 +112,6 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
         // sent as request_id in the reminder.
         obj_id = getArguments().getString("obj_id");
 
-        // method 0 = GET
         request = new CustomJsonRequest(Request.Method.GET, APIConstants.Travel_REQUEST_URL +obj_id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -129,7 +127,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
                             setAllData(data);
 
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
 
                         }
@@ -531,7 +529,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
 
 
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
 
                         }
@@ -614,7 +612,6 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
             return;
         }
         canReq = false;
-        // method 1 = POST
         CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.POST,
                 APIConstants.T_E_SEND_REMINDER, requestJSON,
                 new Response.Listener<JSONObject>() {
@@ -633,7 +630,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
                             }
 
                         } catch (Exception e) {
-                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.showError(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
 
                         }
                         canReq = true;
@@ -717,7 +714,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
 
 
                         } catch (JSONException e) {
-                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            mCustomLayout.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                             e.printStackTrace();
 
                         }
@@ -743,7 +740,7 @@ public class TripDetailsFragment extends AbstractFragment implements LoadingInte
         if (option_ids != null && option_ids.size() > 0) {
             for (int i = 0; i < option_ids.size(); i++) {
                 for (int j = 0; j < childQuestions.size(); j++) {
-                    View v = (View) childQuestions.get(j);
+                    View v = childQuestions.get(j);
                     if (v != null && v.getTag() != null && v.getTag().equals(option_ids.get(i))) {
                         target.addView(v);
                     }

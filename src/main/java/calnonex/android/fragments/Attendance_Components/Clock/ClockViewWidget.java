@@ -94,8 +94,8 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 			public void run() {
 				// Int arithmetic, so only spans below about 596 hours fit. Example: 1 h 2 min 3 s
 				// gives 3723000 ms. The break counter starts at the same value.
-				mDisplayTimeMillis = (int) (hour * 3600000 + minute * 60000 + second * 1000);
-				mDisplayBreakTimeMillis = (int) (hour * 3600000 + minute * 60000 + second * 1000);
+				mDisplayTimeMillis = hour * 3600000 + minute * 60000 + second * 1000;
+				mDisplayBreakTimeMillis = hour * 3600000 + minute * 60000 + second * 1000;
 				broadcastClockTime(mDisplayTimeMillis,mDisplayBreakTimeMillis);
 			}
 		});
@@ -319,7 +319,6 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 
 		progressbar.setVisibility(View.VISIBLE);
 
-		// method 1 = POST
 		CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_BREAK_INOUT, breakDeviceTimestamp?object:null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -338,7 +337,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 						restoreState(class_clockInTime);
 					}
 				} catch (Exception e) {
-					Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
+					Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 					showError("Some issue occurred while trying to start/stop break.");
 				}
 				canReq = true;
@@ -459,7 +458,6 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 	public void syncClock()
     {
         layoutHandler.setStatus(LoadingInterface.STATUS.LOADING , null);
-        // method 0 = GET
         CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -481,7 +479,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
                     }
                 } catch (Exception e) {
                     layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, "Unable to sync clock information");
-                    Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
+                    Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -508,7 +506,6 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 		progressbar.setVisibility(View.VISIBLE);
 
 		Log.i("Myapp",  "Json object "+(jsonObject==null ? "" : jsonObject.toString()));
-		// method 1 = POST
 		CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.FRAG_ATTENDANCE_CLOCK_INOUT, jsonObject, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -530,7 +527,7 @@ public class ClockViewWidget extends LinearLayout implements Attendance_ClockOut
 					}
 				} catch (Exception e) {
 					showError("Unable to sync clock information");
-					Log.i("Myapp", VolleyErrorMessages.getErrorMessage(2, getContext()));
+					Log.i("Myapp", VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, getContext()));
 				}
 				canReq = true;
 				progressbar.setVisibility(View.GONE);

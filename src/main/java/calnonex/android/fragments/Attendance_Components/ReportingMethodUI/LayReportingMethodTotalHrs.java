@@ -117,7 +117,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
                             }
                         } catch (Exception e) {
                             showError();
-                            layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2, context));
+                            layoutHandler.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -165,7 +165,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
         if (!canReq) return;
         canReq = false;
         // Text still reading "__:__" means no time has been picked yet.
-        if (((TextView) time).getText().toString().equals("__:__")) {
+        if (time.getText().toString().equals("__:__")) {
             canReq = true;
             Constants.Toast(context, context.getString(R.string.please_select_time));
             return;
@@ -190,7 +190,7 @@ public class LayReportingMethodTotalHrs extends BaseLayReportingMethod implement
                                 sendSuccessfully(response);
                             }
                         } catch (Exception e) {
-                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(2, context));
+                            Constants.Toast(context, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR, context));
                         }
                         // This runs after both branches and after the catch, so any response
                         // re-enables sending.

@@ -256,7 +256,6 @@ public class FormSubmitionActivity extends AbstractActBaseCustomJsonRequest impl
         }
         canReq = false;
         mLayLoading.setStatus(LoadingInterface.STATUS.LOADING, null);
-        // method 1 = POST
         CustomJsonRequest jsObjRequest = new CustomJsonRequest(Request.Method.POST, APIConstants.EMPLOYEE_SUBMIT_FORM, jsonRequest,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -278,7 +277,7 @@ public class FormSubmitionActivity extends AbstractActBaseCustomJsonRequest impl
                             }
                             mLayLoading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         }catch (Exception e) {
-                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(2,FormSubmitionActivity.this));
+                            mLayLoading.setStatus(LoadingInterface.STATUS.RETRY, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.PARSE_ERR,FormSubmitionActivity.this));
                         }
                         canReq = true;
                     }
