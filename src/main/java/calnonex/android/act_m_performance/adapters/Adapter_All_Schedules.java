@@ -67,10 +67,10 @@ public class Adapter_All_Schedules extends BaseRecyclerAdapter<JSONObject> {
             // Serial numbers are 1-based, so position 0 shows "1".
             mHolder.mSrNo.setText(""+(position+1));
             try {
-                // id_3 and position are kept on the holder because its menu listener is created
+                // scheduleId and position are kept on the holder because its menu listener is created
                 // once and reads them at tap time. A recycled holder therefore reports the row it
                 // is currently bound to.
-                mHolder.id_3 = obj.getString("_id");
+                mHolder.scheduleId = obj.getString("_id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -131,7 +131,7 @@ public class Adapter_All_Schedules extends BaseRecyclerAdapter<JSONObject> {
         TextView frequency;
         TextView unit;
 
-        String id_3 ="";
+        String scheduleId ="";
         int position;
 
         public UserViewHolder(View v, ClickListenerInterface.ClickListener clickListener) {
@@ -143,7 +143,7 @@ public class Adapter_All_Schedules extends BaseRecyclerAdapter<JSONObject> {
             getMenuView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPopup(v,id_3,clickListener,UserViewHolder.this,position);
+                    showPopup(v,scheduleId,clickListener,UserViewHolder.this,position);
                 }
 
             });
