@@ -63,9 +63,9 @@ public class APIConstants {
     }
 
     /**
-     * Suffix shared by API_URL and the %s templates. The leading dot joins it to the sub-domain,
-     * and the trailing slash means every path below is written without a leading slash. A path
-     * that began with a slash would produce a double slash after the host.
+     * Suffix of API_URL; the %s templates write the same text as a literal. The leading dot joins
+     * it to the sub-domain, and the trailing slash means every path below is written without a
+     * leading slash. A path that began with a slash would produce a double slash after the host.
      */
     private static String getCompDomain() {
         return ".portal.example/";
@@ -80,17 +80,19 @@ public class APIConstants {
     public static final String CHANGE_PASS = API_URL + "employee/changePassword";
 
 
-    // %s is replaced with the company sub-domain
-    public static final String FORGOT_PASS_URL = SERVER + "%s" + getCompDomain() + "password/email";
+    // %s is replaced with the company sub-domain. These three templates, read before a login, are
+    // literals like ACT_AUTO_START_WEB: reading them does not initialize this class, which would fix
+    // API_URL to the company stored then, before the user may go back and give another one.
+    public static final String FORGOT_PASS_URL = SERVER + "%s" + ".portal.example/" + "password/email";
 
-    public static final String RESET_PASS_URL = SERVER + "%s" + getCompDomain() + "password/resetrequest";
+    public static final String RESET_PASS_URL = SERVER + "%s" + ".portal.example/" + "password/resetrequest";
 
     /**
      * Same one-%s template as RESET_PASS_URL, ending in password/reset instead of
      * password/resetrequest. The sub-domain passed in is used as given and never taken from
      * COMP_NAME.
      */
-    public static final String RESET_PASS_STATUS_URL = SERVER + "%s" + getCompDomain() + "password/reset";
+    public static final String RESET_PASS_STATUS_URL = SERVER + "%s" + ".portal.example/" + "password/reset";
 
     /**
      * redirect_url maps to redirect_uri. JSON lookups must use the constant, not a string derived
