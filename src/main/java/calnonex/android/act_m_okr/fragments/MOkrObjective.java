@@ -225,9 +225,9 @@ public class MOkrObjective extends AbstractRecyclerFragment implements
 
     public void applyFilter(String searchtext) {
         int me_position = me_as.getSelectedItemPosition();
-        // The user id is matched as a substring of the owner and collaborator details text. An id
-        // contained in another user's id matches that user too.
-        String user_email_id = CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID);
+        // The user's "_id" entry is looked for in the owner and collaborator details text, so an id
+        // contained in another user's id ("101" in "1010") does not match that user.
+        String user_email_id = "\"_id\":\"" + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID) + "\"";
         ArrayList<ClassCommonObjective> temp = new ArrayList<>();
         for (int i = 0; i < original_list.size(); i++) {
             ClassCommonObjective iter_item = original_list.get(i);
