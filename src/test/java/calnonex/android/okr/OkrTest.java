@@ -291,6 +291,26 @@ public class OkrTest extends AppTestBase {
         waitUntil(() -> texts(following, R.id.objective).isEmpty());
     }
 
+    /** The public tab of the objectives, its list loaded. */
+    private RecyclerView publicObjectives(GestureAct act) {
+        ((TabLayout) find(act.getSupportFragmentManager(), ActivityOkrFragment.class).getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        idle(500);
+        RecyclerView rows = list(act.getSupportFragmentManager(), PublicObjective.class);
+        waitUntil(() -> texts(rows, R.id.objective).size() == 1);
+        return rows;
+    }
+
+    @Test
+    public void publicObjectiveTheUserFollowsOffersUnfollow() throws Exception {
+        JSONObject list = new JSONObject(served("GET/okr/key-results-objectives/3.json"));
+        list.getJSONArray("data").getJSONObject(0)
+                .put("followers_details", new JSONArray("[{\"_id\":\"101\",\"full_name\":\"Asha Rao\",\"profile_pic\":\"\"}]"));
+        serve("GET/okr/key-results-objectives/3.json", list.toString());
+        RecyclerView rows = publicObjectives(openOkr());
+        menu(rows.getChildAt(0).findViewById(R.id.pop_menu), "Unfollow objective");
+        written("PATCH", "/okr/objective-action/p1/2");
+    }
+
     @Test
     public void keyResultsAndRecentActivitiesAreListed() throws Exception {
         GestureAct act = openOkr();

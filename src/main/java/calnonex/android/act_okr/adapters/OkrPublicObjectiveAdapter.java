@@ -214,6 +214,7 @@ public class OkrPublicObjectiveAdapter extends BaseRecyclerAdapter<ClassCommonOb
             // recycled rows.
             viewHolder._id = objective.get_id();
             viewHolder.position = position;
+            viewHolder.isFollower = objective.isFollower();
 
 
         }
