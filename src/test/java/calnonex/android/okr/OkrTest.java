@@ -179,6 +179,15 @@ public class OkrTest extends AppTestBase {
     }
 
     @Test
+    public void objectiveFollowedByAUserWhoseIdHoldsTheLoginIdCanBeFollowed() throws Exception {
+        JSONObject file = new JSONObject(served("GET/okr/objective/o1.json"));
+        file.getJSONArray("data").getJSONObject(0)
+                .put("followers_details", new JSONArray("[{\"_id\":\"1010\",\"full_name\":\"Kavya Menon\",\"profile_pic\":\"\"}]"));
+        serve("GET/okr/objective/o1.json", file.toString());
+        assertTrue(objectiveDetails().findViewById(R.id.follow).isEnabled());
+    }
+
+    @Test
     public void keyResultsAreAddedAndEdited() throws Exception {
         ObjectiveDetails details = objectiveDetails();
         details.findViewById(R.id.add_new_key_result).performClick();
@@ -309,6 +318,46 @@ public class OkrTest extends AppTestBase {
         RecyclerView rows = publicObjectives(openOkr());
         menu(rows.getChildAt(0).findViewById(R.id.pop_menu), "Unfollow objective");
         written("PATCH", "/okr/objective-action/p1/2");
+    }
+
+    @Test
+    public void objectivesOfAUserWhoseIdHoldsTheLoginIdAreOthers() throws Exception {
+        // user 1010, whose id holds the login user's 101, owns and follows p1, owns p2 that 101 follows,
+        // and owns o2 with 101 collaborating
+        String other = "[{\"_id\":\"1010\",\"full_name\":\"Kavya Menon\",\"profile_pic\":\"\"}]";
+        JSONObject publicList = new JSONObject(served("GET/okr/key-results-objectives/3.json"));
+        publicList.getJSONArray("data").getJSONObject(0).put("owner_details", new JSONArray(other)).put("followers_details", new JSONArray(other));
+        serve("GET/okr/key-results-objectives/3.json", publicList.toString());
+        JSONObject followedList = new JSONObject(served("GET/okr/key-results-objectives/4.json"));
+        followedList.getJSONArray("data").getJSONObject(0).put("owner_details", new JSONArray(other));
+        serve("GET/okr/key-results-objectives/4.json", followedList.toString());
+        JSONObject myList = new JSONObject(served("GET/okr/key-results-objectives/1.json"));
+        myList.getJSONArray("data").getJSONObject(1).put("owner_details", new JSONArray(other))
+                .put("collaborators_details", new JSONArray("[{\"_id\":\"101\",\"full_name\":\"Asha Rao\",\"profile_pic\":\"\"}]"));
+        serve("GET/okr/key-results-objectives/1.json", myList.toString());
+        GestureAct act = openOkr();
+
+        RecyclerView mine = list(act.getSupportFragmentManager(), OkrObjective.class);
+        waitUntil(() -> texts(mine, R.id.objective).size() == 2);
+        // Me as collaborator
+        ((Spinner) ((View) mine.getParent().getParent()).findViewById(R.id.me_as)).setSelection(2);
+        idle(100);
+        assertEquals(Arrays.asList("Ship the mobile app"), texts(mine, R.id.objective));
+        mine.getChildAt(0).performClick();
+        assertFalse(shadowOf(act).getNextStartedActivity().getBooleanExtra("isOwn", true));
+
+        RecyclerView others = publicObjectives(act);
+        // Others
+        ((Spinner) find(act.getSupportFragmentManager(), PublicObjective.class).getView().findViewById(R.id.me_as)).setSelection(4);
+        idle(100);
+        assertEquals(Arrays.asList("Cut support response time"), texts(others, R.id.objective));
+        RecyclerView followed = list(act.getSupportFragmentManager(), FollowingObjective.class);
+        waitUntil(() -> texts(followed, R.id.objective).size() == 1);
+        ((Spinner) find(act.getSupportFragmentManager(), FollowingObjective.class).getView().findViewById(R.id.me_as)).setSelection(4);
+        idle(100);
+        assertEquals(Arrays.asList("Open the Pune office"), texts(followed, R.id.objective));
+        menu(others.getChildAt(0).findViewById(R.id.pop_menu), "Follow objective");
+        written("PATCH", "/okr/objective-action/p1/1");
     }
 
     @Test

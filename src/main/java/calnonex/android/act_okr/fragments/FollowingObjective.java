@@ -308,12 +308,12 @@ public class FollowingObjective extends AbstractRecyclerFragment  implements Cli
      */
     public void applyFilter(String filterText){
         int meAs = me_as.getSelectedItemPosition();
-        String user_id = CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID);
+        String user_id = "\"_id\":\"" + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID) + "\"";
         ArrayList<ClassCommonObjective> filter_list = new ArrayList<>();
         for(int i=0;i<original_list.size();i++){
             ClassCommonObjective item = original_list.get(i);
-            // Role checks look for the user id as a substring of these strings. An id "12"
-            // therefore also matches "123".
+            // Role checks look for the user's "_id" entry in these strings, so an id "12" does not
+            // match "123".
             String owner = item.getOwner_details().toString();
             String collab = item.getCollaborators_details().toString();
             boolean filter = false;

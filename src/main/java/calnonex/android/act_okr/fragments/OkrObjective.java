@@ -362,12 +362,12 @@ public class OkrObjective extends AbstractRecyclerFragment implements ClickListe
      */
     public void applyFilter(String searchText) {
         int meAs = me_as.getSelectedItemPosition();
-        String user_id = CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID);
+        String user_id = "\"_id\":\"" + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID) + "\"";
         ArrayList<ClassCommonObjective> result_list = new ArrayList<>();
         for (int i = 0; i < original_list.size(); i++) {
             ClassCommonObjective classObjective = original_list.get(i);
-            // Membership is decided by searching for the user id in the text form of the owner and
-            // collaborator details.
+            // Membership is decided by searching for the user's "_id" entry ("_id":"101", which
+            // "1010" does not pass) in the text form of the owner and collaborator details.
             String owner_details = classObjective.getOwner_details().toString();
             String collaborators_details = classObjective.getCollaborators_details().toString();
             if (Constants.TextUtils_isEmpty(searchText) || classObjective.getObjective().toLowerCase().contains(searchText.toLowerCase()) || classObjective.getKey_result().toLowerCase().contains(searchText.toLowerCase())) {

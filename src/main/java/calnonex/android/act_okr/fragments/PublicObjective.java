@@ -411,14 +411,14 @@ public class PublicObjective extends AbstractRecyclerFragment implements ClickLi
     public void applyFilter(String query) {
 
         int me = me_as.getSelectedItemPosition();
-        String user_id = (CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID));
+        String user_id = "\"_id\":\"" + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID) + "\"";
 
         ArrayList<ClassCommonObjective> filter_data = new ArrayList<>();
         for (int a = 0; a < original_list.size(); a++) {
             ClassCommonObjective freq = original_list.get(a);
 
-            // Membership is a substring test of the login user id against the JSON text of each
-            // array.
+            // Membership is a test of the login user's "_id" entry ("_id":"101", which "1010" does
+            // not pass) against the JSON text of each array.
             String owner_details = freq.getOwner_details().toString();
             String collab_details = freq.getCollaborators_details().toString();
 

@@ -191,9 +191,8 @@ public class ClassCommonObjective {
         status = obj.optInt("status");
 
         try {
-            // Substring test on the JSON text. The catch covers a null user id, since
-            // String.contains(null) throws NullPointerException.
-            ownObject = owner_details.toString().contains(CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID));
+            // Looks for the user's "_id" entry in the JSON text, so "101" is not found in "1010".
+            ownObject = owner_details.toString().contains("\"_id\":\"" + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID) + "\"");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +204,7 @@ public class ClassCommonObjective {
         }
 
         try {
-            follower = followers_details.toString().contains(CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID));
+            follower = followers_details.toString().contains("\"_id\":\"" + CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID) + "\"");
         } catch (Exception e) {
             e.printStackTrace();
         }

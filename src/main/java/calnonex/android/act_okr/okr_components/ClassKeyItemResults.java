@@ -97,7 +97,7 @@ public class ClassKeyItemResults {
 
     public boolean isOneOfCollaborator() {
         String user_id = CalnonexApplication.getInstance().getFromPreference(Constants.LOGIN_USER_ID);
-        return user_id != null && values.getCollaborators_details().toString().contains(user_id);
+        return user_id != null && values.getCollaborators_details().toString().contains("\"_id\":\"" + user_id + "\"");
     }
 
     /**

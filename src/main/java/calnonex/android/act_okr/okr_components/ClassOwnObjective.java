@@ -46,7 +46,7 @@ public class ClassOwnObjective {
         if (followers_details == null) {
             followers_details = new JSONArray();
         }
-        ownObject = loginId != null && owner_details.toString().contains(loginId);
+        ownObject = loginId != null && owner_details.toString().contains("\"_id\":\"" + loginId + "\"");
     }
 
     public String get_id() {

@@ -295,7 +295,7 @@ public class ObjectiveDetailsLay {
         }
 
         // If objective is of Public nature and You are owner of it then You can request for Follow this objective.
-        if (object.getVisibility() == 1 && owner && !object.getFollowers_details().toString().contains(loginId)) {
+        if (object.getVisibility() == 1 && owner && !object.getFollowers_details().toString().contains("\"_id\":\"" + loginId + "\"")) {
             mFollow.setEnabled(true);
             mFollow.setTextColor(context.getResources().getColor(R.color.button_color));
             // Index 0 is the start drawable, so the follow view must have one set in its layout.
