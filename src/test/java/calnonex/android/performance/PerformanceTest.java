@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -214,6 +215,22 @@ public class PerformanceTest extends PerformanceScreens {
         assertEquals(3, body.getInt("rating"));
         assertEquals("direct_reports", body.getString("relationship"));
         waitUntil(evaluation::isFinishing);
+    }
+
+    /** The goal evaluation of the direct report Kiran Das, opened from the cycle and loaded. */
+    private ActivityController<GoalAndCompetencyActivity> directReportsEvaluation() throws Exception {
+        ReviewsCycleDetails cycle = openCycle(detailPage());
+        ((RecyclerView) asReviewer(cycle).getChildAt(1)).getChildAt(0).findViewById(R.id.compete_now).performClick();
+        ActivityController<GoalAndCompetencyActivity> evaluation = Robolectric.buildActivity(GoalAndCompetencyActivity.class, shadowOf(cycle).getNextStartedActivity()).setup();
+        waitUntil(() -> evaluation.get().findViewById(R.id.questions_layout) != null
+                && ((ViewGroup) evaluation.get().findViewById(R.id.questions_layout)).getChildCount() == 1);
+        return evaluation;
+    }
+
+    @Test
+    public void closedEvaluationNoLongerListensForReloads() throws Exception {
+        directReportsEvaluation().pause().stop().destroy();
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.getIntentFilter().hasAction("goal.refresh")));
     }
 
     @Test

@@ -340,4 +340,11 @@ public class GoalAndCompetencyActivity extends AbstractActBaseCustomJsonRequest 
 
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered once in initView, so it is released here.
+        unregisterReceiver(receiver);
+    }
 }
