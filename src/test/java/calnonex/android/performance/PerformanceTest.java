@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,6 +51,7 @@ import calnonex.android.performance.fragments.MeOthersFragment;
 import calnonex.android.performance.fragments.MyOneToOne_Fragment;
 import calnonex.android.performance.fragments.OthersMeFragment;
 import calnonex.android.performance.fragments.ReviewsFragment;
+import calnonex.android.performance.updates.PromotionRecommendationActivity;
 import calnonex.android.performance.updates.ReviewerEvaluationDetailsFragment;
 import calnonex.android.performance.updates.Updates_Fragment;
 
@@ -231,6 +234,23 @@ public class PerformanceTest extends PerformanceScreens {
     public void closedEvaluationNoLongerListensForReloads() throws Exception {
         directReportsEvaluation().pause().stop().destroy();
         assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.getIntentFilter().hasAction("goal.refresh")));
+    }
+
+    @Test
+    public void earlierPromotionRecommendationOpensItsFormOnlyWhenTheUserChecksIt() throws Exception {
+        JSONObject file = new JSONObject(served("GET/performance/appraisal-evaluation-details/rc1/104.json"));
+        JSONObject data = file.getJSONObject("data");
+        data.getJSONObject("goal").getJSONObject("feedbacks").put("recommended_for_promotion", true);
+        data.getJSONObject("settings").put("promotion_recommendation", true).put("fill_recommendation", true);
+        data.put("recommendation_details", new JSONObject().put("recommendation_id", "r1").put("status", 2));
+        serve("GET/performance/appraisal-evaluation-details/rc1/104.json", file.toString());
+        GoalAndCompetencyActivity evaluation = directReportsEvaluation().get();
+        Switch promotion = find(evaluation.getSupportFragmentManager(), ReviewerEvaluationDetailsFragment.class).getView().findViewById(R.id.promotion);
+        assertTrue(promotion.isChecked());
+        assertNull(shadowOf(evaluation).getNextStartedActivity());
+        promotion.setChecked(false);
+        promotion.setChecked(true);
+        assertEquals(PromotionRecommendationActivity.class.getName(), shadowOf(evaluation).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -176,7 +176,10 @@ public class ReviewerEvaluationDetailsFragment extends AbstractFragment implemen
         if(!_data_common_detail.settings.enable_competency){
             if(_data_common_detail.settings.promotion_recommendation){
                 mLayRecommend.setVisibility(View.VISIBLE);
+                // The stored choice is not the user's, so it does not open the recommendation.
+                can_show_promotion = false;
                 mPromotion.setChecked(_data_common_detail.goal.recommended_for_promotion);
+                can_show_promotion = true;
                 if(_data_common_detail.settings.fill_recommendation && _data_common_detail.recommendation_details.status==2){
                     mViewEditRecommendation.setVisibility(View.VISIBLE);
                     // The promotion listener is already attached, so the setChecked(true) below
