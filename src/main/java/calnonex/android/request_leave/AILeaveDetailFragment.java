@@ -311,6 +311,8 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
         new android.os.Handler().postDelayed(
                 new Runnable() {
                     public void run() {
+                        if (!isAdded())
+                            return;
                         try {
                             leave_type_selected(jsonObject);
                         } catch (JSONException e) {
@@ -349,6 +351,8 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
         new android.os.Handler().postDelayed(
                 new Runnable() {
                     public void run() {
+                        if (!isAdded())
+                            return;
                         addSimpleView(send, false);
                     }
                 },
@@ -455,6 +459,8 @@ public class AILeaveDetailFragment extends BaseAIFragment implements CancelHandl
         new android.os.Handler().postDelayed(
                 new Runnable() {
                     public void run() {
+                        if (!isAdded())
+                            return;
                         // The module's id must be present in the downloaded list. Otherwise only a
                         // retry message is shown.
                         if (!findAndLoadId(data.get_id())) {

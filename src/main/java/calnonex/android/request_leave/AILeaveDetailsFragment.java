@@ -364,6 +364,8 @@ public class AILeaveDetailsFragment extends BaseAIFragment implements CancelHand
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded())
+                    return;
                 addSimpleView(send, false);
                 handleNextField();
             }

@@ -149,6 +149,8 @@ public class AIRequestLeaveFragment extends BaseAIFragment implements CancelHand
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded())
+                    return;
                 switch (form_filled_status.getNextField()) {
                     case LEAVE_TYPE:
                         download_list_data();

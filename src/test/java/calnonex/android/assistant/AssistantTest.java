@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -26,7 +27,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -37,6 +40,8 @@ import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.AI.AssistantInformation;
 import calnonex.android.AI.MainSpeechActivity;
 import calnonex.android.R;
+import calnonex.android.request_leave.AILeaveDetailFragment;
+import calnonex.android.request_leave.AILeaveDetailsFragment;
 import calnonex.android.request_leave.AIRequestLeaveFragment;
 import calnonex.android.request_provision.AIAssetRequestFragment;
 import calnonex.android.request_regularisation.AIRequestRegularisationFragment;
@@ -60,12 +65,22 @@ public class AssistantTest extends AppTestBase {
     }
 
     private MainSpeechActivity assistant() {
-        GestureAct main = logIn();
+        return assistantScreen().get();
+    }
+
+    /** The assistant with its controller, so that a test can leave it as a user does. */
+    private ActivityController<MainSpeechActivity> assistantScreen() {
+        return assistantScreen(logIn());
+    }
+
+    private ActivityController<MainSpeechActivity> assistantScreen(GestureAct main) {
         idle(300);
         tap(main.findViewById(R.id.menu_assistant));
-        MainSpeechActivity ai = started(main, MainSpeechActivity.class);
-        waitUntil(() -> !buttons(ai, "Leave").isEmpty());
-        return ai;
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainSpeechActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MainSpeechActivity> screen = Robolectric.buildActivity(MainSpeechActivity.class, intent).setup();
+        waitUntil(() -> !buttons(screen.get(), "Leave").isEmpty());
+        return screen;
     }
 
     private static void send(MainSpeechActivity ai, String text) {
@@ -158,6 +173,43 @@ public class AssistantTest extends AppTestBase {
         choose(ai, "Yes");
         StandInServer.Recorded request = written("POST", "/timeattendance/employee/regularization");
         assertEquals("c1", new JSONObject(request.body).getString("category"));
+    }
+
+    /** Leaving the assistant before a chat's delayed bubble is due ends the chat without a crash. */
+    @Test
+    public void leavingRightAfterChoosingALeaveType() throws Exception {
+        ActivityController<MainSpeechActivity> screen = assistantScreen();
+        send(screen.get(), "leave balance");
+        waitUntil(() -> find(screen.get().getSupportFragmentManager(), AILeaveDetailsFragment.class) != null);
+        choose(screen.get(), "Casual Leave");
+        screen.pause().stop().destroy();
+        idle(1000);
+    }
+
+    @Test
+    public void leavingRightAfterALeaveTypesFormArrives() throws Exception {
+        ActivityController<MainSpeechActivity> screen = assistantScreen();
+        send(screen.get(), "apply leave tomorrow");
+        choose(screen.get(), "Casual Leave");
+        waitUntil(() -> text(screen.get().getWindow().getDecorView(), R.id.status).equals(app.getString(R.string.online)));
+        screen.pause().stop().destroy();
+        idle(1000);
+    }
+
+    @Test
+    public void leavingTheOtherLeaveDetailChatRightAfterChoosingALeaveType() throws Exception {
+        serve("GET/ai/all-module-info.json", served("GET/ai/all-module-info.json").replace("AILeaveDetailsFragment", "AILeaveDetailFragment"));
+        GestureAct main = logIn();
+        // Left before the choice's details are due, then between the details and their summary.
+        for (long ms : new long[]{0, 500}) {
+            ActivityController<MainSpeechActivity> screen = assistantScreen(main);
+            send(screen.get(), "leave balance");
+            waitUntil(() -> find(screen.get().getSupportFragmentManager(), AILeaveDetailFragment.class) != null);
+            choose(screen.get(), "Casual Leave");
+            idle(ms);
+            screen.pause().stop().destroy();
+            idle(1000);
+        }
     }
 
     @Test
