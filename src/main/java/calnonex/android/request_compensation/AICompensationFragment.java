@@ -113,6 +113,8 @@ public class AICompensationFragment extends BaseAIFragment implements CancelHand
         {
             public void run()
             {
+                if (!isAdded())
+                    return;
                 addCompensationLayout(getResources().getString(R.string.wish_to_download_payslip),true);
             }
         };
@@ -251,7 +253,7 @@ public class AICompensationFragment extends BaseAIFragment implements CancelHand
     public void post_data(JSONObject jsonObject)
     {
         // canReq allows one request at a time; a call while one is pending is dropped silently.
-        // Both callbacks reset it.
+        // Both callbacks reset it while the fragment is attached.
         if(!canReq)
             return ;
         canReq = false ;
@@ -263,6 +265,8 @@ public class AICompensationFragment extends BaseAIFragment implements CancelHand
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i("Myapp", response.toString());
+                        if (!isAdded())
+                            return;
                         handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
                         try {
                             // Only status "error" adds a message. If "status" is missing,
@@ -279,6 +283,8 @@ public class AICompensationFragment extends BaseAIFragment implements CancelHand
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 canReq = true ;
                 handler.setStatus(SetStatusHandler.STATUS.SUCCESS);
                 addErrorView(VolleyErrorMessages.getErrorMessage(error,context));

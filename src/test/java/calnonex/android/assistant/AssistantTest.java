@@ -40,6 +40,7 @@ import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.AI.AssistantInformation;
 import calnonex.android.AI.MainSpeechActivity;
 import calnonex.android.R;
+import calnonex.android.request_compensation.AICompensationFragment;
 import calnonex.android.request_leave.AILeaveDetailFragment;
 import calnonex.android.request_leave.AILeaveDetailsFragment;
 import calnonex.android.request_leave.AIRequestLeaveFragment;
@@ -210,6 +211,15 @@ public class AssistantTest extends AppTestBase {
             screen.pause().stop().destroy();
             idle(1000);
         }
+    }
+
+    @Test
+    public void leavingRightAfterAskingForAPayslip() throws Exception {
+        ActivityController<MainSpeechActivity> screen = assistantScreen();
+        send(screen.get(), "download payslip");
+        waitUntil(() -> find(screen.get().getSupportFragmentManager(), AICompensationFragment.class) != null);
+        screen.pause().stop().destroy();
+        idle(1000);
     }
 
     @Test
