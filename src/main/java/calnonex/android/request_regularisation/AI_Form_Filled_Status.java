@@ -142,7 +142,7 @@ public class AI_Form_Filled_Status {
 
     /**
      * Sends only the keys whose slugs the form contains; minimum_duration carries the chosen type
-     * number, not its label.
+     * number, not its label, and credit_days the days of the chosen (1-based) credit entry.
      */
     public JSONObject getSelectedValues() {
         JSONObject jsonObject = new JSONObject();
@@ -167,6 +167,12 @@ public class AI_Form_Filled_Status {
         if (form.classFormFields.isSlug_minimum_duration()) {
             try {
                 jsonObject.put("minimum_duration",start_date_type);
+            }catch (JSONException e){}
+        }
+
+        if (form.classFormFields.isSlug_credit_days()) {
+            try {
+                jsonObject.put("credit_days",form.classFormFields.getCredit_days().get(credit_days_type - 1).getValue());
             }catch (JSONException e){}
         }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +49,7 @@ import calnonex.android.request_leave.AILeaveDetailsFragment;
 import calnonex.android.request_leave.AIRequestLeaveFragment;
 import calnonex.android.request_provision.AIAssetRequestFragment;
 import calnonex.android.request_regularisation.AIRequestRegularisationFragment;
+import calnonex.android.request_regularisation.AIRequestRegularizeFragment;
 import server.StandInServer;
 
 /**
@@ -174,6 +178,24 @@ public class AssistantTest extends AppTestBase {
         choose(ai, "Yes");
         StandInServer.Recorded request = written("POST", "/timeattendance/employee/regularization");
         assertEquals("c1", new JSONObject(request.body).getString("category"));
+    }
+
+    @Test
+    public void aCreditDaysRegularisationSendsTheChosenDays() throws Exception {
+        serve("GET/timeattendance/employee/request-fields-approvers/c1.json", "{\"status\": \"success\", \"message\": \"\", \"data\": {\"form_fields\": ["
+                + "{\"slug\": \"date\", \"selected_value\": \"\"}, {\"slug\": \"credit_days\", \"value\": [\"1\", \"0.5\"], \"selected_value\": \"1\"}]}}");
+        MainSpeechActivity ai = assistant();
+        send(ai, "regularise attendance for overtime credit");
+        waitUntil(() -> find(ai.getSupportFragmentManager(), AIRequestRegularizeFragment.class) != null);
+
+        choose(ai, "Missed punch");
+        choose(ai, ai.getString(R.string.select_date));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(ai, "0.5 " + ai.getString(R.string.days));
+        choose(ai, ai.getString(R.string.yes));
+
+        JSONObject request = new JSONObject(written("POST", "/timeattendance/employee/regularization").body);
+        assertEquals(0.5, request.getJSONArray("request_data").getJSONObject(0).getDouble("credit_days"), 0);
     }
 
     /** Leaving the assistant before a chat's delayed bubble is due ends the chat without a crash. */
