@@ -66,7 +66,7 @@ public class CompensationInformation extends LinearLayout implements View.OnClic
         ArrayList<String> confirmString = new ArrayList<>();
         confirmString.add(getResources().getString(R.string.edit));
         confirmString.add(getResources().getString(R.string.ok));
-       tv.setText("Do you want to download payslip for may-2018");
+       tv.setText(R.string.wish_to_download_payslip);
 
         View v = View.inflate(getContext(), R.layout.ai_chat_clickable_options, null);
         FlowLayout_AttachFile flowContainer = (FlowLayout_AttachFile) v.findViewById(R.id.selectable_options);

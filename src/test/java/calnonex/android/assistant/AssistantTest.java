@@ -198,6 +198,15 @@ public class AssistantTest extends AppTestBase {
         assertEquals(0.5, request.getJSONArray("request_data").getJSONObject(0).getDouble("credit_days"), 0);
     }
 
+    @Test
+    public void aPayslipRequestAsksTheAppsPayslipQuestion() throws Exception {
+        MainSpeechActivity ai = assistant();
+        send(ai, "download payslip");
+        waitUntil(() -> !buttons(ai, ai.getString(R.string.edit)).isEmpty());
+        List<String> texts = bubbles(ai);
+        assertEquals(ai.getString(R.string.wish_to_download_payslip), texts.get(texts.size() - 1));
+    }
+
     /** Leaving the assistant before a chat's delayed bubble is due ends the chat without a crash. */
     @Test
     public void leavingRightAfterChoosingALeaveType() throws Exception {
