@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,6 +130,29 @@ public class ProfileTest extends PeopleTest {
         assertEquals("r2", body.getString("reason_ids"));
         assertEquals("01/07/2025", body.getString("effected_date"));
         waitUntil(request::isFinishing);
+    }
+
+    @Test
+    public void aCountryCodeFormShowsOnceItsDialCodesHaveArrived() throws Exception {
+        serve("GET/employee/profile-field/validation/f_mobile.json", "{\"status\": \"success\", \"message\": \"\", \"data\": {\"_id\": \"f_mobile\", "
+                + "\"slug\": \"contact_details_country_code\", \"name\": \"Country code\", \"field_type\": 2, \"value\": \"+977\"}}");
+        serve("GET/user-addition/dial-codes.json", "{\"status\": \"success\", \"message\": \"\", \"data\": "
+                + "[{\"country\": \"India\", \"dial_code\": \"+91\"}, {\"country\": \"Nepal\", \"dial_code\": \"+977\"}]}");
+        ActBaseCustomJsonRequestProfile profile = myProfile();
+        fields(profile).getChildAt(1).performClick();
+        // created only, and then one message at a time, so the form is seen as each answer leaves it
+        Request_ChangeBaseCustomJsonRequest request = Robolectric.buildActivity(Request_ChangeBaseCustomJsonRequest.class,
+                shadowOf(profile).getNextStartedActivity()).create().get();
+        View form = request.findViewById(R.id.form_full_view);
+        long end = System.currentTimeMillis() + 20000;
+        while (form.getVisibility() != View.VISIBLE) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        LinearLayout field = request.findViewById(R.id.change_management_layout);
+        // its title and the spinner of dial codes
+        assertEquals(2, field.getChildCount());
+        assertEquals("Nepal (+977)", ((Spinner) field.getChildAt(1)).getSelectedItem());
     }
 
     @Test

@@ -354,16 +354,15 @@ public class Request_ChangeBaseCustomJsonRequest extends AbstractActBaseCustomJs
                                 JSONObject data = response.getJSONObject("data");
                                 request_changeManagement = new Request_Change_Management(data, context);
                                 // A country-code field needs the dial-code list before the form is
-                                // built, so for that field handleForm runs from the dial-code
-                                // callback instead.
+                                // built, so for that field handleForm and the success state come
+                                // from the dial-code callback instead.
                                 if(request_changeManagement.field_type == 2 && request_changeManagement.slug.equals("contact_details_country_code") ){
                                     getDialCodes(data);
                                 }else{
                                     handleForm(data);
+                                    lay_loading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                                    setStatus(LoadingInterface.STATUS.SUCCESS);
                                 }
-
-                                lay_loading.setStatus(LoadingInterface.STATUS.SUCCESS, null);
-                                setStatus(LoadingInterface.STATUS.SUCCESS);
                             }
                         } catch (Exception e) {
                             Log.i("Myapp", "Error"+e.getMessage());
