@@ -20,8 +20,8 @@ public class DataLoader {
     public static String TAG = "getting deductions";
 
     /**
-     * The response, with startTime and endTime handed back unchanged, goes to loadDeductionData;
-     * the request is queued under the tag "loading_deductions".
+     * The response, with startTime and endTime handed back unchanged, goes to loadDeductionData,
+     * and a failure to its handleError; the request is queued under the tag "loading_deductions".
      */
     public static void download_data(String url, JSONObject dataObj, final Calendar startTime, final Calendar endTime, final LoadDeductionData loadDeductionData, CallLoginActivity callback){
 
@@ -38,9 +38,8 @@ public class DataLoader {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only a log line is written; loadDeductionData is never called, so the
-                // caller gets no signal.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                loadDeductionData.handleError(error);
             }
         }, callback );
 
@@ -51,6 +50,8 @@ public class DataLoader {
     public interface LoadDeductionData{
 
         public void loadData(JSONObject response, Calendar startTime, Calendar endTime);
+
+        public void handleError(VolleyError error);
 
     }
 }
