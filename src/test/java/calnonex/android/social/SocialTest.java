@@ -40,6 +40,7 @@ import calnonex.android.crowd_solve.comment.ReplyOnCrowdSolve;
 import calnonex.android.crowd_solve.create.CreateNewCrowdIssueValid;
 import calnonex.android.social.comment.CommentOnSocial;
 import calnonex.android.social.comment.ReplyOnSocial;
+import calnonex.android.social.create.AddBadge;
 import calnonex.android.social.create.CreateNewPost;
 import calnonex.android.social.polls_surveys.PollsFormActivity;
 import calnonex.android.social.polls_surveys.PollsFragment;
@@ -203,6 +204,39 @@ public class SocialTest extends AppTestBase {
         StandInServer.Recorded sent = written("POST", "/social-frontend/post");
         assertEquals("Lunch at one", part(sent, "description"));
         assertEquals("1", part(sent, "posting_as"));
+    }
+
+    /** The badge screen of a new post, opened while the server lacks this file; the file back, its retry tapped. */
+    private AddBadge retriedAfterFailing(String file) throws Exception {
+        String json = served(file);
+        serve(file, null);
+        GestureAct act = openSocial();
+        ((View) wall(act).getParent().getParent()).findViewById(R.id.create_new_post).performClick();
+        CreateNewPost post = started(act, CreateNewPost.class);
+        ((ViewGroup) post.findViewById(R.id.badge_lay)).getChildAt(0).performClick();
+        AddBadge badges = started(post, AddBadge.class);
+        View loading = badges.findViewById(R.id.notify_loading_view);
+        waitUntil(() -> loading.findViewById(R.id.loading_handler_retry) != null
+                && !app.getRequestQueue().isRefreshTokenRequestInQueue("getting_badge_list")
+                && !app.getRequestQueue().isRefreshTokenRequestInQueue("getting_list"));
+        serve(file, json);
+        tap(loading.findViewById(R.id.loading_handler_retry));
+        return badges;
+    }
+
+    @Test
+    public void badgesThatFailedAreLoadedOnRetry() throws Exception {
+        AddBadge badges = retriedAfterFailing("GET/social-frontend/badges.json");
+        ViewGroup loading = badges.findViewById(R.id.notify_loading_view);
+        // the three badges, and the people to pick with nothing over them
+        waitUntil(() -> loading.getChildCount() == 1 && ((ViewGroup) badges.findViewById(R.id.badge)).getChildCount() == 3);
+    }
+
+    @Test
+    public void peopleThatFailedAreLoadedOnRetry() throws Exception {
+        AddBadge badges = retriedAfterFailing("GET/user-addition/users-preview.json");
+        ViewGroup loading = badges.findViewById(R.id.notify_loading_view);
+        waitUntil(() -> loading.getChildCount() == 1);
     }
 
     /** The communities the user is not in, opened from the community tab. */

@@ -108,10 +108,10 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
         // arrives.
         badge_pos = 0;
         notify_loading_view.setReloadHandler(this);
-        // Both requests run at once and share one loading view. The code passed with RETRY (0 for
-        // badges, 1 for the list) tells retryLoadData which one to repeat.
-        download_badge_data();
-        download_list_data();
+        // Both requests share one loading view, which asks retryLoadData for them one at a time
+        // by their code (0 for badges, 1 for the list): the next once one succeeds, and the one
+        // that failed when its retry is tapped.
+        notify_loading_view.startLoading(new int[]{0, 1});
 
     }
 
@@ -194,7 +194,7 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
     public void download_badge_data() {
 
         Log.i("Myapp", "Calling " + APIConstants.ACT_SOCIAL_BADGES);
-        notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null);
+        notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null, 0);
 
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 APIConstants.ACT_SOCIAL_BADGES, null,
@@ -214,7 +214,7 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
                                 // set of badges.
                                 badgeData = response.getJSONArray("data");
                                 badge.setElements(badgeData, APIConstants.API_URL);
-
+                                notify_loading_view.setStatus(LoadingInterface.STATUS.SUCCESS, null, 0);
 
                             }
                         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
     public void download_list_data() {
 
         Log.i("Myapp", "Calling " + URL);
-        notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null);
+        notify_loading_view.setStatus(LoadingInterface.STATUS.LOADING, null, 1);
 
         CustomJsonRequest jsonObjReq = new CustomJsonRequest(Request.Method.GET,
                 URL, null,
@@ -294,12 +294,9 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
                                     }
 
 
-                                    // Only the list response sets SUCCESS. A badge response
-                                    // arriving later leaves the view as it is unless that response
-                                    // fails.
                                     initData();
                                     initView();
-                                    notify_loading_view.setStatus(LoadingInterface.STATUS.SUCCESS, null);
+                                    notify_loading_view.setStatus(LoadingInterface.STATUS.SUCCESS, null, 1);
                                     requestFocus();
 
                                 } else {
