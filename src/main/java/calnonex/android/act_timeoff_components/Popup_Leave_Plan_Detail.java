@@ -264,10 +264,10 @@ public class Popup_Leave_Plan_Detail extends AbstractActBaseCustomJsonRequest {
 
             try {
                 if (data.optBoolean("can_encash_before_sepration", false)) {
-                    // encashment_month is used directly as the array index, so 0 selects the first
-                    // entry. The limit text is appended with no separator.
+                    // encashment_month is 1-based like renewal_month: "3" reads index 2. The limit
+                    // text is appended with no separator.
                     addSimpleView(getString(R.string.encashment),data.getString("encashment_date")+" "+getResources().getStringArray(R.array.simple_months_array)[
-                            data.getInt("encashment_month")]+ String.format(getResources().getString(R.string.max_s_hours),data.getString("encashment_limit")));
+                            data.getInt("encashment_month")-1]+ String.format(getResources().getString(R.string.max_s_hours),data.getString("encashment_limit")));
                 } else {
                     addSimpleView(getString(R.string.encashment),getString(R.string.not_allowed));
                 }

@@ -78,14 +78,31 @@ public class LeaveTest extends TimeOffTestBase {
         assertEquals("0.0", text(list.getChildAt(0), R.id.used_current));
     }
 
-    @Test
-    public void planDetailShowsTheRulesOfTheLeaveType() throws Exception {
+    /** The detail of the first balance's plan, once its rules show. */
+    private Popup_Leave_Plan_Detail planDetail() throws Exception {
         RecyclerView list = rows(child(timeOff(), RecyclerFragmentStatus.class), 2);
         tap(list.getChildAt(0).findViewById(R.id.view_detail));
         Popup_Leave_Plan_Detail detail = started(act, Popup_Leave_Plan_Detail.class);
         LinearLayout rules = detail.findViewById(R.id.detail);
         waitUntil(() -> rules.getChildCount() > 3);
+        return detail;
+    }
+
+    @Test
+    public void planDetailShowsTheRulesOfTheLeaveType() throws Exception {
+        Popup_Leave_Plan_Detail detail = planDetail();
         assertEquals(detail.getString(R.string.leave_detail) + " (Casual Leave)", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void planDetailShowsTheEncashmentMonth() throws Exception {
+        String file = "GET/employee/leave-plan/detail/p1.json";
+        JSONObject plan = new JSONObject(served(file));
+        plan.getJSONObject("data").put("can_encash_before_sepration", true)
+                .put("encashment_date", "31").put("encashment_month", 12).put("encashment_limit", "10");
+        serve(file, plan.toString());
+        Popup_Leave_Plan_Detail detail = planDetail();
+        assertTrue(texts(detail.findViewById(R.id.detail)).contains("31 Dec" + detail.getString(R.string.max_s_hours, "10")));
     }
 
     /** The leave form that the first balance's apply button opens, once it shows. */
