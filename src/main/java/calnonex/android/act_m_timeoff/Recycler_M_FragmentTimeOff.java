@@ -495,9 +495,8 @@ public class Recycler_M_FragmentTimeOff extends ManagerRecyclerParamFragment imp
                         Log.i("Myapp", "Response " + response.toString());
                         try {
                             if (response.getString("status").equals("success")) {
-                                // True whenever the key name appears anywhere in the response
-                                // text, whatever its value.
-                                can_apply_leave_on_behalf = response.toString().contains("can_apply_leave_on_behalf");
+                                // The flag's own value; a missing key reads as false.
+                                can_apply_leave_on_behalf = response.getJSONObject("data").optBoolean("can_apply_leave_on_behalf");
                             }
                         } catch (Exception e) {
                         }

@@ -134,4 +134,10 @@ public class ManagerLeaveTest extends TimeOffTestBase {
         assertEquals("o2", part(post, "question_q1"));
         assertTrue(part(post, "comment").equals("Called in sick"));
     }
+
+    @Test
+    public void applyingOnBehalfIsNotOfferedWhenThePermissionIsFalse() throws Exception {
+        serve("GET/myteam/na-module-permission/lms/43.json", "{\"status\": \"success\", \"message\": \"\", \"data\": {\"can_apply_leave_on_behalf\": false}}");
+        assertEquals(View.GONE, teamLeave().getChildAt(0).findViewById(R.id.apply_leave).getVisibility());
+    }
 }
