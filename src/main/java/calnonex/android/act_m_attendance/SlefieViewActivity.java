@@ -56,7 +56,9 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
     @Override
     public void retryLoadData(LoadingInterface.LoadingViewSetStatus loadId, int whichfrag)
     {
-        // Retrying reissues the same GET with the URL built in initView.
+        // Retrying shows the loading state and reissues the same GET with the URL built in
+        // initView.
+        mLoadingHandler.setStatus(LoadingInterface.STATUS.LOADING, null);
         loadData();
     }
 
@@ -147,24 +149,27 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
                 {
 
                     // Only a "success" status loads the image. Any other status shows the server's
-                    // "error" text. A missing key throws, and the catch shows the parse-error
-                    // message.
+                    // "error" text and the retry state. A missing key throws, and the catch shows
+                    // the parse-error message.
                     if(response.getString("status").equals("success"))
                     {
                         JSONObject object = response.getJSONObject("data");
+                        mLoadingHandler.setStatus(LoadingInterface.STATUS.SUCCESS, null);
                         // optString gives an empty string when "url" is absent, and loadImage then
-                        // skips loading.
+                        // shows the retry state.
                         loadImage(object.optString("url"));
                     }
                     else
                     {
                         Constants.Toast(SlefieViewActivity.this,
                                 response.getString("error"));
+                        mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, response.getString("error"));
                     }
                 } catch (Exception e)
                 {
                     Constants.Toast(SlefieViewActivity.this,
                             getResources().getString(R.string.parse_error));
+                    mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.parse_error));
                 }
             }
         };
@@ -180,6 +185,7 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
                 Constants.Toast(SlefieViewActivity.this,
                         VolleyErrorMessages.getErrorMessage(error,
                                 SlefieViewActivity.this));
+                mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, null, error);
             }
         };
     }
@@ -188,5 +194,7 @@ public class SlefieViewActivity extends AbstractActBaseCustomJsonRequest
     {
         if(!Constants.TextUtils_isEmpty(url))
             mImage.loadUrl(url);
+        else
+            mLoadingHandler.setStatus(LoadingInterface.STATUS.RETRY, getResources().getString(R.string.no_image_source_available));
     }
 }

@@ -229,4 +229,21 @@ public class ManagerAttendanceTest extends AppTestBase {
         started(member, SlefieViewActivity.class);
         waitUntil(() -> "Selfie not found".equals(toast()));
     }
+
+    @Test
+    public void aSelfieThatFailedToLoadIsAskedForAgain() throws Exception {
+        String file = "GET/timeattendance/employee/get-selfie/102/1796083200/in.json";
+        String answer = served(file);
+        serve(file, null);
+        RecyclerView days = membersDays();
+        tap(days.getChildAt(1).findViewById(R.id.clockin_selfie));
+        SlefieViewActivity selfie = started((Activity) days.getContext(), SlefieViewActivity.class);
+        waitUntil(() -> selfie.findViewById(R.id.loading_handler_retry) != null);
+
+        serve(file, answer);
+        tap(selfie.findViewById(R.id.loading_handler_retry));
+        WebView image = selfie.findViewById(R.id.image);
+        waitUntil(() -> "https://acme.portal.example/selfies/102/1796083200-in.jpg".equals(shadowOf(image).getLastLoadedUrl()));
+        assertEquals(null, selfie.findViewById(R.id.loading_handler_retry));
+    }
 }
