@@ -188,12 +188,12 @@ public class AttendancePolicyDetails extends AbstractRecyclerFragment<PolicyDeta
 
     @Override
     public Drawable getNoDataImage() {
-        return getResources().getDrawable(R.drawable.no_birthday);
+        return getResources().getDrawable(R.drawable.nothing_show);
     }
 
     @Override
     public CharSequence getNoDataText() {
-        return getResources().getString(R.string.no_birthdays);
+        return getResources().getString(R.string.no_data_exists);
     }
 
 }

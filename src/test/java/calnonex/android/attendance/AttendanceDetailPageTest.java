@@ -77,6 +77,14 @@ public class AttendanceDetailPageTest extends AppTestBase {
     }
 
     @Test
+    public void noPoliciesSaysThereIsNoData() throws Exception {
+        serve("GET/timeattendance/employee/policy-detail/101.json", "{\"status\":\"success\",\"message\":\"\",\"data\":[]}");
+        RecyclerView rows = rows(child(attendance(), AttendancePolicyDetails.class), 1);
+        waitUntil(() -> rows.getChildAt(0).findViewById(R.id.textView) != null);
+        assertEquals(act.getString(R.string.no_data_exists), text(rows.getChildAt(0), R.id.textView));
+    }
+
+    @Test
     public void overtimePaidOnAnAmountShowsTheAmount() throws Exception {
         String file = "GET/timeattendance/employee/policy-detail/101.json";
         JSONObject policies = new JSONObject(served(file));
