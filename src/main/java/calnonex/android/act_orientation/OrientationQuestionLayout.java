@@ -316,19 +316,22 @@ public class OrientationQuestionLayout extends LinearLayout {
                 break;
 
             // With no saved answer, the value sent is the attachment view's tag. With a saved
-            // answer, the displayed text is sent instead.
+            // answer, the displayed text is sent instead. The builder gives type 13 the plain text
+            // field of the default case, which has no attachment view, so it is read as that field.
             case 13:
                 View view = mQuestions.getChildAt(0);
                 AppCompatTextView textView = view.findViewById(R.id.attachment);
-                if (q.isMandatory && textView.getText().toString().length() <= 0)
-                    return null;
-                if (textView.getText().toString().length() > 0) {
-                    if(Constants.TextUtils_isEmpty(q.answer))
-                        key_values.add(new Class_KEY_Value("question_" + getTag(), textView.getTag().toString()));
-                    else
-                        key_values.add(new Class_KEY_Value("question_" + getTag(), textView.getText().toString()));
+                if (textView != null) {
+                    if (q.isMandatory && textView.getText().toString().length() <= 0)
+                        return null;
+                    if (textView.getText().toString().length() > 0) {
+                        if(Constants.TextUtils_isEmpty(q.answer))
+                            key_values.add(new Class_KEY_Value("question_" + getTag(), textView.getTag().toString()));
+                        else
+                            key_values.add(new Class_KEY_Value("question_" + getTag(), textView.getText().toString()));
+                    }
+                    break;
                 }
-                break;
 
             default:
                 EditText et_ = (EditText) mQuestions.getChildAt(0);

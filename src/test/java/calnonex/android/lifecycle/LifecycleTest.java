@@ -289,6 +289,22 @@ public class LifecycleTest extends AppTestBase {
     }
 
     @Test
+    public void orientationFeedbackSendsTheTextTypedForAnAttachmentTypeQuestion() throws Exception {
+        serve("GET/orientation/feedback/eo1.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"form_name\":\"First week feedback\","
+                + "\"questions\":[{\"_id\":\"fq1\",\"question\":\"Signed policies\",\"question_type\":13,\"isMandatory\":true}]}}");
+        GestureAct act = module("sidenav_view_orient");
+        ((android.widget.RadioButton) page(act, Activity_Orientation_Fragment.class).getView().findViewById(R.id.feedback)).setChecked(true);
+        RecyclerView rows = page(act, ActivityORientationFeedback.class).getView().findViewById(R.id.listview);
+        rowsShown(rows, 1, R.id.feedback_open);
+        rows.getChildAt(0).findViewById(R.id.feedback_open).performClick();
+        ActivityOrientationFeedbackForm form = started(act, ActivityOrientationFeedbackForm.class);
+        waitUntil(() -> ((LinearLayout) form.findViewById(R.id.lay_form)).getChildCount() == 1);
+        answer(form, 0).setText("Signed on day one");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Signed on day one", new JSONObject(written("POST", "/orientation/save-feedback/eo1").body).getString("question_fq1"));
+    }
+
+    @Test
     public void orientationCardShowsTheFeedbackSentFromItsForm() throws Exception {
         GestureAct act = showCard(open("sidenav_view_orient"), 25);
         View card = page(act, FragmentOrientation.class).getView();
