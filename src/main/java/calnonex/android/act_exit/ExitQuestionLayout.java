@@ -314,18 +314,22 @@ public class ExitQuestionLayout extends LinearLayout {
             case 13:
                 View mainActivity = questions_options.getChildAt(0);
                 TextView attachment = (AppCompatTextView) mainActivity.findViewById(R.id.attachment);
-                if (question.isMandatory && attachment.getText().toString().length() <= 0)
-                    return null; // Mandatory answer missing
+                // The builder gives type 13 the free text field of the default case, which has no
+                // attachment view, so it is read as that field.
+                if (attachment != null) {
+                    if (question.isMandatory && attachment.getText().toString().length() <= 0)
+                        return null; // Mandatory answer missing
 
-                if (attachment.getText().toString().length() > 0) {
-                    // A fresh attachment carries its value in the view's tag. When the question
-                    // came with a saved answer, the displayed text is sent instead.
-                    if (Constants.TextUtils_isEmpty(question.answer))
-                        ans_list.add(new Class_KEY_Value("question_" + getTag(), attachment.getTag().toString()));
-                    else
-                        ans_list.add(new Class_KEY_Value("question_" + getTag(), attachment.getText().toString()));
+                    if (attachment.getText().toString().length() > 0) {
+                        // A fresh attachment carries its value in the view's tag. When the question
+                        // came with a saved answer, the displayed text is sent instead.
+                        if (Constants.TextUtils_isEmpty(question.answer))
+                            ans_list.add(new Class_KEY_Value("question_" + getTag(), attachment.getTag().toString()));
+                        else
+                            ans_list.add(new Class_KEY_Value("question_" + getTag(), attachment.getText().toString()));
+                    }
+                    break;
                 }
-                break;
             default:
                 EditText editText2 = (EditText) questions_options.getChildAt(0);
                 if (question.isMandatory && editText2.getText().toString().length() <= 0)

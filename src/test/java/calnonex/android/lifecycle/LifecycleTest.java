@@ -176,6 +176,18 @@ public class LifecycleTest extends AppTestBase {
     }
 
     @Test
+    public void selfExitSendsTheTextTypedForAnAttachmentTypeQuestion() throws Exception {
+        serve("GET/exit-formalities/self-initiate-exit.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"_id\":\"f1\",\"name\":\"Resignation\","
+                + "\"questions\":[{\"_id\":\"q1\",\"question\":\"Reason for leaving\",\"question_type\":1,\"isMandatory\":true},"
+                + "{\"_id\":\"q2\",\"question\":\"Resignation letter\",\"question_type\":13,\"isMandatory\":true}]}}");
+        InitiateActivity initiate = initiateExit();
+        answer(initiate, 0).setText("Moving cities");
+        answer(initiate, 1).setText("Handed to HR");
+        initiate.findViewById(R.id.submit).performClick();
+        assertEquals("Handed to HR", new JSONObject(written("POST", "/employee/initiate-self-exit").body).getString("question_q2"));
+    }
+
+    @Test
     public void exitFormOfARequestIsShownReadOnly() throws Exception {
         GestureAct act = module("sidenav_view_exit_management");
         RecyclerView rows = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.listview);
