@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import calnonex.android.AppTestBase;
 import calnonex.android.GestureActivity.GestureAct;
@@ -344,6 +348,24 @@ public class RecruitmentTest extends AppTestBase {
         RecyclerView fields = list(candidate.getSupportFragmentManager(), CandidateDetailsFragment.class);
         waitUntil(() -> texts(fields, R.id.value).size() == 2);
         assertEquals(Arrays.asList("Bright Apps", "30 days"), texts(fields, R.id.value));
+    }
+
+    @Test
+    public void candidateCvIsDownloadedWithTheTokenInAHeaderNotInItsLink() throws Exception {
+        GestureAct act = openTab(1);
+        RecyclerView rows = list(act.getSupportFragmentManager(), InterviewsListFragment.class);
+        waitUntil(() -> texts(rows, R.id.candidate).size() == 2);
+        rows.getChildAt(0).findViewById(R.id.candidate_details_lay).performClick();
+        CandidateDetailsActivity candidate = started(act, CandidateDetailsActivity.class);
+        waitUntil(() -> text(candidate.getWindow().getDecorView(), R.id.cv).length() > 0);
+
+        candidate.findViewById(R.id.cv).performClick();
+        assertNull(shadowOf(candidate).getNextStartedActivity());
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) candidate.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertNull(request.getUri().getQuery());
+        assertTrue(request.getRequestHeaders().contains(Pair.create("Authorization", app.getAuthToken())));
     }
 
     /** The scorecard of the first of my interviews, once its two skills show. */

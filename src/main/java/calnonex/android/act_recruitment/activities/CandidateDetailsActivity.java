@@ -1,6 +1,6 @@
 package calnonex.android.act_recruitment.activities;
 
-import android.content.Intent;
+import android.app.DownloadManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -205,11 +205,12 @@ public class CandidateDetailsActivity extends AbstractActBaseCustomJsonRequest i
     }
 
     private void download() {
-        String myuri = APIConstants.DOWNLOAD_RESUME_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM) +
-                "?access_token=" + CalnonexApplication.getInstance().getAuthToken().substring(7);
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(myuri));
-        startActivity(i);
+        String myuri = APIConstants.DOWNLOAD_RESUME_URL + "/" + getIntent().getStringExtra(Constants.EXTRA_PARAM);
+        // The token goes in the request's header, as in the app's other requests, not in a URL.
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(myuri));
+        request.addRequestHeader("Authorization", CalnonexApplication.getInstance().getAuthToken());
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
     }
 
     @Override
