@@ -50,6 +50,12 @@ public class EnglishParserTest {
     }
 
     @Test
+    public void aDurationIsNotTakenForTheLocation() throws Exception {
+        assertEquals("", parse("apply sick leave tomorrow for 2 days").location());
+        assertEquals("home", parse("apply sick leave tomorrow at home for 2 days").location());
+    }
+
+    @Test
     public void aTimeRangeEndingAtTwelvePmEndsAtNoon() throws Exception {
         Event event = parse("apply sick leave tomorrow 10 to 12 pm");
         assertEquals(LocalTime.of(10, 0), event.start().toLocalTime().withSecond(0).withNano(0));

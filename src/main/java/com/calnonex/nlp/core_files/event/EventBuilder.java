@@ -16,6 +16,7 @@ public class EventBuilder {
 
     private LocalTime startTime = null, endTime = null;
     private String location = "";
+    private String duration = "";
     private ModuleInfo moduleInfo = null;
     private LocalDate startDate, endDate;
     /**
@@ -46,6 +47,10 @@ public class EventBuilder {
 
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
     public void setModuleInfo(ModuleInfo moduleInfo) {

@@ -12,11 +12,11 @@ import org.threeten.bp.LocalDateTime;
 public class StandardDurationExtractor implements Extractor {
     @Override
     public void extract(EventBuilder builder, LocalDateTime now, ChunkedPart part, ModuleInformationInterface moduleInfoInterface) {
-        // Only DURATION parts are handled; their text is passed to setLocation, and all other
+        // Only DURATION parts are handled; their text is passed to setDuration, and all other
         // labels are ignored.
         switch (part.getLabel()) {
             case DURATION:
-                builder.setLocation(getDuration(part));
+                builder.setDuration(getDuration(part));
                 break;
         }
     }
