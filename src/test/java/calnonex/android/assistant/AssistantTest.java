@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -26,9 +29,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +43,13 @@ import calnonex.android.GestureActivity.GestureAct;
 import calnonex.android.AI.AssistantInformation;
 import calnonex.android.AI.MainSpeechActivity;
 import calnonex.android.R;
+import calnonex.android.request_compensation.AICompensationFragment;
+import calnonex.android.request_leave.AILeaveDetailFragment;
+import calnonex.android.request_leave.AILeaveDetailsFragment;
 import calnonex.android.request_leave.AIRequestLeaveFragment;
 import calnonex.android.request_provision.AIAssetRequestFragment;
 import calnonex.android.request_regularisation.AIRequestRegularisationFragment;
+import calnonex.android.request_regularisation.AIRequestRegularizeFragment;
 import server.StandInServer;
 
 /**
@@ -60,12 +70,22 @@ public class AssistantTest extends AppTestBase {
     }
 
     private MainSpeechActivity assistant() {
-        GestureAct main = logIn();
+        return assistantScreen().get();
+    }
+
+    /** The assistant with its controller, so that a test can leave it as a user does. */
+    private ActivityController<MainSpeechActivity> assistantScreen() {
+        return assistantScreen(logIn());
+    }
+
+    private ActivityController<MainSpeechActivity> assistantScreen(GestureAct main) {
         idle(300);
         tap(main.findViewById(R.id.menu_assistant));
-        MainSpeechActivity ai = started(main, MainSpeechActivity.class);
-        waitUntil(() -> !buttons(ai, "Leave").isEmpty());
-        return ai;
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainSpeechActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MainSpeechActivity> screen = Robolectric.buildActivity(MainSpeechActivity.class, intent).setup();
+        waitUntil(() -> !buttons(screen.get(), "Leave").isEmpty());
+        return screen;
     }
 
     private static void send(MainSpeechActivity ai, String text) {
@@ -158,6 +178,79 @@ public class AssistantTest extends AppTestBase {
         choose(ai, "Yes");
         StandInServer.Recorded request = written("POST", "/timeattendance/employee/regularization");
         assertEquals("c1", new JSONObject(request.body).getString("category"));
+    }
+
+    @Test
+    public void aCreditDaysRegularisationSendsTheChosenDays() throws Exception {
+        serve("GET/timeattendance/employee/request-fields-approvers/c1.json", "{\"status\": \"success\", \"message\": \"\", \"data\": {\"form_fields\": ["
+                + "{\"slug\": \"date\", \"selected_value\": \"\"}, {\"slug\": \"credit_days\", \"value\": [\"1\", \"0.5\"], \"selected_value\": \"1\"}]}}");
+        MainSpeechActivity ai = assistant();
+        send(ai, "regularise attendance for overtime credit");
+        waitUntil(() -> find(ai.getSupportFragmentManager(), AIRequestRegularizeFragment.class) != null);
+
+        choose(ai, "Missed punch");
+        choose(ai, ai.getString(R.string.select_date));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(ai, "0.5 " + ai.getString(R.string.days));
+        choose(ai, ai.getString(R.string.yes));
+
+        JSONObject request = new JSONObject(written("POST", "/timeattendance/employee/regularization").body);
+        assertEquals(0.5, request.getJSONArray("request_data").getJSONObject(0).getDouble("credit_days"), 0);
+    }
+
+    @Test
+    public void aPayslipRequestAsksTheAppsPayslipQuestion() throws Exception {
+        MainSpeechActivity ai = assistant();
+        send(ai, "download payslip");
+        waitUntil(() -> !buttons(ai, ai.getString(R.string.edit)).isEmpty());
+        List<String> texts = bubbles(ai);
+        assertEquals(ai.getString(R.string.wish_to_download_payslip), texts.get(texts.size() - 1));
+    }
+
+    /** Leaving the assistant before a chat's delayed bubble is due ends the chat without a crash. */
+    @Test
+    public void leavingRightAfterChoosingALeaveType() throws Exception {
+        ActivityController<MainSpeechActivity> screen = assistantScreen();
+        send(screen.get(), "leave balance");
+        waitUntil(() -> find(screen.get().getSupportFragmentManager(), AILeaveDetailsFragment.class) != null);
+        choose(screen.get(), "Casual Leave");
+        screen.pause().stop().destroy();
+        idle(1000);
+    }
+
+    @Test
+    public void leavingRightAfterALeaveTypesFormArrives() throws Exception {
+        ActivityController<MainSpeechActivity> screen = assistantScreen();
+        send(screen.get(), "apply leave tomorrow");
+        choose(screen.get(), "Casual Leave");
+        waitUntil(() -> text(screen.get().getWindow().getDecorView(), R.id.status).equals(app.getString(R.string.online)));
+        screen.pause().stop().destroy();
+        idle(1000);
+    }
+
+    @Test
+    public void leavingTheOtherLeaveDetailChatRightAfterChoosingALeaveType() throws Exception {
+        serve("GET/ai/all-module-info.json", served("GET/ai/all-module-info.json").replace("AILeaveDetailsFragment", "AILeaveDetailFragment"));
+        GestureAct main = logIn();
+        // Left before the choice's details are due, then between the details and their summary.
+        for (long ms : new long[]{0, 500}) {
+            ActivityController<MainSpeechActivity> screen = assistantScreen(main);
+            send(screen.get(), "leave balance");
+            waitUntil(() -> find(screen.get().getSupportFragmentManager(), AILeaveDetailFragment.class) != null);
+            choose(screen.get(), "Casual Leave");
+            idle(ms);
+            screen.pause().stop().destroy();
+            idle(1000);
+        }
+    }
+
+    @Test
+    public void leavingRightAfterAskingForAPayslip() throws Exception {
+        ActivityController<MainSpeechActivity> screen = assistantScreen();
+        send(screen.get(), "download payslip");
+        waitUntil(() -> find(screen.get().getSupportFragmentManager(), AICompensationFragment.class) != null);
+        screen.pause().stop().destroy();
+        idle(1000);
     }
 
     @Test

@@ -176,6 +176,18 @@ public class LifecycleTest extends AppTestBase {
     }
 
     @Test
+    public void selfExitSendsTheTextTypedForAnAttachmentTypeQuestion() throws Exception {
+        serve("GET/exit-formalities/self-initiate-exit.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"_id\":\"f1\",\"name\":\"Resignation\","
+                + "\"questions\":[{\"_id\":\"q1\",\"question\":\"Reason for leaving\",\"question_type\":1,\"isMandatory\":true},"
+                + "{\"_id\":\"q2\",\"question\":\"Resignation letter\",\"question_type\":13,\"isMandatory\":true}]}}");
+        InitiateActivity initiate = initiateExit();
+        answer(initiate, 0).setText("Moving cities");
+        answer(initiate, 1).setText("Handed to HR");
+        initiate.findViewById(R.id.submit).performClick();
+        assertEquals("Handed to HR", new JSONObject(written("POST", "/employee/initiate-self-exit").body).getString("question_q2"));
+    }
+
+    @Test
     public void exitFormOfARequestIsShownReadOnly() throws Exception {
         GestureAct act = module("sidenav_view_exit_management");
         RecyclerView rows = page(act, Activity_Exit_Fragment.class).getView().findViewById(R.id.listview);
@@ -286,6 +298,22 @@ public class LifecycleTest extends AppTestBase {
         JSONObject body = new JSONObject(written("POST", "/orientation/save-feedback/eo1").body);
         assertEquals("Smooth and friendly", body.getString("question_fq1"));
         waitUntil(form::isFinishing);
+    }
+
+    @Test
+    public void orientationFeedbackSendsTheTextTypedForAnAttachmentTypeQuestion() throws Exception {
+        serve("GET/orientation/feedback/eo1.json", "{\"status\":\"success\",\"message\":\"\",\"data\":{\"form_name\":\"First week feedback\","
+                + "\"questions\":[{\"_id\":\"fq1\",\"question\":\"Signed policies\",\"question_type\":13,\"isMandatory\":true}]}}");
+        GestureAct act = module("sidenav_view_orient");
+        ((android.widget.RadioButton) page(act, Activity_Orientation_Fragment.class).getView().findViewById(R.id.feedback)).setChecked(true);
+        RecyclerView rows = page(act, ActivityORientationFeedback.class).getView().findViewById(R.id.listview);
+        rowsShown(rows, 1, R.id.feedback_open);
+        rows.getChildAt(0).findViewById(R.id.feedback_open).performClick();
+        ActivityOrientationFeedbackForm form = started(act, ActivityOrientationFeedbackForm.class);
+        waitUntil(() -> ((LinearLayout) form.findViewById(R.id.lay_form)).getChildCount() == 1);
+        answer(form, 0).setText("Signed on day one");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Signed on day one", new JSONObject(written("POST", "/orientation/save-feedback/eo1").body).getString("question_fq1"));
     }
 
     @Test

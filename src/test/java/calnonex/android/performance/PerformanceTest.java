@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +51,7 @@ import calnonex.android.performance.fragments.MeOthersFragment;
 import calnonex.android.performance.fragments.MyOneToOne_Fragment;
 import calnonex.android.performance.fragments.OthersMeFragment;
 import calnonex.android.performance.fragments.ReviewsFragment;
+import calnonex.android.performance.updates.PromotionRecommendationActivity;
 import calnonex.android.performance.updates.ReviewerEvaluationDetailsFragment;
 import calnonex.android.performance.updates.Updates_Fragment;
 
@@ -214,6 +218,39 @@ public class PerformanceTest extends PerformanceScreens {
         assertEquals(3, body.getInt("rating"));
         assertEquals("direct_reports", body.getString("relationship"));
         waitUntil(evaluation::isFinishing);
+    }
+
+    /** The goal evaluation of the direct report Kiran Das, opened from the cycle and loaded. */
+    private ActivityController<GoalAndCompetencyActivity> directReportsEvaluation() throws Exception {
+        ReviewsCycleDetails cycle = openCycle(detailPage());
+        ((RecyclerView) asReviewer(cycle).getChildAt(1)).getChildAt(0).findViewById(R.id.compete_now).performClick();
+        ActivityController<GoalAndCompetencyActivity> evaluation = Robolectric.buildActivity(GoalAndCompetencyActivity.class, shadowOf(cycle).getNextStartedActivity()).setup();
+        waitUntil(() -> evaluation.get().findViewById(R.id.questions_layout) != null
+                && ((ViewGroup) evaluation.get().findViewById(R.id.questions_layout)).getChildCount() == 1);
+        return evaluation;
+    }
+
+    @Test
+    public void closedEvaluationNoLongerListensForReloads() throws Exception {
+        directReportsEvaluation().pause().stop().destroy();
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.getIntentFilter().hasAction("goal.refresh")));
+    }
+
+    @Test
+    public void earlierPromotionRecommendationOpensItsFormOnlyWhenTheUserChecksIt() throws Exception {
+        JSONObject file = new JSONObject(served("GET/performance/appraisal-evaluation-details/rc1/104.json"));
+        JSONObject data = file.getJSONObject("data");
+        data.getJSONObject("goal").getJSONObject("feedbacks").put("recommended_for_promotion", true);
+        data.getJSONObject("settings").put("promotion_recommendation", true).put("fill_recommendation", true);
+        data.put("recommendation_details", new JSONObject().put("recommendation_id", "r1").put("status", 2));
+        serve("GET/performance/appraisal-evaluation-details/rc1/104.json", file.toString());
+        GoalAndCompetencyActivity evaluation = directReportsEvaluation().get();
+        Switch promotion = find(evaluation.getSupportFragmentManager(), ReviewerEvaluationDetailsFragment.class).getView().findViewById(R.id.promotion);
+        assertTrue(promotion.isChecked());
+        assertNull(shadowOf(evaluation).getNextStartedActivity());
+        promotion.setChecked(false);
+        promotion.setChecked(true);
+        assertEquals(PromotionRecommendationActivity.class.getName(), shadowOf(evaluation).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
