@@ -153,6 +153,8 @@ public class FragmentOrientation extends AbstractFragment implements LoadingInte
         CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_TASKS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded())
+                    return;
                 Log.i("Myapp", response.toString());
                 try {
                     // A "status" of "error" shows the server's message with a retry option. A
@@ -191,6 +193,8 @@ public class FragmentOrientation extends AbstractFragment implements LoadingInte
         CustomJsonRequest getRequest = new CustomJsonRequest(Request.Method.GET, APIConstants.ORIENTATION_FEEDBACK_DETAILS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded())
+                    return;
                 Log.i("Myapp", response.toString());
                 try {
                     if(response.getString("status").equals("error")){

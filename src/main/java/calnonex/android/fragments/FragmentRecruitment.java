@@ -255,6 +255,8 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded())
+                            return;
                         Log.i("Myapp", response.toString());
                         try {
                             if (response.getString("status").equals("error")) {
@@ -298,6 +300,8 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded())
+                            return;
                         Log.i("Myapp", response.toString());
                         try {
                             if (response.getString("status").equals("error")) {
@@ -341,6 +345,8 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded())
+                            return;
                         Log.i("Myapp", response.toString());
                         try {
                             if (response.getString("status").equals("error")) {
@@ -536,6 +542,8 @@ public class FragmentRecruitment extends AbstractFragment implements LoadingInte
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded())
+                            return;
                         Log.i("Myapp", response.toString());
                         try {
                             if (response.getString("status").equals("error")) {

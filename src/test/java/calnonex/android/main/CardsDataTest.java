@@ -89,6 +89,20 @@ public class CardsDataTest extends AppTestBase {
         assertEquals(View.GONE, advances.findViewById(R.id.delegate_layout_parent_expenses).getVisibility());
     }
 
+    @Test
+    public void cardsLeftWhileTheyLoadLetTheAppGoOn() {
+        GestureAct main = logIn();
+        ViewPager cards = main.findViewById(R.id.verticalviewpager);
+        // each card is shown and at once left for one so far off that the pager destroys it; then its answers arrive
+        int count = cards.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            cards.setCurrentItem(i, false);
+            cards.setCurrentItem(i < count / 2 ? count - 1 : 0, false);
+        }
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The cards one by one, as the user swipes to each: none lacks its data once loaded. */
     private static void everyCardShowsItsData(ViewPager cards) {
         noCardLacksItsData(cards);
