@@ -155,6 +155,17 @@ public class LeaveTest extends TimeOffTestBase {
     }
 
     @Test
+    public void anOptionalCommentWithAMinimumMayBeLeftEmpty() throws Exception {
+        serve("GET/employee/leave/validation/p1.json", served("GET/employee/leave/validation/p1.json")
+                .replace("\"is_mandatory\": true, \"min\": 1", "\"is_mandatory\": false, \"min\": 5"));
+        Request_LeaveBaseCustomJsonRequest form = leaveForm();
+        RadioGroup reachable = (RadioGroup) ((LinearLayout) form.findViewById(R.id.questions_options)).getChildAt(0);
+        ((RadioButton) reachable.getChildAt(0)).setChecked(true);
+        shadowOf(form).clickMenuItem(R.id.send);
+        assertEquals("", part(written("POST", "/employee/leave"), "comment"));
+    }
+
+    @Test
     public void aMandatoryQuestionWithoutOptionsDoesNotHoldTheRequest() throws Exception {
         serve("GET/employee/leave/validation/p1.json", served("GET/employee/leave/validation/p1.json")
                 .replaceAll("\"options\": \\[.*\\]\\}", "\"options\": []}"));
