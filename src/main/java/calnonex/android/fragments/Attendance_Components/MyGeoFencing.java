@@ -16,14 +16,16 @@ import org.json.JSONException;
 import java.util.ArrayList;
 
 import calnonex.android.GeofenceBroadcastReceiver;
+import calnonex.android.customComponents.APIConstants;
 import calnonex.android.customComponents.Constants;
 import calnonex.android.customComponents.Preferences;
 import calnonex.android.fragments.Attendance_Components.Clock.Class_location;
 
 /**
  * Geofences of the auto clock-in. startMyGeoFencing puts a fence around each workplace saved in
- * AutoCheckInLoc; the request id of a fence is the index of its workplace in that list, which
- * GeofenceBroadcastReceiver reads back on enter and exit. stopGeoFencing removes them all.
+ * AutoCheckInLoc, of the workplace's own "acc" radius or else GEOFENCE_RADIUS; the request id of a
+ * fence is the index of its workplace in that list, which GeofenceBroadcastReceiver reads back on
+ * enter and exit. stopGeoFencing removes them all.
  */
 public class MyGeoFencing {
     /** Radius in metres of a workplace that gives none of its own. */
@@ -36,9 +38,10 @@ public class MyGeoFencing {
             JSONArray array = new JSONArray(Preferences.readString(context, Constants.AutoCheckInLoc, "[]"));
             for (int i = 0; i < array.length(); i++) {
                 Class_location location = new Class_location(array.getJSONObject(i));
+                float radius = (float) array.getJSONObject(i).optDouble(APIConstants.FRAG_ATTENDANCE_CLOCK_INTIME_C.acc, GEOFENCE_RADIUS);
                 geofences.add(new Geofence.Builder()
                         .setRequestId(String.valueOf(i))
-                        .setCircularRegion(location.getLocation().getLatitude(), location.getLocation().getLongitude(), GEOFENCE_RADIUS)
+                        .setCircularRegion(location.getLocation().getLatitude(), location.getLocation().getLongitude(), radius)
                         .setExpirationDuration(Geofence.NEVER_EXPIRE)
                         .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                         .build());
