@@ -438,7 +438,7 @@ public class Constants {
     /**
      * Z writes an RFC 822 offset such as +0530.
      */
-    public static String YYYY_MM_DD_T_HH_MM_SS_ZZZZZ = "yyyy-MM-dd'T'hh:mm:ssZZZZZ";
+    public static String YYYY_MM_DD_T_HH_MM_SS_ZZZZZ = "yyyy-MM-dd'T'HH:mm:ssZZZZZ";
 
     public static String YYYY_MMM_DD = "yyyy-MMM-dd";
 

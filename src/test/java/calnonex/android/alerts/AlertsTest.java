@@ -24,6 +24,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -216,5 +220,15 @@ public class AlertsTest extends AppTestBase {
         shadowOf(alerts).receiveResult(details.intent, Activity.RESULT_OK, new Intent().putExtra(Constants.EXTRA_PARAM, false));
         assertEquals(View.VISIBLE, travel.findViewById(R.id.rejected).getVisibility());
         assertEquals(View.GONE, travel.findViewById(R.id.approve_reject_lay).getVisibility());
+    }
+
+    @Test
+    public void attemptAtNoonIsNeverOutdatedBeforeOneASecondEarlier() {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        day.add(Calendar.DAY_OF_MONTH, -11);
+        String date = String.format(Locale.US, "%tF", day);
+        // twelve o'clock, and the time now if past it, are read as morning when the hour is taken without am/pm
+        boolean beforeNoon = DateDifferenceConverter.isOutdated(date + "T11:59:59+0000");
+        assertFalse(DateDifferenceConverter.isOutdated(date + "T12:00:00+0000") && !beforeNoon);
     }
 }
