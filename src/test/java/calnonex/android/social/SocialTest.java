@@ -1,18 +1,22 @@
 package calnonex.android.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.doodle.android.chips.ChipsView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -237,6 +241,27 @@ public class SocialTest extends AppTestBase {
         AddBadge badges = retriedAfterFailing("GET/user-addition/users-preview.json");
         ViewGroup loading = badges.findViewById(R.id.notify_loading_view);
         waitUntil(() -> loading.getChildCount() == 1);
+    }
+
+    @Test
+    public void peoplePickedWhenNoBadgeCameStayOnTheBadgeScreen() throws Exception {
+        serve("GET/social-frontend/badges.json", "{\"status\":\"success\",\"message\":\"\",\"data\":[]}");
+        GestureAct act = openSocial();
+        ((View) wall(act).getParent().getParent()).findViewById(R.id.create_new_post).performClick();
+        CreateNewPost post = started(act, CreateNewPost.class);
+        ((ViewGroup) post.findViewById(R.id.badge_lay)).getChildAt(0).performClick();
+        AddBadge badges = started(post, AddBadge.class);
+        AutoCompleteTextView box = ((ChipsView) badges.findViewById(R.id.cv_contacts)).getOldCustomAutoCompleteView();
+        waitUntil(() -> box.getAdapter() != null);
+        // the typed name as a device's filter gets it, a String (Robolectric's hands on the box's text)
+        ((Filterable) box.getAdapter()).getFilter().filter("Ravi");
+        waitUntil(() -> box.getAdapter().getCount() == 1);
+        box.getOnItemClickListener().onItemClick(null, box.getAdapter().getView(0, null, null), 0, 0);
+        shadowOf(badges).clickMenuItem(R.id.check);
+        // no badge to give: the screen stays open with the picked person, and says so
+        assertFalse(badges.isFinishing());
+        assertEquals(1, ((ChipsView) badges.findViewById(R.id.cv_contacts)).getSelectedChips().size());
+        assertEquals(Arrays.asList(badges.getString(R.string.no_data_available)), texts(ShadowToast.getLatestToast().getView()));
     }
 
     /** The communities the user is not in, opened from the community tab. */

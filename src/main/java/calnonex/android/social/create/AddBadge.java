@@ -165,7 +165,8 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
 
                 try {
                     // Throws when the badges never loaded or badge_pos is past the end. The catch
-                    // then skips setResult, so the screen closes with no result.
+                    // then says so and keeps the screen open with the picked contacts, as the
+                    // caller takes the contacts only together with a badge.
                     JSONObject badgesdata = badgeData.getJSONObject(badge_pos);
 
 
@@ -176,10 +177,11 @@ public class AddBadge extends AbstractActBaseCustomJsonRequest {
                     i.putExtra(Constants.REQ_SOCIAL_BADGE_IMG, badgesdata.optString("badge_url"));
                     // The caller must check for REQ_NOTIFY_CODE as the result code, not RESULT_OK.
                     setResult(Constants.REQ_NOTIFY_CODE, i);
+                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.showError(this, VolleyErrorMessages.getErrorMessage(VolleyErrorMessages.NO_DATA, this));
                 }
-                finish();
             } else {
 
                 String msg = getResources().getString(R.string.please_select_etpta);
