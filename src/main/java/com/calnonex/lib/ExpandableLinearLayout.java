@@ -1,6 +1,7 @@
 package com.calnonex.lib;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,14 +18,27 @@ public class ExpandableLinearLayout extends LinearLayout {
 
     public ExpandableLinearLayout(Context context) {
         super(context);
+        setOrientation(VERTICAL);
     }
 
     public ExpandableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setDefaultOrientation(context, attrs, 0);
     }
 
     public ExpandableLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setDefaultOrientation(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Vertical, unless the attributes or the style give an orientation: LinearLayout's own default
+     * is horizontal, which the collapsed height, summed down to the header, does not fit.
+     */
+    private void setDefaultOrientation(Context context, AttributeSet attrs, int defStyleAttr) {
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.orientation}, defStyleAttr, 0);
+        setOrientation(a.getInt(0, VERTICAL));
+        a.recycle();
     }
 
     public void setHeader(LinearLayout header) {
