@@ -223,7 +223,7 @@ public class AlertsTest extends AppTestBase {
     }
 
     @Test
-    public void attemptAtNoonIsNeverOutdatedBeforeOneASecondEarlier() {
+    public void anAttemptAtNoonIsNotOutdatedBeforeOneMadeASecondEarlier() {
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         day.add(Calendar.DAY_OF_MONTH, -11);
         String date = String.format(Locale.US, "%tF", day);
